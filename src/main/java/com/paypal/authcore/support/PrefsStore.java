@@ -1,0 +1,131 @@
+package com.paypal.authcore.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+/**
+ * Base type to be used as a key-value store backed by shared preferences.
+ */
+public class PrefsStore {
+
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+
+    /**
+     * The editor is created once and shared by every later write; clearAll uses a fresh editor
+     * instead.
+     */
+    public PrefsStore(@NonNull Context context, @NonNull String prefsKey) {
+        prefs = context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE);
+        editor = prefs.edit();
+    }
+
+    protected void putAndCommit(@NonNull String key, @Nullable String str) {
+        editor.putString(key, str);
+        editor.commit();
+    }
+
+    /**
+     * Example: buildKey("authUrl", "Encrypted") gives "authUrl_Encrypted".
+     */
+    protected String buildKey(@NonNull String key, @NonNull String suffix) {
+        return key + "_" + suffix;
+    }
+
+    protected void clearAll() {
+        prefs.edit().clear().commit();
+    }
+
+    /**
+     * The suffixed key wins when present. Otherwise the bare key is read, and a non-null result is
+     * copied to the suffixed key so later reads take the first branch.
+     */
+    @RequiresApi(18)
+    protected String getString(@NonNull String key, @Nullable String defaultValue) {
+        String s;
+
+        if (prefs.contains(buildKey(key, "Encrypted"))) {
+            s = readPlain(buildKey(key, "Encrypted"), defaultValue);
+        } else {
+            s = prefs.getString(key, defaultValue);
+
+            if (s != null)
+                moveToEncrypted(key, s);
+        }
+        return s;
+    }
+
+    @RequiresApi(18)
+    protected void moveToEncrypted(@NonNull String key, @NonNull String s) {
+        putAndCommit(buildKey(key, "Encrypted"), s);
+        editor.remove(key);
+    }
+
+    @Deprecated
+    @RequiresApi(18)
+    protected String getStringLegacy(@NonNull String key, @Nullable String defaultValue) {
+        String s;
+        boolean hasLegacy = prefs.contains(buildKey(key, "Encrypted"));
+        if (hasLegacy) {
+            s = prefs.getString(buildKey(key, "Encrypted"), defaultValue);
+        } else {
+            s = prefs.getString(key, defaultValue);
+
+            if (s != null)
+                putEncryptedLegacy(key, s);
+        }
+        return s;
+    }
+
+    protected String readPlain(@NonNull String key, @Nullable String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
+    protected String readRaw(@NonNull String key, @Nullable String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
+    /**
+     * Below API 18 values are read only from the bare key and never copied to the suffixed key.
+     */
+    protected String getStringCompat(@NonNull String key, @Nullable String defaultValue) {
+        if (Build.VERSION.SDK_INT >= 18)
+            return getString(key, defaultValue);
+        else
+            return readPlain(key, defaultValue);
+    }
+
+    protected void putPlain(@NonNull String key, @Nullable String str) {
+        editor.putString(key, str);
+        editor.commit();
+    }
+
+    /**
+     * The suffixed write and the bare-key removal are applied together by a single commit.
+     */
+    @Deprecated
+    @RequiresApi(18)
+    protected void putEncryptedLegacy(@NonNull String key, @Nullable String str) {
+        editor.putString(buildKey(key, "Encrypted"), str);
+        editor.remove(key);
+        editor.commit();
+    }
+
+    /**
+     * Null and empty values, and every value below API 18, are written under the bare key. Other
+     * values go to the suffixed key.
+     */
+    protected void setString(@NonNull String key, @Nullable String str) {
+        if (Build.VERSION.SDK_INT >= 18 && str != null && !TextUtils.isEmpty(str)) {
+            moveToEncrypted(key, str);
+        } else {
+            putAndCommit(key, str);
+        }
+    }
+}

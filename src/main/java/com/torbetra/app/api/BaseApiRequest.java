@@ -1,0 +1,193 @@
+package com.torbetra.app.api;
+
+import android.content.Context;
+
+import com.welvelor.android.crypto.KeyEncoder;
+import com.welvelor.android.crypto.RequestSigner;
+import com.welvelor.android.device.AdvertisingId;
+import com.welvelor.android.device.AppInfo;
+import com.welvelor.android.net.core.ApiClient;
+import com.welvelor.android.net.api.ApiService;
+import com.welvelor.android.rx.DefaultSchedulerProvider;
+import com.welvelor.android.tool.db.SystemShared;
+import com.welvelor.android.utils.BrowserUtils;
+import com.welvelor.android.utils.StringUtils;
+import com.torbetra.app.account.AccountStore;
+
+import e.a.a1.e_2;
+import e.a.b0;
+import e.a.u0.b_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class BaseApiRequest {
+    private static final String defaultKeyA = "";
+    private static final String defaultKeyB = "";
+    public static String sharedKey = defaultKeyA;
+    private b_2 compositeDisposable;
+    private ApiService configService;
+    private String appKey = defaultKeyA;
+    private String appKeyAlt = defaultKeyA;
+    private String sessionKey = defaultKeyA;
+
+    protected static String buildBaseUrl() {
+        StringBuilder baseUrl = new StringBuilder();
+        Context context = ApiClient.getInstance().getContext();
+        String tutuDomain = SystemShared.getValue(context, "tutu_domain", "https://backend.service.example");
+        if (StringUtils.isEmpty(tutuDomain) || !StringUtils.isUrl(tutuDomain)) {
+            tutuDomain = "https://backend.service.example";
+        }
+
+        if (!tutuDomain.startsWith("http")) {
+            baseUrl.append("https://");
+        }
+        baseUrl.append(tutuDomain).append("/index.php?");
+        return baseUrl.toString();
+    }
+
+    protected BaseApiRequest() {
+        this.configService = ApiClient.getInstance().createService(ApiService.class);
+    }
+
+    /**
+     * 网络请求
+     */
+    protected <T> void request(b0<T> single, e_2<T> result) {
+        subscribeWith(null, single, result);
+    }
+
+    /**
+     * api 通用参数
+     */
+    public synchronized JSONObject buildCommonParams() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("app_key", appKey);
+            jsonObject.put("device_id", AppInfo.getInstance().getDeviceId());
+            jsonObject.put("manufacturer", AppInfo.getInstance().getBrand());
+            jsonObject.put("model", AppInfo.getInstance().getModel());
+            jsonObject.put("version_code", AppInfo.getInstance().getVersionCode());
+            jsonObject.put("channel_name", AppInfo.getInstance().getChannel());
+            jsonObject.put("platform", "1");
+            jsonObject.put("client_are", defaultKeyA);
+            jsonObject.put("gaid", AdvertisingId.getInstance().getId());
+            jsonObject.put("imei", AppInfo.getInstance().getDeviceId());
+            jsonObject.put("expired_date", this.getExpiredDate());
+            jsonObject.put("system_version", AppInfo.getInstance().getOsVersion());
+            if (this.getAppContext() != null) {
+                jsonObject.put("lang", BrowserUtils.getLanguage(this.getAppContext()));
+                jsonObject.put("allneed_lang", BrowserUtils.getLanguage(getAppContext()));
+            }
+
+        } catch (JSONException ignored) {
+
+        }
+        return jsonObject;
+    }
+
+    public b_2 getCompositeDisposable() {
+        if (compositeDisposable == null) {
+            compositeDisposable = new b_2();
+        }
+        return compositeDisposable;
+    }
+
+    protected Context getAppContext() {
+        return ApiClient.getInstance().getContext();
+    }
+
+    public String getExpiredDate() {
+        long TZ_OFFSET = 60 * 60 * 12 * 1000L;
+        long param = System.currentTimeMillis() / 1000L + TZ_OFFSET / 1000L;
+        return Long.toString(param);
+    }
+
+    /**
+     * api 通用参数（含用户信息）
+     */
+    protected synchronized JSONObject buildHeaderParams() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("app_key", appKeyAlt);
+            jsonObject.put("device_id", AppInfo.getInstance().getDeviceId());
+            jsonObject.put("machine_name", AppInfo.getInstance().getBrand() + " " + AppInfo.getInstance().getModel());
+            jsonObject.put("version_code", AppInfo.getInstance().getVersionCode());
+            jsonObject.put("user_uid", AccountStore.getInstance().getSelectedTutuUid());
+            jsonObject.put("user_name", AccountStore.getInstance().getSelectedUserName());
+            jsonObject.put("imei", AppInfo.getInstance().getDeviceId());
+            jsonObject.put("channel_name", AppInfo.getInstance().getChannel());
+            jsonObject.put("expired_date", getExpiredDate());
+            jsonObject.put("system_name", "Android " + AppInfo.getInstance().getOsVersion());
+            if (getAppContext() != null) {
+                jsonObject.put("lang", BrowserUtils.getLanguage(getAppContext()));
+                jsonObject.put("app_version", AppInfo.getInstance().readVersionName(getAppContext()));
+                jsonObject.put("allneed_lang", BrowserUtils.getLanguage(getAppContext()));
+            }
+        } catch (JSONException ignored) {
+        }
+        return jsonObject;
+    }
+
+    public ApiService getConfigService() {
+        return configService;
+    }
+
+    public void releaseDisposables() {
+        if (compositeDisposable != null && !compositeDisposable.a()) {
+            compositeDisposable.dispose();
+            compositeDisposable.b();
+            compositeDisposable = null;
+        }
+    }
+
+    /**
+     * 订阅请求，未传入 compositeDisposable 时使用自身持有的
+     */
+    protected <T> void subscribeWith(b_2 compositeDisposable, b0<T> single, e_2<T> responseDisposable) {
+        if (compositeDisposable != null) {
+            compositeDisposable.b(single.a(DefaultSchedulerProvider.getInstance().applySchedulers()).f(responseDisposable));
+        } else {
+            if (this.compositeDisposable == null) {
+                this.compositeDisposable = new b_2();
+            }
+            this.compositeDisposable.b(single.a(DefaultSchedulerProvider.getInstance().applySchedulers()).f(responseDisposable));
+        }
+    }
+
+
+    protected JSONObject putSafe(String name, Object value, JSONObject params) {
+        try {
+            params.put(name, value);
+        } catch (JSONException ignored) {
+        }
+        return params;
+    }
+
+    protected String encryptParams(JSONObject jsonObject) {
+        return RequestSigner.sign(jsonObject.toString(), appKey, BaseApiRequest.sharedKey);
+    }
+
+    /**
+     * 用户通用参数
+     */
+    protected String buildUserParams() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", AccountStore.getInstance().getSelectedFengUid());
+            jsonObject.put("app_key", KeyEncoder.encode(defaultKeyB));
+            jsonObject.put("expired_date", this.getExpiredDate());
+            if (this.getAppContext() != null) {
+                jsonObject.put("lang", BrowserUtils.getLocaleLanguage(this.getAppContext()));
+                jsonObject.put("allneed_lang", BrowserUtils.getLocaleLanguage(getAppContext()));
+            }
+            return RequestSigner.sign(jsonObject.toString(), defaultKeyA, defaultKeyB);
+        } catch (JSONException e) {
+            return jsonObject.toString();
+        }
+    }
+
+    protected String signParams(JSONObject json) {
+        return RequestSigner.sign(json.toString(), appKeyAlt, sessionKey);
+    }
+}

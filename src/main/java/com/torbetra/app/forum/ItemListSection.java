@@ -1,0 +1,29 @@
+package com.torbetra.app.forum;
+
+import com.welvelor.recylerview.adapter.AdapterItem;
+
+import java.util.List;
+
+/**
+ * Item list with a separate count; appendItem and getItems only delegate to the base.
+ */
+public class ItemListSection extends ItemListBase {
+
+	private int count;
+
+	public void appendItem(AdapterItem item) {
+		addItem(item);
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public List<AdapterItem> getItems() {
+		return getItemList();
+	}
+
+	public int getCount() {
+		return count;
+	}
+}

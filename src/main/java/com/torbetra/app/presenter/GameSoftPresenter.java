@@ -1,0 +1,49 @@
+package com.torbetra.app.presenter;
+
+import android.app.Activity;
+import com.welvelor.android.utils.StringUtils;
+import com.torbetra.app.f.task.GameSoftModel;
+import com.torbetra.app.presenter.view.GameSoftView;
+import lib.core.mvp.base.presenter.BasePresenter;
+
+/**
+ * @Description: 游戏、软件列表
+ */
+
+public class GameSoftPresenter extends BasePresenter<GameSoftView> {
+
+    private GameSoftModel model;
+
+    public GameSoftPresenter(GameSoftView iView, Activity activity) {
+        super(iView);
+
+        this.model = new GameSoftModel(activity);
+    }
+
+    /**
+     * Any type other than "game", null included, takes the soft path for both the progress call
+     * and the data source. The type string is the whole request.
+     */
+    public void loadGameOrSoft(String type) {
+
+        if (StringUtils.isEqual(type, "game"))
+            getView().showLoadGameProgress();
+        else
+            getView().showLoadSoftProgress();
+        Object dataSource = StringUtils.isEqual(type, "game") ?
+                model.getGameDataSource() : model.getSoftDataSource();
+
+        model.execute(getTaskContext(), model.createListener(getView(), dataSource), new String[]{type});
+    }
+
+    /**
+     * A detached view only skips the progress call. The request still runs, and the listener gets
+     * getView() as it is.
+     */
+    public void loadMain() {
+        if (getView() != null)
+            getView().showLoadingProgress();
+
+        model.execute(getTaskContext(), model.createListener(getView(), model.getMainDataSource()), new String[]{"search_main"});
+    }
+}

@@ -1,0 +1,58 @@
+package com.torbetra.app.presenter;
+
+import common.android.mvp.core.presenter.BasePresenter;
+import com.torbetra.app.mvp.request2.SpecialCommentRequest;
+import com.torbetra.app.view2.CommentDetailView;
+
+public class SpecialCommentPresenter extends BasePresenter<CommentDetailView> {
+    private SpecialCommentRequest model;
+
+    public SpecialCommentPresenter(CommentDetailView view) {
+        super(view);
+        model = new SpecialCommentRequest();
+    }
+
+    /**
+     * Deleting uses the support progress indicator rather than the submit one.
+     */
+    public void deleteSpecialComment(String commentId) {
+        getView().showSupportCommentProgress();
+        model.execute(getTag(), model.createDeleteCallback(getView()), "special_comment_delete", commentId);
+    }
+
+    /**
+     * Progress shows only for pageStatus 0. 0 or 1 request page "0", others "1", sent before
+     * topicId.
+     */
+    public void listSpecialComments(int pageStatus, String topicId) {
+
+        if (pageStatus == 0) {
+            getView().showCommentProgress();
+        }
+        String page = "1";
+        if (pageStatus == 0 || pageStatus == 1) {
+            page = "0";
+        }
+
+        model.execute(getTag(), model.createListCallback(getView()), "special_comment_list", page, topicId);
+    }
+
+    /**
+     * Each action has its own callback. Reply sends token, commentId, topicId, content, replyId
+     * and nickname in that order.
+     */
+    public void replySpecialComment(String userSessionToken, String commentId, String topicId, String content, String replyId, String nickname) {
+        getView().showSubmitCommentProgress();
+        model.execute(getTag(), model.createReplyCallback(getView()), "special_comment_reply", userSessionToken, commentId, topicId, content, replyId, nickname);
+    }
+
+    public void writeSpecialComment(String userSessionToken, String topicId, String content) {
+        getView().showSubmitCommentProgress();
+        model.execute(getTag(), model.createWriteCallback(getView()), "special_comment_write", userSessionToken, topicId, content);
+    }
+
+    public void supportSpecialComment(String userSessionToken, String commentId, String topicId) {
+        getView().showSupportCommentProgress();
+        model.execute(getTag(), model.createSupportCallback(getView()), "special_comment_support", userSessionToken, commentId, topicId);
+    }
+}

@@ -1,0 +1,9 @@
+package com.torbetra.app.presenter.view;
+
+import com.torbetra.app.forum.ForumHomeData;
+
+import lib.mvp.base.view.contract.BaseLoadView;
+
+public interface AppListView extends BaseLoadView<ForumHomeData> {
+
+}

@@ -1,0 +1,16 @@
+package com.torbetra.app.view2;
+
+import android.content.Context;
+
+import com.torbetra.app.user.bean.WxUserInfo;
+
+/**
+ * Login contract that binds a WxUserInfo on success.
+ */
+public interface AuthLoginView {
+    void binAuthLoginAccount(WxUserInfo info);
+    void showAuthLoginProgress();
+    void hideAuthLoginProgress();
+    void showAuthLoginError(String errorMag);
+    Context getContext();
+}

@@ -1,0 +1,17 @@
+package com.torbetra.app.view2;
+
+import android.content.Context;
+
+import com.torbetra.app.uibean.NotifyDetailNetResult;
+
+/**
+ * Message detail screen that binds a NotifyDetailNetResult.
+ */
+public interface MsgDetailView {
+    void showGetMsgDetailProgress();
+    void binMsgDetail(NotifyDetailNetResult msg);
+    void showGetMsgDetailError(String errorMag);
+    void hideGetMsgDetailProgress();
+
+    Context getContext();
+}

@@ -1,0 +1,32 @@
+package com.welvelor.android.tool.glide.transform;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
+
+/**
+ * 空的转换
+ */
+public class EmptyTransform extends BitmapTransformation {
+
+    /**
+     * Returns null for every input and ignores the pool and the sizes.
+     */
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        return null;
+    }
+
+    /**
+     * Adds nothing to the disk cache key.
+     */
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+
+    }
+}
