@@ -14,9 +14,9 @@ import com.welvelor.android.utils.BrowserUtils;
 import com.welvelor.android.utils.StringUtils;
 import com.torbetra.app.account.AccountStore;
 
-import e.a.a1.e_2;
-import e.a.b0;
-import e.a.u0.b_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public abstract class BaseApiRequest {
     private static final String defaultKeyA = "";
     private static final String defaultKeyB = "";
     public static String sharedKey = defaultKeyA;
-    private b_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private ApiService configService;
     private String appKey = defaultKeyA;
     private String appKeyAlt = defaultKeyA;
@@ -53,7 +53,7 @@ public abstract class BaseApiRequest {
     /**
      * 网络请求
      */
-    protected <T> void request(b0<T> single, e_2<T> result) {
+    protected <T> void request(Observable<T> single, DisposableObserver<T> result) {
         subscribeWith(null, single, result);
     }
 
@@ -86,9 +86,9 @@ public abstract class BaseApiRequest {
         return jsonObject;
     }
 
-    public b_2 getCompositeDisposable() {
+    public CompositeDisposable getCompositeDisposable() {
         if (compositeDisposable == null) {
-            compositeDisposable = new b_2();
+            compositeDisposable = new CompositeDisposable();
         }
         return compositeDisposable;
     }
@@ -144,12 +144,12 @@ public abstract class BaseApiRequest {
     /**
      * 订阅请求，未传入 compositeDisposable 时使用自身持有的
      */
-    protected <T> void subscribeWith(b_2 compositeDisposable, b0<T> single, e_2<T> responseDisposable) {
+    protected <T> void subscribeWith(CompositeDisposable compositeDisposable, Observable<T> single, DisposableObserver<T> responseDisposable) {
         if (compositeDisposable != null) {
             compositeDisposable.b(single.a(DefaultSchedulerProvider.getInstance().applySchedulers()).f(responseDisposable));
         } else {
             if (this.compositeDisposable == null) {
-                this.compositeDisposable = new b_2();
+                this.compositeDisposable = new CompositeDisposable();
             }
             this.compositeDisposable.b(single.a(DefaultSchedulerProvider.getInstance().applySchedulers()).f(responseDisposable));
         }

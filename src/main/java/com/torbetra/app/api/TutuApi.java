@@ -7,9 +7,9 @@ import com.welvelor.android.net.core.MultipartBuilder;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.account.AccountStore;
 
-import e.a.u0.b_2;
-import i.d0;
-import i.x;
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class TutuApi extends BaseApiRequest {
      * credential keys, then sends the encryptParams result as the single form field "data". A key
      * in vars replaces a common parameter of the same name, because JSONObject.put overwrites.
      */
-    public d0 buildFormRequestBody(HashMap<String, Object> vars) {
+    public RequestBody buildFormRequestBody(HashMap<String, Object> vars) {
 
         JSONObject paramsJsonObject = buildCommonParams();
         try {
@@ -138,7 +138,7 @@ public class TutuApi extends BaseApiRequest {
         // The encryptParams result is appended after "data=" as it is, with no URL encoding here.
         // It must already be free of characters like '&', '=' or '+' that have meaning in a form
         // body.
-        return d0.create(x.b("application/x-www-form-urlencoded; charset=utf-8"), "data=" + encryptParamsString);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + encryptParamsString);
     }
 
 
@@ -168,32 +168,32 @@ public class TutuApi extends BaseApiRequest {
     public void fetchAdSwitcher(JsonResponseCallback callback) {
         String api = androidApiUrl("adSwitcher");
         // A null map sends only the common parameters.
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         request(getConfigService().post(api, body), callback);
     }
 
-    public void fetchServerTime(b_2 observer, JsonResponseCallback callback) {
+    public void fetchServerTime(CompositeDisposable observer, JsonResponseCallback callback) {
         String api = androidApiUrl(serverTimeAction);
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(api, body), callback);
     }
 
-    public void fetchSearchBoxKeywords(b_2 observer, JsonResponseCallback callback) {
+    public void fetchSearchBoxKeywords(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getSearchBoxKeywordIntl");
 
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchNewSearchPageData(b_2 observer, JsonResponseCallback callback) {
+    public void fetchNewSearchPageData(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getNewSearchPageData");
 
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
 
-    public void fetchHomeSpecialList(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchHomeSpecialList(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetHomeSpecialList");
         HashMap<String, Object> params = new HashMap<>();
         // This endpoint receives the page size under the underscored key page_size, as a JSON
@@ -201,11 +201,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", page);
         params.put("page_size", pageSize);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchSpecialDetail(String specialId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchSpecialDetail(String specialId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getSpecialDetail");
         HashMap<String, Object> params = new HashMap<>();
         params.put("special_id", specialId);
@@ -213,11 +213,11 @@ public class TutuApi extends BaseApiRequest {
         // selected id also means user_id is skipped when the body is built.
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppComments(String entity_id, String sort_by, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppComments(String entity_id, String sort_by, int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppCommentList");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
@@ -229,21 +229,21 @@ public class TutuApi extends BaseApiRequest {
         params.put("order", sort_by);
         params.put("pageSize", String.valueOf(pageSize));
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void deleteAppComment(String userId, String entityId, String commentId, b_2 observer, JsonResponseCallback callback) {
+    public void deleteAppComment(String userId, String entityId, String commentId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("deleteUserAppComment");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("entity_id", entityId);
         params.put("comment_id", commentId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchOfficialReplies(String entity_id, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchOfficialReplies(String entity_id, int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getOfficialCmttsReplys");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
@@ -251,11 +251,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("pageSize", String.valueOf(pageSize));
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveAppCommentAndScore(String userId, String userName, String entityId, String commentShare, String score, String content, String secondCommentId, b_2 observer, JsonResponseCallback callback) {
+    public void saveAppCommentAndScore(String userId, String userName, String entityId, String commentShare, String score, String content, String secondCommentId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveAppCommentAndScore");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
@@ -266,11 +266,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("comment_id", secondCommentId);
         params.put("comment", content);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavoriteApp(String entityId, String favorType, b_2 observer, JsonResponseCallback callback) {
+    public void saveFavoriteApp(String entityId, String favorType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavoriteAppNew");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entityId);
@@ -280,11 +280,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("oper", favorType);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavoriteSpecial(String userId, String specialId, String oper, String favor_type, b_2 observer, JsonResponseCallback callback) {
+    public void saveFavoriteSpecial(String userId, String specialId, String oper, String favor_type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavoriteSpecial");
         HashMap<String, Object> params = new HashMap<>();
         params.put("special_id", specialId);
@@ -292,31 +292,31 @@ public class TutuApi extends BaseApiRequest {
         params.put("oper", oper);
         params.put("user_id", userId);
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void checkAppVersion(JSONArray packages, b_2 observer, JsonResponseCallback callback) {
+    public void checkAppVersion(JSONArray packages, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("checkAppVersion");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
         // packages is nested inside the body as a JSON array, not flattened into a string.
         params.put("app_info_arr", packages);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMatchSearchWords(String keyword, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMatchSearchWords(String keyword, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMatchSearchWordListEs");
         HashMap<String, Object> params = new HashMap<>();
         params.put("search_word", keyword);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavortitePost(String userId, String userName, String tid, String oper, b_2 observer, JsonResponseCallback callback) {
+    public void saveFavortitePost(String userId, String userName, String tid, String oper, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavortitePost");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tid", tid);
@@ -325,30 +325,30 @@ public class TutuApi extends BaseApiRequest {
         params.put("user_id", userId);
         params.put("user_name", userName);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchCountryPhoneCodes(b_2 observer, JsonResponseCallback callback) {
+    public void fetchCountryPhoneCodes(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getCountryPhoneCode");
 
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserCenterInfo(String userId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserCenterInfo(String userId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("getUserCenterInfoByUid");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserAmountInfo(String userId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserAmountInfo(String userId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("queryUserAmountInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
@@ -356,7 +356,7 @@ public class TutuApi extends BaseApiRequest {
      * tutu_uid is always put. The other fields are left out of the body when empty, instead of
      * being sent as empty strings.
      */
-    public void alterUserInfo(String tutuUserName, String userName, String gender, String birthYear, String birthMonth, String birthDay, String country, b_2 observer, JsonResponseCallback callback) {
+    public void alterUserInfo(String tutuUserName, String userName, String gender, String birthYear, String birthMonth, String birthDay, String country, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("alterUserBasicInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", tutuUserName);
@@ -378,20 +378,20 @@ public class TutuApi extends BaseApiRequest {
         if (!StringUtils.isEmpty(country)) {
             params.put("country", country);
         }
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchInstallRecords(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchInstallRecords(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserInstallRecord");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("pageSize", pageSize);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchEmailAuthCode(String email, String authtype, String tutuUid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchEmailAuthCode(String email, String authtype, String tutuUid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("getEmailAuthCode");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("email", email);
@@ -402,11 +402,11 @@ public class TutuApi extends BaseApiRequest {
             params.put("tutu_uid", tutuUid);
         }
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchPhoneAuthCode(String phoneCode, String phoneNumber, String authtype, String tutuUid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchPhoneAuthCode(String phoneCode, String phoneNumber, String authtype, String tutuUid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("getPhoneAuthCode");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -418,12 +418,12 @@ public class TutuApi extends BaseApiRequest {
         if (!StringUtils.isEmpty(tutuUid)) {
             params.put("tutu_uid", tutuUid);
         }
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
 
     }
 
-    public void registerByEmail(String email, String password, String code, String authtype, b_2 observer, JsonResponseCallback callback) {
+    public void registerByEmail(String email, String password, String code, String authtype, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("emailRegister");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -432,12 +432,12 @@ public class TutuApi extends BaseApiRequest {
         params.put("auth_code", code);
         params.put("authtype", authtype);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
 
-    public void registerByUserName(String tutuUid, String password, String passwordCopy, b_2 observer, JsonResponseCallback callback) {
+    public void registerByUserName(String tutuUid, String password, String passwordCopy, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("userNameRegister");
 
         HashMap<String, Object> paramsHashMap = new HashMap<String, Object>();
@@ -445,12 +445,12 @@ public class TutuApi extends BaseApiRequest {
         paramsHashMap.put("password", password);
         paramsHashMap.put("passwordCopy", passwordCopy);
 
-        d0 body = buildFormRequestBody(paramsHashMap);
+        RequestBody body = buildFormRequestBody(paramsHashMap);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void registerByPhone(String countryCode, String phoneNumber, String password, String code, String authType, b_2 observer, JsonResponseCallback callback) {
+    public void registerByPhone(String countryCode, String phoneNumber, String password, String code, String authType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("phoneRegister");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("phoneCode", countryCode);
@@ -459,57 +459,57 @@ public class TutuApi extends BaseApiRequest {
         params.put("auth_code", code);
         params.put("authtype", authType);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void loginTutuAccount(String userName, String password, b_2 observer, JsonResponseCallback callback) {
+    public void loginTutuAccount(String userName, String password, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("tutuAccountLogin");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_name", userName);
         params.put("password", password);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void loginByScanCode(String code, String tutuUserName, b_2 observer, JsonResponseCallback callback) {
+    public void loginByScanCode(String code, String tutuUserName, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("scanCodeLogin");
 
         HashMap<String, Object> paramsHashMap = new HashMap<String, Object>();
         paramsHashMap.put("scan_code", code);
         paramsHashMap.put("code", tutuUserName);
 
-        d0 body = buildFormRequestBody(paramsHashMap);
+        RequestBody body = buildFormRequestBody(paramsHashMap);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
 
     }
 
 
-    public void loginMultiple(String userName, String accessCode, b_2 observer, JsonResponseCallback callback) {
+    public void loginMultiple(String userName, String accessCode, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("multipleLogin");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", userName);
         params.put("access_code", accessCode);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void logOutTutu(String tutuOpenUid, b_2 observer, JsonResponseCallback callback) {
+    public void logOutTutu(String tutuOpenUid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = genuineApiUrl("tutuLogOut");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", tutuOpenUid);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void awardDailyLoginScore(String userId, String userName, b_2 observer, JsonResponseCallback callback) {
+    public void awardDailyLoginScore(String userId, String userName, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("tutuAwardScore");
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The keys here are "userId" and "UserName", not the user_id and user_name used elsewhere.
@@ -517,11 +517,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("source", "tutu_daylogin");
         params.put("userId", userId);
         params.put("UserName", userName);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void uploadAvatar(String avatarPath, b_2 observer, JsonResponseCallback callback) {
+    public void uploadAvatar(String avatarPath, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiPath = TutuApi.genuineApiUrl("postUploadAvatar");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", AccountStore.getInstance().getSelectedTutuUid());
@@ -537,17 +537,17 @@ public class TutuApi extends BaseApiRequest {
                 .getParts()), callback);
     }
 
-    public void fetchMessageTotal(b_2 observer, JsonResponseCallback callback) {
+    public void fetchMessageTotal(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageTotalNum");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserFavoriteList(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserFavoriteList(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserFavoriteList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
@@ -555,11 +555,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserFavoriteSpecials(int page, int pageSize, String userId, String favorType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserFavoriteSpecials(int page, int pageSize, String userId, String favorType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetUserFavoriteSpecialist");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("favorType", favorType);
@@ -567,11 +567,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("user_id", userId);
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserFavoritePosts(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserFavoritePosts(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserFavoritePostList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
@@ -579,11 +579,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMessageList(int page, int pageSize, String messageType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMessageList(int page, int pageSize, String messageType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -591,11 +591,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
         params.put("messageType", messageType);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMessageDetail(int page, int pageSize, String messageId, String messageType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMessageDetail(int page, int pageSize, String messageId, String messageType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -604,11 +604,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
         params.put("message_id", messageId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchPostReplies(int page, String tid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchPostReplies(int page, String tid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getPostReplyList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", AccountStore.getInstance().getSelectedUserName());
@@ -617,40 +617,40 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", page);
         // The page size is fixed at 20 and sent as a JSON number.
         params.put("pageSize", 20);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchSearchPageRange(String type, b_2 observer, JsonResponseCallback callback) {
+    public void fetchSearchPageRange(String type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetSearchPageRangeData");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppAndGameList(int page, int pageCount, String tableType, String listType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppAndGameList(int page, int pageCount, String tableType, String listType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetAppAndGameListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("pageSize", pageCount);
         params.put("list_type", tableType);
         params.put("table_type", listType);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchListData(int page, int pageCount, String tableType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchListData(int page, int pageCount, String tableType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("pageSize", pageCount);
         params.put("list_type", tableType);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchRankingList(int page, int pageCount, String rankingCode, String genre, b_2 observer, JsonResponseCallback callback) {
+    public void fetchRankingList(int page, int pageCount, String rankingCode, String genre, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getRankingListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -660,51 +660,51 @@ public class TutuApi extends BaseApiRequest {
         // genre is appended as the text "null".
         String mRankingCode = rankingCode + genre;
         params.put("ranking_code", mRankingCode);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchRankingListEs(String rankingCode, int page, int pageCount, b_2 observer, JsonResponseCallback callback) {
+    public void fetchRankingListEs(String rankingCode, int page, int pageCount, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getRankingListIntlEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("pageSize", pageCount);
         params.put("app_type", rankingCode);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchModList(int page, int pageCount, b_2 observer, JsonResponseCallback callback) {
+    public void fetchModList(int page, int pageCount, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getModListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
         params.put("pageCount", String.valueOf(pageCount));
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
     /**
      * Only pageCount is sent; this endpoint receives no page number.
      */
-    public void fetchGashaponList(int pageCount, b_2 observer, JsonResponseCallback callback) {
+    public void fetchGashaponList(int pageCount, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getGashaponListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageCount", pageCount);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAndroidCategories(String type, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAndroidCategories(String type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAndroidCategoryList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchCategoryAppsEs(String categoryCode, String entityId, String type, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchCategoryAppsEs(String categoryCode, String entityId, String type, int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getCategoryAppListEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("category_code", categoryCode);
@@ -712,59 +712,59 @@ public class TutuApi extends BaseApiRequest {
         params.put("get_all", type);
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void searchApps(String keyword, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void searchApps(String keyword, int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("searchEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("search_word", keyword);
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchRelatedSpecials(String entityId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchRelatedSpecials(String entityId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppRelateSpecialList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAboutTutu(b_2 observer, JsonResponseCallback callback) {
+    public void fetchAboutTutu(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("aboutTutu");
 
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppDetail(String appId, String userId, String userName, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppDetail(String appId, String userId, String userName, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppDetailInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", appId);
         params.put("user_id", userId);
         params.put("user_name", userName);
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchPostDetail(String userId, String tid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchPostDetail(String userId, String tid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getPostInfoDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
         params.put("tid", tid);
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostSecondReply(String reply, String tid, String replyId, String replyName, b_2 observer, JsonResponseCallback callback) {
+    public void savePostSecondReply(String reply, String tid, String replyId, String replyName, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostSencondReply");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -774,11 +774,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("reply", reply);
         params.put("reply_name", replyName);
         params.put("reply_id", replyId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostSupport(String userId, String userName, String tid, String is_support, b_2 observer, JsonResponseCallback callback) {
+    public void savePostSupport(String userId, String userName, String tid, String is_support, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -786,51 +786,51 @@ public class TutuApi extends BaseApiRequest {
         params.put("type", is_support);
         params.put("user_id", userId);
         params.put("user_name", userName);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostReply(String content, String tid, b_2 observer, JsonResponseCallback callback) {
+    public void savePostReply(String content, String tid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostReply");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", AccountStore.getInstance().getSelectedUserName());
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("tid", tid);
         params.put("reply", content);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchOverseaRankItems(b_2 observer, JsonResponseCallback callback) {
+    public void fetchOverseaRankItems(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetOverseaRankItemList");
 
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchForumHomePage(int page, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumHomePage(int page, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getForumHomePage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         // The page size is fixed at 20, as in the other forum listing calls, and is sent as a
         // number.
         params.put("pageSize", 20);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchForumUserPage(int page, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumUserPage(int page, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getForumUserPage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("pageSize", 20);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
     public void postToForum(String appId, String blockCode, String title, String content, String picsMd5,
-                            b_2 observer, JsonResponseCallback callback) {
+                            CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("forumPost");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -851,22 +851,22 @@ public class TutuApi extends BaseApiRequest {
             params.put("picMd5Arr", picMd5JsArray);
         }
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveSpecialCommentSupport(String specialId, String commentId, String favorType, b_2 observer, JsonResponseCallback callback) {
+    public void saveSpecialCommentSupport(String specialId, String commentId, String favorType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveSpecialCommentSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("specialId", specialId);
         params.put("commentId", commentId);
         params.put("type", favorType);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveReplyComment(String userId, String userName, String entityId, String commentShare, String score, String replyName, String secondCommentId, String content, b_2 observer,
+    public void saveReplyComment(String userId, String userName, String entityId, String commentShare, String score, String replyName, String secondCommentId, String content, CompositeDisposable observer,
                                  JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveReplyCommentService");
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -878,11 +878,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("reply_name", replyName);
         params.put("comment", content);
         params.put("commentId", secondCommentId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchSpecialComments(int page, int pageSize, String specialId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchSpecialComments(int page, int pageSize, String specialId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getSpecialCommentList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -890,11 +890,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("special_id", specialId);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveAppCommentSupport(String appId, String commentId, String type, b_2 observer, JsonResponseCallback callback) {
+    public void saveAppCommentSupport(String appId, String commentId, String type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveAppCommentSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -902,32 +902,32 @@ public class TutuApi extends BaseApiRequest {
         params.put("commentId", commentId);
         params.put("type", type);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void deleteSpecialComment(String commentId, b_2 observer, JsonResponseCallback callback) {
+    public void deleteSpecialComment(String commentId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("specialCommentDelete");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("comment_id", commentId);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void likeDiscoveryVideo(String videoId, b_2 observer, JsonResponseCallback callback) {
+    public void likeDiscoveryVideo(String videoId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("likeDiscoveryVideo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("video_id", videoId);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchDiscovery(int page, int pageSize, String videoId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchDiscovery(int page, int pageSize, String videoId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("discovery");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -935,7 +935,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("video_id", videoId);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
@@ -946,7 +946,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("recordUserApp");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         request(getConfigService().post(apiStr, body), callback);
     }
 
@@ -954,7 +954,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("DownloadStat");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         request(getConfigService().post(apiStr, body), callback);
     }
@@ -964,12 +964,12 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
         params.put("platform", platform);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMoreByDeveloper(String developersCode, String entityId, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMoreByDeveloper(String developersCode, String entityId, int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("moreByThisDeveloper");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -981,11 +981,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("app_developers_code", developersCode);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostReplySupport(String postId, String replyId, String type, b_2 observer, JsonResponseCallback callback) {
+    public void savePostReplySupport(String postId, String replyId, String type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = androidApiUrl("savePostReplySupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -995,11 +995,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("type", type);
         params.put("reply_id", replyId);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveSpecialCommentAndScore(String specialId, String content, String score, b_2 observer,
+    public void saveSpecialCommentAndScore(String specialId, String content, String score, CompositeDisposable observer,
                                            JsonResponseCallback callback) {
 
         String apiStr = TutuApi.androidApiUrl("specialSaveCommentAndScore");
@@ -1010,12 +1010,12 @@ public class TutuApi extends BaseApiRequest {
         params.put("special_id", specialId);
         params.put("comment", content);
         params.put("score", score);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
     public void saveSpecialSecondComment(String userId, String userName, String specialId, String replyName,
-                                         String commentId, String content, b_2 observer, JsonResponseCallback callback) {
+                                         String commentId, String content, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("SaveSpecialSecondComment");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
@@ -1024,19 +1024,19 @@ public class TutuApi extends BaseApiRequest {
         params.put("reply_name", replyName);
         params.put("comment", content);
         params.put("commentId", commentId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void checkIfBindEmailOrPhone(b_2 observer, JsonResponseCallback callback) {
+    public void checkIfBindEmailOrPhone(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("checkIfBindEmailOrPhone");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", AccountStore.getInstance().getSelectedTutuUid());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void feedbackList(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void feedbackList(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedback");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("udid", AppInfo.getInstance().getDeviceId());
@@ -1046,22 +1046,22 @@ public class TutuApi extends BaseApiRequest {
         params.put("page_size", String.valueOf(pageSize));
         params.put("uid", AccountStore.getInstance().getSelectedUserId());
         params.put("username", AccountStore.getInstance().getSelectedUserName());
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchFeedbackDetail(String uid, String username, String id, b_2 observer, JsonResponseCallback callback) {
+    public void fetchFeedbackDetail(String uid, String username, String id, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("udid", AppInfo.getInstance().getDeviceId());
         params.put("id", id);
         params.put("username", uid);
         params.put("user_id", username);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFeedback(String repairs, b_2 observer, JsonResponseCallback callback) {
+    public void saveFeedback(String repairs, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackSave");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -1075,12 +1075,12 @@ public class TutuApi extends BaseApiRequest {
         params.put("is_we", "n");
         params.put("message", repairs);
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
 
-    public void storeFeedback(String userId, String userName, String content, b_2 observer, JsonResponseCallback callback) {
+    public void storeFeedback(String userId, String userName, String content, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackStore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1093,11 +1093,11 @@ public class TutuApi extends BaseApiRequest {
         params.put("entity_name", "");
         params.put("content", content);
         params.put("type", "");
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void storeFeedbackWithEntity(String userId, String userName, String entityId, String appName, String content, String type, b_2 observer, JsonResponseCallback callback) {
+    public void storeFeedbackWithEntity(String userId, String userName, String entityId, String appName, String content, String type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackStore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1108,18 +1108,18 @@ public class TutuApi extends BaseApiRequest {
         params.put("entity_name", appName);
         params.put("content", content);
         params.put("type", type);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void syncFavorSpecialsToUser(b_2 observer, JsonResponseCallback callback) {
+    public void syncFavorSpecialsToUser(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("synsFavorSpecialToUser");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
         params.put("user_name", AccountStore.getInstance().getSelectedUserName());
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
 
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -1129,14 +1129,14 @@ public class TutuApi extends BaseApiRequest {
         // This route uses "apiandroid/api/" rather than the "apiandroid/apiAndroid/" prefix of
         // androidApiUrl, so the URL is assembled by hand.
         String apiStr = buildBaseUrl() + "r=apiandroid/api/checkTutuAdsCompany";
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         request(getConfigService().post(apiStr, body), callback);
     }
 
     public void fetchFeatureSwitcher(JsonResponseCallback callback) {
         // Uses the same hand-built "r=apiandroid/api/" route as checkAdsCompany.
         String apiStr = buildBaseUrl() + "r=apiandroid/api/CheckTutuVersion";
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         request(getConfigService().post(apiStr, body), callback);
     }
 
@@ -1152,7 +1152,7 @@ public class TutuApi extends BaseApiRequest {
         // Posts to logUrl with "log" appended, outside buildBaseUrl(), and uses the wrapped JSON
         // body rather than the "data=" form.
         String api = logUrl + "log";
-        d0 body = buildWrappedRequestBody(params);
+        RequestBody body = buildWrappedRequestBody(params);
         request(getConfigService().post(api, body), callback);
     }
 
@@ -1161,7 +1161,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("topic", topic);
         params.put("entity_id", channelId);
         String api = logUrl + "log";
-        d0 body = buildWrappedRequestBody(params);
+        RequestBody body = buildWrappedRequestBody(params);
         request(getConfigService().post(api, body), callback);
     }
 
@@ -1170,7 +1170,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("topic", topic);
         params.put("entity_id", entityId);
         String api = logUrl + "log";
-        d0 body = buildWrappedRequestBody(params);
+        RequestBody body = buildWrappedRequestBody(params);
         request(getConfigService().post(api, body), callback);
     }
 
@@ -1215,7 +1215,7 @@ public class TutuApi extends BaseApiRequest {
         }
         jsonStr.append(outerObj.toString());
         Logger.log(jsonStr.toString());
-        return d0.create(x.b("application/x-www-form-urlencoded; charset=utf-8"), jsonStr.toString());
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), jsonStr.toString());
     }
 
     public void uploadDownloadErrLog(String channelId, String errorInfo, JsonResponseCallback callback) {
@@ -1225,7 +1225,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("error_info", errorInfo);
         params.put("entity_id", channelId);
         String api = logUrl + "log";
-        d0 body = buildWrappedRequestBody(params);
+        RequestBody body = buildWrappedRequestBody(params);
         request(getConfigService().post(api, body), callback);
     }
 
@@ -1234,16 +1234,16 @@ public class TutuApi extends BaseApiRequest {
         params.put("topic", "tutuapp_android_download_success_log");
         params.put("entity_id", channelId);
         String api = logUrl + "log";
-        d0 body = buildWrappedRequestBody(params);
+        RequestBody body = buildWrappedRequestBody(params);
         request(getConfigService().post(api, body), callback);
     }
 
-    public void fetchDomainByIp(b_2 observer, JsonResponseCallback callback) {
+    public void fetchDomainByIp(CompositeDisposable observer, JsonResponseCallback callback) {
         // Posts to a fixed absolute URL instead of buildBaseUrl(), so this call does not depend on
         // whatever base URL is currently configured.
         final String WIFI_API_URL = "https://apiand.appmarket.example/index.php?r=apiandroid/apiAndroid/getDomainByIp";
 
-        d0 body = buildFormRequestBody(null);
+        RequestBody body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(WIFI_API_URL, body), callback);
     }
 
@@ -1252,21 +1252,21 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("deleteUserInstallRecord");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", appId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppHistory(String entityId, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppHistory(String entityId, int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppHistoryList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchForumBlockHome(int page, String blockCode, String appId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumBlockHome(int page, String blockCode, String appId, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getForumBlockHomePage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -1277,7 +1277,7 @@ public class TutuApi extends BaseApiRequest {
         if (!StringUtils.isEmpty(appId)) {
             params.put("app_id", appId);
         }
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
@@ -1285,7 +1285,7 @@ public class TutuApi extends BaseApiRequest {
      * Uses the same multipart shape as uploadAvatar: a "data" part from encodeParams plus the file
      * under "attachment[]". A null filePath throws when the File is created.
      */
-    public void uploadPostPic(b_2 observer, String filePath, String fileMd5, JsonResponseCallback callback) {
+    public void uploadPostPic(CompositeDisposable observer, String filePath, String fileMd5, JsonResponseCallback callback) {
         String api = TutuApi.androidApiUrl("uploadPostPic");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tutu_uid", AccountStore.getInstance().getSelectedUserId());
@@ -1299,7 +1299,7 @@ public class TutuApi extends BaseApiRequest {
                 .getParts()), callback);
     }
 
-    public void fetchForumHotAppHome(int page, String appId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumHotAppHome(int page, String appId, CompositeDisposable observer, JsonResponseCallback callback) {
         String api = TutuApi.androidApiUrl("getForumHotAppHomePage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -1307,7 +1307,7 @@ public class TutuApi extends BaseApiRequest {
         // The selected user id goes under "uid" here, not "user_id".
         params.put("uid", AccountStore.getInstance().getSelectedUserId());
         params.put("app_id", appId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(api, body), callback);
     }
 
@@ -1329,7 +1329,7 @@ public class TutuApi extends BaseApiRequest {
             params.put("version_string", AppInfo.getInstance().readVersionName(getAppContext()));
         }
 
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         request(getConfigService().post(api, body), callback);
     }
 
@@ -1337,7 +1337,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("countInstallApp");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", appId);
-        d0 body = buildFormRequestBody(params);
+        RequestBody body = buildFormRequestBody(params);
         request(getConfigService().post(apiStr, body), callback);
     }
 
@@ -1353,7 +1353,7 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("device_token", pushId);
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        d0 body = buildPlainFormBody(params);
+        RequestBody body = buildPlainFormBody(params);
 
         request(getConfigService().post(apiStr, body), callback);
     }
@@ -1381,7 +1381,7 @@ public class TutuApi extends BaseApiRequest {
 
         // As in buildFormRequestBody, the result is appended after "data=" without URL encoding.
         String encryptParamsString = signParams(paramsJsonObject);
-        return d0.create(x.b("application/x-www-form-urlencoded; charset=utf-8"), "data=" + encryptParamsString);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + encryptParamsString);
     }
 
 }

@@ -13,10 +13,10 @@ import com.welvelor.android.util.JsonParser;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.account.AccountManager;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import h.e0;
-import h.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class TutuApiClient extends TutuBaseApi {
     /**
      * oper must not be null, because equals is called on it.
      */
-    public void saveFavoriteApp(String entity_id, String oper, b_2 reqParams, JsonCallback callback) {
+    public void saveFavoriteApp(String entity_id, String oper, CompositeDisposable reqParams, JsonCallback callback) {
         // A "favorite" operation also queues and flushes a favorite count before the save request
         // goes out. That count uses its own new callback, so its outcome never reaches callback.
         if (oper.equals("favorite")) {
@@ -187,7 +187,7 @@ public class TutuApiClient extends TutuBaseApi {
     }
 
 
-    public void getAppDetailInfo(String entity_id, String user_id, String user_name, b_2 reqParams, JsonCallback callback) {
+    public void getAppDetailInfo(String entity_id, String user_id, String user_name, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("entity_id", entity_id);
@@ -644,7 +644,7 @@ public class TutuApiClient extends TutuBaseApi {
      * username and cite_version as content. entity_id is fixed at "0", and entity_name and type
      * are empty. This uses the same feedbackStore endpoint as storeFeedback.
      */
-    public void submitFeedback(String application_id, String application_name, String cite_version, b_2 reqParams, JsonCallback callback) {
+    public void submitFeedback(String application_id, String application_name, String cite_version, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("udid", DeviceInfo.getInstance().getDeviceId());
@@ -664,7 +664,7 @@ public class TutuApiClient extends TutuBaseApi {
     /**
      * General feedback form. The device id is always added as udid, whatever the signed-in state.
      */
-    public void storeFeedback(String uid, String username, String entity_id, String entity_name, String content, String type, b_2 reqParams, JsonCallback callback) {
+    public void storeFeedback(String uid, String username, String entity_id, String entity_name, String content, String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("udid", DeviceInfo.getInstance().getDeviceId());
@@ -684,7 +684,7 @@ public class TutuApiClient extends TutuBaseApi {
      * Only message comes from the caller. relate_type is fixed to "crash_log" and source to
      * "tutuandroiden", and the user fields come from AccountManager.
      */
-    public void saveCrashFeedback(String message, b_2 reqParams, JsonCallback callback) {
+    public void saveCrashFeedback(String message, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -705,7 +705,7 @@ public class TutuApiClient extends TutuBaseApi {
      * page and page_size are sent as strings here. Note the underscore key, unlike the "pageSize"
      * used elsewhere.
      */
-    public void getFeedbackList(int page, int page_size, b_2 reqParams, JsonCallback callback) {
+    public void getFeedbackList(int page, int page_size, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("udid", DeviceInfo.getInstance().getDeviceId());
@@ -722,7 +722,7 @@ public class TutuApiClient extends TutuBaseApi {
     /**
      * Uses the account's tutu uid, not the plain user id.
      */
-    public void checkBindEmailOrPhone(b_2 reqParams, JsonCallback callback) {
+    public void checkBindEmailOrPhone(CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("tutu_uid", AccountManager.getInstance().getTutuUid());
@@ -735,7 +735,7 @@ public class TutuApiClient extends TutuBaseApi {
     /**
      * Both password fields are sent exactly as given; nothing here compares them.
      */
-    public void userNameRegister(String user_name, String password, String passwordcopy, b_2 reqParams, JsonCallback callback) {
+    public void userNameRegister(String user_name, String password, String passwordcopy, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_name", user_name);
@@ -750,7 +750,7 @@ public class TutuApiClient extends TutuBaseApi {
     /**
      * authType is sent under the lowercase key "authtype".
      */
-    public void emailRegister(String email, String password, String auth_code, String authType, b_2 reqParams, JsonCallback callback) {
+    public void emailRegister(String email, String password, String auth_code, String authType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("email", email);
@@ -763,7 +763,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getEmailAuthCode(String email, String type, String tutu_uid, b_2 reqParams, JsonCallback callback) {
+    public void getEmailAuthCode(String email, String type, String tutu_uid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("email", email);
@@ -778,7 +778,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void phoneRegister(String phoneCode, String mobilephonenumber, String password, String auth_code, String authType, b_2 reqParams, JsonCallback callback) {
+    public void phoneRegister(String phoneCode, String mobilephonenumber, String password, String auth_code, String authType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("phoneCode", phoneCode);
@@ -797,7 +797,7 @@ public class TutuApiClient extends TutuBaseApi {
      * Same optional-tutu_uid rule as getEmailAuthCode. phoneCode and the number are sent as
      * separate fields.
      */
-    public void getPhoneAuthCode(String phoneCode, String mobilephonenumber, String type, String tutu_uid, b_2 reqParams, JsonCallback callback) {
+    public void getPhoneAuthCode(String phoneCode, String mobilephonenumber, String type, String tutu_uid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -815,7 +815,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void tutuAccountLogin(String user_name, String password, b_2 reqParams, JsonCallback callback) {
+    public void tutuAccountLogin(String user_name, String password, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_name", user_name);
@@ -826,7 +826,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void tutuLogOut(String tutu_uid, b_2 reqParams, JsonCallback callback) {
+    public void tutuLogOut(String tutu_uid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("tutu_uid", tutu_uid);
@@ -840,7 +840,7 @@ public class TutuApiClient extends TutuBaseApi {
      * tutu_uid is always sent. Every other field is left out when it is null or empty, so an empty
      * string cannot be used to clear a value through this call.
      */
-    public void alterUserBasicInfo(String tutu_uid, String user_name, String gender, String birthyear, String birthmonth, String birthday, String country, b_2 reqParams, JsonCallback callback) {
+    public void alterUserBasicInfo(String tutu_uid, String user_name, String gender, String birthyear, String birthmonth, String birthday, String country, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("tutu_uid", tutu_uid);
@@ -875,7 +875,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void uploadAvatar(String attachment, b_2 reqParams, JsonCallback callback) {
+    public void uploadAvatar(String attachment, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         // Uses the tutu uid from AccountManager, not a parameter.
@@ -907,33 +907,33 @@ public class TutuApiClient extends TutuBaseApi {
     }
 
 
-    public void getAboutTutu(b_2 reqParams, JsonCallback callback) {
+    public void getAboutTutu(CompositeDisposable reqParams, JsonCallback callback) {
         String url = buildApiUrl("aboutTutu");
 
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
     }
 
-    public void getServerTime(b_2 reqParams, JsonCallback callback) {
+    public void getServerTime(CompositeDisposable reqParams, JsonCallback callback) {
         // Built from serverTimeAction, so the endpoint name is defined once.
         String url = buildApiUrl(serverTimeAction);
 
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
     }
 
-    public void getNewSearchPageData(b_2 reqParams, JsonCallback callback) {
+    public void getNewSearchPageData(CompositeDisposable reqParams, JsonCallback callback) {
         String url = buildApiUrl("getNewSearchPageData");
 
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
     }
 
-    public void getSearchBoxKeyword(b_2 reqParams, JsonCallback callback) {
+    public void getSearchBoxKeyword(CompositeDisposable reqParams, JsonCallback callback) {
         // The endpoint name carries an "Intl" suffix that the method name does not.
         String url = buildApiUrl("getSearchBoxKeywordIntl");
 
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
     }
 
-    public void getSearchPageRangeData(String type, b_2 reqParams, JsonCallback callback) {
+    public void getSearchPageRangeData(String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("type", type);
@@ -943,7 +943,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getMatchSearchWordList(String search_word, b_2 reqParams, JsonCallback callback) {
+    public void getMatchSearchWordList(String search_word, CompositeDisposable reqParams, JsonCallback callback) {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -954,7 +954,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void searchEs(String search_word, int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void searchEs(String search_word, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("search_word", search_word);
@@ -966,7 +966,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getAndroidCategoryList(String type, b_2 reqParams, JsonCallback callback) {
+    public void getAndroidCategoryList(String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("type", type);
@@ -976,7 +976,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getCategoryAppListEs(String category_code, String entity_id, String get_all, int page_index, int page_size, b_2 reqParams, JsonCallback callback) {
+    public void getCategoryAppListEs(String category_code, String entity_id, String get_all, int page_index, int page_size, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("category_code", category_code);
@@ -990,7 +990,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getUserFavoriteList(int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getUserFavoriteList(int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         // Same favorType rule as saveFavoriteApp: "on" only with a non-empty user id.
@@ -1006,7 +1006,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getUserCenterInfoByUid(String uid, b_2 reqParams, JsonCallback callback) {
+    public void getUserCenterInfoByUid(String uid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", uid);
@@ -1019,7 +1019,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void checkAppVersion(JSONArray appArray, b_2 reqParams, JsonCallback callback) {
+    public void checkAppVersion(JSONArray appArray, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -1046,7 +1046,7 @@ public class TutuApiClient extends TutuBaseApi {
         execute(getApi().get(url), callback);
     }
 
-    public void getMessageTotalNum(b_2 reqParams, JsonCallback callback) {
+    public void getMessageTotalNum(CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -1058,7 +1058,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getCountryPhoneCode(b_2 reqParams, JsonCallback callback) {
+    public void getCountryPhoneCode(CompositeDisposable reqParams, JsonCallback callback) {
         String url = buildApiUrl("getCountryPhoneCode");
 
 
@@ -1066,7 +1066,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void getRecentUpdateList(int page, int pageSize, String listType, b_2 reqParams, JsonCallback callback) {
+    public void getRecentUpdateList(int page, int pageSize, String listType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         // page and pageSize are put as ints, so they appear in the JSON as numbers. Methods that
@@ -1082,7 +1082,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getHotModList(int page, int pageSize, String listType, b_2 reqParams, JsonCallback callback) {
+    public void getHotModList(int page, int pageSize, String listType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1096,7 +1096,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getHomeSpecialList(int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getHomeSpecialList(int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1110,7 +1110,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getModListDataIntl(int page, int pageCount, b_2 reqParams, JsonCallback callback) {
+    public void getModListDataIntl(int page, int pageCount, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", String.valueOf(page));
@@ -1124,7 +1124,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getNewGameAndAppList(int page, int pageSize, String listType, b_2 reqParams, JsonCallback callback) {
+    public void getNewGameAndAppList(int page, int pageSize, String listType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("page", page);
         paramsMap.put("pageSize", pageSize);
@@ -1136,7 +1136,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getGashaponList(int pageCount, b_2 reqParams, JsonCallback callback) {
+    public void getGashaponList(int pageCount, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("pageCount", pageCount);
@@ -1148,7 +1148,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getListDataIntl(int page, int pageSize, String listType, b_2 reqParams, JsonCallback callback) {
+    public void getListDataIntl(int page, int pageSize, String listType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1162,7 +1162,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getMostPlayList(int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getMostPlayList(int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1175,7 +1175,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getRankingListIntlEs(String app_type, int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getRankingListIntlEs(String app_type, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -1192,14 +1192,14 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void getOverseaRankItemList(b_2 reqParams, JsonCallback callback) {
+    public void getOverseaRankItemList(CompositeDisposable reqParams, JsonCallback callback) {
         String url = buildApiUrl("GetOverseaRankItemList");
 
 
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
     }
 
-    public void getCostFreeList(int page, int pageSize, String listType, b_2 reqParams, JsonCallback callback) {
+    public void getCostFreeList(int page, int pageSize, String listType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1213,7 +1213,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getAppAndGameListDataIntl(int page, int pageSize, String list_type, String table_type, b_2 reqParams, JsonCallback callback) {
+    public void getAppAndGameListDataIntl(int page, int pageSize, String list_type, String table_type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1228,7 +1228,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getRankingListDataIntl(int page, int pageCount, String ranking_code_ios, String ranking_code_android, b_2 reqParams, JsonCallback callback) {
+    public void getRankingListDataIntl(int page, int pageCount, String ranking_code_ios, String ranking_code_android, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -1246,7 +1246,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getAppCommentList(String entity_id, String type, int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getAppCommentList(String entity_id, String type, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("entity_id", entity_id);
@@ -1262,7 +1262,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void saveAppCommentAndScore(String user_id, String user_name, String entity_id, String app_version, String score, String user_comment, String comment_id, b_2 reqParams, JsonCallback callback) {
+    public void saveAppCommentAndScore(String user_id, String user_name, String entity_id, String app_version, String score, String user_comment, String comment_id, CompositeDisposable reqParams, JsonCallback callback) {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -1283,7 +1283,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void saveAppCommentSupport(String entityId, String commentId, String type, b_2 reqParams, JsonCallback callback) {
+    public void saveAppCommentSupport(String entityId, String commentId, String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -1298,7 +1298,7 @@ public class TutuApiClient extends TutuBaseApi {
     }
 
     public void saveReplyComment(String user_id, String user_name, String entity_id, String app_version, String score,
-                                 String reply_name, String reply_id, String comment, b_2 reqParams, JsonCallback callback) {
+                                 String reply_name, String reply_id, String comment, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", user_id);
@@ -1316,7 +1316,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getOfficialCommentReplies(String entityId, int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getOfficialCommentReplies(String entityId, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("entity_id", entityId);
@@ -1332,7 +1332,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void getMessageList(int page, int pageSize, String message_type, b_2 reqParams, JsonCallback callback) {
+    public void getMessageList(int page, int pageSize, String message_type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", String.valueOf(page));
@@ -1361,7 +1361,7 @@ public class TutuApiClient extends TutuBaseApi {
         execute(getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getMessageDetail(int page, int pageSize, String message_id, String message_type, b_2 reqParams, JsonCallback callback) {
+    public void getMessageDetail(int page, int pageSize, String message_id, String message_type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", String.valueOf(page));
@@ -1376,7 +1376,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getAppHistoryList(String entityId, int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getAppHistoryList(String entityId, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("entity_id", entityId);
@@ -1401,7 +1401,7 @@ public class TutuApiClient extends TutuBaseApi {
         execute(getApi().post(url, buildPostData(paramsMap)), jsonCallback);
     }
 
-    public void queryUserAmountInfo(String userId, b_2 reqParams, JsonCallback callback) {
+    public void queryUserAmountInfo(String userId, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", userId);
@@ -1411,7 +1411,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getUserFavoriteSpecialist(int page, int pageSize, String userId, String favorType, b_2 reqParams, JsonCallback callback) {
+    public void getUserFavoriteSpecialist(int page, int pageSize, String userId, String favorType, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         // favorType and user_id come from the caller here, while user_name still comes from
@@ -1464,7 +1464,7 @@ public class TutuApiClient extends TutuBaseApi {
 
 
     //关联应用
-    public void getAppRelateSpecialList(String entityId, b_2 reqParams, JsonCallback callback) {
+    public void getAppRelateSpecialList(String entityId, CompositeDisposable reqParams, JsonCallback callback) {
         // Single-field request keyed by entity_id.
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -1475,7 +1475,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getSpecialDetail(String special_id, b_2 reqParams, JsonCallback callback) {
+    public void getSpecialDetail(String special_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("special_id", special_id);
@@ -1489,7 +1489,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void saveFavoriteSpecial(String userId, String specialId, String oper, String type, b_2 reqParams, JsonCallback callback) {
+    public void saveFavoriteSpecial(String userId, String specialId, String oper, String type, CompositeDisposable reqParams, JsonCallback callback) {
         // oper must be non-null. A "favorite" operation also flushes the special-favorite count,
         // with its own callback.
         if (oper.equals("favorite")) {
@@ -1513,7 +1513,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void getSpecialAppList(int page, int pageSize, String special_id, b_2 reqParams, JsonCallback callback) {
+    public void getSpecialAppList(int page, int pageSize, String special_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("page", page);
         paramsMap.put("pageSize", pageSize);
@@ -1526,7 +1526,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getUserFavoritePostList(int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getUserFavoritePostList(int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getUserId()) ? "off" : "on");
@@ -1542,7 +1542,7 @@ public class TutuApiClient extends TutuBaseApi {
     }
 
     //保存收藏帖子
-    public void saveFavoritePost(String userId, String userName, String tid, String oper, b_2 reqParams, JsonCallback callback) {
+    public void saveFavoritePost(String userId, String userName, String tid, String oper, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("tid", tid);
@@ -1559,7 +1559,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getSpecialCommentList(int page, int pageSize, String special_id, b_2 reqParams, JsonCallback callback) {
+    public void getSpecialCommentList(int page, int pageSize, String special_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -1574,7 +1574,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getSpecialShow(String special_id, b_2 reqParams, JsonCallback callback) {
+    public void getSpecialShow(String special_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("special_id", special_id);
@@ -1584,7 +1584,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void awardDailyLoginScore(String user_id, String user_name, b_2 reqParams, JsonCallback callback) {
+    public void awardDailyLoginScore(String user_id, String user_name, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("source", "tutu_daylogin");
@@ -1697,7 +1697,7 @@ public class TutuApiClient extends TutuBaseApi {
 
 
     //发布帖子需要参数
-    public void forumPost(String app_id, String block_code, String title, String content, String picMd5s, b_2 reqParams, JsonCallback callback) {
+    public void forumPost(String app_id, String block_code, String title, String content, String picMd5s, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -1728,7 +1728,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getPostInfoDetail(String user_id, String tid, b_2 reqParams, JsonCallback callback) {
+    public void getPostInfoDetail(String user_id, String tid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", user_id);
@@ -1740,7 +1740,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getPostReplyList(int page, String tid, b_2 reqParams, JsonCallback callback) {
+    public void getPostReplyList(int page, String tid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("username", AccountManager.getInstance().getUserName());
@@ -1756,7 +1756,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void savePostReply(String mes, String tid, b_2 reqParams, JsonCallback callback) {
+    public void savePostReply(String mes, String tid, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("username", AccountManager.getInstance().getUserName());
@@ -1771,7 +1771,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void savePostSecondReply(String reply, String tid, String reply_id, String reply_name, b_2 reqParams, JsonCallback callback) {
+    public void savePostSecondReply(String reply, String tid, String reply_id, String reply_name, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("username", AccountManager.getInstance().getUserName());
@@ -1790,7 +1790,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void savePostReplySupport(String tid, String reply_id, String type, b_2 reqParams, JsonCallback callback) {
+    public void savePostReplySupport(String tid, String reply_id, String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("username", AccountManager.getInstance().getUserName());
@@ -1824,7 +1824,7 @@ public class TutuApiClient extends TutuBaseApi {
         execute(getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getForumBlockHomePage(int page, String block_code, String app_id, b_2 reqParams, JsonCallback callback) {
+    public void getForumBlockHomePage(int page, String block_code, String app_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -1845,7 +1845,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getForumHotAppHomePage(int page, String block_code, b_2 reqParams, JsonCallback callback) {
+    public void getForumHotAppHomePage(int page, String block_code, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1859,7 +1859,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getForumHomePage(int page, b_2 reqParams, JsonCallback callback) {
+    public void getForumHomePage(int page, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
@@ -1871,7 +1871,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void savePostSupport(String userid, String user_name, String tid, String type, b_2 reqParams, JsonCallback callback) {
+    public void savePostSupport(String userid, String user_name, String tid, String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("tid", tid);
@@ -1885,7 +1885,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getForumUserPage(int page, b_2 reqParams, JsonCallback callback) {
+    public void getForumUserPage(int page, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -1899,7 +1899,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getFeedbackDetail(String username, String user_id, String id, b_2 reqParams, JsonCallback callback) {
+    public void getFeedbackDetail(String username, String user_id, String id, CompositeDisposable reqParams, JsonCallback callback) {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -1917,7 +1917,7 @@ public class TutuApiClient extends TutuBaseApi {
     /**
      * version goes into the JSON as a number.
      */
-    public void requestApk(String entity_id, int version, String device_id, b_2 reqParams, JsonCallback callback) {
+    public void requestApk(String entity_id, int version, String device_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("entity_id", entity_id);
@@ -1929,7 +1929,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void moreByThisDeveloper(String developerCode, String entity_id, int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void moreByThisDeveloper(String developerCode, String entity_id, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", String.valueOf(page));
@@ -1945,7 +1945,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void uploadPostPic(b_2 reqParams, String pathFile, String md5, JsonCallback callback) {
+    public void uploadPostPic(CompositeDisposable reqParams, String pathFile, String md5, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         // The user id is sent under the key "tutu_uid".
@@ -1964,7 +1964,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().uploadFile(url, RequestParams.create().addPart("data", encodeParams(paramsMap)).addPart("attachment[]", file).getParts()), callback);
     }
 
-    public void saveSpecialCommentSupport(String special_id, String comment_id, String type, b_2 reqParams, JsonCallback callback) {
+    public void saveSpecialCommentSupport(String special_id, String comment_id, String type, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -1978,7 +1978,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void saveSpecialSecondComment(String user_id, String user_name, String special_id, String reply_name, String reply_id, String comment, b_2 reqParams, JsonCallback callback) {
+    public void saveSpecialSecondComment(String user_id, String user_name, String special_id, String reply_name, String reply_id, String comment, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", user_id);
@@ -1995,7 +1995,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void specialSaveCommentAndScore(String special_id, String user_comment, String score, b_2 reqParams, JsonCallback callback) {
+    public void specialSaveCommentAndScore(String special_id, String user_comment, String score, CompositeDisposable reqParams, JsonCallback callback) {
 
         // The comment count is queued and flushed on every call, before the save request is sent.
         this.countSpecialComment(special_id, new JsonCallback());
@@ -2014,7 +2014,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void deleteUserAppComment(String user_id, String entity_id, String comment_id, b_2 reqParams, JsonCallback callback) {
+    public void deleteUserAppComment(String user_id, String entity_id, String comment_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", user_id);
@@ -2027,7 +2027,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void deleteSpecialComment(String comment_id, b_2 reqParams, JsonCallback callback) {
+    public void deleteSpecialComment(String comment_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("comment_id", comment_id);
@@ -2039,7 +2039,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void synsFavorSpecialToUser(b_2 reqParams, JsonCallback callback) {
+    public void synsFavorSpecialToUser(CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
@@ -2067,7 +2067,7 @@ public class TutuApiClient extends TutuBaseApi {
         execute(getApi().post(url, buildPostData(paramsMap)), jsonCallback);
     }
 
-    public void discovery(int page, int pageSize, String videoId, b_2 reqParams, JsonCallback callback) {
+    public void discovery(int page, int pageSize, String videoId, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", String.valueOf(page));
@@ -2083,7 +2083,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void likeDiscoveryVideo(String videoId, b_2 reqParams, JsonCallback callback) {
+    public void likeDiscoveryVideo(String videoId, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("video_id", videoId);
@@ -2098,7 +2098,7 @@ public class TutuApiClient extends TutuBaseApi {
 
     }
 
-    public void getUserInstallRecord(int page, int pageSize, b_2 reqParams, JsonCallback callback) {
+    public void getUserInstallRecord(int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
 
@@ -2129,7 +2129,7 @@ public class TutuApiClient extends TutuBaseApi {
         execute(getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void scanCodeLogin(String scan_code, String code, b_2 reqParams, JsonCallback callback) {
+    public void scanCodeLogin(String scan_code, String code, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("scan_code", scan_code);
@@ -2142,7 +2142,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void multipleLogin(String uid, String token, b_2 reqParams, JsonCallback callback) {
+    public void multipleLogin(String uid, String token, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("tutu_uid", uid);
@@ -2154,7 +2154,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getDomainByIp(b_2 reqParams, JsonCallback callback) {
+    public void getDomainByIp(CompositeDisposable reqParams, JsonCallback callback) {
         // Fixed absolute URL that does not depend on getBaseUrl().
         String url = "https://apiand.appstore-net.example/apiandroid/apiAndroid/getDomainByIp";
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
@@ -2185,7 +2185,7 @@ public class TutuApiClient extends TutuBaseApi {
      * Merges params over buildPusherParams() and returns a form body of the form "data=" + the
      * encoded JSON. A null map sends the base parameters alone.
      */
-    public e0 buildFormBody(HashMap<String, Object> params) {
+    public RequestBody buildFormBody(HashMap<String, Object> params) {
         JSONObject postData = buildPusherParams();
         JSONObject jsonData;
 
@@ -2210,7 +2210,7 @@ public class TutuApiClient extends TutuBaseApi {
         }
 
         String dataString = decryptPusherParams(jsonData);
-        e0 body = e0.f(x.j("application/x-www-form-urlencoded; charset=utf-8"), "data=" + dataString);
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + dataString);
 
         return body;
     }
@@ -2250,7 +2250,7 @@ public class TutuApiClient extends TutuBaseApi {
      * signed in, then dataMap. Later puts replace earlier keys, so a "user_id" in dataMap would
      * win.
      */
-    public e0 buildLogBody(HashMap<String, Object> dataMap) {
+    public RequestBody buildLogBody(HashMap<String, Object> dataMap) {
         JSONObject postData = buildDeviceParams();
         JSONObject jsonData;
 
@@ -2302,7 +2302,7 @@ public class TutuApiClient extends TutuBaseApi {
 
         // The full encoded body is written to the app log on every call.
         AppLog.error(sb.toString());
-        e0 body = e0.f(x.j("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
 
         return body;
     }
@@ -2341,7 +2341,7 @@ public class TutuApiClient extends TutuBaseApi {
         sb.append("data=");
         sb.append(decryptParams(jsonData));
 
-        e0 body = e0.f(x.j("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
 
         return body;
     }
@@ -2400,7 +2400,7 @@ public class TutuApiClient extends TutuBaseApi {
 
         // The full body is written to the app log, the same as in buildLogBody.
         AppLog.error(sb.toString());
-        e0 body = e0.f(x.j("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
 
         return body;
     }

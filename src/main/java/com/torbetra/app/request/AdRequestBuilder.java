@@ -11,12 +11,12 @@ import com.welvelor.android.rx.DefaultSchedulerProvider;
 import com.torbetra.app.ads.manager.AdManager;
 import com.torbetra.app.ads.sdk.AdSdkConfig;
 
-import e.a.a1.e_2;
-import e.a.b0;
-import e.a.u0.b_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import i.d0;
-import i.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class AdRequestBuilder {
     /**
      * RxJava订阅管理disposables
      */
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * 私有构造函数，防止外部实例化
@@ -164,16 +164,16 @@ public class AdRequestBuilder {
      * @param observable 可观察对象
      * @param subscriber 订阅者
      */
-    private void subscribe(b0 observable, e_2 subscriber) {
+    private void subscribe(Observable observable, DisposableObserver subscriber) {
         // The container is created on the first subscription only.
         if (disposables == null) {
-            disposables = new b_2();
+            disposables = new CompositeDisposable();
         }
 
-        disposables.b(
-                (e.a.u0.c_2) observable
-                        .a(DefaultSchedulerProvider.getInstance().applySchedulers())
-                        .f(subscriber)
+        disposables.add(
+                (io.reactivex.disposables.Disposable) observable
+                        .compose(DefaultSchedulerProvider.getInstance().applySchedulers())
+                        .subscribeWith(subscriber)
         );
     }
 

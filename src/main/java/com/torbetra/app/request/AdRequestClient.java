@@ -1,9 +1,9 @@
 package com.torbetra.app.request;
 
-import c.a.a1.e_2;
-import c.a.b0;
-import c.a.u0.b_2;
-import c.a.u0.c_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.device.DeviceInfo;
@@ -16,8 +16,8 @@ import com.welvelor.android.util.NetworkUtils;
 import com.torbetra.app.ads.common.AdSdkConfig;
 import com.torbetra.app.sdk.holder.UnityAdManager;
 
-import h.e0;
-import h.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class AdRequestClient {
     /**
      * Created on the first subscribe. cancel() clears it.
      */
-    private b_2 disposable;
+    private CompositeDisposable disposable;
     private static AdRequestClient instance;
     private int screenWidth;
     private int screenHeight;
@@ -74,13 +74,13 @@ public class AdRequestClient {
      * @param disposable 可观察对象
      * @param callback   接收到解析数据的回调
      */
-    private void subscribe(b0 disposable, e_2 callback) {
+    private void subscribe(Observable disposable, DisposableObserver callback) {
         if (this.disposable == null) {
-            this.disposable = new b_2();
+            this.disposable = new CompositeDisposable();
         }
 
-        this.disposable.b((c_2) disposable.q0(DefaultSchedulerProvider.getInstance().applySchedulers())
-                .I5(callback));
+        this.disposable.add((Disposable) disposable.compose(DefaultSchedulerProvider.getInstance().applySchedulers())
+                .subscribeWith(callback));
     }
 
     /**
@@ -134,7 +134,7 @@ public class AdRequestClient {
      * @param params 请求参数
      * @return 请求体
      */
-    public e0 buildRequestBody(HashMap<String, Object> params) {
+    public RequestBody buildRequestBody(HashMap<String, Object> params) {
         JSONObject rootObj = buildBaseParams();
 
         // Null params send only the base fields. Entries with a null key or value are skipped. A
@@ -156,7 +156,7 @@ public class AdRequestClient {
         String encryptStr = encryptParams(rootObj);
         // The body is the literal "data=" followed by the signed string, sent as form-encoded
         // UTF-8.
-        return e0.f(x.j("application/x-www-form-urlencoded; charset=utf-8"), "data=" + encryptStr);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + encryptStr);
     }
 
     /**

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import framework.mvp.net.request.base.JsonLoadTask;
 import framework.mvp.net.request.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fetches the about info. Any args are ignored.
@@ -18,7 +18,7 @@ import c.a.u0.b_2;
 public class AboutInfoRequest extends JsonLoadTask {
 
     @Override
-    public void request(b_2 params, ResultCallback callback, String... args) {
+    public void request(CompositeDisposable params, ResultCallback callback, String... args) {
         TutuApiClient.getInstance().getAboutTutu(params, callback);
     }
 

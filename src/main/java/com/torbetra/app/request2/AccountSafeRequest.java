@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AccountSafeRequest extends JsonLoadTask<AccountSafeNetBean> {
 
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // 请求绑定资源
         TutuApiClient.getInstance().checkBindEmailOrPhone(params, handler);
     }

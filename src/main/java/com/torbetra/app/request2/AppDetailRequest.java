@@ -22,7 +22,7 @@ public class AppDetailRequest extends JsonLoadTask {
     public static final String APP_DETAIL_ACTION = "app_detail";
 
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // paramValues[0] must equal APP_DETAIL_ACTION, and then [1] to [3] are forwarded, so four
         // values are needed. Any other action sends no request and calls no handler method.
         if (paramValues.length >= 1) {

@@ -6,7 +6,7 @@ import com.torbetra.app.common.bean.AppDetailSpecialHelper;
 import com.torbetra.app.common.bean.SpecialChannelInfoHelper;
 import com.torbetra.app.view2.AppRelateSpecialView;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.net.request.json.loader.JsonLoadTask;
 import base.net.request.json.loader.ResultCallback;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AppDetailSpecialLoader extends JsonLoadTask<AppDetailSpecialHelper> {
 
     @Override
-    public void loadData(b_2 params, ResultCallback callback, String... args) {
+    public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         // args[0] is the app id; without it the callback fails with app_error.
         if (args.length >= 1) {
             String appId = args[0];

@@ -31,7 +31,7 @@ public class AppForumRequest extends JsonLoadTask {
      * unchanged.
      */
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler,
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler,
             String... paramValues) {
         if (paramValues.length >= 2) {
             // Incremented before the reset check. The field starts at 0, so the first call

@@ -11,7 +11,7 @@ import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.view2.FragmentListView;
 import com.torbetra.app.uibean.FragmentListNetBean;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.net.request.json.loader.JsonLoadTask;
 import base.net.request.json.loader.ResultCallback;
@@ -37,7 +37,7 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void loadData(b_2 params, ResultCallback callback, String... args) {
+    public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         // args[0] "0" restarts at page 1, anything else moves to the next page; args[1] picks the
         // list type. Every type except most_play also reads args[2], a package name, developer id
         // or app type.
@@ -80,7 +80,7 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
     /**
      * @param args 0:page 1:sign 2:categoryId 3:monthTime 4:orderBy
      */
-    private void loadCategory(b_2 params, ResultCallback callback, String... args){
+    private void loadCategory(CompositeDisposable params, ResultCallback callback, String... args){
         // Category lists need args[2] category id, args[3] month time and args[4] order; with
         // fewer the callback fails with app_error. This method reads the page field, which
         // loadData has already updated.
@@ -94,49 +94,49 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
     /**
      * 获取应用历史版本
      */
-    private void loadAppHistory(String packageName, int page, b_2 params, ResultCallback callback){
+    private void loadAppHistory(String packageName, int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().getAppHistoryList(packageName, page, 30, params, callback);
     }
 
     /**
      * 加载获取开发者的其他应用
      */
-    private void loadDevApp(String devId, int page, b_2 params, ResultCallback callback){
+    private void loadDevApp(String devId, int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().moreByThisDeveloper(devId, null, page, 30, params, callback);
     }
 
     /**
      * 获取最多玩列表
      */
-    private void loadMostPlay(int page, b_2 params, ResultCallback callback){
+    private void loadMostPlay(int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().getMostPlayList(page, 30, params, callback);
     }
 
     /**
      * 获取最近更新
      */
-    private void loadRecentUpdate(String appType, int page, b_2 params, ResultCallback callback){
+    private void loadRecentUpdate(String appType, int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().getRecentUpdateList(page, 30, appType, params, callback);
     }
 
     /**
      * 获取最新应用与游戏列表
      */
-    private void loadNewGameAndApp(String appType, int page, b_2 params, ResultCallback callback){
+    private void loadNewGameAndApp(String appType, int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().getNewGameAndAppList(page, 30, appType, params, callback);
     }
 
     /**
      * 获取最热门MOD
      */
-    private void loadHotMod(String appType, int page, b_2 params, ResultCallback callback){
+    private void loadHotMod(String appType, int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().getHotModList(page, 30, appType, params, callback);
     }
 
     /**
      * 获取本期免费列表
      */
-    private void loadCostFree(String appType, int page, b_2 params, ResultCallback callback){
+    private void loadCostFree(String appType, int page, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().getCostFreeList(page, 30, appType, params, callback);
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.base.mvp.net.task.JsonLoadTask;
 import app.base.mvp.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads the search page lists. One presenter serves three sections, and they are told apart only
@@ -46,7 +46,7 @@ public class AppListPresenter extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void postServerNet(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         // strings[0] picks the endpoint. "search_main" loads the search page, while "game" and
         // "app" are passed on as the range type. Any other non-empty type sends no request and
         // calls no callback method.

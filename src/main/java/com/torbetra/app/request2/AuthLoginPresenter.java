@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.base.mvp.net.task.JsonLoadTask;
 import app.base.mvp.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sends the scan-code login for the web auth type and binds the returned user info.
@@ -22,7 +22,7 @@ public class AuthLoginPresenter extends JsonLoadTask {
     public final static String TYPE_AUTH_WEB = "auth_tutu_web";
 
     @Override
-    public void postServerNet(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         // Expected layout: [0] TYPE_AUTH_WEB, [1] auth, [2] pid.
         if (strings.length >= 1) {
             if (StringUtils.isEquals(strings[0], TYPE_AUTH_WEB)) {

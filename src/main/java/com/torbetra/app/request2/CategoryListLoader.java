@@ -16,7 +16,7 @@ import com.torbetra.app.uibean.FragmentListNetBean;
 
 import base.mvp.core.net.task.JsonLoadTask;
 import base.mvp.core.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class CategoryListLoader extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void requestData(b_2 params, ResultCallback callback, String... strings) {
+    public void requestData(CompositeDisposable params, ResultCallback callback, String... strings) {
 
         // strings[1] is read before any length check, so fewer than 2 elements throws
         // ArrayIndexOutOfBoundsException instead of reaching the error callback.

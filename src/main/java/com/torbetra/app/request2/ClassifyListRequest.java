@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
 
@@ -22,7 +22,7 @@ import lib.common.net.request.task.ResultCallback;
 public class ClassifyListRequest extends JsonLoadTask<FragmentListNetBean> {
 	
 	@Override
-	public void loadData(b_2 params, ResultCallback callback, String... inParams) {
+	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
 		// inParams[0] is the category id. With no argument the request fails with the generic app
 		// error and the API is not called.
 		if (inParams.length >= 1) {

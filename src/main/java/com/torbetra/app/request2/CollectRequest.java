@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
 
@@ -56,7 +56,7 @@ public class CollectRequest extends JsonLoadTask {
 	}
 	
 	@Override
-	public void loadData(b_2 params, ResultCallback callback, String... inParams) {
+	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
 		if (inParams.length >= 1) {
 			String action = inParams[0];
 			if (StringUtils.isEqual(action, COLLECT_SPECIAL)) {
@@ -117,11 +117,11 @@ public class CollectRequest extends JsonLoadTask {
 		return new CollectSyncCallback(view);
 	}
 
-	public void loadAppList(b_2 params, ResultCallback callback) {
+	public void loadAppList(CompositeDisposable params, ResultCallback callback) {
 		TutuApiClient.getInstance().getUserFavoriteList(this.page, 30, params, callback);
 	}
 
-	public void loadThreadList(b_2 params, JsonCallback callback, String... inParams) {
+	public void loadThreadList(CompositeDisposable params, JsonCallback callback, String... inParams) {
 		this.page += 1;
 		if (StringUtils.isEqual(inParams[1], "0")) {
 			this.page = 1;
@@ -129,29 +129,29 @@ public class CollectRequest extends JsonLoadTask {
 		TutuApiClient.getInstance().getUserFavoritePostList(this.page, 30, params, callback);
 	}
 
-	public void loadSpecialList(String uniqueKeyId, b_2 params, ResultCallback callback) {
+	public void loadSpecialList(String uniqueKeyId, CompositeDisposable params, ResultCallback callback) {
 		// An empty uniqueKeyId sends status "off"; any other value sends "on".
 		String status = StringUtils.isEmpty(uniqueKeyId) ? "off" : "on";
 		TutuApiClient.getInstance().getUserFavoriteSpecialist(this.page, 30, uniqueKeyId, status, params, callback);
 	}
 
-	public void collectApp(String appId, String action, b_2 params, ResultCallback callback) {
+	public void collectApp(String appId, String action, CompositeDisposable params, ResultCallback callback) {
 		TutuApiClient.getInstance().saveFavoriteApp(appId, action, params, callback);
 	}
 
 	public void collectThread(String threadId, String replyId, String action, String anonymous,
-			b_2 params, ResultCallback callback) {
+			CompositeDisposable params, ResultCallback callback) {
 		TutuApiClient.getInstance().saveFavoritePost(threadId, replyId, action, anonymous, params, callback);
 	}
 
-	public void collectSpecial(String uniqueKeyId, String title, String icon, b_2 params,
+	public void collectSpecial(String uniqueKeyId, String title, String icon, CompositeDisposable params,
 			ResultCallback callback) {
 		// Same rule as the list: an empty id sends "off", otherwise "on".
 		String action = StringUtils.isEmpty(uniqueKeyId) ? "off" : "on";
 		TutuApiClient.getInstance().saveFavoriteSpecial(uniqueKeyId, title, icon, action, params, callback);
 	}
 
-	public void syncSpecial(b_2 params, JsonCallback callback) {
+	public void syncSpecial(CompositeDisposable params, JsonCallback callback) {
 		TutuApiClient.getInstance().syncFavorSpecialToUser(params, callback);
 	}
 	

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.base.mvp.net.task.JsonLoadTask;
 import app.base.mvp.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * One presenter handles listing, writing, replying to, supporting and deleting special comments,
@@ -39,7 +39,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
     private int pageIndex;
 
     @Override
-    public void postServerNet(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         // strings[0] is the operation. The entries after it are positional arguments specific to
         // that operation.
         if (strings.length >= 1) {
@@ -87,7 +87,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
     /**
      * Expects [1] as the comment id.
      */
-    private void deleteComment(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    private void deleteComment(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         if (strings.length < 2) {
             resultCallback.onFail(R.string.app_error);
         } else {
@@ -100,7 +100,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
      * Expects [1] as the reset flag and [2] as the package name. "0" restarts at page 1; any other
      * value requests the next page, 30 items per page.
      */
-    private void listComments(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    private void listComments(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         if (strings.length < 3) {
             resultCallback.onFail(R.string.app_error);
         } else {
@@ -120,7 +120,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
      * Expects seven entries: [1] type, [2] package name, [3] content, [4] comment id, [5] user
      * name, [6] attitude.
      */
-    public void replyComment(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void replyComment(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         if (strings.length < 7) {
             resultCallback.onFail(R.string.app_error);
         } else {
@@ -137,7 +137,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
     /**
      * Expects [1] type, [2] content, [3] package name, passed to the API in that same order.
      */
-    public void writeComment(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void writeComment(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         if (strings.length < 4) {
             resultCallback.onFail(R.string.app_error);
         } else {
@@ -151,7 +151,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
     /**
      * Unlike the other operations, this method does no length check of its own.
      */
-    void supportComment(String packageName, String commentID, String type, b_2 apiRequestParams, ResultCallback resultCallback) {
+    void supportComment(String packageName, String commentID, String type, CompositeDisposable apiRequestParams, ResultCallback resultCallback) {
         TutuApiClient.getInstance().saveSpecialCommentSupport(packageName, commentID, type, apiRequestParams, resultCallback);
     }
 

@@ -44,7 +44,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * missing or unknown action fails with app_error.
      */
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         if (paramValues.length >= 1) {
             String action = paramValues[0];
             // The support action reads paramValues[1] to [3] with no length check, so callers must
@@ -83,7 +83,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param handler      回调
      * @param paramValues  参数列表
      */
-    private void listComments(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    private void listComments(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // Needs the action, a reset flag, the app id and the app name.
         if (paramValues.length < 4) {
             handler.onFail(R.string.app_error);
@@ -122,7 +122,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param handler      回调
      * @param paramValues  参数列表
      */
-    private void writeComment (c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    private void writeComment (io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // Needs the action plus six fields, forwarded in order. This passes null where
         // modifyComment passes paramValues[7]; otherwise the two calls are identical.
         if (paramValues.length < 7) {
@@ -141,7 +141,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param handler      回调
      * @param paramValues  参数列表
      */
-    private void modifyComment(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    private void modifyComment(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // Same call as writeComment. The eighth value fills the slot that writeComment leaves
         // null.
         if (paramValues.length < 8) {
@@ -170,7 +170,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param handler      回调
      * @param paramValues  参数列表
      */
-    private void replyComment (c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    private void replyComment (io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // Needs the action plus eight fields, forwarded to replyAppComment in the same order.
         if (paramValues.length < 9) {
             handler.onFail(R.string.app_error);
@@ -199,7 +199,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param handler      回调
      */
     void supportComment(String cid, String uid, String commentId,
-                        c.a.u0.b_2 param, ResultCallback handler) {
+                        io.reactivex.disposables.CompositeDisposable param, ResultCallback handler) {
         // Takes cid, uid and commentId from paramValues[1], [2] and [3], in that order.
         TutuApiClient.getInstance().supportAppComment(cid, uid, commentId, param, handler);
     }
@@ -211,7 +211,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param handler      回调
      * @param paramValues  参数列表
      */
-    private void deleteComment (c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    private void deleteComment (io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // Needs the action plus three values, forwarded in order.
         if (paramValues.length < 4) {
             handler.onFail(R.string.app_error);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import framework.network.json.task.base.JsonLoadTask;
 import framework.network.json.task.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fetches the country phone code list; params are not read. Both callbacks parse the same response
@@ -23,7 +23,7 @@ import c.a.u0.b_2;
 public class CountryCodeRequest extends JsonLoadTask<UserAccountBundle> {
 
     @Override
-    public void load(b_2 request, ResultCallback callback,
+    public void load(CompositeDisposable request, ResultCallback callback,
             String... params) {
         TutuApiClient.getInstance().getCountryPhoneCode(request, callback);
     }

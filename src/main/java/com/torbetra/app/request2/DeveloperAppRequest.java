@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
 
@@ -25,12 +25,12 @@ public class DeveloperAppRequest extends JsonLoadTask<CommonNetResult> {
 	
 	private int page;
 
-	private void fetchDeveloperApp(String authorName, String uniqueKeyId, int page, int rows, b_2 params,
+	private void fetchDeveloperApp(String authorName, String uniqueKeyId, int page, int rows, CompositeDisposable params,
 			ResultCallback callback) {
 		TutuApiClient.getInstance().moreByThisDeveloper(authorName, uniqueKeyId, page, rows, params, callback);
 	}
 
-	private void fetchDeveloperAppDefault(String authorName, String uniqueKeyId, int page, b_2 params,
+	private void fetchDeveloperAppDefault(String authorName, String uniqueKeyId, int page, CompositeDisposable params,
 			ResultCallback callback) {
 		fetchDeveloperApp(authorName, uniqueKeyId, page, 30, params, callback);
 	}
@@ -40,7 +40,7 @@ public class DeveloperAppRequest extends JsonLoadTask<CommonNetResult> {
 	 * an optional [3] sets the row count (default 30).
 	 */
 	@Override
-	public void loadData(b_2 params, ResultCallback callback, String... inParams) {
+	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
 		if (inParams.length >= 2) {
 			this.page += 1;
 			if (StringUtils.isEqual(inParams[0], "0")) {

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import lib.common.bus.event.DownloadEvent;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
@@ -29,7 +29,7 @@ public class DownloadHistoryRequest extends JsonLoadTask<FragmentListNetBean> {
 	private int page;
 
 	@Override
-	public void loadData(b_2 params, ResultCallback callback, String... inParams) {
+	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
 		if (inParams.length >= 1) {
 			// Each call moves to the next page, and inParams[0] of "0" restarts at page 1. The max
 			// keeps the page at 1 or more.

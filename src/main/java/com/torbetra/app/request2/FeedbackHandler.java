@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import a.i.a.a.b.JsonLoadTask;
 import a.i.a.a.b.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Routes feedback requests by the action name in params[0]; the remaining params are positional
@@ -47,7 +47,7 @@ public class FeedbackHandler extends JsonLoadTask {
      * answers the callback. Only an empty params array reports app_error.
      */
     @Override
-    public void load(b_2 args, ResultCallback callback, String... params) {
+    public void load(CompositeDisposable args, ResultCallback callback, String... params) {
         if (params.length >= 1) {
             String action = params[0];
             if (StringUtils.equals(action, LIST_ACTION)) {
@@ -89,7 +89,7 @@ public class FeedbackHandler extends JsonLoadTask {
         return new FeedbackSubmitCallback(view);
     }
 
-    void loadFeedbackList(String pageParams, b_2 args, ResultCallback callback) {
+    void loadFeedbackList(String pageParams, CompositeDisposable args, ResultCallback callback) {
         // Advance before the request so a further call asks for the next page. A pageParams of "0"
         // restarts at page 1 instead. Example: after pages 1 and 2, "1" asks for page 3 and "0"
         // asks for page 1.
@@ -105,24 +105,24 @@ public class FeedbackHandler extends JsonLoadTask {
     }
 
     void loadFeedbackDetail(String id, String userId, String type,
-                            b_2 args, ResultCallback callback) {
+                            CompositeDisposable args, ResultCallback callback) {
 
         TutuApiClient.getInstance().getFeedbackDetail(id, userId, type, args, callback);
     }
 
     void submitFeedbackSuggestion(String content, String platformMsg, String username,
-                                  b_2 args, ResultCallback callback) {
+                                  CompositeDisposable args, ResultCallback callback) {
 
         TutuApiClient.getInstance().submitFeedbackSuggestion(content, platformMsg, username, args, callback);
     }
 
-    void loadCrashFeedback(String params, b_2 args, ResultCallback callback) {
+    void loadCrashFeedback(String params, CompositeDisposable args, ResultCallback callback) {
 
         TutuApiClient.getInstance().submitCrashFeedback(params, args, callback);
     }
 
     void submitFeedbackApp(String id, String appName, String params, String content,
-                           String name, String platformMsg, b_2 args, ResultCallback callback) {
+                           String name, String platformMsg, CompositeDisposable args, ResultCallback callback) {
 
         TutuApiClient.getInstance().submitAppFeedback(id, appName, params, content, name, platformMsg, args, callback);
     }

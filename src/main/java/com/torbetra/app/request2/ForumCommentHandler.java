@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import a.i.a.a.b.JsonLoadTask;
 import a.i.a.a.b.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Routes forum comment actions by params[0]. Unknown actions and empty params both report
@@ -42,7 +42,7 @@ public class ForumCommentHandler extends JsonLoadTask {
      * params[1] "0" restarts at page 1 and any other value advances one page. params[2] is the
      * post id. Example: after page 2 has loaded, "1" asks for page 3.
      */
-    private void loadCommentList(b_2 args, ResultCallback callback, String... params) {
+    private void loadCommentList(CompositeDisposable args, ResultCallback callback, String... params) {
 
         pageIndex++;
 
@@ -59,7 +59,7 @@ public class ForumCommentHandler extends JsonLoadTask {
     /**
      * params[1] is the message and params[2] the post id. The API takes the post id first.
      */
-    private void submitComment(b_2 args, ResultCallback callback, String... params) {
+    private void submitComment(CompositeDisposable args, ResultCallback callback, String... params) {
 
         String message = params[1];
 
@@ -72,7 +72,7 @@ public class ForumCommentHandler extends JsonLoadTask {
      * Positional params: params[1] is the comment id, params[2] the post id and params[3] the user
      * id.
      */
-    private void supportComment(b_2 args, ResultCallback callback, String... params) {
+    private void supportComment(CompositeDisposable args, ResultCallback callback, String... params) {
 
         String commentId = params[1];
 
@@ -87,7 +87,7 @@ public class ForumCommentHandler extends JsonLoadTask {
      * params[1] is the comment id, params[2] the reply, params[3] the post id and params[4] the
      * message. The API receives the reply before the comment id.
      */
-    void replyComment(b_2 args, ResultCallback callback, String... params) {
+    void replyComment(CompositeDisposable args, ResultCallback callback, String... params) {
 
         String commentId = params[1];
 
@@ -101,7 +101,7 @@ public class ForumCommentHandler extends JsonLoadTask {
     }
 
     @Override
-    public void load(b_2 args, ResultCallback callback, String... params) {
+    public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
         if (params.length >= 1) {
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import a.i.a.a.b.JsonLoadTask;
 import a.i.a.a.b.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * params[0] is the paging flag and params[1] the action. Paging is applied before dispatch.
@@ -38,12 +38,12 @@ public class ForumListHandler extends JsonLoadTask {
      */
     private int pageIndex;
 
-    private void loadForumHome(b_2 args, ResultCallback callback) {
+    private void loadForumHome(CompositeDisposable args, ResultCallback callback) {
 
         TutuApiClient.getInstance().getForumHome(pageIndex, args, callback);
     }
 
-    private void loadForumModule(b_2 args, ResultCallback callback, String... params) {
+    private void loadForumModule(CompositeDisposable args, ResultCallback callback, String... params) {
 
         // params[2] is the user id and params[3] the type, so this action needs four params even
         // though load checks for only two.
@@ -54,13 +54,13 @@ public class ForumListHandler extends JsonLoadTask {
         TutuApiClient.getInstance().getForumModule(pageIndex, userId, type, args, callback);
     }
 
-    private void loadMyPost(b_2 args, ResultCallback callback) {
+    private void loadMyPost(CompositeDisposable args, ResultCallback callback) {
 
         TutuApiClient.getInstance().getMyPostList(pageIndex, args, callback);
     }
 
     @Override
-    public void load(b_2 args, ResultCallback callback, String... params) {
+    public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
         // With fewer than two params, it reports app_error and leaves pageIndex unchanged.
         if (params.length >= 2) {

@@ -11,7 +11,7 @@ import com.torbetra.app.uibean.SupportCommentNetResult;
 
 import base.mvp.core.net.task.JsonLoadTask;
 import base.mvp.core.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class ForumLoader extends JsonLoadTask {
      * Expects strings as [type, postId, uid, versionName, comment, appId]. requestData only checks
      * for 2 elements, so fewer than 6 throws ArrayIndexOutOfBoundsException here.
      */
-    private void postThread(b_2 params, ResultCallback callback, String... strings) {
+    private void postThread(CompositeDisposable params, ResultCallback callback, String... strings) {
         String postId = strings[1];
         String uid = strings[2];
         String versionName = strings[3];
@@ -51,7 +51,7 @@ public class ForumLoader extends JsonLoadTask {
     /**
      * Expects [type, postId, uid, appId, isSupport], so at least 5 elements.
      */
-    private void supportThread(b_2 params, ResultCallback callback, String... strings) {
+    private void supportThread(CompositeDisposable params, ResultCallback callback, String... strings) {
         String postId = strings[1];
         String uid = strings[2];
         String appId = strings[3];
@@ -60,7 +60,7 @@ public class ForumLoader extends JsonLoadTask {
     }
 
     @Override
-    public void requestData(b_2 params, ResultCallback callback, String... strings) {
+    public void requestData(CompositeDisposable params, ResultCallback callback, String... strings) {
         // Only the type and one argument are checked here. Each branch reads further indexes
         // itself.
         if (strings.length < 2) {

@@ -23,11 +23,11 @@ public class FragmentListRequest extends JsonLoadTask<FragmentListNetBean> {
      * Does nothing. This request is driven through requestArray instead.
      */
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
     }
 
     @Override
-    public void requestArray(c.a.u0.b_2 params, ResultCallback handler, JSONArray object) {
+    public void requestArray(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, JSONArray object) {
         // The JSON array is passed unchanged to the version check call.
         TutuApiClient.getInstance().checkAppVersion(object, params, handler);
     }

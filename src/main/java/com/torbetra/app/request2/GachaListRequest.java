@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
 
@@ -21,7 +21,7 @@ import lib.common.net.request.task.ResultCallback;
 public class GachaListRequest extends JsonLoadTask<FragmentListNetBean> {
 	
 	@Override
-	public void loadData(b_2 params, ResultCallback callback, String... inParams) {
+	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
 		TutuApiClient.getInstance().getGashaponList(30, params, callback);
 	}
 	

@@ -14,7 +14,7 @@ import com.torbetra.app.uibean.FragmentListNetBean;
 
 import base.mvp.core.net.task.JsonLoadTask;
 import base.mvp.core.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class HomeListLoader extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void requestData(b_2 params, ResultCallback callback, String... strings) {
+    public void requestData(CompositeDisposable params, ResultCallback callback, String... strings) {
         // strings[0] is the refresh flag and strings[1] is the list type. Fewer than 2 fail
         // through the callback.
         if (strings.length < 2) {

@@ -10,7 +10,7 @@ import com.torbetra.app.uibean.FragmentListNetBean;
 
 import base.mvp.core.net.task.JsonLoadTask;
 import base.mvp.core.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ public class LegacyWallpaperListLoader extends JsonLoadTask<FragmentListNetBean>
     private int pageIndex;
 
     @Override
-    public void requestData(b_2 params, ResultCallback callback, String... strings) {
+    public void requestData(CompositeDisposable params, ResultCallback callback, String... strings) {
         // strings[0] is the refresh flag, and an empty argument list fails through the callback.
         if (strings.length < 1) {
             callback.onFail(R.string.app_error);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import framework.network.json.task.base.JsonLoadTask;
 import framework.network.json.task.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Pages through the mod list, 30 items per request. The page counter is kept per instance.
@@ -32,7 +32,7 @@ public class ListRequest extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void load(b_2 request,
+    public void load(CompositeDisposable request,
             ResultCallback callback, String... params) {
         // Only params[0], the restart flag, is read.
         if (params.length < 1) {

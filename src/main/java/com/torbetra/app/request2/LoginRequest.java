@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import framework.mvp.net.request.base.JsonLoadTask;
 import framework.mvp.net.request.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Handles Tutu login, multiple-account login and logout, selected by args[0].
@@ -24,7 +24,7 @@ public class LoginRequest extends JsonLoadTask<UserAccountBundle> {
     public static final String LOGOUT_KEY = "logout";
 
     @Override
-    public void request(b_2 params, ResultCallback callback, String... args) {
+    public void request(CompositeDisposable params, ResultCallback callback, String... args) {
         // Both login keys read args[1] as the user name and args[2] as the password. Logout reads
         // only args[1]. Empty args report app_error. An unknown key sends nothing and never calls
         // back.
@@ -133,15 +133,15 @@ public class LoginRequest extends JsonLoadTask<UserAccountBundle> {
         }
     }
 
-    void loginMultipleAccount(String userName, String pwd, b_2 params, ResultCallback callback) {
+    void loginMultipleAccount(String userName, String pwd, CompositeDisposable params, ResultCallback callback) {
         TutuApiClient.getInstance().multipleLogin(userName, pwd, params, callback);
     }
 
-    void loginTutuAccount(String userName, String pwd, b_2 params, ResultCallback callback) {
+    void loginTutuAccount(String userName, String pwd, CompositeDisposable params, ResultCallback callback) {
         TutuApiClient.getInstance().tutuAccountLogin(userName, pwd, params, callback);
     }
 
-    void logoutAccount(String userName, b_2 params, ResultCallback callback) {
+    void logoutAccount(String userName, CompositeDisposable params, ResultCallback callback) {
         TutuApiClient.getInstance().tutuLogOut(userName, params, callback);
     }
 }

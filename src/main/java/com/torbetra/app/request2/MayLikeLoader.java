@@ -6,7 +6,7 @@ import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.OtherLikeHelper;
 import com.torbetra.app.view2.MayLikeView;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.net.request.json.loader.JsonLoadTask;
 import base.net.request.json.loader.ResultCallback;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class MayLikeLoader extends JsonLoadTask<OtherLikeHelper> {
 
     @Override
-    public void loadData(b_2 params, ResultCallback callback, String... args) {
+    public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         if(args.length >= 2){
             String categoryId = args[0];
             String monthTime = args[1];

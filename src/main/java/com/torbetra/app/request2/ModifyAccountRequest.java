@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import framework.mvp.net.request.base.JsonLoadTask;
 import framework.mvp.net.request.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sends either a profile update or an avatar upload, depending on args[0].
@@ -23,7 +23,7 @@ public class ModifyAccountRequest extends JsonLoadTask<UserDetail> {
     public static final String MODIFY_ICON_KEY = "modify_account_icon";
 
     @Override
-    public void request(b_2 params, ResultCallback callback, String... args) {
+    public void request(CompositeDisposable params, ResultCallback callback, String... args) {
         if (args.length >= 1) {
             String key = args[0];
             if (StringUtils.isEqual(key, MODIFY_INFO_KEY)) {

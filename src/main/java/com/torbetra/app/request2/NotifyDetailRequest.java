@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import framework.mvp.net.request.base.JsonLoadTask;
 import framework.mvp.net.request.base.ResultCallback;
 import com.welvelor.android.util.StringUtils;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fetches one page of messages for a notification group, 30 per page.
@@ -29,7 +29,7 @@ public class NotifyDetailRequest extends JsonLoadTask {
     private int pageIndex = 0;
 
     @Override
-    public void request(b_2 params, ResultCallback callback, String... args) {
+    public void request(CompositeDisposable params, ResultCallback callback, String... args) {
         // If args[0] is "0", paging restarts at page 1; otherwise it moves to the next page.
         // args[1] is the message type and args[2] the group id.
         if (args.length >= 2) {

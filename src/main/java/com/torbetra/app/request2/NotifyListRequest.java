@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import framework.mvp.net.request.base.JsonLoadTask;
 import framework.mvp.net.request.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 通知中心相关的网络拉取请求
@@ -38,24 +38,24 @@ public class NotifyListRequest extends JsonLoadTask {
      */
     private int pageIndex = 0;
 
-    private void requestAppNotify(b_2 params, ResultCallback callback,
+    private void requestAppNotify(CompositeDisposable params, ResultCallback callback,
                                   String... args) {
         // 30 messages per page. The same size is used for every type.
         TutuApiClient.getInstance().getMessageList(pageIndex, 30, TYPE_APP, params, callback);
     }
 
-    private void requestForumNotify(b_2 params, ResultCallback callback,
+    private void requestForumNotify(CompositeDisposable params, ResultCallback callback,
                                     String... args) {
         TutuApiClient.getInstance().getMessageList(pageIndex, 30, TYPE_FORUM, params, callback);
     }
 
-    private void requestSystemNotify(b_2 params, ResultCallback callback,
+    private void requestSystemNotify(CompositeDisposable params, ResultCallback callback,
                                      String... args) {
         TutuApiClient.getInstance().getMessageList(pageIndex, 30, TYPE_SYSTEM, params, callback);
     }
 
     @Override
-    public void request(b_2 params, ResultCallback callback, String... args) {
+    public void request(CompositeDisposable params, ResultCallback callback, String... args) {
         // args[0] is the type. If args[1] is "0", paging restarts at page 1; any other value moves
         // to the next page. Example: args[1] values "0", "1", "1" request pages 1, 2 and 3.
         if (args.length >= 1) {

@@ -27,7 +27,7 @@ public class OfficialReplyRequest extends JsonLoadTask {
     private int page;
 
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler,
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler,
             String... paramValues) {
         // paramValues[0] equal to "0" restarts at page 1, and any other value moves to the next
         // page. paramValues[1] is the post id. With fewer than two values the request fails and
@@ -49,7 +49,7 @@ public class OfficialReplyRequest extends JsonLoadTask {
         return new OfficialReplyHandler(view);
     }
 
-    void requestPage(String postId, c.a.u0.b_2 params, ResultCallback handler) {
+    void requestPage(String postId, io.reactivex.disposables.CompositeDisposable params, ResultCallback handler) {
         // Page size is fixed at 30.
         TutuApiClient.getInstance().getOfficialCommentReplies(postId, page,
                 30, params, handler);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class RankingAreaRequest extends JsonLoadTask<List<RankingAreaIndicatorBean>> {
 
     @Override
-    public void request(c.a.u0.b_2 params, ResultCallback handler, String... paramValues) {
+    public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
         // No parameters are read. The request takes no input.
         TutuApiClient.getInstance().getOverseaRankItemList(params, handler);
     }

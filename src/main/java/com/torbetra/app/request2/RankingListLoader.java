@@ -9,7 +9,7 @@ import com.torbetra.app.common.bean.RankingAppHelper;
 import com.torbetra.app.view2.FragmentListView;
 import com.torbetra.app.uibean.FragmentListNetBean;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.net.request.json.loader.JsonLoadTask;
 import base.net.request.json.loader.ResultCallback;
@@ -32,7 +32,7 @@ public class RankingListLoader extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void loadData(b_2 params, ResultCallback callback, String... args) {
+    public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         // args[0] "0" restarts from page 1, any other value fetches the next page; args[1] is the
         // country sign.
         if (args.length >= 2) {

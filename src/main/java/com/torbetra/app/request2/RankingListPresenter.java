@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.base.mvp.net.task.JsonLoadTask;
 import app.base.mvp.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Paged ranking list. pageIndex persists across requests and is read, and sometimes reset, during
@@ -37,7 +37,7 @@ public class RankingListPresenter extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void postServerNet(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         // Expects [0] reset flag, [1] category id, [2] cp id. "0" restarts at page 1; anything
         // else requests the next page, 30 items per page.
         if (strings.length >= 3) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import framework.network.json.task.base.JsonLoadTask;
 import framework.network.json.task.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Requests a registration verification code by mobile or by email; params[0] picks the channel.
@@ -24,7 +24,7 @@ public class RegisterCodeRequest extends JsonLoadTask<PhoneCodeRecord> {
 
 
     @Override
-    public void load(b_2 request, ResultCallback callback, String... params) {
+    public void load(CompositeDisposable request, ResultCallback callback, String... params) {
         // An empty array fails at once. A type matching neither constant sends nothing and the
         // callback never fires.
         if (params.length <= 0) {
@@ -49,12 +49,12 @@ public class RegisterCodeRequest extends JsonLoadTask<PhoneCodeRecord> {
     }
 
     void registerByEmail(String email, String password, String pwdConfirm,
-            b_2 requestParams, ResultCallback callback) {
+            CompositeDisposable requestParams, ResultCallback callback) {
         TutuApiClient.getInstance().getEmailAuthCode(email, password, pwdConfirm, requestParams, callback);
     }
 
     void registerByMobile(String mobile, String password, String pwdCofirm, String areaCode,
-            b_2 requestParams, ResultCallback callback) {
+            CompositeDisposable requestParams, ResultCallback callback) {
         TutuApiClient.getInstance().getPhoneAuthCode(mobile, password, pwdCofirm, areaCode, requestParams, callback);
     }
 

@@ -7,7 +7,7 @@ import com.torbetra.app.api.TutuApiClient;
 import com.torbetra.app.view2.LoginView;
 import com.torbetra.app.user.bean.TutuAccountInfo;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.net.request.json.loader.JsonLoadTask;
 import base.net.request.json.loader.ResultCallback;
@@ -28,7 +28,7 @@ public class RegisterLoader extends JsonLoadTask<UserAccountBundle> {
     public static final String TYPE_EMAIL = "reg_email"; //邮箱
 
     @Override
-    public void loadData(b_2 params, ResultCallback callback, String... args) {
+    public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         // Argument layout after the type: name and email take args[1] as the account and args[2]
         // and args[3] as the two password entries; phone takes args[1] country code, args[2]
         // number, args[3] and args[4] passwords.
@@ -56,7 +56,7 @@ public class RegisterLoader extends JsonLoadTask<UserAccountBundle> {
     /**
      * 邮箱注册
      */
-    void registerByEmail(String email, String pwd1, String pwd2, b_2 params, ResultCallback callback){
+    void registerByEmail(String email, String pwd1, String pwd2, CompositeDisposable params, ResultCallback callback){
         // Email and phone registration pass a fixed action string to the API; name registration
         // does not.
         TutuApiClient.getInstance().emailRegister(email, pwd1, pwd2, "register_email", params, callback);
@@ -65,14 +65,14 @@ public class RegisterLoader extends JsonLoadTask<UserAccountBundle> {
     /**
      * 手机注册
      */
-    void registerByPhone(String countryCode, String phone, String pwd1, String pwd2, b_2 params, ResultCallback callback){
+    void registerByPhone(String countryCode, String phone, String pwd1, String pwd2, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().phoneRegister(countryCode, phone, pwd1, pwd2, "register_phone", params, callback);
     }
 
     /**
      * 用户名注册
      */
-    void registerByName(String userName, String pwd1, String pwd2, b_2 params, ResultCallback callback){
+    void registerByName(String userName, String pwd1, String pwd2, CompositeDisposable params, ResultCallback callback){
         TutuApiClient.getInstance().userNameRegister(userName, pwd1, pwd2, params, callback);
     }
 

@@ -11,7 +11,7 @@ import com.torbetra.app.common.bean.SearchRelevanceHelper;
 import com.torbetra.app.view2.SearchAppView;
 import com.torbetra.app.uibean.SearchAppNetResult;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import base.net.request.json.loader.JsonLoadTask;
 import base.net.request.json.loader.ResultCallback;
@@ -39,7 +39,7 @@ public class SearchLoader extends JsonLoadTask {
     }
 
     @Override
-    public void loadData(b_2 params, ResultCallback callback, String... args) {
+    public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         if (args.length >= 1) {
             String type = args[0];
             // For relevance lookups args[1] is the typed text.

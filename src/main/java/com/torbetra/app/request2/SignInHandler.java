@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import a.i.a.a.b.JsonLoadTask;
 import a.i.a.a.b.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sign-in takes two positional params. With fewer than two, it fails at once with app_error and
@@ -21,7 +21,7 @@ public class SignInHandler extends JsonLoadTask<String> {
 
 
     @Override
-    public void load(b_2 args, ResultCallback callback, String... params) {
+    public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
         if (params.length >= 2) {
             // params[0] and params[1] go to signIn in that order. Any further params are ignored.

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.base.mvp.net.task.JsonLoadTask;
 import app.base.mvp.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads a special's detail: its header info plus the list of apps in it.
@@ -30,7 +30,7 @@ public class SpecialInfoPresenter extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void postServerNet(b_2 apiRequestParams, ResultCallback resultCallback, String... strings) {
+    public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         // Only strings[0], the special id, is used, and extra entries are ignored.
         if (strings.length >= 1) {
             String specialId = strings[0];

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
 
@@ -24,7 +24,7 @@ public class SpecialListRequest extends JsonLoadTask<SpecialInfoHelper> {
 	private int page;
 
 	@Override
-	public void loadData(b_2 params, ResultCallback callback, String... inParams) {
+	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
 		if (inParams.length >= 1) {
 			// inParams[0] of "0" restarts at page 1, and any other value moves to the next page.
 			// The max keeps the page at 1 or more.

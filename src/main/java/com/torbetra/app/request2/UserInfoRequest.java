@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import framework.network.json.task.base.JsonLoadTask;
 import framework.network.json.task.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads either a user's amount info or the user detail, chosen by params[0]; params[1] carries the
@@ -24,7 +24,7 @@ public class UserInfoRequest extends JsonLoadTask<UserDetail> {
     public final static String DETAIL_TYPE = "user_detail";
 
     @Override
-    public void load(b_2 request, ResultCallback callback,
+    public void load(CompositeDisposable request, ResultCallback callback,
             String... params) {
         // With no type there is nothing to dispatch, so the generic app error is reported at once.
         // A type matching neither constant sends no request and the callback never fires.
@@ -44,11 +44,11 @@ public class UserInfoRequest extends JsonLoadTask<UserDetail> {
         return new UserInfoCallback(view);
     }
 
-    void fetchAmount(String uid, b_2 request, ResultCallback callback) {
+    void fetchAmount(String uid, CompositeDisposable request, ResultCallback callback) {
         TutuApiClient.getInstance().queryUserAmountInfo(uid, request, callback);
     }
 
-    void fetchDetail(String uid, b_2 request, ResultCallback callback) {
+    void fetchDetail(String uid, CompositeDisposable request, ResultCallback callback) {
         TutuApiClient.getInstance().getUserCenterInfoByUid(uid, request, callback);
     }
 

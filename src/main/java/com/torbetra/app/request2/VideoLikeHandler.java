@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import a.i.a.a.b.JsonLoadTask;
 import a.i.a.a.b.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Single-action handler: params[0] is the only value sent to likeVideo. Callers must pass at least
@@ -28,7 +28,7 @@ public class VideoLikeHandler extends JsonLoadTask<VideoLikeBean> {
     }
 
     @Override
-    public void load(b_2 args, ResultCallback callback, String... params) {
+    public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
         TutuApiClient.getInstance().likeVideo(params[0], args, callback);
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import framework.network.json.task.base.JsonLoadTask;
 import framework.network.json.task.base.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Pages through a discovery video list 30 items at a time. The page counter lives in this
@@ -35,7 +35,7 @@ public class VideoListRequest extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void load(b_2 request,
+    public void load(CompositeDisposable request,
             ResultCallback callback, String... params) {
         // params[0] is the restart flag and params[1] the list type; both are required.
         if (params.length < 2) {

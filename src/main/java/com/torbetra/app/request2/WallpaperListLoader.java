@@ -9,7 +9,7 @@ import com.torbetra.app.uibean.FragmentListNetBean;
 
 import base.mvp.core.net.task.JsonLoadTask;
 import base.mvp.core.net.task.ResultCallback;
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class WallpaperListLoader extends JsonLoadTask<FragmentListNetBean> {
     private int pageIndex;
 
     @Override
-    public void requestData(b_2 params, ResultCallback callback, String... strings) {
+    public void requestData(CompositeDisposable params, ResultCallback callback, String... strings) {
         // strings[0] is the refresh flag. An empty argument list is reported through the callback
         // with the generic error string instead of throwing.
         if (strings.length < 1) {

@@ -1,6 +1,6 @@
 package com.torbetra.app.uibean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a pay response: top-level order fields plus a nested DataDTO. Strings and data are null
@@ -8,28 +8,28 @@ import a.d.c.z.c_2;
  */
 public class StripeVipPayBean {
 
-    @c_2("client_pay_type")
+    @SerializedName("client_pay_type")
     private String clientPayType;
-    @c_2("code")
+    @SerializedName("code")
     private String code;
-    @c_2("data")
+    @SerializedName("data")
     private DataDTO data;
     /**
      * expiredDate is kept as an int, and no unit or date conversion is applied here.
      */
-    @c_2("expired_date")
+    @SerializedName("expired_date")
     private int expiredDate;
-    @c_2("orderId")
+    @SerializedName("orderId")
     private String orderId;
-    @c_2("pay_gate_code")
+    @SerializedName("pay_gate_code")
     private String payGateCode;
     /**
      * transactionNo exists both here and in DataDTO. They are set separately, and nothing keeps
      * them equal.
      */
-    @c_2("transactionNo")
+    @SerializedName("transactionNo")
     private String transactionNo;
-    @c_2("url")
+    @SerializedName("url")
     private String url;
 
     public String getClientPayType() {
@@ -106,21 +106,21 @@ public class StripeVipPayBean {
         /**
          * amount is a double, stored and returned as given with no rounding or currency scaling.
          */
-        @c_2("amount")
+        @SerializedName("amount")
         private double amount;
-        @c_2("clientSecret")
+        @SerializedName("clientSecret")
         private String clientSecret;
-        @c_2("currency")
+        @SerializedName("currency")
         private String currency;
-        @c_2("customerID")
+        @SerializedName("customerID")
         private String customerID;
-        @c_2("ephemeralKey")
+        @SerializedName("ephemeralKey")
         private String ephemeralKey;
-        @c_2("orderName")
+        @SerializedName("orderName")
         private String orderName;
-        @c_2("publishableKey")
+        @SerializedName("publishableKey")
         private String publishableKey;
-        @c_2("transactionNo")
+        @SerializedName("transactionNo")
         private String transactionNo;
 
         public double getAmount() {

@@ -1,6 +1,6 @@
 package com.torbetra.app.uibean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class TutuGatesBean implements Serializable {
 
-    @c_2("status")
+    @SerializedName("status")
     private StatusDTO status;
-    @c_2("dataList")
+    @SerializedName("dataList")
     private List<DataListDTO> dataList;
     /**
      * An int, not a boolean. It stays 0 when never set, so 0 alone cannot tell a failed reply from
      * a missing value.
      */
-    @c_2("success")
+    @SerializedName("success")
     private int success;
 
     public List<DataListDTO> getDataList() {
@@ -53,13 +53,13 @@ public class TutuGatesBean implements Serializable {
      */
     public static class StatusDTO implements Serializable {
 
-        @c_2("code")
+        @SerializedName("code")
         private int code;
-        @c_2("message")
+        @SerializedName("message")
         private String message;
-        @c_2("time")
+        @SerializedName("time")
         private String time;
-        @c_2("accessTokenState")
+        @SerializedName("accessTokenState")
         private String accessTokenState;
 
         public int getCode() {
@@ -101,15 +101,15 @@ public class TutuGatesBean implements Serializable {
      */
     public static class DataListDTO  implements Serializable {
 
-        @c_2("name")
+        @SerializedName("name")
         private String name;
-        @c_2("code")
+        @SerializedName("code")
         private String code;
-        @c_2("remark")
+        @SerializedName("remark")
         private String remark;
-        @c_2("clientId")
+        @SerializedName("clientId")
         private String clientId;
-        @c_2("currency")
+        @SerializedName("currency")
         private String currency;
 
         public String getClientId() {

@@ -1,6 +1,6 @@
 package com.torbetra.app.uibean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,18 +23,18 @@ public class VipAmountBean {
         public Integer id;
         public String name;
         public String description;
-        @c_2("monthly_price")
+        @SerializedName("monthly_price")
         public String monthlyPrice;
         public String amount;
         public Integer duration;
         public String unit;
-        @c_2("is_discount")
+        @SerializedName("is_discount")
         public Integer isDiscount;
-        @c_2("discount_amount")
+        @SerializedName("discount_amount")
         public String discountAmount;
-        @c_2("save_amount")
+        @SerializedName("save_amount")
         public String saveAmount;
-        @c_2("auto_deduction")
+        @SerializedName("auto_deduction")
         public Integer autoDeduction;
 
     }

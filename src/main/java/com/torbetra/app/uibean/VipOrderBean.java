@@ -1,6 +1,6 @@
 package com.torbetra.app.uibean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ public class VipOrderBean  implements Serializable {
     /**
      * cnyAmount is an int while usdAmount is a double, so only the USD figure can hold cents.
      */
-    @c_2("cny_amount")
+    @SerializedName("cny_amount")
     private int cnyAmount;
     /**
      * A plain String. VipPayBean.InfoDTO has a String data field under the same annotation string.
      */
-    @c_2("data")
+    @SerializedName("data")
     private String data;
-    @c_2("order_no")
+    @SerializedName("order_no")
     private String orderNo;
-    @c_2("usd_amount")
+    @SerializedName("usd_amount")
     private double usdAmount;
 
     public int getCnyAmount() {

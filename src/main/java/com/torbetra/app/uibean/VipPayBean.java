@@ -1,21 +1,21 @@
 package com.torbetra.app.uibean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not Serializable, unlike VipOrderBean and TutuGatesBean.
  */
 public class VipPayBean {
 
-    @c_2("info")
+    @SerializedName("info")
     private InfoDTO info;
     /**
      * An int, so it holds at most 2147483647. success is likewise an int flag that stays 0 when
      * unset.
      */
-    @c_2("expired_date")
+    @SerializedName("expired_date")
     private int expiredDate;
-    @c_2("success")
+    @SerializedName("success")
     private int success;
 
     public int getExpiredDate() {
@@ -49,19 +49,19 @@ public class VipPayBean {
      */
     public static class InfoDTO {
 
-        @c_2("orderId")
+        @SerializedName("orderId")
         private String orderId;
-        @c_2("transactionNo")
+        @SerializedName("transactionNo")
         private String transactionNo;
-        @c_2("code")
+        @SerializedName("code")
         private String code;
-        @c_2("url")
+        @SerializedName("url")
         private String url;
-        @c_2("pay_gate_code")
+        @SerializedName("pay_gate_code")
         private String payGateCode;
-        @c_2("data")
+        @SerializedName("data")
         private String data;
-        @c_2("client_pay_type")
+        @SerializedName("client_pay_type")
         private String clientPayType;
 
         public String getClientPayType() {

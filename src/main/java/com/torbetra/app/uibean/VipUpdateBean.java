@@ -1,18 +1,18 @@
 package com.torbetra.app.uibean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VipUpdateBean {
 
-    @c_2("status")
+    @SerializedName("status")
     private StatusDTO status;
     /**
      * A plain String here, whereas VipPayBean.info under the same annotation string is an InfoDTO
      * object.
      */
-    @c_2("info")
+    @SerializedName("info")
     private String info;
-    @c_2("success")
+    @SerializedName("success")
     private int success;
 
     public String getInfo() {
@@ -45,13 +45,13 @@ public class VipUpdateBean {
      */
     public static class StatusDTO {
 
-        @c_2("code")
+        @SerializedName("code")
         private int code;
-        @c_2("message")
+        @SerializedName("message")
         private String message;
-        @c_2("time")
+        @SerializedName("time")
         private String time;
-        @c_2("accessTokenState")
+        @SerializedName("accessTokenState")
         private String accessTokenState;
 
         public int getCode() {

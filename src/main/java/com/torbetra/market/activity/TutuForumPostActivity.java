@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.util.FileUtils;
 import com.welvelor.android.util.ImageTransforms;
@@ -73,7 +73,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity
     //发表帖子
     private ImageView postThreadView;
     private ForumThreadPresenter forumThreadPresenter;
-    private b_2 uploadCompositeDisposable;
+    private CompositeDisposable uploadCompositeDisposable;
     private String relevanceAppId;
     private int currentPlate = -1;
     /**
@@ -284,7 +284,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity
             // upload is confirmed.
             checkCanPostThread(false);
             if (uploadCompositeDisposable == null) {
-                uploadCompositeDisposable = new b_2();
+                uploadCompositeDisposable = new CompositeDisposable();
             }
             // The upload is keyed by the file's MD5. The server echoes it back as file_md5, which
             // is how the response is matched to an item.

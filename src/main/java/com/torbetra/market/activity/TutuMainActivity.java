@@ -130,7 +130,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     private int currentSearchKeyPosition = 0;
     private List<String> searchKey = new ArrayList<>();
 
-    private c.a.u0.b_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private static final long SEARCH_ANIM_DELAY = 10 * 1000;
     private MainTopSearchView mainTopSearchView;
 
@@ -209,7 +209,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         URI uri = URI.create("wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         Log.e("WebSocket", "initConfigure: wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         TutuWebSocketClient client = TutuWebSocketClient.getInstance(uri);
-        if(client.w().equals(j.c.o.d_2.NOT_YET_CONNECTED)){
+        if(client.getReadyState().equals(org.java_websocket.enums.ReadyState.NOT_YET_CONNECTED)){
             Log.i("WebSocket", "---初始化WebSocket客户端---");
             TutuWebSocketClient.connectAsync();
         }
@@ -367,7 +367,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
     private void getSearchKey() {
         if (compositeDisposable == null) {
-            compositeDisposable = new c.a.u0.b_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
         TutuApiClient.getInstance().getSearchBoxKeyword(compositeDisposable, new JsonCallback() {
 
@@ -583,12 +583,12 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         // selected. Without an account it resets to the logged-out state.
         if (account != null) {
 
-            TutuApiClient.getInstance().getUserCenterInfoByUid(account.getUserId(), new c.a.u0.b_2(), new JsonCallback() {
+            TutuApiClient.getInstance().getUserCenterInfoByUid(account.getUserId(), new io.reactivex.disposables.CompositeDisposable(), new JsonCallback() {
                 @Override
                 public void onResponse(int errCode, JSONObject data, String msg) {
                     if (errCode == 1) {
                         try {
-                            a.d.c.f_2 gsonParser=new a.d.c.f_2();
+                            com.google.gson.Gson gsonParser=new com.google.gson.Gson();
                             Log.e("TAG12323123", "onResponse: "+getString(R.string.vip_not_been) );
                             UserProfile userProfile=gsonParser.n(data.toString(),UserProfile.class);
                             tvMainHeaderTitle.setText(userProfile.getNickName());
@@ -1152,7 +1152,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
      * message need a login. The contact dialog uses its Chinese variant when the language is "zh".
      */
     @Override
-    public boolean onNavigationItemSelected(@NonNull @j.d.a.d_2 MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull @org.jetbrains.annotations.NotNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_collection:
                 if (isLoginUser()) {

@@ -1,6 +1,6 @@
 package com.torbetra.app.common.bean;
 
-import a.d.c.z.a_2;
+import com.google.gson.annotations.Expose;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -26,38 +26,38 @@ public class AppInfoBean implements Parcelable {
         }
     };
     //entity_id
-    @a_2
+    @Expose
     private String entity_id;
-    @a_2
+    @Expose
     private String app_name;//名称
-    @a_2
+    @Expose
     private String app_icon_url; // 图标
 
-    @a_2
+    @Expose
     private String package_name;
 
-    @a_2
+    @Expose
     private String file_version;
 
-    @a_2
+    @Expose
     private int version_code;
 
-    @a_2
+    @Expose
     private String content_type;
 
-    @a_2
+    @Expose
     private String app_signature_md5;//签名
 
-    @a_2
+    @Expose
     private String file_size;
 
-    @a_2
+    @Expose
     private boolean is_cpa;
 
-    @a_2
+    @Expose
     private String cpa_url;
 
-    @a_2
+    @Expose
     private String app_official_signature_md5; // official re_sign
 
     public final static String FILE_TYPE_APK = "apk";

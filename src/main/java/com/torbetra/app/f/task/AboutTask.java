@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import e.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import framework.mvp.rx.task.base.BaseTask;
 import framework.mvp.rx.task.base.TaskCallback;
 
@@ -18,7 +18,7 @@ import framework.mvp.rx.task.base.TaskCallback;
 public class AboutTask extends BaseTask {
 
     @Override
-    public void execute(b_2 tag, TaskCallback handler,
+    public void execute(CompositeDisposable tag, TaskCallback handler,
         String... params) {
         TutuApi.getInstance().fetchAboutTutu(tag, handler);
     }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import e.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import framework.mvp.rx.task.base.BaseTask;
 import framework.mvp.rx.task.base.TaskCallback;
 
@@ -26,7 +26,7 @@ public class AccountModifyTask extends BaseTask<UserInfoBean> {
     public static final String MODIFY_ICON_ACTION = "modify_account_icon";
 
     @Override
-    public void execute(b_2 tag, TaskCallback callback,
+    public void execute(CompositeDisposable tag, TaskCallback callback,
         String... params) {
         // Only the action itself is checked here. The caller must supply the extra parameters that
         // action reads.

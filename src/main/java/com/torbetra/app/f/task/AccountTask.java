@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import e.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import framework.mvp.rx.task.base.BaseTask;
 import framework.mvp.rx.task.base.TaskCallback;
 
@@ -29,7 +29,7 @@ public class AccountTask extends BaseTask<AccountBundle> {
     public static final String LOGOUT_ACTION = "logout";
 
     @Override
-    public void execute(b_2 tag, TaskCallback callback,
+    public void execute(CompositeDisposable tag, TaskCallback callback,
         String... params) {
         // Only the action itself is checked here. The caller must supply the extra parameters that
         // action reads.
@@ -47,7 +47,7 @@ public class AccountTask extends BaseTask<AccountBundle> {
         }
     }
 
-    void loginTutuAccount(String name, String pwd, b_2 tag,
+    void loginTutuAccount(String name, String pwd, CompositeDisposable tag,
         TaskCallback callback) {
         TutuApi.getInstance().loginTutuAccount(name, pwd, tag, callback);
     }
@@ -56,12 +56,12 @@ public class AccountTask extends BaseTask<AccountBundle> {
         return new LogoutResponseHandler(listener);
     }
 
-    void loginMultipleAccount(String name, String pwd, b_2 tag,
+    void loginMultipleAccount(String name, String pwd, CompositeDisposable tag,
         TaskCallback callback) {
         TutuApi.getInstance().loginMultipleAccount(name, pwd, tag, callback);
     }
 
-    void logout(String token, b_2 tag, TaskCallback callback) {
+    void logout(String token, CompositeDisposable tag, TaskCallback callback) {
         TutuApi.getInstance().logout(token, tag, callback);
     }
 

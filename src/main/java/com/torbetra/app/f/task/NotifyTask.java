@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import e.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import framework.mvp.rx.task.base.BaseTask;
 import framework.mvp.rx.task.base.TaskCallback;
 
@@ -33,23 +33,23 @@ public class NotifyTask extends BaseTask {
 
     private int page = 0;
 
-    private void fetchApp(b_2 tag, TaskCallback handler,
+    private void fetchApp(CompositeDisposable tag, TaskCallback handler,
         String... params) {
         TutuApi.getInstance().fetchNotifyMessages(page, 20, APP_SOURCE, tag, handler);
     }
 
-    private void fetchForum(b_2 tag, TaskCallback handler,
+    private void fetchForum(CompositeDisposable tag, TaskCallback handler,
         String... params) {
         TutuApi.getInstance().fetchNotifyMessages(page, 20, FORUM_SOURCE, tag, handler);
     }
 
-    private void fetchSystem(b_2 tag, TaskCallback handler,
+    private void fetchSystem(CompositeDisposable tag, TaskCallback handler,
         String... params) {
         TutuApi.getInstance().fetchNotifyMessages(page, 20, SYSTEM_SOURCE, tag, handler);
     }
 
     @Override
-    public void execute(b_2 tag, TaskCallback handler,
+    public void execute(CompositeDisposable tag, TaskCallback handler,
         String... params) {
         // params[1] is also read below, so callers must pass both the source and the reset flag.
         if (params.length < 1) {

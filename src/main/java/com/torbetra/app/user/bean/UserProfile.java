@@ -1,6 +1,6 @@
 package com.torbetra.app.user.bean;
 
-import a.d.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Neither Serializable nor Parcelable. Its annotation strings match keys that
@@ -8,60 +8,60 @@ import a.d.c.z.c_2;
  * "usericon" differs from the "user_icon" used in TutuAccountInfo.formatAccount.
  */
 public class UserProfile {
-    @c_2("logincookie")
+    @SerializedName("logincookie")
     private String loginCookie;
-    @c_2("tutu_name")
+    @SerializedName("tutu_name")
     private String tutuName;
-    @c_2("tutu_uid")
+    @SerializedName("tutu_uid")
     private String tutuUid;
-    @c_2("usericon")
+    @SerializedName("usericon")
     private String userIcon;
-    @c_2("open_id")
+    @SerializedName("open_id")
     private String openId;
-    @c_2("saftylevel")
+    @SerializedName("saftylevel")
     private String saftyLevel;
-    @c_2("birthyear")
+    @SerializedName("birthyear")
     private String birthYear;
-    @c_2("birthmonth")
+    @SerializedName("birthmonth")
     private String birthMonth;
-    @c_2("birthday")
+    @SerializedName("birthday")
     private String birthday;
-    @c_2("bindphonenumber")
+    @SerializedName("bindphonenumber")
     private String bindPhoneNumber;
-    @c_2("bphonecode")
+    @SerializedName("bphonecode")
     private String bphoneCode;
-    @c_2("email")
+    @SerializedName("email")
     private String email;
     /**
      * A String here but an int in UserDetail, so copying between them needs a conversion.
      */
-    @c_2("gender")
+    @SerializedName("gender")
     private String gender;
-    @c_2("country")
+    @SerializedName("country")
     private String country;
-    @c_2("province")
+    @SerializedName("province")
     private String province;
-    @c_2("city")
+    @SerializedName("city")
     private String city;
-    @c_2("education")
+    @SerializedName("education")
     private String education;
-    @c_2("industry")
+    @SerializedName("industry")
     private String industry;
     /**
      * canModifyUsername and hasPwd are int flags while vip is a boolean. Unset ints stay 0 and vip
      * stays false.
      */
-    @c_2("canModifyUsername")
+    @SerializedName("canModifyUsername")
     private int canModifyUsername;
-    @c_2("is_vip")
+    @SerializedName("is_vip")
     private boolean vip;
     /**
      * An int, like VipPayBean.expiredDate, so it holds at most 2147483647.
      */
-    @c_2("vip_expire_date")
+    @SerializedName("vip_expire_date")
     private int vipExpireDate;
 
-    @c_2("haspwd")
+    @SerializedName("haspwd")
     private int hasPwd;
 
     public void setBphoneCode(String bphoneCode) {

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.net.JsonCallback;
@@ -69,7 +69,7 @@ public class DownloadClickListener implements View.OnClickListener {
      * Created on the first click that has to ask the server for a download address, then reused
      * for every later request.
      */
-    private b_2 requestHelper;
+    private CompositeDisposable requestHelper;
     private WeakReference<Activity> activityRef;
     private WeakReference<AppInstallManager> appStateRef;
 
@@ -303,7 +303,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 // check and then ask the server for an address.
                 if (appBean.getGetUrl().isEmpty()) {
 
-                    if (requestHelper == null) requestHelper = new b_2();
+                    if (requestHelper == null) requestHelper = new CompositeDisposable();
 
                     //首先判断这个应用的下载任务是否存在
                     DownloadInfo downloadInfo = DownloadFacade.getInstance().findByAppId(appBean.getAppId());

@@ -37,8 +37,8 @@ public class UnzipManager {
     private final List<com.torbetra.market.download.DownloadInfo> pendingTasks = new ArrayList<>();
     private Context context;
     private com.torbetra.market.download.DownloadInfo currentTask;
-    private g.b.a.a_2 zipFile;
-    private g.b.a.g.a_2 zipProgress;
+    private net.lingala.zip4j.ZipFile zipFile;
+    private net.lingala.zip4j.progress.ProgressMonitor zipProgress;
     DbManager.DaoConfig daoConfig = new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5);
     private static DbManager db;
     private boolean unzipping = false;
@@ -112,7 +112,7 @@ public class UnzipManager {
 
     /**
      * Status 14 is saved and posted before any check, so every failure below overwrites it with
-     * 16. The checks run in order: source exists, free space, then the zipFile.N() and "tpk"
+     * 16. The checks run in order: source exists, free space, then the zipFile.isValidZipFile() and "tpk"
      * extension test.
      */
     private void startUnzip(com.torbetra.market.download.DownloadInfo task) throws DbException {
@@ -159,11 +159,11 @@ public class UnzipManager {
         FileUtils.ensureDirectory(dir);
 
         try {
-            zipFile = new g.b.a.a_2(task.getFileSavePath());
+            zipFile = new net.lingala.zip4j.ZipFile(task.getFileSavePath());
 
-            // Both conditions must hold. A file that passes zipFile.N() is still rejected unless
+            // Both conditions must hold. A file that passes zipFile.isValidZipFile() is still rejected unless
             // its extension is exactly "tpk".
-            if (!zipFile.N() || !StringUtils.isEqual(FileUtils.getExtension(filePath), "tpk")) {
+            if (!zipFile.isValidZipFile() || !StringUtils.isEqual(FileUtils.getExtension(filePath), "tpk")) {
                 unzipping = false;
                 task.setStatus(16);
                 if (db != null) {
@@ -173,14 +173,14 @@ public class UnzipManager {
                 abortUnzip(task.getDownloadUrl());
                 return;
             }
-            zipFile.a0(true);
-            zipProgress = zipFile.H();
-            // The monitor is queued before zipFile.p(dir) is called, so polling already covers the
+            zipFile.setRunInThread(true);
+            zipProgress = zipFile.getProgressMonitor();
+            // The monitor is queued before zipFile.extractAll(dir) is called, so polling already covers the
             // whole extraction.
             monitorProgress(zipProgress, task);
-            zipFile.p(dir);//后台解压，进度由检测线程轮询
+            zipFile.extractAll(dir);//后台解压，进度由检测线程轮询
 
-        } catch (g.b.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             unzipping = false;
             task.setStatus(16);
             if (db != null) {
@@ -197,7 +197,7 @@ public class UnzipManager {
      * Polls once per second while unzipping is true. The loop ends on completion, on a failed
      * move, on a stall, or when abortUnzip clears the flag.
      */
-    private void monitorProgress(g.b.a.g.a_2 progress, com.torbetra.market.download.DownloadInfo task) {
+    private void monitorProgress(net.lingala.zip4j.progress.ProgressMonitor progress, com.torbetra.market.download.DownloadInfo task) {
         retryCount = 0;
         executor.execute(new Runnable() {
             @Override
@@ -209,7 +209,7 @@ public class UnzipManager {
                 try {
                     while (unzipping) {
                         interval++;
-                        int p = progress.g();
+                        int p = progress.getPercentDone();
                         // Caps the reported value at 99, so 100 only appears through status 17
                         // after the files have been moved.
                         task.setUnzipProgress(p >= 100 ? 99 : p);
@@ -218,7 +218,7 @@ public class UnzipManager {
                             db.saveOrUpdate(task);
                         }
                         postStatus(task, 15, -1);
-                        if (p >= 100 && progress.i() == g.b.a.g.a_2.b_2.READY) {
+                        if (p >= 100 && progress.getState() == net.lingala.zip4j.progress.ProgressMonitor.State.READY) {
                             String dir = FileUtils.getParentPath(task.getFileSavePath()) + File.separator
                                     + FileUtils.getFileName(task.getFileSavePath());
 

@@ -150,7 +150,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
     protected ArrayList classifyList = new ArrayList();
     protected String TAG = "BaseGSListFragment";
     private Boolean isFirst = true;
-    private c.a.u0.b_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private int mPaddingTop;
 
     @Override
@@ -229,7 +229,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
         buildAnimation();
 
         if (compositeDisposable == null) {
-            compositeDisposable = new c.a.u0.b_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
         gsClassifyListPresenter = new CategoryPresenter(this);
         gsFragmentListPresenter = new LikeListPresenter(this,getActivity());

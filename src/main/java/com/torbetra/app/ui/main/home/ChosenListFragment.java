@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import c.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.util.ActivityUtils;
@@ -55,7 +55,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
     private FragmentTypePresenter fragmentListPresenter;
     private ViewStub popularViewStub;
     private List<InsertSpicelHelper> specialChannelList = new ArrayList<>();
-    private b_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private List<ListItem> specialChannelInfoHelperList;
 
 
@@ -277,7 +277,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         initAdPosition();
         // One container is created once and passed to every request this fragment makes.
         if (compositeDisposable == null) {
-            compositeDisposable = new b_2();
+            compositeDisposable = new CompositeDisposable();
         }
         // Requests up to 100 topics in one page. Until a successful response arrives,
         // specialChannelInfoHelperList stays null and bindData skips topic loading. Nothing orders

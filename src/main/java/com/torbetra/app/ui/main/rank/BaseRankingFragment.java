@@ -45,7 +45,7 @@ import com.torbetra.app.view.downloadview.DownloadButton;
 import com.torbetra.market.activity.TutuAppDetailActivity;
 import com.torbetra.market.activity.TutuMainActivity;
 
-import j.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -716,7 +716,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         }
     }
     //选中和默认两种状态的圆角背景
-    @d_2
+    @NotNull
     public StateListDrawable getStateListDrawable(int normalColor,int clickColor) {
         StateListDrawable getDrawable = new StateListDrawable();
         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.corner);
