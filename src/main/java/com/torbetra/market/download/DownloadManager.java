@@ -69,7 +69,7 @@ public class DownloadManager {
      * row is not written.
      */
     private void saveTask(DownloadInfo DownloadInfo) {
-        com.liulishuo.okdownload.p.a.a.a_2.a_5.n(DownloadInfo.getDownloadUrl(), DownloadInfo.getFileName());
+        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.enqueue(DownloadInfo.getDownloadUrl(), DownloadInfo.getFileName());
         try {
             db.saveOrUpdate(DownloadInfo);
         } catch (DbException ignored) {
@@ -98,7 +98,7 @@ public class DownloadManager {
      */
     private void cancelTask(DownloadInfo info) {
         if (!info.getDownloadUrl().isEmpty()) {
-            com.liulishuo.okdownload.p.a.a.a_2.a_5.h(info.getDownloadUrl(), info.getFileName());
+            com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.pauseByUrl(info.getDownloadUrl(), info.getFileName());
             info.setStatus(6);
             try {
                 db.saveOrUpdate(info);
@@ -127,7 +127,7 @@ public class DownloadManager {
      * downloads after iterating.
      */
     private void deleteTaskFiles(DownloadInfo DownloadInfo) {
-        com.liulishuo.okdownload.p.a.a.a_2.a_5.a(DownloadInfo);
+        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.removeTasks(DownloadInfo);
         FileUtils.deleteFile(DownloadInfo.getFileSavePath());
         FileUtils.deleteFile(DownloadInfo.getApkFilePath());
         try {
@@ -235,7 +235,7 @@ public class DownloadManager {
                     EventBus.getDefault().post(new NotifyDataChangedEvent());
                     EventBus.getDefault().post(new DownloadTag(
                             -1, d.getDownloadUrl(), d));
-                    com.liulishuo.okdownload.p.a.a.a_2.a_5.n(d.getDownloadUrl(), d.getFileName());
+                    com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.enqueue(d.getDownloadUrl(), d.getFileName());
                 } catch (DbException ignored) {
                 }
             }
@@ -526,8 +526,8 @@ public class DownloadManager {
         if (waitingTasks == null) {
             waitingTasks = new ArrayList<PendingDownload>();
         }
-        com.liulishuo.okdownload.p.a.a.a_2.a_5.g(context);
-        com.liulishuo.okdownload.o.g.b_2.D(3);
+        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.init(context);
+        com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher.setMaxParallelRunningCount(3);
     }
 
 
@@ -658,7 +658,7 @@ public class DownloadManager {
         info.setSpeed(0);
         info.setFileLength(0);
         info.setProgress(0);
-        com.liulishuo.okdownload.p.a.a.a_2.a_5.i(info.getDownloadUrl(), info.getFileName());
+        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.restartTask(info.getDownloadUrl(), info.getFileName());
         EventBus.getDefault().post(new NotifyDataChangedEvent());
     }
 }

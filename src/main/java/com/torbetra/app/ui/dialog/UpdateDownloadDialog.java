@@ -22,13 +22,13 @@ import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
 import com.welvelor.android.net.JsonCallback;
 import com.seldato.droid.tutu.R;
-import com.liulishuo.okdownload.g_2;
-import com.liulishuo.okdownload.o.d.c_2;
-import com.liulishuo.okdownload.o.l.g.b_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.assist.Listener4Assist;
 import com.torbetra.app.api.TutuApiClient;
 import com.torbetra.market.update.bean.TutuUpdateBean;
 
-import j.d.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class UpdateDownloadDialog extends AlertDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.liulishuo.okdownload.p.a.a.a_2.a_5.h(updateBean.getDownloadUrl(), updateBean.getFileName());
+                com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.pauseByUrl(updateBean.getDownloadUrl(), updateBean.getFileName());
                 UpdateDownloadDialog.this.dismiss();
             }
         });
@@ -100,7 +100,7 @@ public class UpdateDownloadDialog extends AlertDialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                com.liulishuo.okdownload.p.a.a.a_2.a_5.p(downloadListener);
+                com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.removeListener(downloadListener);
 
             }
         });
@@ -108,8 +108,8 @@ public class UpdateDownloadDialog extends AlertDialog {
         // Back key and outside touches do not close the dialog; only the cancel button or the end
         // of the download in d dismisses it.
         this.setCancelable(false);
-        com.liulishuo.okdownload.p.a.a.a_2.a_5.j(downloadListener);
-        com.liulishuo.okdownload.p.a.a.a_2.a_5.n(updateBean.getDownloadUrl(), updateBean.getFileName());
+        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.addListener(downloadListener);
+        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.enqueue(updateBean.getDownloadUrl(), updateBean.getFileName());
     }
 
 
@@ -142,48 +142,48 @@ public class UpdateDownloadDialog extends AlertDialog {
         initViews();
     }
 
-    class UpdateDownloadListener extends com.liulishuo.okdownload.o.l.d_2 {
+    class UpdateDownloadListener extends com.liulishuo.okdownload.core.listener.DownloadListener4 {
 
         @Override
-        public void i(g_2 task, int blockIndex, com.liulishuo.okdownload.o.d.a_2 info) {
+        public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo info) {
 
         }
 
         @Override
-        public void w(@NonNull g_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
         }
 
         @Override
-        public void u(g_2 task, @NonNull c_2 info, boolean fromBreakpoint, @NonNull b_2.c_2 model) {
+        public void infoReady(DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4Assist.Listener4Model model) {
         }
 
         @Override
-        public void q(@NonNull g_2 task, int blockIndex, int contentLength, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int blockIndex, int contentLength, @NonNull Map<String, List<String>> responseHeaderFields) {
         }
 
         @Override
-        public void k(g_2 task, int blockIndex, long currentOffset) {
+        public void progressBlock(DownloadTask task, int blockIndex, long currentOffset) {
         }
 
         @Override
-        public void d(g_2 task, com.liulishuo.okdownload.o.e.a_2 cause, @e_2 Exception realCause, @NonNull b_2.c_2 model) {
-            if (cause == com.liulishuo.okdownload.o.e.a_2.COMPLETED) {
+        public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model model) {
+            if (cause == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                 // Matches by containment here, while o requires the URL to be exactly equal.
-                if (task != null && task.f().contains(updateBean.getDownloadUrl())) {
+                if (task != null && task.getUrl().contains(updateBean.getDownloadUrl())) {
                     // The file is handed to the installer only when it passes isValidApk;
                     // otherwise i is called with the same URL and file name.
-                    if (FileUtils.isValidApk(task.q().getPath())) {
-                        AppUtils.installApk(getContext(), task.q().getPath());
+                    if (FileUtils.isValidApk(task.getFile().getPath())) {
+                        AppUtils.installApk(getContext(), task.getFile().getPath());
                         try {
                             dismiss();
                         } catch (Exception e) {
 
                         }
                     } else {
-                        com.liulishuo.okdownload.p.a.a.a_2.a_5.i(updateBean.getDownloadUrl(), updateBean.getFileName());
+                        com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.restartTask(updateBean.getDownloadUrl(), updateBean.getFileName());
                     }
                 }
-            } else if (cause != com.liulishuo.okdownload.o.e.a_2.SAME_TASK_BUSY) {
+            } else if (cause != com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY) {
                 String failReason = realCause != null ? realCause.getMessage() : null;
                 // Falls back to a fixed reason when realCause is null or has an empty message, so
                 // a non-empty text is always reported.
@@ -197,15 +197,15 @@ public class UpdateDownloadDialog extends AlertDialog {
         }
 
         @Override
-        public void o(g_2 task, long currentOffset) {
+        public void progress(DownloadTask task, long currentOffset) {
             Log.e("TutuUpdateDownload", "progress: ");
-            if (task == null || !task.f().equals(updateBean.getDownloadUrl())) {
+            if (task == null || !task.getUrl().equals(updateBean.getDownloadUrl())) {
                 return;
             }
             // The float divisor avoids long division truncating to 0, e.g. 5,242,880 of 10,485,760
             // gives 50. A divisor of 0 yields Infinity, which casts to Integer.MAX_VALUE and is
             // capped to 100 below, or NaN (0/0), which casts to 0.
-            int percent = (int) (currentOffset / (float) task.u().l() * 100);
+            int percent = (int) (currentOffset / (float) task.getInfo().getTotalLength() * 100);
             if (percent > 100) {
                 percent = 100;
             }
@@ -214,7 +214,7 @@ public class UpdateDownloadDialog extends AlertDialog {
         }
 
         @Override
-        public void a(@NonNull g_2 task) {
+        public void taskStart(@NonNull DownloadTask task) {
 
         }
     }

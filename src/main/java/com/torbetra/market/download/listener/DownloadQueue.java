@@ -3,14 +3,14 @@ package com.torbetra.market.download.listener;
 import android.util.Log;
 
 import com.welvelor.android.util.StringUtils;
-import com.liulishuo.okdownload.g_2;
-import com.liulishuo.okdownload.o.l.f_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.listener.DownloadListenerBunch;
 import com.torbetra.market.download.DownloadManager;
 
-import d.c3.w.k0;
-import d.k2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import j.d.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.net.ProtocolException;
 import java.net.SocketException;
@@ -21,17 +21,17 @@ import java.util.Iterator;
  * Keeps up to 3 entries in runningTasks; further tasks go to waitingTasks. Only one running entry
  * per f() value is kept.
  */
-public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
+public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.DownloadListener2 {
     private int maxRunning;
-    @e_2
-    private f_2.a_2 listener;
+    @Nullable
+    private DownloadListenerBunch.Builder listener;
     private volatile boolean paused;
-    @j.d.a.d_2
-    private ArrayList<g_2> runningTasks = new ArrayList<>();
-    @j.d.a.d_2
-    private ArrayList<g_2> waitingTasks = new ArrayList<>();
+    @NotNull
+    private ArrayList<DownloadTask> runningTasks = new ArrayList<>();
+    @NotNull
+    private ArrayList<DownloadTask> waitingTasks = new ArrayList<>();
     private volatile boolean stopped;
-    @j.d.a.d_2
+    @NotNull
     private final String tag = "DownloadQueue";
 
     public DownloadQueue() {
@@ -41,17 +41,17 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
     /**
      * Has no effect while the listener builder is null, which setListenerBuilder(null) can cause.
      */
-    public final void addListener(@j.d.a.d_2 com.liulishuo.okdownload.d_2 listener) {
-        k0.p(listener, "listener");
-        f_2.a_2 temp = this.listener;
+    public final void addListener(@NotNull com.liulishuo.okdownload.DownloadListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        DownloadListenerBunch.Builder temp = this.listener;
         if (temp != null) {
-            temp.c(listener);
+            temp.remove(listener);
         }
     }
 
     @Override
-    public void a(@j.d.a.d_2 g_2 task) {
-        k0.p(task, "task");
+    public void taskStart(@NotNull DownloadTask task) {
+        Intrinsics.checkNotNullParameter(task, "task");
     }
 
     /**
@@ -59,44 +59,44 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
      * a fresh listener and leave it in runningTasks.
      */
     @Override
-    public void b(@j.d.a.d_2 g_2 task, @j.d.a.d_2 com.liulishuo.okdownload.o.e.a_2 cause, @e_2 Exception e1) {
-        k0.p(task, "task");
-        k0.p(cause, "cause");
-        Log.e(this.tag, k0.C("taskEnd: ", task.f()));
-        if (task.u() != null) {
-            Log.e(this.tag, k0.C("taskEnd: ", task.u().i() + "==================" + e1));
-            Log.e(this.tag, k0.C("taskEnd2: ", Integer.valueOf(this.waitingTasks.size())));
+    public void taskEnd(@NotNull DownloadTask task, @NotNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception e1) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Log.e(this.tag, Intrinsics.stringPlus("taskEnd: ", task.getUrl()));
+        if (task.getInfo() != null) {
+            Log.e(this.tag, Intrinsics.stringPlus("taskEnd: ", task.getInfo().getTotalOffset() + "==================" + e1));
+            Log.e(this.tag, Intrinsics.stringPlus("taskEnd2: ", Integer.valueOf(this.waitingTasks.size())));
         }
-        f_2 subListener = null;
-        if (cause == com.liulishuo.okdownload.o.e.a_2.ERROR && (e1 instanceof SocketException || e1 instanceof ProtocolException)) {
-            f_2.a_2 builder = this.listener;
-            task.m(builder != null ? builder.b() : null);
-        } else if (cause == com.liulishuo.okdownload.o.e.a_2.SAME_TASK_BUSY) {
+        DownloadListenerBunch subListener = null;
+        if (cause == com.liulishuo.okdownload.core.cause.EndCause.ERROR && (e1 instanceof SocketException || e1 instanceof ProtocolException)) {
+            DownloadListenerBunch.Builder builder = this.listener;
+            task.enqueue(builder != null ? builder.build() : null);
+        } else if (cause == com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY) {
             ArrayList list = new ArrayList();
-            Iterator<g_2> it = this.runningTasks.iterator();
+            Iterator<DownloadTask> it = this.runningTasks.iterator();
             while (it.hasNext()) {
-                g_2 item = it.next();
+                DownloadTask item = it.next();
                 if (item != null) {
-                    boolean isValue = StringUtils.isEqual(task.f(), item.f());
+                    boolean isValue = StringUtils.isEqual(task.getUrl(), item.getUrl());
                     if (isValue) {
                         list.add(item);
                     }
                 }
             }
-            Iterator<g_2> it2 = list.iterator();
+            Iterator<DownloadTask> it2 = list.iterator();
             while (it2.hasNext()) {
-                g_2 item2 = it2.next();
+                DownloadTask item2 = it2.next();
                 this.runningTasks.remove(item2);
                 this.waitingTasks.remove(item2);
                 if (item2 != null) {
-                    item2.j();
+                    item2.cancel();
                 }
             }
             this.runningTasks.remove(task);
             this.waitingTasks.remove(task);
-            f_2.a_2 builder = this.listener;
+            DownloadListenerBunch.Builder builder = this.listener;
             if (builder != null) {
-                subListener = builder.b();
+                subListener = builder.build();
             }
             startTask(task, subListener);
         } else {
@@ -105,23 +105,23 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
             this.runningTasks.remove(task);
             this.waitingTasks.remove(task);
             if (this.waitingTasks.size() > 0) {
-                ArrayList<g_2> arrayList = this.waitingTasks;
-                g_2 nextTask = arrayList.get(0);
-                k0.o(nextTask, "taskList[0]");
-                g_2 nextTask2 = nextTask;
-                f_2.a_2 builder = this.listener;
-                startTask(nextTask2, builder != null ? builder.b() : null);
+                ArrayList<DownloadTask> arrayList = this.waitingTasks;
+                DownloadTask nextTask = arrayList.get(0);
+                Intrinsics.checkNotNullExpressionValue(nextTask, "taskList[0]");
+                DownloadTask nextTask2 = nextTask;
+                DownloadListenerBunch.Builder builder = this.listener;
+                startTask(nextTask2, builder != null ? builder.build() : null);
             }
         }
     }
 
-    public final void buildListener(@e_2 com.liulishuo.okdownload.d_2 listener) {
-        this.listener = new f_2.a_2().a(this).a(listener);
+    public final void buildListener(@Nullable com.liulishuo.okdownload.DownloadListener listener) {
+        this.listener = new DownloadListenerBunch.Builder().append(this).append(listener);
     }
 
-    public final void cancelTask(@j.d.a.d_2 g_2 task) {
-        k0.p(task, "task");
-        task.j();
+    public final void cancelTask(@NotNull DownloadTask task) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        task.cancel();
         this.runningTasks.remove(task);
         this.waitingTasks.remove(task);
     }
@@ -131,26 +131,26 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
      * pause() and resume().
      */
     public final void dispatchTasks() {
-        Iterator<g_2> it = this.runningTasks.iterator();
+        Iterator<DownloadTask> it = this.runningTasks.iterator();
         while (it.hasNext()) {
-            g_2 item = it.next();
+            DownloadTask item = it.next();
             synchronized (this) {
                 if (!getWaitingTasks().isEmpty() && !isPaused()) {
                     if (item != null) {
-                        f_2.a_2 listenerBuilder = getListener();
-                        item.o(listenerBuilder == null ? null : listenerBuilder.b());
-                        k2 unit = k2.a;
+                        DownloadListenerBunch.Builder listenerBuilder = getListener();
+                        item.execute(listenerBuilder == null ? null : listenerBuilder.build());
+                        Unit unit = Unit.INSTANCE;
                     }
                 } else {
                     getRunningTasks().clear();
-                    k2 unit = k2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
     }
 
-    @e_2
-    public final f_2.a_2 getListener() {
+    @Nullable
+    public final DownloadListenerBunch.Builder getListener() {
         return this.listener;
     }
 
@@ -158,8 +158,8 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
         return this.paused;
     }
 
-    @j.d.a.d_2
-    public final ArrayList<g_2> getRunningTasks() {
+    @NotNull
+    public final ArrayList<DownloadTask> getRunningTasks() {
         return this.runningTasks;
     }
 
@@ -175,26 +175,26 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
      * Progress is reported with state 6 only when the task was waiting and both l() and m() are
      * non-null. j() and removal from runningTasks happen in every case.
      */
-    public final void recordAndRemove(@j.d.a.d_2 g_2 task) {
-        k0.p(task, "task");
+    public final void recordAndRemove(@NotNull DownloadTask task) {
+        Intrinsics.checkNotNullParameter(task, "task");
         if (this.waitingTasks.contains(task)) {
             this.waitingTasks.remove(task);
             Long startValue = 0L;
             Long endValue = 0L;
-            com.liulishuo.okdownload.o.d.c_2 info = task.u();
+            com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = task.getInfo();
             if (info != null) {
-                startValue = info.l();
-                endValue = info.m();
+                startValue = info.getTotalLength();
+                endValue = info.getTotalOffset();
             }
             if (!(startValue == null || endValue == null)) {
-                DownloadManager.getInstance().updateProgress(task.f(), task.b(), startValue, endValue, 6, 0L);
+                DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), startValue, endValue, 6, 0L);
             }
         }
-        task.j();
+        task.cancel();
         this.runningTasks.remove(task);
     }
 
-    public final void setListenerBuilder(@e_2 f_2.a_2 builder) {
+    public final void setListenerBuilder(@Nullable DownloadListenerBunch.Builder builder) {
         this.listener = builder;
     }
 
@@ -202,8 +202,8 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
         this.paused = paused;
     }
 
-    public final void setRunningTasks(@j.d.a.d_2 ArrayList<g_2> arrayList) {
-        k0.p(arrayList, "<set-?>");
+    public final void setRunningTasks(@NotNull ArrayList<DownloadTask> arrayList) {
+        Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
         this.runningTasks = arrayList;
     }
 
@@ -211,35 +211,35 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
         this.stopped = stopped;
     }
 
-    public final void setWaitingTasks(@j.d.a.d_2 ArrayList<g_2> arrayList) {
-        k0.p(arrayList, "<set-?>");
+    public final void setWaitingTasks(@NotNull ArrayList<DownloadTask> arrayList) {
+        Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
         this.waitingTasks = arrayList;
     }
 
     /**
      * Cancels all running tasks and returns the waiting ones, clearing the waiting list.
      */
-    @e_2
-    public final g_2[] stop() {
+    @Nullable
+    public final DownloadTask[] stop() {
         this.stopped = true;
-        for (g_2 item : this.runningTasks) {
+        for (DownloadTask item : this.runningTasks) {
             if (item != null) {
-                item.j();
+                item.cancel();
             }
         }
-        g_2[] remaining = new g_2[this.waitingTasks.size()];
+        DownloadTask[] remaining = new DownloadTask[this.waitingTasks.size()];
         this.waitingTasks.toArray(remaining);
         this.waitingTasks.clear();
         return remaining;
     }
 
-    @j.d.a.d_2
+    @NotNull
     public final String getTag() {
         return this.tag;
     }
 
-    @j.d.a.d_2
-    public final ArrayList<g_2> getWaitingTasks() {
+    @NotNull
+    public final ArrayList<DownloadTask> getWaitingTasks() {
         return this.waitingTasks;
     }
 
@@ -252,13 +252,13 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
      */
     public final synchronized void pause() {
         if (this.paused) {
-            com.liulishuo.okdownload.o.c_2.F(this.tag, "require pause this queue(remain " + this.waitingTasks.size() + "), butit has already been paused");
+            com.liulishuo.okdownload.core.Util.w(this.tag, "require pause this queue(remain " + this.waitingTasks.size() + "), butit has already been paused");
         } else {
             this.paused = true;
             // iterate over a copy: moveToWaiting removes from runningTasks
-            Iterator<g_2> it = new ArrayList<>(this.runningTasks).iterator();
+            Iterator<DownloadTask> it = new ArrayList<>(this.runningTasks).iterator();
             while (it.hasNext()) {
-                g_2 item = it.next();
+                DownloadTask item = it.next();
                 if (item != null) {
                     moveToWaiting(item);
                 }
@@ -268,7 +268,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
 
     public final synchronized void resume() {
         if (!this.paused) {
-            com.liulishuo.okdownload.o.c_2.F(this.tag, "require resume this queue(remain " + this.waitingTasks.size() + "), but it is still " + "running");
+            com.liulishuo.okdownload.core.Util.w(this.tag, "require resume this queue(remain " + this.waitingTasks.size() + "), but it is still " + "running");
             return;
         }
         this.paused = false;
@@ -277,22 +277,22 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
         }
     }
 
-    public final void start(@j.d.a.d_2 g_2 task) {
-        k0.p(task, "task");
-        f_2.a_2 builder = this.listener;
-        startOrQueue(task, builder == null ? null : builder.b());
+    public final void start(@NotNull DownloadTask task) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        DownloadListenerBunch.Builder builder = this.listener;
+        startOrQueue(task, builder == null ? null : builder.build());
     }
 
     /**
      * The limit of 3 is fixed here. Queued tasks are reported with state 1 and zero progress.
      */
-    public final void startOrQueue(@j.d.a.d_2 g_2 task, @e_2 f_2 subListener) {
-        k0.p(task, "task");
+    public final void startOrQueue(@NotNull DownloadTask task, @Nullable DownloadListenerBunch subListener) {
+        Intrinsics.checkNotNullParameter(task, "task");
         if (this.runningTasks.size() < 3) {
             startTask(task, subListener);
         } else {
             moveToWaiting(task);
-            DownloadManager.getInstance().updateProgress(task.f(), task.b(), 0L, 0L, 1, 0L);
+            DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), 0L, 0L, 1, 0L);
         }
     }
 
@@ -300,33 +300,33 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
      * Before a task is added, any running entry with the same f() value is removed from both lists
      * and gets j(). The new task is attached only when it is not already running.
      */
-    public final void startTask(@j.d.a.d_2 g_2 task, @e_2 f_2 subListener) {
-        k0.p(task, "task");
+    public final void startTask(@NotNull DownloadTask task, @Nullable DownloadListenerBunch subListener) {
+        Intrinsics.checkNotNullParameter(task, "task");
         ArrayList list = new ArrayList();
-        Iterator<g_2> it = this.runningTasks.iterator();
+        Iterator<DownloadTask> it = this.runningTasks.iterator();
         while (it.hasNext()) {
-            g_2 item = it.next();
+            DownloadTask item = it.next();
             if (item != null) {
-                boolean isValue = StringUtils.isEqual(task.f(), item.f());
+                boolean isValue = StringUtils.isEqual(task.getUrl(), item.getUrl());
                 if (isValue) {
                     list.add(item);
                 }
             }
         }
-        Iterator<g_2> it2 = list.iterator();
+        Iterator<DownloadTask> it2 = list.iterator();
         while (it2.hasNext()) {
-            g_2 item2 = it2.next();
+            DownloadTask item2 = it2.next();
             this.runningTasks.remove(item2);
             this.waitingTasks.remove(item2);
             if (item2 != null) {
-                item2.j();
+                item2.cancel();
             }
         }
         if (!this.runningTasks.contains(task)) {
             this.runningTasks.add(task);
-            task.m(subListener);
+            task.enqueue(subListener);
         }
-        ArrayList<g_2> arrayList = this.waitingTasks;
+        ArrayList<DownloadTask> arrayList = this.waitingTasks;
         if (arrayList.contains(task)) {
             arrayList.remove(task);
         }
@@ -335,29 +335,29 @@ public final class DownloadQueue extends com.liulishuo.okdownload.o.l.b_2 {
     /**
      * Waiting is deduplicated. j() is called only for a task that was actually running.
      */
-    public final void moveToWaiting(@j.d.a.d_2 g_2 task) {
-        k0.p(task, "task");
-        ArrayList<g_2> arrayList = this.waitingTasks;
+    public final void moveToWaiting(@NotNull DownloadTask task) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        ArrayList<DownloadTask> arrayList = this.waitingTasks;
         if (!arrayList.contains(task)) {
             arrayList.add(task);
         }
         if (this.runningTasks.contains(task)) {
             this.runningTasks.remove(task);
-            task.j();
+            task.cancel();
         }
     }
 
-    public DownloadQueue(@e_2 com.liulishuo.okdownload.d_2 listener) {
-        this(listener, new ArrayList<g_2>());
+    public DownloadQueue(@Nullable com.liulishuo.okdownload.DownloadListener listener) {
+        this(listener, new ArrayList<DownloadTask>());
     }
 
     /**
      * The given list is used as the waiting list itself, not a copy. The builder registers this
      * queue before the supplied listener.
      */
-    public DownloadQueue(@e_2 com.liulishuo.okdownload.d_2 listener, @j.d.a.d_2 ArrayList<g_2> taskList) {
-        k0.p(taskList, "taskList");
-        this.listener = new f_2.a_2().a(this).a(listener);
+    public DownloadQueue(@Nullable com.liulishuo.okdownload.DownloadListener listener, @NotNull ArrayList<DownloadTask> taskList) {
+        Intrinsics.checkNotNullParameter(taskList, "taskList");
+        this.listener = new DownloadListenerBunch.Builder().append(this).append(listener);
         this.waitingTasks = taskList;
     }
 }

@@ -20,6 +20,7 @@ import com.torbetra.app.api.TutuApiClient
 import com.torbetra.market.download.DownloadFacade
 import com.torbetra.market.download.DownloadManager
 import com.torbetra.market.download.PendingDownload
+import com.torbetra.market.download.queue.TaskExtras
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileInputStream
@@ -30,7 +31,7 @@ import java.net.UnknownHostException
 class QueueListener : DownloadListener4WithSpeed() {
 
     /**
-     * Keyed by F(). progress() reports only for keys that taskStart() set to true. taskEnd()
+     * Keyed by getTag(). progress() reports only for keys that taskStart() set to true. taskEnd()
      * resets a key to false only on its cancel and error paths. It does not reset it on
      * completion, on permission denial or on SAME_TASK_BUSY.
      */
@@ -38,12 +39,12 @@ class QueueListener : DownloadListener4WithSpeed() {
 
 
     override fun taskStart(task: DownloadTask) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "taskStart: $name")
-        if (task.F() != null) {
-            taskStarted[task.F() as String] = true
+        if (task.getTag() != null) {
+            taskStarted[task.getTag() as String] = true
         }
-        val downloadInfo = DownloadManager.getInstance().findByUrl(task.f())
+        val downloadInfo = DownloadManager.getInstance().findByUrl(task.getUrl())
         // Only tasks that DownloadManager finds by URL are checked here. Unknown ones go straight
         // to the progress update below.
         if (downloadInfo != null) {
@@ -56,50 +57,50 @@ class QueueListener : DownloadListener4WithSpeed() {
             }
         }
         // When u() is null both values fall back to 0L, so the update is still sent, with zeros.
-        val lc = if (task.u() != null) task.u()?.l() else 0L
-        val lm = if (task.u() != null) task.u()?.m() else 0L
-        lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.f(), task.b(), l, m, 3, 0) } }
+        val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+        val lm = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
+        lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), l, m, 3, 0) } }
     }
 
     override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
-        if (task.F() != null) {
+        if (task.getTag() != null) {
             // A key that taskStart() never saw counts as not started, so its progress is ignored.
-            val started = taskStarted[task.F() as String] ?: false
+            val started = taskStarted[task.getTag() as String] ?: false
             if (started) {
-                val name = task.u()?.n() ?: "null"
+                val name = task.getInfo()?.getFilename() ?: "null"
                 Log.e(TAG, "progress: $name")
-                TaskFields.setStatus(task, "progress")
-                TaskFields.setOffset(task, currentOffset)
+                TaskExtras.setStatus(task, "progress")
+                TaskExtras.setProgress(task, currentOffset)
                 //只有在没有暂停的情况下才更新进度
-                val lc = if (task.u() != null) task.u()?.l() else 0L
+                val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
                 // Unlike the other updates, this one passes the live offset and the speed from
-                // taskSpeed.e() instead of 0.
-                lc?.let { m -> DownloadManager.getInstance().updateProgress(task.f(), task.b(), m, currentOffset, 4, taskSpeed.e()) }
+                // taskSpeed.getBytesPerSecondAndFlush() instead of 0.
+                lc?.let { m -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), m, currentOffset, 4, taskSpeed.getBytesPerSecondAndFlush()) }
 
             }
         }
     }
 
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, taskSpeed: SpeedCalculator) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "taskEnd: $name")
-        TaskFields.setStatus(task, cause.toString())
-        val lc = if (task.u() != null) task.u()?.l() else 0L
-        val lm = if (task.u() != null) task.u()?.m() else 0L
+        TaskExtras.setStatus(task, cause.toString())
+        val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+        val lm = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
         when (cause) {
             // Completion leaves taskStarted true for this key, so later progress calls for it
             // would still be reported.
-            EndCause.COMPLETED -> lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.f(), task.b(), l, m, 5, 0) } }
+            EndCause.COMPLETED -> lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), l, m, 5, 0) } }
             else -> {
-                if (task.u() != null) {
-                    Log.e(TAG, "taskEnd3: " + task.u()!!.n() + "==========" + realCause)
+                if (task.getInfo() != null) {
+                    Log.e(TAG, "taskEnd3: " + task.getInfo()!!.getFilename() + "==========" + realCause)
                 }
-                val downloadInfo = DownloadManager.getInstance().findByUrl(task.f())
+                val downloadInfo = DownloadManager.getInstance().findByUrl(task.getUrl())
                 if (downloadInfo != null) {
                     // A null realCause turns into the string "null" in Kotlin. That never contains
                     // the permission text, so it falls through to the cause checks below.
                     if (!StringUtils.isEmpty(realCause.toString()) && realCause.toString().indexOf("EACCES (Permission denied)") != -1) {
-                        DownloadManager.getInstance().updateProgress(task.f(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 18, 0)
+                        DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 18, 0)
                         val permissionEvent = PermissionEvent()
                         permissionEvent.setDownloadInfo(downloadInfo)
                         EventBus.getDefault().post(permissionEvent)
@@ -109,11 +110,11 @@ class QueueListener : DownloadListener4WithSpeed() {
                         // task that is already running keeps its state.
                         return
                     } else {
-                        if (task.F() != null) {
-                            taskStarted[task.F() as String] = false
+                        if (task.getTag() != null) {
+                            taskStarted[task.getTag() as String] = false
                         }
                         if (cause == EndCause.CANCELED) {
-                            DownloadManager.getInstance().updateProgress(task.f(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 6, 0)
+                            DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 6, 0)
                         } else {
                             if (cause == EndCause.ERROR) {
                                 // Socket and protocol errors stop here with taskStarted already
@@ -130,17 +131,17 @@ class QueueListener : DownloadListener4WithSpeed() {
                             // to the file check and status 7.
                             if (cause == EndCause.ERROR && realCause is UnknownHostException) {
                                 if (StringUtils.isEqual(realCause.message, "network is not available!")) {
-                                    if (task.u() != null) {
-                                        Log.e(TAG, "downloadFiled: " + task.u()!!.i() + "==========" + cause)
+                                    if (task.getInfo() != null) {
+                                        Log.e(TAG, "downloadFiled: " + task.getInfo()!!.getTotalOffset() + "==========" + cause)
                                     }
-                                    DownloadManager.getInstance().updateProgress(task.f(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 10, 0)
+                                    DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 10, 0)
                                     return
                                 }
                             } else if (cause == EndCause.FILE_BUSY) {
                                 // Returns after the toast, so FILE_BUSY skips the file check and
                                 // the final status update below.
                                 ToastUtil.getInstance().showToast(Utils.getAppContext(), R.string.download_button_error_space_full)
-                                DownloadManager.getInstance().updateProgress(task.f(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 11, 0)
+                                DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 11, 0)
                                 return
                             }
                             // Open the downloaded file once to surface read errors in the log
@@ -152,7 +153,7 @@ class QueueListener : DownloadListener4WithSpeed() {
                                     e.printStackTrace()
                                 }
                             }
-                            DownloadManager.getInstance().updateProgress(task.f(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 7, 0)
+                            DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 7, 0)
                         }
                     }
                 }
@@ -162,31 +163,31 @@ class QueueListener : DownloadListener4WithSpeed() {
     }
 
     override fun connectEnd(task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: MutableMap<String, MutableList<String>>) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "connectEnd: $name")
     }
 
     override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "connectStart: $name")
     }
 
     override fun blockEnd(task: DownloadTask, blockIndex: Int, info: BlockInfo?, blockSpeed: SpeedCalculator) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "blockEnd: $name")
     }
 
     override fun progressBlock(task: DownloadTask, blockIndex: Int, currentBlockOffset: Long, blockSpeed: SpeedCalculator) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "progressBlock: $name")
     }
 
     override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
-        val name = task.u()?.n() ?: "null"
+        val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "infoReady: $name")
-        val lc = if (task.u() != null) task.u()?.l() else 0L
-        val lm = if (task.u() != null) task.u()?.m() else 0L
-        lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.f(), task.b(), l, m, 2, 0) } }
+        val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+        val lm = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
+        lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), l, m, 2, 0) } }
     }
 
     companion object {

@@ -1,21 +1,21 @@
 package com.liulishuo.okdownload.p.a.a;
 
-import com.liulishuo.okdownload.b_2;
+import com.liulishuo.okdownload.DownloadContext;
 
-import d.c3.w.m0;
+import kotlin.jvm.internal.Lambda;
 
-import j.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
-final class ConfigBuilderProvider extends m0<b_2.f_2> implements d.c3.v.a_2<b_2.f_2> {
+final class ConfigBuilderProvider extends Lambda<DownloadContext.QueueSet> implements kotlin.jvm.functions.Function0<DownloadContext.QueueSet> {
 
     /**
      * Returns a new builder on each call. QueueController keeps only the first one, through
      * taskBuilderLazy.
      */
     @Override
-    @d_2
-    public final b_2.f_2 invoke() {
-        return new b_2.f_2();
+    @NotNull
+    public final DownloadContext.QueueSet invoke() {
+        return new DownloadContext.QueueSet();
     }
 
     public static final ConfigBuilderProvider INSTANCE;

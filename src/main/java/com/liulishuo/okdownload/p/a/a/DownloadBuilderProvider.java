@@ -1,18 +1,18 @@
 package com.liulishuo.okdownload.p.a.a;
 
-import com.liulishuo.okdownload.b_2;
+import com.liulishuo.okdownload.DownloadContext;
 
-import d.c3.w.m0;
+import kotlin.jvm.internal.Lambda;
 
-final class DownloadBuilderProvider extends m0<b_2.d_2> implements d.c3.v.a_2<b_2.d_2> {
+final class DownloadBuilderProvider extends Lambda<DownloadContext.Builder> implements kotlin.jvm.functions.Function0<DownloadContext.Builder> {
 
     /**
      * Supplies downloaderLazy. Reading getTaskBuilder() here creates the configuration builder
      * first if it does not exist yet.
      */
     @Override
-    public final b_2.d_2 invoke() {
-        return QueueController.INSTANCE.getTaskBuilder().l();
+    public final DownloadContext.Builder invoke() {
+        return QueueController.INSTANCE.getTaskBuilder().commit();
     }
 
     public static final DownloadBuilderProvider INSTANCE;

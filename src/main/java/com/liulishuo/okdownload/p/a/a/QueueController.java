@@ -5,20 +5,20 @@ import android.util.Log;
 
 import com.welvelor.android.common.AppConstants;
 import com.welvelor.android.util.StringUtils;
-import com.liulishuo.okdownload.b_2;
-import com.liulishuo.okdownload.g_2;
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadTask;
 import com.torbetra.market.download.DownloadInfo;
 import com.torbetra.market.download.listener.DownloadQueue;
 import com.torbetra.market.download.listener.QueueListener;
-import com.torbetra.market.download.listener.TaskFields;
+import com.torbetra.market.download.queue.TaskExtras;
 
-import d.c0;
-import d.c3.w.k0;
-import d.d0;
-import d.g0;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import j.d.a.d_2;
-import j.d.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,14 +39,14 @@ public final class QueueController {
 
     private static boolean running = false;
 
-    @e_2
+    @Nullable
     private static File cacheDir;
 
     /**
      * Tasks are matched to callers by URL through f(). Both enqueueOrBind and restartTask leave at
      * most one task per URL they add.
      */
-    private static final ArrayList<g_2> taskList = new ArrayList<>();
+    private static final ArrayList<DownloadTask> taskList = new ArrayList<>();
 
     private static final QueueListener callbackHub = new QueueListener();
 
@@ -56,26 +56,26 @@ public final class QueueController {
      * This is null until init runs. Until then every dispatcher call is skipped, but enqueue and
      * restartTask still add tasks to taskList.
      */
-    @e_2
+    @Nullable
     private static DownloadQueue dispatcher;
 
-    private static final c0 taskBuilderLazy = d0.b(g0.SYNCHRONIZED, ConfigBuilderProvider.INSTANCE);
+    private static final Lazy taskBuilderLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ConfigBuilderProvider.INSTANCE);
 
 
     /**
      * This is built from getTaskBuilder() on first use, so init should configure the builder
      * before anything calls getDownloader.
      */
-    private static final c0 downloaderLazy = d0.b(g0.SYNCHRONIZED, DownloadBuilderProvider.INSTANCE);
+    private static final Lazy downloaderLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DownloadBuilderProvider.INSTANCE);
 
     private QueueController() {
     }
 
-    public final b_2.d_2 getDownloader() {
-        return (b_2.d_2) downloaderLazy.getValue();
+    public final DownloadContext.Builder getDownloader() {
+        return (DownloadContext.Builder) downloaderLazy.getValue();
     }
 
-    @d_2
+    @NotNull
     public final Context getContext() {
         Context ctx = context;
         if (ctx != null) {
@@ -83,7 +83,7 @@ public final class QueueController {
         }
         // Reached when neither init nor setContext has stored a context. This path does not return
         // normally.
-        k0.S("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
@@ -91,48 +91,48 @@ public final class QueueController {
         return running;
     }
 
-    @d_2
-    public final b_2.f_2 getTaskBuilder() {
-        return (b_2.f_2) taskBuilderLazy.getValue();
+    @NotNull
+    public final DownloadContext.QueueSet getTaskBuilder() {
+        return (DownloadContext.QueueSet) taskBuilderLazy.getValue();
     }
 
     /**
      * 初始化下载队列
      */
-    public final void init(@d_2 Context context) {
-        k0.p(context, "context");
+    public final void init(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // The builder gets its directory and settings here, before the lazy downloader can be
         // built from it.
         File file = new File(AppConstants.DOWNLOAD_DIR);
         File file2 = file;
         setContext(context);
         cacheDir = file2;
-        getTaskBuilder().C(file2);
-        getTaskBuilder().A(150);
+        getTaskBuilder().setParentPathFile(file2);
+        getTaskBuilder().setMinIntervalMillisCallbackProcess(150);
         // The dispatcher is created last, so any calls made before init saw null and did nothing.
         dispatcher = new DownloadQueue(callbackHub);
     }
 
-    public final void pauseByUrl(@d_2 String url, @d_2 String fileName) {
-        k0.p(url, "url");
-        k0.p(fileName, "fileName");
+    public final void pauseByUrl(@NotNull String url, @NotNull String fileName) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Every task with this URL is handed to recordAndRemove. The tasks themselves stay in
         // taskList, and nothing happens before init.
-        for (g_2 task : taskList) {
-            if (StringUtils.isEqual(url, task.f())) {
+        for (DownloadTask task : taskList) {
+            if (StringUtils.isEqual(url, task.getUrl())) {
                 DownloadQueue download = dispatcher;
                 if (download == null) {
                     continue;
                 }
-                k0.o(task, "task");
+                Intrinsics.checkNotNullExpressionValue(task, "task");
                 download.recordAndRemove(task);
             }
         }
     }
 
-    public final void restartTask(@d_2 String url, @d_2 String fileName) {
-        k0.p(url, "url");
-        k0.p(fileName, "fileName");
+    public final void restartTask(@NotNull String url, @NotNull String fileName) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Matches are collected first because removing from taskList while iterating it would
         // throw ConcurrentModificationException.
         ArrayList matches = new ArrayList();
@@ -142,8 +142,8 @@ public final class QueueController {
         Object element;
         while (iterator.hasNext()) {
             element = iterator.next();
-            g_2 it = (g_2) element;
-            if (StringUtils.isEqual(url, it.f())) {
+            DownloadTask it = (DownloadTask) element;
+            if (StringUtils.isEqual(url, it.getUrl())) {
                 removeList.add(element);
             }
         }
@@ -152,20 +152,20 @@ public final class QueueController {
 
         while (iterator.hasNext()) {
             element = iterator.next();
-            g_2 task = (g_2) element;
+            DownloadTask task = (DownloadTask) element;
             DownloadQueue download = dispatcher;
             if (download != null) {
-                k0.o(task, "task");
+                Intrinsics.checkNotNullExpressionValue(task, "task");
                 download.cancelTask(task);
             }
 
             taskList.remove(task);
-            TaskFields.INSTANCE.reset(task);
+            TaskExtras.INSTANCE.clearKeys(task);
         }
 
         // A fresh task is always created and started, even when no task for this URL existed.
-        g_2 boundTask = INSTANCE.getDownloader().b(url);
-        TaskFields.INSTANCE.setFileName(boundTask, fileName);
+        DownloadTask boundTask = INSTANCE.getDownloader().bind(url);
+        TaskExtras.INSTANCE.setName(boundTask, fileName);
         taskList.add(boundTask);
         DownloadQueue download = dispatcher;
         if (download != null) {
@@ -174,22 +174,22 @@ public final class QueueController {
 
     }
 
-    public final void enqueue(@d_2 String url, @d_2 String fileName) {
-        k0.p(url, "url");
-        k0.p(fileName, "fileName");
+    public final void enqueue(@NotNull String url, @NotNull String fileName) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.enqueueOrBind(url, fileName);
     }
 
-    public final void addListener(@d_2 com.liulishuo.okdownload.d_2 listener) {
-        k0.p(listener, "listener");
+    public final void addListener(@NotNull com.liulishuo.okdownload.DownloadListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         DownloadQueue download = dispatcher;
         if (download != null) {
             download.buildListener(listener);
         }
     }
 
-    public final void removeListener(@d_2 com.liulishuo.okdownload.d_2 listener) {
-        k0.p(listener, "listener");
+    public final void removeListener(@NotNull com.liulishuo.okdownload.DownloadListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         DownloadQueue download = dispatcher;
         if (download != null) {
             download.addListener(listener);
@@ -203,7 +203,7 @@ public final class QueueController {
         File file;
         // Nothing is deleted before init has set cacheDir.
         if ((file = cacheDir) != null) {
-            k0.m(file);
+            Intrinsics.checkNotNull(file);
             String[] names;
             // list() returns null when the directory is missing or unreadable. Only direct
             // children are deleted, so a non-empty subdirectory fails and is only logged.
@@ -221,7 +221,7 @@ public final class QueueController {
             }
 
             file = cacheDir;
-            k0.m(file);
+            Intrinsics.checkNotNull(file);
             // Deleting the directory fails, and is only logged, if any child was left behind.
             if (!file.delete()) {
                 Log.w("QueueController", "delete " + cacheDir + " failed!");
@@ -232,8 +232,8 @@ public final class QueueController {
         Iterator iterator = taskList.iterator();
 
         while (iterator.hasNext()) {
-            g_2 task = (g_2) iterator.next();
-            TaskFields.INSTANCE.reset(task);
+            DownloadTask task = (DownloadTask) iterator.next();
+            TaskExtras.INSTANCE.clearKeys(task);
         }
 
     }
@@ -248,11 +248,11 @@ public final class QueueController {
         Iterator iterator = taskList.iterator();
 
         while (iterator.hasNext()) {
-            g_2 task = (g_2) iterator.next();
-            if (StringUtils.isEqual(url, task.f())) {
+            DownloadTask task = (DownloadTask) iterator.next();
+            if (StringUtils.isEqual(url, task.getUrl())) {
                 DownloadQueue download = dispatcher;
                 if (download != null) {
-                    k0.o(task, "task");
+                    Intrinsics.checkNotNullExpressionValue(task, "task");
                     download.start(task);
                 }
 
@@ -261,16 +261,16 @@ public final class QueueController {
         }
 
         if (!isTaskExist) {
-            g_2 boundTask = getDownloader().b(url);
-            boundTask.U(fileName);
+            DownloadTask boundTask = getDownloader().bind(url);
+            boundTask.setTag(fileName);
             DownloadQueue dispatcher = QueueController.dispatcher;
             if (dispatcher != null) {
-                k0.o(boundTask, "boundTask");
+                Intrinsics.checkNotNullExpressionValue(boundTask, "boundTask");
                 dispatcher.start(boundTask);
             }
 
             taskList.add(boundTask);
-            TaskFields.INSTANCE.setFileName(boundTask, fileName);
+            TaskExtras.INSTANCE.setName(boundTask, fileName);
         }
 
     }
@@ -286,8 +286,8 @@ public final class QueueController {
     /**
      * 移除队列中所有url匹配的任务
      */
-    public final void removeTasks(@d_2 DownloadInfo appInfo) {
-        k0.p(appInfo, "appInfo");
+    public final void removeTasks(@NotNull DownloadInfo appInfo) {
+        Intrinsics.checkNotNullParameter(appInfo, "appInfo");
         // Matches are collected before any removal, so removals cannot shift the indices being
         // scanned.
         ArrayList removeList = new ArrayList();
@@ -297,9 +297,9 @@ public final class QueueController {
 
             for (int i = 0; i < size; ++i) {
                 Object item = taskList.get(i);
-                k0.o(item, "taskList[i]");
-                g_2 task = (g_2) item;
-                if (StringUtils.isEqual(appInfo.getDownloadUrl(), task.f())) {
+                Intrinsics.checkNotNullExpressionValue(item, "taskList[i]");
+                DownloadTask task = (DownloadTask) item;
+                if (StringUtils.isEqual(appInfo.getDownloadUrl(), task.getUrl())) {
                     removeList.add(task);
                 }
             }
@@ -313,23 +313,23 @@ public final class QueueController {
                 DownloadQueue download = dispatcher;
                 if (download != null) {
                     Object removed = removeList.get(index);
-                    k0.o(removed, "removeList.get(i)");
-                    download.cancelTask((g_2) removed);
+                    Intrinsics.checkNotNullExpressionValue(removed, "removeList.get(i)");
+                    download.cancelTask((DownloadTask) removed);
                 }
 
                 taskList.remove(removeList.get(index));
-                TaskFields fields = TaskFields.INSTANCE;
+                TaskExtras fields = TaskExtras.INSTANCE;
                 Object old = removeList.get(index);
-                k0.o(old, "removeList.get(i)");
-                g_2 oldTask = (g_2) old;
-                fields.reset(oldTask);
+                Intrinsics.checkNotNullExpressionValue(old, "removeList.get(i)");
+                DownloadTask oldTask = (DownloadTask) old;
+                fields.clearKeys(oldTask);
             }
         }
 
     }
 
-    public final void setContext(@d_2 Context value) {
-        k0.p(value, "<set-?>");
+    public final void setContext(@NotNull Context value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         context = value;
     }
 }
