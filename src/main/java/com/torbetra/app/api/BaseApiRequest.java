@@ -134,9 +134,9 @@ public abstract class BaseApiRequest {
     }
 
     public void releaseDisposables() {
-        if (compositeDisposable != null && !compositeDisposable.a()) {
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
-            compositeDisposable.b();
+            compositeDisposable.clear();
             compositeDisposable = null;
         }
     }
@@ -146,12 +146,12 @@ public abstract class BaseApiRequest {
      */
     protected <T> void subscribeWith(CompositeDisposable compositeDisposable, Observable<T> single, DisposableObserver<T> responseDisposable) {
         if (compositeDisposable != null) {
-            compositeDisposable.b(single.a(DefaultSchedulerProvider.getInstance().applySchedulers()).f(responseDisposable));
+            compositeDisposable.add(single.compose(DefaultSchedulerProvider.getInstance().<T>applySchedulers()).subscribeWith(responseDisposable));
         } else {
             if (this.compositeDisposable == null) {
                 this.compositeDisposable = new CompositeDisposable();
             }
-            this.compositeDisposable.b(single.a(DefaultSchedulerProvider.getInstance().applySchedulers()).f(responseDisposable));
+            this.compositeDisposable.add(single.compose(DefaultSchedulerProvider.getInstance().<T>applySchedulers()).subscribeWith(responseDisposable));
         }
     }
 

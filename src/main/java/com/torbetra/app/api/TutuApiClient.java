@@ -2311,7 +2311,7 @@ public class TutuApiClient extends TutuBaseApi {
      * Body for most calls: device parameters plus paramsMap, encoded and sent as the form field
      * "data". A null map sends the device parameters alone.
      */
-    public e0 buildPostData(HashMap<String, Object> paramsMap) {
+    public RequestBody buildPostData(HashMap<String, Object> paramsMap) {
         JSONObject postData = buildDeviceParams();
         JSONObject jsonData;
 
@@ -2351,7 +2351,7 @@ public class TutuApiClient extends TutuBaseApi {
      * buildDeviceParams(). It adds user_id when signed in, lang when a context exists, then
      * dataMap.
      */
-    public e0 buildRequestBody(HashMap<String, Object> dataMap) {
+    public RequestBody buildRequestBody(HashMap<String, Object> dataMap) {
         JSONObject jsonData = new JSONObject();
 
         String user_id = AccountManager.getInstance().getUserId();

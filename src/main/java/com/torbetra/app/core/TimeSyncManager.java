@@ -106,7 +106,7 @@ public class TimeSyncManager {
     public void release() {
         if(request != null && !request.isDisposed()){
             request.dispose();
-            request.e();
+            request.clear();
         }
         stopTicking();
         serverTimeMs = 0;

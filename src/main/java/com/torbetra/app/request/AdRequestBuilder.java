@@ -152,7 +152,7 @@ public class AdRequestBuilder {
         // When no request was ever subscribed, there is nothing to release.
         if (disposables != null && !disposables.a()) {
             disposables.dispose();
-            disposables.b();
+            disposables.clear();
         }
     }
 

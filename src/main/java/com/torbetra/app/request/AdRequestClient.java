@@ -204,7 +204,7 @@ public class AdRequestClient {
     public void cancel() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            disposable.e();
+            disposable.clear();
         }
     }
 }

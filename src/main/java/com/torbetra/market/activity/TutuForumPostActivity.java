@@ -479,7 +479,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity
         forumThreadPresenter.detachView();
         if (uploadCompositeDisposable != null) {
             uploadCompositeDisposable.dispose();
-            uploadCompositeDisposable.e();
+            uploadCompositeDisposable.clear();
             uploadCompositeDisposable = null;
         }
     }

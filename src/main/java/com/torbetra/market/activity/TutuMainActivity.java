@@ -892,7 +892,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         InteractiveAdManager.getInstance().destroy();
         if (null != compositeDisposable) {
             compositeDisposable.dispose();
-            compositeDisposable.e();
+            compositeDisposable.clear();
             compositeDisposable = null;
         }
         authLoginPresenter.release();
