@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
 public class ActionItemSection extends ItemListBase 
 {
 
-	public void appendItem(AdapterItem item) {
+	public void appendItem(ListItem item) {
 		addItem(item);
 	}
 
-	public List<AdapterItem> getItems() {
+	public List<ListItem> getItems() {
 		return getItemList();
 	}
 }

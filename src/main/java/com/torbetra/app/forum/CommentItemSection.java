@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.torbetra.app.common.bean.ForumCommentHelper;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class CommentItemSection extends ItemListBase {
 		return rank;
 	}
 
-	public List<AdapterItem> getEntries() {
+	public List<ListItem> getEntries() {
 		return getItemList();
 	}
 }

@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
 import com.torbetra.app.common.bean.TitleDescBean;
@@ -22,11 +22,11 @@ public class ForumHomeData {
 	public List<BannerItem> banners;
 	public List<ListAppBean> apps;
 	public List<String> keywords;
-	public List<AdapterItem> topPosts;
-	public List<AdapterItem> hotPosts;
-	public List<AdapterItem> recommendPosts;
-	public List<AdapterItem> newPosts = new ArrayList<>();
-	public List<AdapterItem> hotTopics= new ArrayList<>();
+	public List<ListItem> topPosts;
+	public List<ListItem> hotPosts;
+	public List<ListItem> recommendPosts;
+	public List<ListItem> newPosts = new ArrayList<>();
+	public List<ListItem> hotTopics= new ArrayList<>();
 	public SpecialInfoHelper specialInfo;
 	
 	/**

@@ -3,11 +3,11 @@ package com.torbetra.app.forum;
 import android.graphics.Bitmap;
 
 import com.welvelor.android.utils.BitmapUtils;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
-public class ImageItem implements AdapterItem {
+public class ImageItem implements ListItem {
 
 	private String url;
 	private String path;

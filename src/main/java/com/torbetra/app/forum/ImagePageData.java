@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.torbetra.app.common.bean.ForumHotStickItem;
 import com.torbetra.app.common.bean.HotAppForumItemHelper;
 import com.torbetra.app.forum.post.ForumPostItem;
@@ -16,15 +16,15 @@ public class ImagePageData {
 	private int page = 1;
 	private int total;
 
-	private List<AdapterItem> items = new ArrayList<>();
+	private List<ListItem> items = new ArrayList<>();
 	/**
 	 * hotApps and posts are filled only by addHotApp and addPost, while images share items with
 	 * other entries.
 	 */
-	private List<AdapterItem> hotApps = new ArrayList<>();
-	private List<AdapterItem> posts = new ArrayList<>();
+	private List<ListItem> hotApps = new ArrayList<>();
+	private List<ListItem> posts = new ArrayList<>();
 
-	public void addItem(AdapterItem item) {
+	public void addItem(ListItem item) {
 		items.add(item);
 	}
 
@@ -54,22 +54,22 @@ public class ImagePageData {
 		return total;
 	}
 
-	public List<AdapterItem> getItems() {
+	public List<ListItem> getItems() {
 		return items;
 	}
 
-	public List<AdapterItem> getPosts() {
+	public List<ListItem> getPosts() {
 		return posts;
 	}
 
-	public List<AdapterItem> getHotApps() {
+	public List<ListItem> getHotApps() {
 		return hotApps;
 	}
 
 	/**
 	 * pos must lie between 0 and the current size, or the list add throws.
 	 */
-	public void insertItem(int pos, AdapterItem item) {
+	public void insertItem(int pos, ListItem item) {
 		items.add(pos, item);
 	}
 	

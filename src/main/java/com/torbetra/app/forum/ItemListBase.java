@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class ItemListBase {
 	private int offset;
 	private int pending;
 	private int limit;
-	private List<AdapterItem> items = new ArrayList<>();
+	private List<ListItem> items = new ArrayList<>();
 
 	public void setOffset(int offset) {
 		this.offset = offset;
@@ -41,11 +41,11 @@ public class ItemListBase {
 		return pending;
 	}
 
-	public List<AdapterItem> getItemList() {
+	public List<ListItem> getItemList() {
 	    return items;
     }
 	
-	public void addItem(AdapterItem item)
+	public void addItem(ListItem item)
 	{
 		if( items == null ){
 			items = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class ItemListSection extends ItemListBase {
 
 	private int count;
 
-	public void appendItem(AdapterItem item) {
+	public void appendItem(ListItem item) {
 		addItem(item);
 	}
 
@@ -19,7 +19,7 @@ public class ItemListSection extends ItemListBase {
 		this.count = count;
 	}
 
-	public List<AdapterItem> getItems() {
+	public List<ListItem> getItems() {
 		return getItemList();
 	}
 

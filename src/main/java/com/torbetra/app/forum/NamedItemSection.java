@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.torbetra.app.common.bean.RelateInfo;
 
 import java.util.List;
@@ -17,11 +17,11 @@ public class NamedItemSection extends ItemListBase {
 		this.title = title;
 	}
 
-	public void appendItem(AdapterItem item) {
+	public void appendItem(ListItem item) {
 		addItem(item);
 	}
 
-	public List<AdapterItem> getItems() {
+	public List<ListItem> getItems() {
 		return getItemList();
 	}
 

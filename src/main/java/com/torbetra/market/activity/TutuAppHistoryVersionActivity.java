@@ -79,7 +79,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
         // Page 1 comes from the first load, a pull refresh or a retry, so any rows already shown
         // are replaced.
         if (fragmentListNetBean.currentPage == 1) {
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             if (recyclerViewAdapter.getItemCount() > 0) {
                 recyclerViewAdapter.removeAllData();
             }

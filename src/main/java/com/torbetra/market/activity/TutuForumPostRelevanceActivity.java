@@ -76,7 +76,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
         setLoadingStatus(2);
         // Page 1 means a fresh load, so existing rows are replaced instead of appended.
         if (searchAppNetResult.getCurrentPage() == 1) {
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             if (recyclerViewAdapter.getItemCount() > 0) {
                 recyclerViewAdapter.removeAllData();
             }
@@ -98,10 +98,10 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
         // ptrClassicFrameLayout, depending on its v() check. With no rows, the full-page error
         // state is shown.
         if (recyclerViewAdapter.getItemCount() > 0) {
-            if(!ptrClassicFrameLayout.v()){
+            if(!ptrClassicFrameLayout.isRefreshing()){
                 mLoadMoreWrapper.setLoadMoreStatusFailed();
             }else{
-                ptrClassicFrameLayout.J();
+                ptrClassicFrameLayout.refreshComplete();
             }
         }else {
             setLoadingStatus(1);
@@ -264,7 +264,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
     public void binCollectData(CollectNetResult collectNetResult) {
         setLoadingStatus(2);
         if (collectNetResult.getCurrentPage() == 1) {
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             if (recyclerViewAdapter.getItemCount() > 0) {
                 recyclerViewAdapter.removeAllData();
             }
@@ -290,10 +290,10 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
     public void getCollectListError(String errorMessage) {
         ToastUtil.getInstance().showToast(getContext(), errorMessage);
         if (recyclerViewAdapter.getItemCount() > 0) {
-            if(!ptrClassicFrameLayout.v()){
+            if(!ptrClassicFrameLayout.isRefreshing()){
                 mLoadMoreWrapper.setLoadMoreStatusFailed();
             }else{
-                ptrClassicFrameLayout.J();
+                ptrClassicFrameLayout.refreshComplete();
             }
         } else {
             setLoadingStatus(1);

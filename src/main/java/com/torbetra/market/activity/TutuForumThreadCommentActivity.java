@@ -24,7 +24,7 @@ import com.torbetra.app.uibean.ForumReplyNetResult;
 import com.torbetra.app.uibean.SupportCommentNetResult;
 
 public class TutuForumThreadCommentActivity extends TutuBaseListActivity
-        implements View.OnClickListener, ForumReplyView, MultiItemTypeAdapter.d_2 {
+        implements View.OnClickListener, ForumReplyView, MultiItemTypeAdapter.OnItemViewClickListener {
 
     private static final String EXTRA_TID = "extra_tid";
     private EditText commentEdit;

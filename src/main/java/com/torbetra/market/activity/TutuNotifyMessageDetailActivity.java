@@ -156,7 +156,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         if (result.getNotifyMsgRelateBean() != null) {
             setRelateInfo(result.getNotifyMsgRelateBean());
         }
-        ptrClassicFrameLayout.J();
+        ptrClassicFrameLayout.refreshComplete();
         if (recyclerViewAdapter.getItemCount() > 0) {
             recyclerViewAdapter.removeAllData();
         }
@@ -190,10 +190,10 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         // is reset, depending on the frame state. With an empty list the full-page status 1 is
         // shown instead.
         if (recyclerViewAdapter.getItemCount() > 0) {
-            if (!ptrClassicFrameLayout.v()) {
+            if (!ptrClassicFrameLayout.isRefreshing()) {
                 mLoadMoreWrapper.setLoadMoreStatusFailed();
             } else {
-                ptrClassicFrameLayout.J();
+                ptrClassicFrameLayout.refreshComplete();
             }
         } else {
             setLoadingStatus(1);

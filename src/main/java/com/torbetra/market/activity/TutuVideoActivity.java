@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Full-screen vertical list of videos that snaps one item at a time and plays only the item fully
  * on screen. More items are requested as the user nears the end of the list.
  */
-public class TutuVideoActivity extends BaseActivity implements View.OnClickListener, MultiItemTypeAdapter.OnItemLongClickListener, ListLoadView, LikeVideoView, VideoNetworkDialog.VideoNetworkDialogListener {
+public class TutuVideoActivity extends BaseActivity implements View.OnClickListener, MultiItemTypeAdapter.OnItemViewClickListener, ListLoadView, LikeVideoView, VideoNetworkDialog.VideoNetworkDialogListener {
 
     private static final int _DATA_X = 0;
     private static final int _DATA_Y = 1;

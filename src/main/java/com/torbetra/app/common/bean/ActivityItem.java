@@ -1,13 +1,13 @@
 package com.torbetra.app.common.bean;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 /**
  * Supplies only a layout. Nothing in the row is bound from data.
  */
-public class ActivityItem implements AdapterItem {
+public class ActivityItem implements ListItem {
 
     @Override
     public int getItemLayoutId() {

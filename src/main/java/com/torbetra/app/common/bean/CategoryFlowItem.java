@@ -2,7 +2,7 @@ package com.torbetra.app.common.bean;
 
 import android.widget.TextView;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 分类 流item
  */
 
-public class CategoryFlowItem implements AdapterItem {
+public class CategoryFlowItem implements ListItem {
 
     /**
      * One selectable chip in a category flow. The selection state is drawn on the text view.

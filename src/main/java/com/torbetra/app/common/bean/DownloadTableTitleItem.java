@@ -2,14 +2,14 @@ package com.torbetra.app.common.bean;
 
 import android.view.View;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 /**
  * 下载tab main fragment  title
  */
-public class DownloadTableTitleItem implements AdapterItem {
+public class DownloadTableTitleItem implements ListItem {
 
     /**
      * A section title with an optional editor action on the right.

@@ -3,7 +3,7 @@ package com.torbetra.app.common.bean;
 import android.content.Context;
 
 import com.welvelor.android.util.StringUtils;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * One feedback entry. The question type and the content are combined into a single line of text.
  */
-public class FeedbackItem implements AdapterItem {
+public class FeedbackItem implements ListItem {
 
     private String createdAt;
     private String content;

@@ -2,14 +2,14 @@ package com.torbetra.app.common.bean;
 
 import android.widget.TextView;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 /**
  * The root view of the row layout must be a TextView.
  */
-public class ForumTitleItem implements AdapterItem {
+public class ForumTitleItem implements ListItem {
 
     private int textResId;
 

@@ -1,13 +1,13 @@
 package com.torbetra.app.common.bean;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 /**
  * 列表标题头
  */
-public class GsTitleItem implements AdapterItem {
+public class GsTitleItem implements ListItem {
 
     /**
      * A one-line list header. The title is set before binding and shown as it is.

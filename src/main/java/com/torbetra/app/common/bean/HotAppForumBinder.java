@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
@@ -21,7 +21,7 @@ import java.util.List;
  * Wraps a horizontal list of forum apps so that it can sit as one row inside an outer list. The
  * inner adapter is created once and reused on every bind.
  */
-public class HotAppForumBinder implements AdapterItem {
+public class HotAppForumBinder implements ListItem {
 
     private MainListAdapter adapter;
 
@@ -62,7 +62,7 @@ public class HotAppForumBinder implements AdapterItem {
      * Replaces the inner list and sets a new click listener on every call. Each item must be a
      * HotAppForumItemHelper, because the click handler casts to that type.
      */
-    public void setListData(List<AdapterItem> items){
+    public void setListData(List<ListItem> items){
         if(adapter != null){
             adapter.setAdapterData(items);
             adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.welvelor.android.device.AppPackage;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * A list row for an installed package. It adds selection and edit-mode state to the package data.
  */
-public class InstalledAppItem extends AppPackage implements AdapterItem {
+public class InstalledAppItem extends AppPackage implements ListItem {
 
     private boolean selected = false;
     private boolean editMode;

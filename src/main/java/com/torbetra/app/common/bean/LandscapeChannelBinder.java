@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvelor.android.util.BrowserUtils;
 import com.welvelor.android.util.StringUtils;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
@@ -25,7 +25,7 @@ import java.util.List;
  * Wraps a horizontal channel list so that it can sit as one row in an outer list. The inner
  * adapter is created once and reused.
  */
-public class LandscapeChannelBinder implements AdapterItem {
+public class LandscapeChannelBinder implements ListItem {
 
     private MainListAdapter adapter;
 
@@ -60,7 +60,7 @@ public class LandscapeChannelBinder implements AdapterItem {
      * Replaces the inner list and sets a new click listener on every call. Each item must be a
      * SpecialChannelInfoHelper.
      */
-    public void setListData(List<AdapterItem> items){
+    public void setListData(List<ListItem> items){
         if(adapter != null){
             adapter.setAdapterData(items);
             adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
@@ -21,7 +21,7 @@ import java.util.List;
  * 横向滚动的壁纸专题列表项
  */
 @Deprecated
-public class LandscapeChannelItem implements AdapterItem {
+public class LandscapeChannelItem implements ListItem {
 
     /**
      * The inner list's adapter is created once here, so setItems can be called before or after the
@@ -69,7 +69,7 @@ public class LandscapeChannelItem implements AdapterItem {
      * Every item in the list must be a WallpaperSpecialItem, because the click handler casts the
      * clicked entry to that type. Each call replaces the previous click listener.
      */
-    public void setItems(final List<AdapterItem> adapterItems) {
+    public void setItems(final List<ListItem> adapterItems) {
         if (listAdapter != null) {
 
             listAdapter.setAdapterData(adapterItems);

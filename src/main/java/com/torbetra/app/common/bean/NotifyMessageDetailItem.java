@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * One row in a notification detail list. userId, userName and messageSource are loaded but not
  * shown in the row.
  */
-public class NotifyMessageDetailItem implements AdapterItem {
+public class NotifyMessageDetailItem implements ListItem {
 
     private String userId;
     private String userName;

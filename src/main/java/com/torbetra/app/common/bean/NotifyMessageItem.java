@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 import com.torbetra.market.notify.NotifyManager2;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 通知消息实体类
  */
 
-public class NotifyMessageItem extends MessageInfo implements AdapterItem {
+public class NotifyMessageItem extends MessageInfo implements ListItem {
 
     /**
      * Builds an item through loadFromJson, inherited from MessageInfo.

@@ -1,6 +1,6 @@
 package com.torbetra.app.common.bean;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A row showing a reply with its comment, author and date.
  */
-public class OfficialReplyItem implements AdapterItem {
+public class OfficialReplyItem implements ListItem {
 
     private String content;
     private String comment;

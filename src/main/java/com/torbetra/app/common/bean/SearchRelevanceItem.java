@@ -1,13 +1,13 @@
 package com.torbetra.app.common.bean;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 /**
  * A single suggested search keyword, shown as plain text.
  */
-public class SearchRelevanceItem implements AdapterItem {
+public class SearchRelevanceItem implements ListItem {
 
     private String keyword;
 

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 /**
  * An icon card. label is stored but not shown in this row.
  */
-public class SpecialCardIconItem implements AdapterItem {
+public class SpecialCardIconItem implements ListItem {
 
     private String label;
     private String iconUrl;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.welvelor.android.common.AppConfig;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 壁纸专题实体类
  */
 
-public class WallpaperSpecialItem implements AdapterItem {
+public class WallpaperSpecialItem implements ListItem {
 
     /**
      * Holds a special's id, which is opened on click, and its icon URL, which is drawn with

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welvelor.android.utils.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * One forum post row built from JSON. All values, counts included, are kept as strings and are
  * parsed only while binding.
  */
-public class ForumPostItem implements AdapterItem {
+public class ForumPostItem implements ListItem {
 
     private String title;
     private String userName;

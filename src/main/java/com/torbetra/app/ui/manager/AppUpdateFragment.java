@@ -169,7 +169,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
         actionbarLayout = findViewById(R.id.tutu_install_app_actionbar_layout);
         recyclerViewAdapter.setOnItemViewClickListener(this);
         allUpdate.setOnClickListener(this);
-        ptrClassicFrameLayout.J();
+        ptrClassicFrameLayout.refreshComplete();
         // The whole update list is shown at once, so load more is marked empty from the start.
         mLoadMoreWrapper.setLoadMoreStatusEmpty();
         updatePagerStatus();
@@ -338,11 +338,11 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
                 setLoadingStatus(1);
             }
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             setUpdateStatus(false);
         } else if (status == 2) {
             setLoadingStatus(2);
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             // The list is bound before sumSize and the notify, so totals and rows come from the
             // same updateList.
             recyclerViewAdapter.setAdapterData(UpdateManager.getInstance().updateList);

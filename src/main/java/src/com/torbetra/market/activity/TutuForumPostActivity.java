@@ -22,7 +22,7 @@ import com.welvelor.android.util.FileUtils;
 import com.welvelor.android.util.ImagePicker;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtils;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.account.AccountStore;
@@ -51,7 +51,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * 论坛发帖界面
  */
 public class TutuForumPostActivity extends TutuAbsFragmentActivity implements View.OnClickListener
-                                                            , ForumPostClassifyDialog.PlateSelectListener, MultiItemTypeAdapter.OnItemLongClickListener
+                                                            , ForumPostClassifyDialog.PlateSelectListener, MultiItemTypeAdapter.OnItemViewClickListener
                                                             , ForumThreadView, DeleteDialog.DeleteActionListener {
 
 
@@ -412,7 +412,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
         if(!upload){
             ImageItem failedItem = null;
-            for(AdapterItem item : mainListAdapter.getAdapterList()){
+            for(ListItem item : mainListAdapter.getAdapterList()){
                 if(StringUtils.isEqual(path, ((ImageItem)item).getPath())){
                     failedItem = (ImageItem) item;
                     ToastUtils.getInstance().show(getContext(), failedItem.getUrl() + " upload failed.");
@@ -425,7 +425,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
             }
 
         }else{
-            for(AdapterItem item : mainListAdapter.getAdapterList()){
+            for(ListItem item : mainListAdapter.getAdapterList()){
                 if(StringUtils.isEqual(path, ((ImageItem)item).getPath())){
                     ((ImageItem)item).setProgress(1);
                 }
@@ -444,7 +444,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
      * Progress 1 means uploaded. An empty list returns true, so a post without images passes.
      */
     private synchronized boolean checkPostOver(){
-        for(AdapterItem item : mainListAdapter.getAdapterList()){
+        for(ListItem item : mainListAdapter.getAdapterList()){
             if(((ImageItem)item).getProgress() != 1){
                 return false;
             }
@@ -516,7 +516,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         // Images are sent in the order they appear in the list.
         String[] images = new String[mainListAdapter.getAdapterList().size()];
         int index = 0;
-        for(AdapterItem adapterItem : mainListAdapter.getAdapterList()){
+        for(ListItem adapterItem : mainListAdapter.getAdapterList()){
             images[index] = ((ImageItem)adapterItem).getPath();
             index++;
         }

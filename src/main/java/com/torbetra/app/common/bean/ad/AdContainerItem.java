@@ -3,7 +3,7 @@ package com.torbetra.app.common.bean.ad;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.ads.view.AdContainerView;
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * Row that hosts the view from AdContainerView.getInstance inside the recycled FrameLayout.
  */
-public class AdContainerItem implements AdapterItem {
+public class AdContainerItem implements ListItem {
 
     private AdContainerView adView;
     private WeakReference<Context> contextRef;

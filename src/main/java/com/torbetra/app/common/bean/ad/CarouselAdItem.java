@@ -3,7 +3,7 @@ package com.torbetra.app.common.bean.ad;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
@@ -11,7 +11,7 @@ import com.seldato.droid.tutu.R;
  * Row whose bind only clears its FrameLayout. The key and channel given to the constructor are not
  * stored. Title and subtitle are never read here.
  */
-public class CarouselAdItem implements AdapterItem {
+public class CarouselAdItem implements ListItem {
 
     private Activity activity;
     private String title;

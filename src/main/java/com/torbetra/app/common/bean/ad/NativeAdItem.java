@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvelor.android.R;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.bumptech.glide.Glide;
 import com.zcoup.base.core.ZCAdvanceNative;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * List row that requests a native ad from ZcoupSDK on every bind and fills the row layout with the
  * ad's icon, image, title, description and button text.
  */
-public class NativeAdItem implements AdapterItem {
+public class NativeAdItem implements ListItem {
 
     private String appKey;
     private String channel;

@@ -1,6 +1,6 @@
 package com.torbetra.app.common.bean.video;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ItemViewHolder;
 import com.seldato.droid.tutu.R;
 import com.pili.pldroid.player.AVOptions;
@@ -9,7 +9,7 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 /**
  * @description 视频处理类
  */
-public class VideoFullHelper extends VideoBean implements AdapterItem {
+public class VideoFullHelper extends VideoBean implements ListItem {
 
     @Override
     public int getLayoutId() {

@@ -216,7 +216,7 @@ public class DiscoveryListFragment extends BaseListFragment
         // A page-1 result replaces what is shown; with an empty list there is nothing to clear.
         if (recyclerViewAdapter.getItemCount() > 0
                 && fragmentListNetBean.currentPage == 1) {
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
         }
         if (fragmentListNetBean.appBeanList.size() > 0) {

@@ -81,7 +81,7 @@ public class SpecialListListFragment extends BaseListFragment
         // Page 1 always clears the list, even when it is already empty.
         if (result.currentPage == 1) {
             recyclerViewAdapter.removeAllData();
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
 
         }
         mLoadMoreWrapper.setLoadMoreStatusNormal();

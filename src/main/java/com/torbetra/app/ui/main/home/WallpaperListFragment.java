@@ -99,11 +99,11 @@ public class WallpaperListFragment extends BaseListFragment {
     @Override
     public void bindData(FragmentListNetBean fragmentListNetBean) {
         super.bindData(fragmentListNetBean);
-        // A page-1 result replaces the shown items; ptrClassicFrameLayout.J() runs only when
+        // A page-1 result replaces the shown items; ptrClassicFrameLayout.refreshComplete() runs only when
         // something was shown.
         if (recyclerViewAdapter.getItemCount() > 0
                 && fragmentListNetBean.currentPage == 1) {
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
         }
         // The channel row is put at index 0 of the incoming page, so it comes before that page's

@@ -104,7 +104,7 @@ public class BasicRankingListFragment extends BaseListFragment {
         // When page 1 arrives while the list holds items, it is a refresh, so the old rows are
         // cleared before the new ones are added.
         if (recyclerViewAdapter.getItemCount() > 0 && data.currentPage == 1) {
-            ptrClassicFrameLayout.J();
+            ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
         }
         if (data.appBeanList.size() > 0) {

@@ -43,7 +43,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 		setLoadingStatus(2);
 		// A page-1 result replaces what is shown instead of appending to it.
 		if (collectNetResult.getCurrentPage() == 1) {
-			ptrClassicFrameLayout.J();
+			ptrClassicFrameLayout.refreshComplete();
 			if (recyclerViewAdapter.getItemCount() > 0) {
 				recyclerViewAdapter.removeAllData();
 			}
@@ -138,7 +138,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 	@Override
 	public void onResume() {
 		super.onResume();
-		ptrClassicFrameLayout.j(true);
+		ptrClassicFrameLayout.autoRefresh(true);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 	public void onSyncCollectEvent(CollectSyncEvent syncEvent) {
 		// A failed sync leaves the list as it is.
 		if (syncEvent.syncSuccess) {
-			ptrClassicFrameLayout.i(1000);
+			ptrClassicFrameLayout.autoRefresh(true, 1000);
 		}
 	}
 
@@ -183,14 +183,14 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 	public void showLoadListError(String error) {
 		ToastUtil.getInstance().showToast(getContext(), error);
 		setContentStatue();
-		// When items are already shown, they are kept, and ptrClassicFrameLayout.v() decides
+		// When items are already shown, they are kept, and ptrClassicFrameLayout.isRefreshing() decides
 		// between the footer failure and the header call. With no items, the whole-page error
 		// state is shown.
 		if (recyclerViewAdapter.getItemCount() > 0) {
-			if (!ptrClassicFrameLayout.v()) {
+			if (!ptrClassicFrameLayout.isRefreshing()) {
 				mLoadMoreWrapper.setLoadMoreStatusFailed();
 			} else {
-				ptrClassicFrameLayout.J();
+				ptrClassicFrameLayout.refreshComplete();
 			}
 		} else {
 			setLoadingStatus(1);
@@ -210,7 +210,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 	@Override
 	public void syncCollectSuccess() {
 		((TutuUserCenterActivity) getActivity()).dismissLoadingProgress();
-		ptrClassicFrameLayout.j(true);
+		ptrClassicFrameLayout.autoRefresh(true);
 	}
 
 	public abstract int getCollectType();

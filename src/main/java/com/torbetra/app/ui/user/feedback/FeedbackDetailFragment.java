@@ -41,7 +41,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
 		setLoadingStatus(2);
 		// A page-1 result clears the previous items before adding the new ones.
 		if (feedbackNetResult.getCurrentPage() == 1) {
-			ptrClassicFrameLayout.J();
+			ptrClassicFrameLayout.refreshComplete();
 			if (recyclerViewAdapter.getItemCount() > 0) {
 				recyclerViewAdapter.removeAllData();
 			}

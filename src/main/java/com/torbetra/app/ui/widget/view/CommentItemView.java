@@ -11,7 +11,7 @@ import com.seldato.droid.tutu.R;
 import com.torbetra.app.common.bean.CommentHelper;
 
 public class CommentItemView extends RelativeLayout {
-  protected MultiItemTypeAdapter.OnItemLongClickListener itemClickListener;
+  protected MultiItemTypeAdapter.OnItemViewClickListener itemClickListener;
 
   public CommentItemView(Context context) {
     this(context, null);
@@ -43,7 +43,7 @@ public class CommentItemView extends RelativeLayout {
     commentHelper.onBind(viewHolder);
   }
 
-  public void setOnItemViewClickListener(MultiItemTypeAdapter.OnItemLongClickListener onItemClickListener) {
+  public void setOnItemViewClickListener(MultiItemTypeAdapter.OnItemViewClickListener onItemClickListener) {
     this.itemClickListener = onItemClickListener;
   }
 }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 
 public class ForumCommentItemView extends RelativeLayout {
 
-    private MultiItemTypeAdapter.OnItemLongClickListener itemClickListener;
+    private MultiItemTypeAdapter.OnItemViewClickListener itemClickListener;
 
     public ForumCommentItemView(Context context) {
         this(context, null);
@@ -36,7 +36,7 @@ public class ForumCommentItemView extends RelativeLayout {
                 .inflate(R.layout.tutu_forum_comment_item_layout, null);
     }
 
-    public void setComment(AdapterItem comment) {
+    public void setComment(ListItem comment) {
         setTag(comment);
         ViewHolder holder = new ViewHolder(getContext(), this);
         // The listener must be set before setComment. A holder that is already bound keeps the old
@@ -45,7 +45,7 @@ public class ForumCommentItemView extends RelativeLayout {
         comment.onBind(holder);
     }
 
-    public void setOnItemViewClickListener(MultiItemTypeAdapter.OnItemLongClickListener itemClickListener) {
+    public void setOnItemViewClickListener(MultiItemTypeAdapter.OnItemViewClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

@@ -66,10 +66,10 @@ public class PtrHTFrameLayout extends PtrClassicFrameLayout {
                 break;
         }
 
-        // Horizontal gestures go to dispatchHorizontal, and all others to the pull-to-refresh
+        // Horizontal gestures go to dispatchTouchEventSupper, and all others to the pull-to-refresh
         // parent.
         if (horizontalMove) {
-            return dispatchHorizontal(event);
+            return dispatchTouchEventSupper(event);
         } else {
             return super.dispatchTouchEvent(event);
         }
