@@ -4,25 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
  * The pull-to-refresh layout of ultra-ptr, taking this package's {@link PtrHandler}, with
- * switches for pulling, for auto refresh and for load-more. Load-more calls its listener once
- * when a RecyclerView content is scrolled to its end; {@link #loadMoreComplete(boolean)} ends
- * that load and says whether more is left.
+ * switches for pulling, for auto refresh and for load-more (the lists' load-more footer is
+ * WelvelorLoadMoreWrapper; every caller turns this one off).
  */
 public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
     private boolean mPullRefreshEnable = true;
     private boolean mAutoRefreshEnable = true;
     private boolean mLoadMoreEnable;
-    private boolean mLoadingMore;
-    private boolean mHasMore = true;
-    private OnLoadMoreListener mOnLoadMoreListener;
-
-    public interface OnLoadMoreListener {
-        void loadMore();
-    }
 
     public PtrFrameLayout(Context context) {
         super(context);
@@ -45,9 +35,6 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
 
             @Override
             public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
-                // A refresh starts the list over, so load-more may run again.
-                mLoadingMore = false;
-                mHasMore = true;
                 handler.onRefreshBegin(PtrFrameLayout.this);
             }
         });
@@ -70,39 +57,7 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
         }
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (getContentView() instanceof RecyclerView) {
-            ((RecyclerView) getContentView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (!recyclerView.canScrollVertically(1)) {
-                        tryLoadMore();
-                    }
-                }
-            });
-        }
-    }
-
-    private void tryLoadMore() {
-        if (mLoadMoreEnable && mHasMore && !mLoadingMore && !isRefreshing() && mOnLoadMoreListener != null) {
-            mLoadingMore = true;
-            mOnLoadMoreListener.loadMore();
-        }
-    }
-
     public void setLoadMoreEnable(boolean enable) {
         mLoadMoreEnable = enable;
-    }
-
-    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
-        mOnLoadMoreListener = listener;
-    }
-
-    /** Ends the running load-more; with hasMore false no further load-more starts. */
-    public void loadMoreComplete(boolean hasMore) {
-        mLoadingMore = false;
-        mHasMore = hasMore;
     }
 }
