@@ -1,6 +1,6 @@
 package com.torbetra.app.account;
 
-import com.welvelor.android.auth.RequestSigner;
+import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.utils.StringUtils;
 import com.torbetra.app.core.AppSession;
 import com.torbetra.app.user.bean.TutuAccountInfo;
@@ -192,7 +192,7 @@ public class AccountStore {
 			String secret = AppSession.getInstance().getSecret();
 			String token = getInstance().getSelectedAccessToken();
 			String userId = getInstance().getSelectedTutuUid();
-			return RequestSigner.sign(secret, token, userId);
+			return RequestSigner.buildRequestBody(secret, token, userId);
 		}
 		return "";
 	}

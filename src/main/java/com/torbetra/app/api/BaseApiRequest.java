@@ -3,10 +3,10 @@ package com.torbetra.app.api;
 import android.content.Context;
 
 import com.welvelor.android.crypto.KeyEncoder;
-import com.welvelor.android.crypto.RequestSigner;
+import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.device.AdvertisingId;
 import com.welvelor.android.device.AppInfo;
-import com.welvelor.android.net.core.ApiClient;
+import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.net.api.ApiService;
 import com.welvelor.android.rx.DefaultSchedulerProvider;
 import com.welvelor.android.tool.db.SystemShared;
@@ -33,7 +33,7 @@ public abstract class BaseApiRequest {
 
     protected static String buildBaseUrl() {
         StringBuilder baseUrl = new StringBuilder();
-        Context context = ApiClient.getInstance().getContext();
+        Context context = NetClient.getInstance().getContext();
         String tutuDomain = SystemShared.getValue(context, "tutu_domain", "https://backend.service.example");
         if (StringUtils.isEmpty(tutuDomain) || !StringUtils.isUrl(tutuDomain)) {
             tutuDomain = "https://backend.service.example";
@@ -47,7 +47,7 @@ public abstract class BaseApiRequest {
     }
 
     protected BaseApiRequest() {
-        this.configService = ApiClient.getInstance().createService(ApiService.class);
+        this.configService = NetClient.getInstance().createService(ApiService.class);
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class BaseApiRequest {
     }
 
     protected Context getAppContext() {
-        return ApiClient.getInstance().getContext();
+        return NetClient.getInstance().getContext();
     }
 
     public String getExpiredDate() {
@@ -165,7 +165,7 @@ public abstract class BaseApiRequest {
     }
 
     protected String encryptParams(JSONObject jsonObject) {
-        return RequestSigner.sign(jsonObject.toString(), appKey, BaseApiRequest.sharedKey);
+        return RequestSigner.buildRequestBody(jsonObject.toString(), appKey, BaseApiRequest.sharedKey);
     }
 
     /**
@@ -181,13 +181,13 @@ public abstract class BaseApiRequest {
                 jsonObject.put("lang", BrowserUtils.getLocaleLanguage(this.getAppContext()));
                 jsonObject.put("allneed_lang", BrowserUtils.getLocaleLanguage(getAppContext()));
             }
-            return RequestSigner.sign(jsonObject.toString(), defaultKeyA, defaultKeyB);
+            return RequestSigner.buildRequestBody(jsonObject.toString(), defaultKeyA, defaultKeyB);
         } catch (JSONException e) {
             return jsonObject.toString();
         }
     }
 
     protected String signParams(JSONObject json) {
-        return RequestSigner.sign(json.toString(), appKeyAlt, sessionKey);
+        return RequestSigner.buildRequestBody(json.toString(), appKeyAlt, sessionKey);
     }
 }

@@ -1,9 +1,9 @@
 package com.torbetra.app.api;
 
 import com.welvelor.android.device.AppInfo;
-import com.welvelor.android.log.Logger;
-import com.welvelor.android.net.JsonResponseCallback;
-import com.welvelor.android.net.core.MultipartBuilder;
+import com.welvelor.android.log.AppLog;
+import com.welvelor.android.net.JsonCallback;
+import com.welvelor.android.net.client.RequestParams;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.account.AccountStore;
 
@@ -129,7 +129,7 @@ public class TutuApi extends BaseApiRequest {
 
         // parameters that carry credentials are kept out of the log
         if (!paramsJsonObject.has("password") && !paramsJsonObject.has("access_code")) {
-            Logger.log(paramsJsonObject.toString());
+            AppLog.debug(paramsJsonObject.toString());
         }
 
         // Logging happens above, on the JSON before this call, so the log shows the readable
@@ -165,27 +165,27 @@ public class TutuApi extends BaseApiRequest {
         return encryptParams(paramsJsonObject);
     }
 
-    public void fetchAdSwitcher(JsonResponseCallback callback) {
+    public void fetchAdSwitcher(JsonCallback callback) {
         String api = androidApiUrl("adSwitcher");
         // A null map sends only the common parameters.
         d0 body = buildFormRequestBody(null);
         request(getConfigService().post(api, body), callback);
     }
 
-    public void fetchServerTime(b_2 observer, JsonResponseCallback callback) {
+    public void fetchServerTime(b_2 observer, JsonCallback callback) {
         String api = androidApiUrl(serverTimeAction);
         d0 body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(api, body), callback);
     }
 
-    public void fetchSearchBoxKeywords(b_2 observer, JsonResponseCallback callback) {
+    public void fetchSearchBoxKeywords(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getSearchBoxKeywordIntl");
 
         d0 body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchNewSearchPageData(b_2 observer, JsonResponseCallback callback) {
+    public void fetchNewSearchPageData(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getNewSearchPageData");
 
         d0 body = buildFormRequestBody(null);
@@ -193,7 +193,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void fetchHomeSpecialList(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchHomeSpecialList(int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetHomeSpecialList");
         HashMap<String, Object> params = new HashMap<>();
         // This endpoint receives the page size under the underscored key page_size, as a JSON
@@ -205,7 +205,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchSpecialDetail(String specialId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchSpecialDetail(String specialId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getSpecialDetail");
         HashMap<String, Object> params = new HashMap<>();
         params.put("special_id", specialId);
@@ -217,7 +217,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppComments(String entity_id, String sort_by, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppComments(String entity_id, String sort_by, int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppCommentList");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
@@ -233,7 +233,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void deleteAppComment(String userId, String entityId, String commentId, b_2 observer, JsonResponseCallback callback) {
+    public void deleteAppComment(String userId, String entityId, String commentId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("deleteUserAppComment");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
@@ -243,7 +243,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchOfficialReplies(String entity_id, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchOfficialReplies(String entity_id, int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getOfficialCmttsReplys");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
@@ -255,7 +255,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveAppCommentAndScore(String userId, String userName, String entityId, String commentShare, String score, String content, String secondCommentId, b_2 observer, JsonResponseCallback callback) {
+    public void saveAppCommentAndScore(String userId, String userName, String entityId, String commentShare, String score, String content, String secondCommentId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveAppCommentAndScore");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
@@ -270,7 +270,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavoriteApp(String entityId, String favorType, b_2 observer, JsonResponseCallback callback) {
+    public void saveFavoriteApp(String entityId, String favorType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavoriteAppNew");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entityId);
@@ -284,7 +284,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavoriteSpecial(String userId, String specialId, String oper, String favor_type, b_2 observer, JsonResponseCallback callback) {
+    public void saveFavoriteSpecial(String userId, String specialId, String oper, String favor_type, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavoriteSpecial");
         HashMap<String, Object> params = new HashMap<>();
         params.put("special_id", specialId);
@@ -296,7 +296,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void checkAppVersion(JSONArray packages, b_2 observer, JsonResponseCallback callback) {
+    public void checkAppVersion(JSONArray packages, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("checkAppVersion");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -307,7 +307,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMatchSearchWords(String keyword, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMatchSearchWords(String keyword, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMatchSearchWordListEs");
         HashMap<String, Object> params = new HashMap<>();
         params.put("search_word", keyword);
@@ -316,7 +316,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavortitePost(String userId, String userName, String tid, String oper, b_2 observer, JsonResponseCallback callback) {
+    public void saveFavortitePost(String userId, String userName, String tid, String oper, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavortitePost");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tid", tid);
@@ -329,14 +329,14 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchCountryPhoneCodes(b_2 observer, JsonResponseCallback callback) {
+    public void fetchCountryPhoneCodes(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getCountryPhoneCode");
 
         d0 body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserCenterInfo(String userId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserCenterInfo(String userId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("getUserCenterInfoByUid");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
@@ -344,7 +344,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserAmountInfo(String userId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserAmountInfo(String userId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("queryUserAmountInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
@@ -356,7 +356,7 @@ public class TutuApi extends BaseApiRequest {
      * tutu_uid is always put. The other fields are left out of the body when empty, instead of
      * being sent as empty strings.
      */
-    public void alterUserInfo(String tutuUserName, String userName, String gender, String birthYear, String birthMonth, String birthDay, String country, b_2 observer, JsonResponseCallback callback) {
+    public void alterUserInfo(String tutuUserName, String userName, String gender, String birthYear, String birthMonth, String birthDay, String country, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("alterUserBasicInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", tutuUserName);
@@ -382,7 +382,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchInstallRecords(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchInstallRecords(int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserInstallRecord");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -391,7 +391,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchEmailAuthCode(String email, String authtype, String tutuUid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchEmailAuthCode(String email, String authtype, String tutuUid, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("getEmailAuthCode");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("email", email);
@@ -406,7 +406,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchPhoneAuthCode(String phoneCode, String phoneNumber, String authtype, String tutuUid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchPhoneAuthCode(String phoneCode, String phoneNumber, String authtype, String tutuUid, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("getPhoneAuthCode");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -423,7 +423,7 @@ public class TutuApi extends BaseApiRequest {
 
     }
 
-    public void registerByEmail(String email, String password, String code, String authtype, b_2 observer, JsonResponseCallback callback) {
+    public void registerByEmail(String email, String password, String code, String authtype, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("emailRegister");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -437,7 +437,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void registerByUserName(String tutuUid, String password, String passwordCopy, b_2 observer, JsonResponseCallback callback) {
+    public void registerByUserName(String tutuUid, String password, String passwordCopy, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("userNameRegister");
 
         HashMap<String, Object> paramsHashMap = new HashMap<String, Object>();
@@ -450,7 +450,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void registerByPhone(String countryCode, String phoneNumber, String password, String code, String authType, b_2 observer, JsonResponseCallback callback) {
+    public void registerByPhone(String countryCode, String phoneNumber, String password, String code, String authType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("phoneRegister");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("phoneCode", countryCode);
@@ -464,7 +464,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void loginTutuAccount(String userName, String password, b_2 observer, JsonResponseCallback callback) {
+    public void loginTutuAccount(String userName, String password, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("tutuAccountLogin");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_name", userName);
@@ -475,7 +475,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void loginByScanCode(String code, String tutuUserName, b_2 observer, JsonResponseCallback callback) {
+    public void loginByScanCode(String code, String tutuUserName, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("scanCodeLogin");
 
         HashMap<String, Object> paramsHashMap = new HashMap<String, Object>();
@@ -488,7 +488,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void loginMultiple(String userName, String accessCode, b_2 observer, JsonResponseCallback callback) {
+    public void loginMultiple(String userName, String accessCode, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("multipleLogin");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", userName);
@@ -499,7 +499,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void logOutTutu(String tutuOpenUid, b_2 observer, JsonResponseCallback callback) {
+    public void logOutTutu(String tutuOpenUid, b_2 observer, JsonCallback callback) {
         String apiStr = genuineApiUrl("tutuLogOut");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", tutuOpenUid);
@@ -509,7 +509,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void awardDailyLoginScore(String userId, String userName, b_2 observer, JsonResponseCallback callback) {
+    public void awardDailyLoginScore(String userId, String userName, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("tutuAwardScore");
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The keys here are "userId" and "UserName", not the user_id and user_name used elsewhere.
@@ -521,7 +521,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void uploadAvatar(String avatarPath, b_2 observer, JsonResponseCallback callback) {
+    public void uploadAvatar(String avatarPath, b_2 observer, JsonCallback callback) {
         String apiPath = TutuApi.genuineApiUrl("postUploadAvatar");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", AccountStore.getInstance().getSelectedTutuUid());
@@ -531,13 +531,13 @@ public class TutuApi extends BaseApiRequest {
         // The parameters go through encodeParams, so they travel in the "data" part next to the
         // "attachment[]" file part and are not logged.
         String data = encodeParams(params);
-        subscribeWith(observer, getConfigService().post(apiPath, MultipartBuilder.create()
+        subscribeWith(observer, getConfigService().uploadFile(apiPath, RequestParams.create()
                 .addPart("data", data)
                 .addPart("attachment[]", file)
                 .getParts()), callback);
     }
 
-    public void fetchMessageTotal(b_2 observer, JsonResponseCallback callback) {
+    public void fetchMessageTotal(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageTotalNum");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -547,7 +547,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserFavoriteList(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserFavoriteList(int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserFavoriteList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
@@ -559,7 +559,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserFavoriteSpecials(int page, int pageSize, String userId, String favorType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserFavoriteSpecials(int page, int pageSize, String userId, String favorType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetUserFavoriteSpecialist");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("favorType", favorType);
@@ -571,7 +571,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchUserFavoritePosts(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchUserFavoritePosts(int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserFavoritePostList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
@@ -583,7 +583,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMessageList(int page, int pageSize, String messageType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMessageList(int page, int pageSize, String messageType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -595,7 +595,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMessageDetail(int page, int pageSize, String messageId, String messageType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMessageDetail(int page, int pageSize, String messageId, String messageType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -608,7 +608,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchPostReplies(int page, String tid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchPostReplies(int page, String tid, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getPostReplyList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", AccountStore.getInstance().getSelectedUserName());
@@ -621,7 +621,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchSearchPageRange(String type, b_2 observer, JsonResponseCallback callback) {
+    public void fetchSearchPageRange(String type, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetSearchPageRangeData");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
@@ -629,7 +629,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppAndGameList(int page, int pageCount, String tableType, String listType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppAndGameList(int page, int pageCount, String tableType, String listType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetAppAndGameListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -640,7 +640,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchListData(int page, int pageCount, String tableType, b_2 observer, JsonResponseCallback callback) {
+    public void fetchListData(int page, int pageCount, String tableType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -650,7 +650,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchRankingList(int page, int pageCount, String rankingCode, String genre, b_2 observer, JsonResponseCallback callback) {
+    public void fetchRankingList(int page, int pageCount, String rankingCode, String genre, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getRankingListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -664,7 +664,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchRankingListEs(String rankingCode, int page, int pageCount, b_2 observer, JsonResponseCallback callback) {
+    public void fetchRankingListEs(String rankingCode, int page, int pageCount, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getRankingListIntlEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -674,7 +674,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchModList(int page, int pageCount, b_2 observer, JsonResponseCallback callback) {
+    public void fetchModList(int page, int pageCount, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getModListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -687,7 +687,7 @@ public class TutuApi extends BaseApiRequest {
     /**
      * Only pageCount is sent; this endpoint receives no page number.
      */
-    public void fetchGashaponList(int pageCount, b_2 observer, JsonResponseCallback callback) {
+    public void fetchGashaponList(int pageCount, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getGashaponListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageCount", pageCount);
@@ -696,7 +696,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAndroidCategories(String type, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAndroidCategories(String type, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAndroidCategoryList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
@@ -704,7 +704,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchCategoryAppsEs(String categoryCode, String entityId, String type, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchCategoryAppsEs(String categoryCode, String entityId, String type, int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getCategoryAppListEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("category_code", categoryCode);
@@ -716,7 +716,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void searchApps(String keyword, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void searchApps(String keyword, int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("searchEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("search_word", keyword);
@@ -727,7 +727,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchRelatedSpecials(String entityId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchRelatedSpecials(String entityId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppRelateSpecialList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
@@ -736,14 +736,14 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAboutTutu(b_2 observer, JsonResponseCallback callback) {
+    public void fetchAboutTutu(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("aboutTutu");
 
         d0 body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppDetail(String appId, String userId, String userName, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppDetail(String appId, String userId, String userName, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppDetailInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", appId);
@@ -754,7 +754,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchPostDetail(String userId, String tid, b_2 observer, JsonResponseCallback callback) {
+    public void fetchPostDetail(String userId, String tid, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getPostInfoDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
@@ -764,7 +764,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostSecondReply(String reply, String tid, String replyId, String replyName, b_2 observer, JsonResponseCallback callback) {
+    public void savePostSecondReply(String reply, String tid, String replyId, String replyName, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostSencondReply");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -778,7 +778,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostSupport(String userId, String userName, String tid, String is_support, b_2 observer, JsonResponseCallback callback) {
+    public void savePostSupport(String userId, String userName, String tid, String is_support, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -790,7 +790,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostReply(String content, String tid, b_2 observer, JsonResponseCallback callback) {
+    public void savePostReply(String content, String tid, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostReply");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", AccountStore.getInstance().getSelectedUserName());
@@ -801,14 +801,14 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchOverseaRankItems(b_2 observer, JsonResponseCallback callback) {
+    public void fetchOverseaRankItems(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetOverseaRankItemList");
 
         d0 body = buildFormRequestBody(null);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchForumHomePage(int page, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumHomePage(int page, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getForumHomePage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -819,7 +819,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchForumUserPage(int page, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumUserPage(int page, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getForumUserPage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -830,7 +830,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
     public void postToForum(String appId, String blockCode, String title, String content, String picsMd5,
-                            b_2 observer, JsonResponseCallback callback) {
+                            b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("forumPost");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -855,7 +855,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveSpecialCommentSupport(String specialId, String commentId, String favorType, b_2 observer, JsonResponseCallback callback) {
+    public void saveSpecialCommentSupport(String specialId, String commentId, String favorType, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveSpecialCommentSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -867,7 +867,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
     public void saveReplyComment(String userId, String userName, String entityId, String commentShare, String score, String replyName, String secondCommentId, String content, b_2 observer,
-                                 JsonResponseCallback callback) {
+                                 JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveReplyCommentService");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
@@ -882,7 +882,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchSpecialComments(int page, int pageSize, String specialId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchSpecialComments(int page, int pageSize, String specialId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getSpecialCommentList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -894,7 +894,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveAppCommentSupport(String appId, String commentId, String type, b_2 observer, JsonResponseCallback callback) {
+    public void saveAppCommentSupport(String appId, String commentId, String type, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveAppCommentSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -906,7 +906,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void deleteSpecialComment(String commentId, b_2 observer, JsonResponseCallback callback) {
+    public void deleteSpecialComment(String commentId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("specialCommentDelete");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -917,7 +917,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void likeDiscoveryVideo(String videoId, b_2 observer, JsonResponseCallback callback) {
+    public void likeDiscoveryVideo(String videoId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("likeDiscoveryVideo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("video_id", videoId);
@@ -927,7 +927,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchDiscovery(int page, int pageSize, String videoId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchDiscovery(int page, int pageSize, String videoId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("discovery");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -942,7 +942,7 @@ public class TutuApi extends BaseApiRequest {
     /**
      * Goes through request() and takes no observer, unlike the calls that use subscribeWith.
      */
-    public void recordUserApp(String entityId, JsonResponseCallback callback) {
+    public void recordUserApp(String entityId, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("recordUserApp");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
@@ -950,7 +950,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void reportDownloadStat(String entityId, JsonResponseCallback callback) {
+    public void reportDownloadStat(String entityId, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("DownloadStat");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
@@ -959,7 +959,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void reportShareStat(String entityId, String platform, JsonResponseCallback callback) {
+    public void reportShareStat(String entityId, String platform, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("CountShareStat");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
@@ -969,7 +969,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchMoreByDeveloper(String developersCode, String entityId, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchMoreByDeveloper(String developersCode, String entityId, int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("moreByThisDeveloper");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
@@ -985,7 +985,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void savePostReplySupport(String postId, String replyId, String type, b_2 observer, JsonResponseCallback callback) {
+    public void savePostReplySupport(String postId, String replyId, String type, b_2 observer, JsonCallback callback) {
         String apiStr = androidApiUrl("savePostReplySupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -1000,7 +1000,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
     public void saveSpecialCommentAndScore(String specialId, String content, String score, b_2 observer,
-                                           JsonResponseCallback callback) {
+                                           JsonCallback callback) {
 
         String apiStr = TutuApi.androidApiUrl("specialSaveCommentAndScore");
 
@@ -1015,7 +1015,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
     public void saveSpecialSecondComment(String userId, String userName, String specialId, String replyName,
-                                         String commentId, String content, b_2 observer, JsonResponseCallback callback) {
+                                         String commentId, String content, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("SaveSpecialSecondComment");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
@@ -1028,7 +1028,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void checkIfBindEmailOrPhone(b_2 observer, JsonResponseCallback callback) {
+    public void checkIfBindEmailOrPhone(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("checkIfBindEmailOrPhone");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("tutu_uid", AccountStore.getInstance().getSelectedTutuUid());
@@ -1036,7 +1036,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void feedbackList(int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void feedbackList(int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedback");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("udid", AppInfo.getInstance().getDeviceId());
@@ -1050,7 +1050,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchFeedbackDetail(String uid, String username, String id, b_2 observer, JsonResponseCallback callback) {
+    public void fetchFeedbackDetail(String uid, String username, String id, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("udid", AppInfo.getInstance().getDeviceId());
@@ -1061,7 +1061,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFeedback(String repairs, b_2 observer, JsonResponseCallback callback) {
+    public void saveFeedback(String repairs, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackSave");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -1080,7 +1080,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void storeFeedback(String userId, String userName, String content, b_2 observer, JsonResponseCallback callback) {
+    public void storeFeedback(String userId, String userName, String content, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackStore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1097,7 +1097,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void storeFeedbackWithEntity(String userId, String userName, String entityId, String appName, String content, String type, b_2 observer, JsonResponseCallback callback) {
+    public void storeFeedbackWithEntity(String userId, String userName, String entityId, String appName, String content, String type, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackStore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1113,7 +1113,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void syncFavorSpecialsToUser(b_2 observer, JsonResponseCallback callback) {
+    public void syncFavorSpecialsToUser(b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("synsFavorSpecialToUser");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountStore.getInstance().getSelectedUserId());
@@ -1125,7 +1125,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void checkAdsCompany(JsonResponseCallback callback) {
+    public void checkAdsCompany(JsonCallback callback) {
         // This route uses "apiandroid/api/" rather than the "apiandroid/apiAndroid/" prefix of
         // androidApiUrl, so the URL is assembled by hand.
         String apiStr = buildBaseUrl() + "r=apiandroid/api/checkTutuAdsCompany";
@@ -1133,7 +1133,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchFeatureSwitcher(JsonResponseCallback callback) {
+    public void fetchFeatureSwitcher(JsonCallback callback) {
         // Uses the same hand-built "r=apiandroid/api/" route as checkAdsCompany.
         String apiStr = buildBaseUrl() + "r=apiandroid/api/CheckTutuVersion";
         d0 body = buildFormRequestBody(null);
@@ -1145,7 +1145,7 @@ public class TutuApi extends BaseApiRequest {
      * uploadEntityLog, uploadTopicLog and uploadLog build identical requests; only their argument
      * names differ.
      */
-    public void uploadEntityLog(String topic, String entityId, JsonResponseCallback callback) {
+    public void uploadEntityLog(String topic, String entityId, JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("topic", topic);
         params.put("entity_id", entityId);
@@ -1156,7 +1156,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(api, body), callback);
     }
 
-    public void uploadTopicLog(String topic, String channelId, JsonResponseCallback callback) {
+    public void uploadTopicLog(String topic, String channelId, JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("topic", topic);
         params.put("entity_id", channelId);
@@ -1165,7 +1165,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(api, body), callback);
     }
 
-    public void uploadLog(String topic, String entityId, JsonResponseCallback callback) {
+    public void uploadLog(String topic, String entityId, JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("topic", topic);
         params.put("entity_id", entityId);
@@ -1214,11 +1214,11 @@ public class TutuApi extends BaseApiRequest {
 
         }
         jsonStr.append(outerObj.toString());
-        Logger.log(jsonStr.toString());
+        AppLog.debug(jsonStr.toString());
         return d0.create(x.b("application/x-www-form-urlencoded; charset=utf-8"), jsonStr.toString());
     }
 
-    public void uploadDownloadErrLog(String channelId, String errorInfo, JsonResponseCallback callback) {
+    public void uploadDownloadErrLog(String channelId, String errorInfo, JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         // The topic is fixed here, while the other log calls take it from the caller.
         params.put("topic", "tutuapp_android_download_err_log");
@@ -1229,7 +1229,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(api, body), callback);
     }
 
-    public void uploadDownloadSuccessLog(String channelId, JsonResponseCallback callback) {
+    public void uploadDownloadSuccessLog(String channelId, JsonCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("topic", "tutuapp_android_download_success_log");
         params.put("entity_id", channelId);
@@ -1238,7 +1238,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(api, body), callback);
     }
 
-    public void fetchDomainByIp(b_2 observer, JsonResponseCallback callback) {
+    public void fetchDomainByIp(b_2 observer, JsonCallback callback) {
         // Posts to a fixed absolute URL instead of buildBaseUrl(), so this call does not depend on
         // whatever base URL is currently configured.
         final String WIFI_API_URL = "https://apiand.appmarket.example/index.php?r=apiandroid/apiAndroid/getDomainByIp";
@@ -1248,7 +1248,7 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void deleteInstallRecord(String appId, JsonResponseCallback callback) {
+    public void deleteInstallRecord(String appId, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("deleteUserInstallRecord");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", appId);
@@ -1256,7 +1256,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppHistory(String entityId, int page, int pageSize, b_2 observer, JsonResponseCallback callback) {
+    public void fetchAppHistory(String entityId, int page, int pageSize, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getAppHistoryList");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", entityId);
@@ -1266,7 +1266,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchForumBlockHome(int page, String blockCode, String appId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumBlockHome(int page, String blockCode, String appId, b_2 observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getForumBlockHomePage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -1285,7 +1285,7 @@ public class TutuApi extends BaseApiRequest {
      * Uses the same multipart shape as uploadAvatar: a "data" part from encodeParams plus the file
      * under "attachment[]". A null filePath throws when the File is created.
      */
-    public void uploadPostPic(b_2 observer, String filePath, String fileMd5, JsonResponseCallback callback) {
+    public void uploadPostPic(b_2 observer, String filePath, String fileMd5, JsonCallback callback) {
         String api = TutuApi.androidApiUrl("uploadPostPic");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tutu_uid", AccountStore.getInstance().getSelectedUserId());
@@ -1293,13 +1293,13 @@ public class TutuApi extends BaseApiRequest {
         File file = new File(filePath);
         //以File类型，得到http请求所需上传文件的部分
         String data = encodeParams(params);
-        subscribeWith(observer, getConfigService().post(api, MultipartBuilder.create()
+        subscribeWith(observer, getConfigService().uploadFile(api, RequestParams.create()
                 .addPart("data", data)
                 .addPart("attachment[]", file)
                 .getParts()), callback);
     }
 
-    public void fetchForumHotAppHome(int page, String appId, b_2 observer, JsonResponseCallback callback) {
+    public void fetchForumHotAppHome(int page, String appId, b_2 observer, JsonCallback callback) {
         String api = TutuApi.androidApiUrl("getForumHotAppHomePage");
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -1314,11 +1314,11 @@ public class TutuApi extends BaseApiRequest {
     /**
      * Issues a GET to url exactly as given, with no common parameters and no body.
      */
-    public void fetchUrl(String url, JsonResponseCallback callback) {
+    public void fetchUrl(String url, JsonCallback callback) {
         request(getConfigService().get(url), callback);
     }
 
-    public void reportUpdateFailed(String appInfo, JsonResponseCallback callback) {
+    public void reportUpdateFailed(String appInfo, JsonCallback callback) {
         String api = TutuApi.androidApiUrl("recordUpdateFailed");
 
         HashMap<String, Object> params = new HashMap<>();
@@ -1333,7 +1333,7 @@ public class TutuApi extends BaseApiRequest {
         request(getConfigService().post(api, body), callback);
     }
 
-    public void countInstallApp(String appId, JsonResponseCallback callback) {
+    public void countInstallApp(String appId, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("countInstallApp");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("entity_id", appId);
@@ -1346,7 +1346,7 @@ public class TutuApi extends BaseApiRequest {
      * index.php?r=api/client/recordPushAndroidDevice. In this class, this is the only caller of
      * buildPlainFormBody.
      */
-    public void registerPushDevice(String pushId, JsonResponseCallback callback) {
+    public void registerPushDevice(String pushId, JsonCallback callback) {
         String apiStr = pushUrl;
         apiStr += "r=api/client/recordPushAndroidDevice";
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.tool.db.SystemShared;
-import com.welvelor.android.util.Base64Util;
+import com.welvelor.android.codec.Base64Util;
 import com.torbetra.app.api.TutuApiClient;
 
 import java.nio.charset.StandardCharsets;

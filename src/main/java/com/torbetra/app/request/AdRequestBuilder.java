@@ -1,12 +1,12 @@
 package com.torbetra.app.request;
 
-import com.welvelor.android.security.RequestSigner;
+import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.device.AppInfo;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.BrowserUtils;
-import com.welvelor.android.net.JsonResponseCallback;
+import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.net.api.ApiService;
-import com.welvelor.android.net.core.ApiClient;
+import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.rx.DefaultSchedulerProvider;
 import com.torbetra.app.ads.manager.AdManager;
 import com.torbetra.app.ads.sdk.AdSdkConfig;
@@ -61,7 +61,7 @@ public class AdRequestBuilder {
         // built. It throws IllegalStateException while AdManager has no config, so getInstance()
         // fails until the ad SDK is initialized.
         getSdk();
-        settings = ApiClient.getInstance().createService(ApiService.class);
+        settings = NetClient.getInstance().createService(ApiService.class);
     }
 
     /**
@@ -87,9 +87,9 @@ public class AdRequestBuilder {
             params.put("expired_date", getExpiredDate());
             // lang and net are only sent when ApiClient holds a context; otherwise those keys are
             // absent.
-            if (ApiClient.getInstance().getContext() != null){
-                params.put("lang", BrowserUtils.getLanguage(ApiClient.getInstance().getContext()));
-                params.put("net", AppUtils.getNetworkType(ApiClient.getInstance().getContext()));
+            if (NetClient.getInstance().getContext() != null){
+                params.put("lang", BrowserUtils.getLanguage(NetClient.getInstance().getContext()));
+                params.put("net", AppUtils.getNetworkType(NetClient.getInstance().getContext()));
             }
             params.put("allneed_screen_width",screenWidth);
             params.put("allneed_screen_height", screenHeight);
@@ -183,9 +183,9 @@ public class AdRequestBuilder {
      * @param url      请求地址
      * @param callback 响应回调
      */
-    public void requestAd(String url, JsonResponseCallback callback) {
+    public void requestAd(String url, JsonCallback callback) {
         // No extra parameters are added, so the body holds only the base parameters.
-        subscribe(settings.upload(url,buildRequestBody(null)),callback);
+        subscribe(settings.post(url,buildRequestBody(null)),callback);
     }
 
     /**
@@ -197,7 +197,7 @@ public class AdRequestBuilder {
     private String encryptParams(JSONObject params) {
         // Parameters are serialized to a JSON string and signed with the app id and channel of the
         // current SDK config.
-        return RequestSigner.sign(params.toString(), getSdk().getAppId(),getSdk().getChannel());
+        return RequestSigner.buildRequestBody(params.toString(), getSdk().getAppId(),getSdk().getChannel());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.scheduler.DefaultSchedulerProvider;
-import com.welvelor.android.net.rx.api.TutuHttpApi;
+import com.welvelor.android.net.api.ApiService;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.NetworkUtils;
 import com.torbetra.app.ads.common.AdSdkConfig;
@@ -37,7 +37,7 @@ public class AdRequestClient {
     private static AdRequestClient instance;
     private int screenWidth;
     private int screenHeight;
-    private TutuHttpApi httpApi;
+    private ApiService httpApi;
 
     /**
      * 获取单例实例
@@ -65,7 +65,7 @@ public class AdRequestClient {
         // Called for its side effects. It fills screenWidth and screenHeight, and it throws
         // IllegalStateException before SDK init, so getInstance fails in that case too.
         getAppConfig();
-        httpApi = NetClient.getInstance().createService(TutuHttpApi.class);
+        httpApi = NetClient.getInstance().createService(ApiService.class);
     }
 
     /**

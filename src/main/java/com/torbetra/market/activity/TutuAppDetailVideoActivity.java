@@ -193,7 +193,7 @@ public class TutuAppDetailVideoActivity extends BaseActivity implements View.OnC
         // The cover is loaded only when a path exists, and only after the token check passes.
         if (!StringUtils.isEmpty(videoHelper.getVideoCoverPath())){
             TokenChecker.checkAndRun(this, () -> {
-                ImageLoader.getInstance().displayImage(videoCoverView,
+                ImageLoader.getInstance().loadUrlWithPlaceholder(videoCoverView,
                         videoHelper.getVideoCoverPath(), 0);
             });
         }

@@ -16,8 +16,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.welvelor.android.activity.base.BaseActivity;
-import com.welvelor.android.net.SimpleCallback;
-import com.welvelor.android.tool.image.ImageLoader;
+import com.welvelor.android.net.JsonCallback;
+import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtils;
@@ -309,7 +309,7 @@ public class TutuInfoActivity
         // After onDestroy, a late detail callback skips the icon load.
         if (!StringUtils.isEmpty(appDetail.getIconUrl()) && !destroyed) {
             int radius = (int) getResources().getDimension(R.dimen.tutu_list_item_icon_round);
-            ImageLoader.getInstance().loadRoundImage(iconView, radius, appDetail.getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconView, radius, appDetail.getIconUrl(), R.mipmap.list_default_icon);
         }
         if (StringUtils.isEmpty(appDetail.getSubTitle())) {
             subTitleView.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class TutuInfoActivity
     @Override
     public void onDetailUpdated(AppDetailBean appDetail) {
         // 浏览统计
-        StatsClient.getInstance().postLog("tutuapp_android_view_log", appDetail.getAppId(), new SimpleCallback());
+        StatsClient.getInstance().postLog("tutuapp_android_view_log", appDetail.getAppId(), new JsonCallback());
         // The content is shown before it is filled, so it can appear before setAppDetail binds the
         // fields.
         setViewState(2);
@@ -1163,7 +1163,7 @@ public class TutuInfoActivity
             ToastUtils.getInstance().show(getApplicationContext(), R.string.share_successed);
             // 统计
             StatsClient.getInstance()
-                    .postShareLog(appDetail.getAppId(), platform.toString(), new SimpleCallback());
+                    .postShareLog(appDetail.getAppId(), platform.toString(), new JsonCallback());
         }
 
         /**

@@ -41,7 +41,7 @@ import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.ActivityUtils;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
-import com.welvelor.android.util.Base64Util;
+import com.welvelor.android.codec.Base64Util;
 import com.welvelor.android.util.DateFormatUtils;
 import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.device.DeviceInfo;
@@ -792,7 +792,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                             // The web login is signed with server time, access token and uid. A
                             // user who is not logged in is sent to the login screen instead.
                             if (AccountManager.getInstance().isLogin()) {
-                                String sign = RequestSigner.sign(
+                                String sign = RequestSigner.buildSignedToken(
                                         TimeSyncManager.getInstance().getServerTime(),
                                         AccountManager.getInstance().getAccessToken(),
                                         AccountManager.getInstance().getTutuUid()

@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.welvelor.android.activity.base.BaseActivity;
-import com.welvelor.android.log.Logger;
-import com.welvelor.android.crypto.RequestSigner;
+import com.welvelor.android.log.AppLog;
+import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.device.AppInfo;
 import com.welvelor.android.utils.BrowserUtils;
 import com.welvelor.android.utils.StringUtils;
@@ -59,7 +59,7 @@ public class TutuUserTuCoinActivity extends BaseActivity implements View.OnClick
      * never holds it.
      */
     private String getRequestUrl() {
-        String urlSign = RequestSigner.sign(AppSession.getInstance().getAppKey(), AccountStore.getInstance().getUserId(), AccountStore.getInstance().getToken());
+        String urlSign = RequestSigner.buildRequestBody(AppSession.getInstance().getAppKey(), AccountStore.getInstance().getUserId(), AccountStore.getInstance().getToken());
         return StringUtils.isEmpty(urlSign) ? tuCoinUrl : tuCoinUrl + "&code=" + urlSign;
     }
 
@@ -216,7 +216,7 @@ public class TutuUserTuCoinActivity extends BaseActivity implements View.OnClick
         // the loading dialog.
         setWebViewClient();
         // the signed code is left out of the log
-        Logger.debug(tuCoinUrl);
+        AppLog.debug(tuCoinUrl);
         // Whenever setWebViewApi got a non-empty URL, the header map exists and the header is
         // sent.
         if (headerHashMap != null){

@@ -8,7 +8,7 @@ import com.welvelor.android.utils.BrowserUtils;
 import com.welvelor.android.utils.FileUtils;
 import com.welvelor.android.utils.StringUtils;
 import com.welvelor.android.utils.ToastUtils;
-import com.welvelor.android.net.JsonResponseCallback;
+import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.tool.db.SystemShared;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.api.TutuApi;
@@ -185,10 +185,10 @@ public class DownloadHelper {
             // 外链下载
             if (!StringUtils.isBlank(listAppBean.getStatisticsUrl())) {
                 // 上报下载日志
-                TutuApi.getInstance().uploadTopicLog("tutuapp_android_download_log", listAppBean.getAppId(), new JsonResponseCallback());
+                TutuApi.getInstance().uploadTopicLog("tutuapp_android_download_log", listAppBean.getAppId(), new JsonCallback());
 
                 // 服务器统计日志
-                TutuApi.getInstance().fetchUrl(listAppBean.getStatisticsUrl(), new JsonResponseCallback());
+                TutuApi.getInstance().fetchUrl(listAppBean.getStatisticsUrl(), new JsonCallback());
 
                 // 启动浏览器
                 BrowserUtils.openUrl(context.getApplicationContext(), listAppBean.getStoreUrl());

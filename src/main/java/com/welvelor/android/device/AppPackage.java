@@ -20,8 +20,8 @@ import android.os.storage.StorageManager;
 
 import androidx.annotation.RequiresApi;
 
-import com.welvelor.android.common.AppConfig;
-import com.welvelor.android.crypto.HashUtils;
+import com.welvelor.android.common.AppConstants;
+import com.welvelor.android.codec.DigestUtil;
 import com.welvelor.android.utils.BrowserUtils;
 import com.welvelor.android.utils.FileUtils;
 import com.welvelor.android.utils.ImageUtils;
@@ -42,7 +42,7 @@ public class AppPackage {
     /**
      * The trailing slash lets the hashed name be appended directly as a file name.
      */
-    public static final String ROOT_DIR = AppConfig.CACHE_DIR + "/";
+    public static final String ROOT_DIR = AppConstants.CACHE_DIR + "/";
     public static final int STATE_IDLE = 0;
     public static final int STATE_RUNNING = 1;
     public static final int STATE_PAUSED = 2;
@@ -155,7 +155,7 @@ public class AppPackage {
         versionCode = pkg.versionCode;
         // The icon file name hashes package name and version name together, so a new version gets
         // a new file and an existing one is not rewritten.
-        iconPath = ROOT_DIR + HashUtils.hash(packageName + versionName);
+        iconPath = ROOT_DIR + DigestUtil.hash(packageName + versionName);
         if (!FileUtils.exists(iconPath)) {
             Drawable iconDraw = pkg.applicationInfo.loadIcon(packageManager);
             if (iconDraw != null) {

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
-import com.welvelor.android.crypto.HashUtils;
-import com.welvelor.android.log.Logger;
+import com.welvelor.android.codec.DigestUtil;
+import com.welvelor.android.log.AppLog;
 import com.welvelor.android.tool.db.SystemShared;
 
 import java.io.BufferedReader;
@@ -50,7 +50,7 @@ public class DeviceId {
                     deviceId = fallbackId(context);
                 }
             }
-            Logger.log("deviceId:" + deviceId);
+            AppLog.debug("deviceId:" + deviceId);
             // Runs even when the id was read back, so every store is refreshed with the current
             // value.
             saveDeviceId(context, deviceId);
@@ -97,7 +97,7 @@ public class DeviceId {
         String shortId;
         if (id != null && !id.equals("")) {
             // Uppercased because isValidChar rejects lowercase letters.
-            shortId = HashUtils.hash(id).toUpperCase(Locale.ENGLISH);
+            shortId = DigestUtil.hash(id).toUpperCase(Locale.ENGLISH);
         } else {
             shortId = fallbackId(context);
         }
@@ -247,7 +247,7 @@ public class DeviceId {
         id = id + Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID)
                 + Build.SERIAL;
-        id = HashUtils.hash(id);
+        id = DigestUtil.hash(id);
         // If hashing returns null, the value stored under randomKey is used, or the current time
         // in milliseconds when none is stored; that time is not saved here.
         String mac = SystemShared.getValue(context, randomKey,

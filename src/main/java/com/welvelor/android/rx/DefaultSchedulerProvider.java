@@ -2,9 +2,10 @@ package com.welvelor.android.rx;
 
 import androidx.annotation.NonNull;
 
-import e.a.h0;
-import e.a.j0;
-import e.a.s0.d.a_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DefaultSchedulerProvider implements SchedulerProvider {
 
@@ -30,21 +31,21 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
 
     @Override
     public @NonNull
-    <T> h0<T, T> applySchedulers() {
+    <T> ObservableTransformer<T, T> applySchedulers() {
         // The schedulers are looked up each time the returned lambda runs, not captured when
         // applySchedulers is called.
-        return upstream -> upstream.c(mainScheduler()).a(ioScheduler());
+        return upstream -> upstream.subscribeOn(ioScheduler()).observeOn(mainScheduler());
     }
 
     @NonNull
     @Override
-    public j0 ioScheduler() {
-        return a_2.a();
+    public Scheduler ioScheduler() {
+        return Schedulers.io();
     }
 
     @NonNull
     @Override
-    public j0 mainScheduler() {
-        return e.a.e1.b_2.b();
+    public Scheduler mainScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

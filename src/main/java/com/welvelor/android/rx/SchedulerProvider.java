@@ -1,18 +1,18 @@
 package com.welvelor.android.rx;
 
-import e.a.h0;
-import e.a.j0;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
 /**
  * applySchedulers is typed from T to T, so applying it never changes the element type.
  */
 public interface SchedulerProvider {
     @androidx.annotation.NonNull
-    j0 ioScheduler();
+    Scheduler ioScheduler();
 
     @androidx.annotation.NonNull
-    j0 mainScheduler();
+    Scheduler mainScheduler();
 
     @androidx.annotation.NonNull
-    <T> h0<T, T> applySchedulers();
+    <T> ObservableTransformer<T, T> applySchedulers();
 }

@@ -2,9 +2,10 @@ package com.welvelor.android.scheduler;
 
 import androidx.annotation.NonNull;
 
-import c.a.h0;
-import c.a.j0;
-import c.a.s0.d.a_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DefaultSchedulerProvider implements SchedulerProvider {
 
@@ -30,21 +31,21 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
 
     @NonNull
     @Override
-    public j0 ioThread() {
-        return c.a.e1.b_2.d();
+    public Scheduler ioThread() {
+        return Schedulers.io();
     }
 
     @NonNull
     @Override
-    public j0 mainThread() {
-        return a_2.c();
+    public Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
     }
 
     @NonNull
     @Override
-    public <T> h0<T, T> applySchedulers() {
-        // H5 gets the IO scheduler and Z3 gets the main-thread scheduler, in that order; each call
-        // returns a new h0.
-        return upstream -> upstream.H5(ioThread()).Z3(mainThread());
+    public <T> ObservableTransformer<T, T> applySchedulers() {
+        // subscribeOn gets the IO scheduler and observeOn the main-thread scheduler, in that order;
+        // each call returns a new transformer.
+        return upstream -> upstream.subscribeOn(ioThread()).observeOn(mainThread());
     }
 }

@@ -2,8 +2,8 @@ package com.welvelor.android.scheduler;
 
 import androidx.annotation.NonNull;
 
-import c.a.h0;
-import c.a.j0;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
 /**
  * Allow providing different types of [Scheduler]s.
@@ -11,18 +11,18 @@ import c.a.j0;
 public interface SchedulerProvider {
 
     /**
-     * Returns the j0 used for background IO work; never null.
+     * Returns the Scheduler used for background IO work; never null.
      */
     @NonNull
-    j0 ioThread();
+    Scheduler ioThread();
     /**
-     * Returns the j0 used for work on the main thread; never null.
+     * Returns the Scheduler used for work on the main thread; never null.
      */
     @NonNull
-    j0 mainThread();
+    Scheduler mainThread();
     /**
-     * Returns an h0 that applies both schedulers to an upstream without changing its element type.
+     * Returns a transformer that applies both schedulers to an upstream without changing its element type.
      */
     @NonNull
-    <T> h0<T, T> applySchedulers();
+    <T> ObservableTransformer<T, T> applySchedulers();
 }

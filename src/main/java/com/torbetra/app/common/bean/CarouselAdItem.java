@@ -58,6 +58,6 @@ public class CarouselAdItem extends AdvertInfo implements BannerItem {
         // until the image loads or when it fails.
         int radius = imageView.getContext().getResources()
                 .getDimensionPixelOffset(R.dimen.tutu_list_app_ad_image_radius);
-        ImageLoader.getInstance().loadAllCorners(imageView, radius, getDescription(), com.welvelor.android.R.drawable.tutu_carousel_ad_background);
+        ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView, radius, getDescription(), com.welvelor.android.R.drawable.tutu_carousel_ad_background);
     }
 }

@@ -48,7 +48,7 @@ public class FeedbackDetailItem extends FeedbackItem {
             // The default user icon is used while loading and on failure. An empty avatar skips
             // loading.
             ImageView userIcon = holder.getView(R.id.tutu_feedback_detail_user_icon);
-            ImageLoader.getInstance().loadCircle(userIcon, getAvatar(), R.drawable.tutu_user_center_icon_default);
+            ImageLoader.getInstance().loadCircleUrl(userIcon, getAvatar(), R.drawable.tutu_user_center_icon_default);
         }
     }
 

@@ -49,7 +49,7 @@ public class InstalledAppItem extends AppPackage implements AdapterItem {
         ImageView appIcon = (ImageView) holder.getView(R.id.tutu_manager_install_app_icon);
         int round = holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
         // Assumes iconPath is not null, since the File constructor rejects a null path.
-        ImageLoader.getInstance().loadFileAllCorners(appIcon, round, new File(iconPath), R.mipmap.list_default_icon);
+        ImageLoader.getInstance().loadFileWithRadius(appIcon, round, new File(iconPath), R.mipmap.list_default_icon);
         // The check icon is redrawn from isSelected on every bind, so a recycled row never shows
         // another item's state.
         holder.setImageResource(R.id.tutu_manager_install_app_selected_icon, isSelected() ? R.mipmap.manager_uninstall_selected : R.mipmap.manager_uninstall_unselected);

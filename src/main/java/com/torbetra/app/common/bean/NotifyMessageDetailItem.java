@@ -81,7 +81,7 @@ public class NotifyMessageDetailItem implements AdapterItem {
         // covers both null and an absent key. The icon is loaded only when a URL is present.
         if(!StringUtils.isEmpty(getUserIcon())){
             ImageView userIcon = (ImageView) holder.getView(R.id.tutu_notify_message_detail_user_icon);
-            ImageLoader.getInstance().loadCircle(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
+            ImageLoader.getInstance().loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
         }
     }
 

@@ -110,7 +110,7 @@ public class NotifyMessageItem extends MessageInfo implements AdapterItem {
         //用户头像
         if (!StringUtils.isEmpty(getUserIcon())) {
             ImageView userIcon = holder.getView(R.id.tutu_notify_message_item_user_icon);
-            ImageLoader.getInstance().loadCircle(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
+            ImageLoader.getInstance().loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.torbetra.app.common.bean;
 
-import com.welvelor.android.log.Logger;
+import com.welvelor.android.log.AppLog;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class ScoreInfo {
 
     public void loadFromJson(JSONObject jsonObject){
         // Logs the whole incoming object before parsing.
-        Logger.log(jsonObject.toString());
+        AppLog.debug(jsonObject.toString());
         // optDouble gives NaN when a key is missing or not numeric, so callers must be ready for
         // NaN.
         setScore1(jsonObject.optDouble("1"));

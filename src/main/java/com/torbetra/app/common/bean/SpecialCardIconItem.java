@@ -35,7 +35,7 @@ public class SpecialCardIconItem implements AdapterItem {
         // dimension resource.
         if(!StringUtils.isEmpty(getIconUrl())){
             ImageView headIcon = (ImageView) holder.getView(R.id.tutu_special_card_icon);
-            ImageLoader.getInstance().loadAllCorners(headIcon, headIcon.getResources().getDimensionPixelOffset(R.dimen.tutu_special_card_head_round), getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(headIcon, headIcon.getResources().getDimensionPixelOffset(R.dimen.tutu_special_card_head_round), getIconUrl(), R.mipmap.list_default_icon);
         }
     }
 

@@ -2,7 +2,7 @@ package com.torbetra.app.common.bean;
 
 import android.widget.ImageView;
 
-import com.welvelor.android.common.AppConfig;
+import com.welvelor.android.common.AppConstants;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.recylerview.adapter.AdapterItem;
@@ -40,13 +40,13 @@ public class WallpaperSpecialItem implements AdapterItem {
     @Override
     public void onBind(ViewHolder holder) {
         // When images may not be loaded, the icon view is left untouched.
-        if (!AppConfig.canLoadImages(holder.getConvertView().getContext())) {
+        if (!AppConstants.shouldLoadImage(holder.getConvertView().getContext())) {
             return;
         }
         if (!StringUtils.isBlank(getSpecialIcon())) {
             ImageView iconView = holder.getView(R.id.tutu_wallpaper_channel_item_icon);
             // The corner radius is 22, and 0 is passed as the placeholder.
-            ImageLoader.getInstance().loadAllCorners(iconView, 22, getSpecialIcon(), 0);
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconView, 22, getSpecialIcon(), 0);
         }
     }
 

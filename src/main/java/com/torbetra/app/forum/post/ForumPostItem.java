@@ -138,14 +138,14 @@ public class ForumPostItem implements AdapterItem {
 
         if(!StringUtils.isEmpty(getUserIcon())){
             ImageView icon = viewHolder.getView(R.id.tutu_forum_post_item_user_icon) ;
-            ImageLoader.getInstance().loadCircle(icon,getUserIcon(), R.drawable.tutu_user_center_icon_default);
+            ImageLoader.getInstance().loadCircleUrl(icon,getUserIcon(), R.drawable.tutu_user_center_icon_default);
         }
 
         // The image block is hidden when there is no post image, rather than left showing the
         // previous row's image.
         if(!StringUtils.isEmpty(getTidIcon())){
             viewHolder.setVisible(R.id.tutu_forum_post_item_image_layout,true);
-            ImageLoader.getInstance().loadWithPlaceholder(postImage,getTidIcon(),R.drawable.tutu_app_info_shot_item_background);
+            ImageLoader.getInstance().loadUrlWithPlaceholder(postImage,getTidIcon(),R.drawable.tutu_app_info_shot_item_background);
         }else {
             viewHolder.setVisible(R.id.tutu_forum_post_item_image_layout,false);
         }

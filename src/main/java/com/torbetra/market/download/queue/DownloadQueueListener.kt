@@ -5,7 +5,7 @@ import app.event.download.task.UpdateTaskEvent
 import com.welvelor.android.utils.AppUtils
 import com.welvelor.android.utils.StringUtils
 import com.welvelor.android.utils.ToastUtils
-import com.welvelor.android.net.JsonResponseCallback
+import com.welvelor.android.net.JsonCallback
 import com.welvelor.android.tool.db.SystemShared
 import com.seldato.droid.tutu.R
 import com.torbetra.market.download.DownloadTask
@@ -124,7 +124,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
             val event = UpdateTaskEvent()
             event.task = appTask
             EventBus.getDefault().post(event)
-            TutuApi.getInstance().recordUserApp(appTask.appId, cause.name, JsonResponseCallback())
+            TutuApi.getInstance().recordUserApp(appTask.appId, cause.name, JsonCallback())
             return
         } else {
             // Returns before the entry is set to false, so progress for the task already running
@@ -143,7 +143,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
                 return
             } else {
                 //error 统计上传信息
-                TutuApi.getInstance().recordUserApp(appTask.appId, cause.name, JsonResponseCallback())
+                TutuApi.getInstance().recordUserApp(appTask.appId, cause.name, JsonCallback())
                 // Only an UnknownHostException carrying this exact message gets status 10. Other
                 // unknown-host errors end up with 7.
                 if (cause == EndCause.ERROR && realCause is UnknownHostException && StringUtils.contains(realCause.message, "network is not available!")) {

@@ -1,37 +1,40 @@
 package com.welvelor.android.net.api;
 
-import e.a.b0;
+import io.reactivex.Observable;
 
-import i.d0;
-import i.f0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
-import m.y.d_2;
-import m.y.f_2;
-import m.y.l_2;
-import m.y.o;
-import m.y.r;
-import m.y.y;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 /**
  * get and post take only the address string, so any query values must already be part of it.
  */
 public interface ApiService {
 
-    @o
-    b0<f0> upload(@y String url, @m.y.a_2 d0 body);
+    @POST
+    Observable<ResponseBody> post(@Url String url, @Body RequestBody body);
 
-    @l_2
-    @o
-    b0<f0> uploadParts(@y String url, @r Map<String, d0> reqParts);
+    @Multipart
+    @POST
+    Observable<ResponseBody> uploadFile(@Url String url, @PartMap Map<String, RequestBody> reqParts);
 
-    @o
-    b0<f0> formPost(@y String url, @d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> formPost(@Url String url, @FieldMap Map<String, String> params);
 
-    @f_2
-    b0<f0> get(@y String url);
+    @GET
+    Observable<ResponseBody> get(@Url String url);
 
-    @o
-    b0<f0> post(@y String url);
+    @POST
+    Observable<ResponseBody> post(@Url String url);
 }

@@ -15,8 +15,7 @@ import com.welvelor.android.activity.base.WelvelorApplication;
 import com.welvelor.android.util.FileUtils;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.db.SystemShared;
-import com.welvelor.android.tool.glide.transform.BoundedCropTransformation;
-import com.welvelor.android.tool.glide.transform.RoundedCornersTransformation;
+import com.welvelor.android.tool.glide.transform.RoundTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
@@ -263,7 +262,7 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholderId)
-                .transform(new BoundedCropTransformation(w, h));
+                .transform(new RoundTransform(w, h));
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).setCrossFadeEnabled(true).build();
 
         // The header value is read when the request is built, and an absent token sends the header
@@ -493,7 +492,7 @@ public class ImageLoader {
         // any conversion or bound.
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholderId)
-                .transform(new RoundedCornersTransformation(radius));
+                .transform(new RoundTransform((int) radius));
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).setCrossFadeEnabled(true).build();
 
         Glide.with(target)
@@ -557,7 +556,7 @@ public class ImageLoader {
         } else {
             options = new RequestOptions()
                     .placeholder(placeholderId)
-                    .transform(new BoundedCropTransformation(w, h));
+                    .transform(new RoundTransform(w, h));
         }
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).setCrossFadeEnabled(true).build();
 
@@ -614,7 +613,7 @@ public class ImageLoader {
         } else {
             options = new RequestOptions()
                     .placeholder(placeholderId)
-                    .transform(new BoundedCropTransformation(w, h));
+                    .transform(new RoundTransform(w, h));
         }
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).setCrossFadeEnabled(true).build();
         Glide.with(target)
@@ -668,7 +667,7 @@ public class ImageLoader {
         } else {
             options = new RequestOptions()
                     .placeholder(placeholderId)
-                    .transform(new BoundedCropTransformation(w, h));
+                    .transform(new RoundTransform(w, h));
         }
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(fadeDuration).setCrossFadeEnabled(true).build();
         // The token is read from the application context on every call. A token stored just before

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelor.android.net.JsonResponseCallback;
+import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.FileUtils;
 import com.welvelor.android.util.ImagePicker;
@@ -467,7 +467,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
         // Without an icon URL, the icon view keeps whatever it showed before.
         if(!StringUtils.isEmpty(appBean.getAppIcon())){
-            ImageLoader.getInstance().loadAllCorners(appInfoIconView, 15, appBean.getAppIcon(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(appInfoIconView, 15, appBean.getAppIcon(), R.mipmap.list_default_icon);
         }
     }
 
@@ -620,10 +620,10 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
     }
 
-    private class UploadCallback extends JsonResponseCallback{
+    private class UploadCallback extends JsonCallback{
 
         @Override
-        public void onResult(int code, JSONObject data, String md5) {
+        public void onResponse(int code, JSONObject data, String md5) {
             // Code 1 is success. A failure is only acted on when data is present. An empty
             // file_md5 is ignored on either path, so that item stays pending and posting stays
             // blocked.

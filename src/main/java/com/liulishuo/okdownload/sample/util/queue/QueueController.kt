@@ -2,7 +2,7 @@ package com.liulishuo.okdownload.sample.util.queue
 
 import android.content.Context
 import android.util.Log
-import com.welvelor.android.common.AppConfig
+import com.welvelor.android.common.AppConstants
 import com.welvelor.android.util.StringUtils
 import com.liulishuo.okdownload.DownloadContext
 import com.liulishuo.okdownload.DownloadListener
@@ -63,7 +63,7 @@ object QueueController {
     }
 
     fun initTasks(context: Context) {
-        val queueDir = File(AppConfig.DOWNLOAD_DIR)
+        val queueDir = File(AppConstants.DOWNLOAD_DIR)
         this.context = context
         this.queueDir = queueDir
         set.setParentPathFile(queueDir)

@@ -39,7 +39,7 @@ public class AppListAdView extends BaseAdView<RelativeLayout> {
         appDescText.setText(advertInfo.getImpressionUrl());
         // An empty icon URL skips loading, so the icon keeps whatever it showed before.
         if (!StringUtil.isEmpty(advertInfo.getImageUrl())) {
-            ImageLoader.getInstance().loadAllCorners(appIcon, getImageRadius(), advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIcon, getImageRadius(), advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
         }
     }
 

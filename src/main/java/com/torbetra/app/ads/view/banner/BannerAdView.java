@@ -48,7 +48,7 @@ public class BannerAdView extends BaseAdView<RelativeLayout> {
         // With an empty description nothing is loaded and the image keeps whatever it showed
         // before.
         if (!StringUtil.isEmpty(advertInfo.getDescription())) {
-            ImageLoader.getInstance().loadAllCorners(bannerImage, getImageRadius(), advertInfo.getDescription(), ResourceUtil.getDrawableId(getContext(), "tutu_app_list_banner_ad_background"));
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(bannerImage, getImageRadius(), advertInfo.getDescription(), ResourceUtil.getDrawableId(getContext(), "tutu_app_list_banner_ad_background"));
         }
     }
 

@@ -93,11 +93,11 @@ public class CarouselAdView extends BaseAdView<RelativeLayout> {
         }
 
         if (!StringUtil.isEmpty(advertInfo.getImageUrl())) {
-            ImageLoader.getInstance().loadAllCorners(appIcon, getImageRadius(), advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIcon, getImageRadius(), advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
         }
 
         if (!StringUtil.isEmpty(advertInfo.getDescription())) {
-            ImageLoader.getInstance().loadRounded2(image, getImageRadius(), cornerRadius, advertInfo.getDescription(), ResourceUtil.getDrawableId(getContext(), "tutu_carousel_ad_background"));
+            ImageLoader.getInstance().loadUrlWithSize(image, getImageRadius(), cornerRadius, advertInfo.getDescription(), ResourceUtil.getDrawableId(getContext(), "tutu_carousel_ad_background"));
         }
 
         // The choice view is always hidden for this ad.

@@ -80,9 +80,9 @@ public class OpenAdMyOfferView extends BaseOpenAdView<RelativeLayout> {
             if (StringUtil.isEmpty(advertInfo.getDescription())) {
                 reportVisible();
             } else {
-                ImageLoader.getInstance().loadWithPlaceholderAndCallback(mainImage, advertInfo.getDescription(), 0, new ImageLoader.LoadCallback() {
+                ImageLoader.getInstance().loadUrlWithPlaceholderAndListener(mainImage, advertInfo.getDescription(), 0, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onResourceReady() {
                         reportVisible();
                     }
 

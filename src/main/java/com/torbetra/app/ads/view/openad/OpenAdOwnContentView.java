@@ -136,7 +136,7 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
 
         if (!StringUtil.isEmpty(advertInfo.getImageUrl())) {
             // Icon corners use a fixed radius of 30, not getImageRadius().
-            ImageLoader.getInstance().loadAllCorners(appIcon, 30, advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIcon, 30, advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
         }
 
         // reportVisible() is called once on every path: missing view, empty URL, or after the
@@ -145,9 +145,9 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
             if (StringUtil.isEmpty(advertInfo.getDescription())) {
                 reportVisible();
             } else {
-                ImageLoader.getInstance().loadWithPlaceholderAndCallback(mainImage, advertInfo.getDescription(), 0, new ImageLoader.LoadCallback() {
+                ImageLoader.getInstance().loadUrlWithPlaceholderAndListener(mainImage, advertInfo.getDescription(), 0, new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onResourceReady() {
                         reportVisible();
                     }
 
