@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DefaultSchedulerProvider implements SchedulerProvider {
 
@@ -31,7 +32,7 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     @NonNull
     @Override
     public Scheduler ioThread() {
-        return io.reactivex.schedulers.Schedulers.io();
+        return Schedulers.io();
     }
 
     @NonNull
@@ -43,8 +44,8 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     @NonNull
     @Override
     public <T> ObservableTransformer<T, T> applySchedulers() {
-        // subscribeOn gets the IO scheduler and observeOn gets the main-thread scheduler, in that order; each call
-        // returns a new h0.
+        // subscribeOn gets the IO scheduler and observeOn the main-thread scheduler, in that order;
+        // each call returns a new transformer.
         return upstream -> upstream.subscribeOn(ioThread()).observeOn(mainThread());
     }
 }

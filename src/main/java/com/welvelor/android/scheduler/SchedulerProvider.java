@@ -21,7 +21,7 @@ public interface SchedulerProvider {
     @NonNull
     Scheduler mainThread();
     /**
-     * Returns an h0 that applies both schedulers to an upstream without changing its element type.
+     * Returns a transformer that applies both schedulers to an upstream without changing its element type.
      */
     @NonNull
     <T> ObservableTransformer<T, T> applySchedulers();

@@ -7,7 +7,9 @@ import okhttp3.ResponseBody;
 
 import java.util.Map;
 
+import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -20,12 +22,13 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @POST
-    Observable<ResponseBody> upload(@Url String url, @retrofit2.http.Body RequestBody body);
+    Observable<ResponseBody> post(@Url String url, @Body RequestBody body);
 
     @Multipart
     @POST
-    Observable<ResponseBody> uploadParts(@Url String url, @PartMap Map<String, RequestBody> reqParts);
+    Observable<ResponseBody> uploadFile(@Url String url, @PartMap Map<String, RequestBody> reqParts);
 
+    @FormUrlEncoded
     @POST
     Observable<ResponseBody> formPost(@Url String url, @FieldMap Map<String, String> params);
 
