@@ -1214,7 +1214,7 @@ public class TutuApi extends BaseApiRequest {
 
         }
         jsonStr.append(outerObj.toString());
-        Logger.log(jsonStr.toString());
+        AppLog.debug(jsonStr.toString());
         return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), jsonStr.toString());
     }
 
