@@ -31,7 +31,7 @@ import com.umeng.socialize.UMShareConfig;
 
 import java.util.List;
 
-import org.b.f_2;
+import org.xutils.x;
 
 /**
  * Process-wide setup. It also acts as a TutuCallbacks sink, where only crash-log submission does
@@ -65,7 +65,7 @@ public class TutuApplication extends FengApplication implements TutuCallbacks {
 
         DGAdApi.init(getApplicationContext(), "YOUR_DG_APP_ID", "YOUR_DG_SLOT_ID");
 		CTService.init(getApplicationContext(), "YOUR_CT_SLOT_ID");
-		f_2.a_2.a(this);
+		x.Ext.init(this);
 		
 		//UM execute the socialize operation
         UMShareAPI.init(getApplicationContext(),"YOUR_UMENG_APP_KEY");

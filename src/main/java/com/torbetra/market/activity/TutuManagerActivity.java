@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.g.d.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -157,7 +157,7 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
 
     private void initIndicator() {
         managerAreaIndicator.setBackgroundColor(Color.TRANSPARENT);
-        a_2 commonNavigator = new a_2(getApplicationContext());
+        CommonNavigator commonNavigator = new CommonNavigator(getApplicationContext());
         commonNavigator.setAdjustMode(false);
         commonNavigator.setWidthMode(true);
         commonNavigator.setForegroundGravity(Gravity.CENTER);

@@ -31,7 +31,7 @@ public class AdvertisingId {
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient.AdInfo adId = AdvertisingIdClient.b(context);
+                    AdvertisingIdClient.AdInfo adId = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     id = adId.getId();
                 } catch (Exception e) {
                     id = "";

@@ -92,7 +92,7 @@ public class TutuDownloadService extends Service {
         
         try {
             downloadManager.resumeAll();
-        } catch (org.b.e.c e) {
+        } catch (org.xutils.ex.DbException e) {
             e.printStackTrace();
         }
         
@@ -187,7 +187,7 @@ public class TutuDownloadService extends Service {
 		if (info != null) {
 		    try {
                 downloadManager.add(info, downloadWifi);
-            } catch (org.b.e.c e) {
+            } catch (org.xutils.ex.DbException e) {
                 ToastHelper.getInstance().show(getBaseContext(), R.string.add_download_fail);
             }
 		}
@@ -199,7 +199,7 @@ public class TutuDownloadService extends Service {
     private void removeDownload(String appId) {
         try {
             downloadManager.remove(appId);
-        } catch (org.b.e.c e) {
+        } catch (org.xutils.ex.DbException e) {
             ToastHelper.getInstance().show(getBaseContext(), R.string.delete_download_fail);
         }
     }
@@ -210,7 +210,7 @@ public class TutuDownloadService extends Service {
     private void removeAllFinished() {
         try {
             downloadManager.removeAllFinished();
-        } catch (org.b.e.c e) {
+        } catch (org.xutils.ex.DbException e) {
             ToastHelper.getInstance().show(getBaseContext(), R.string.delete_download_fail);
         }
     }
@@ -221,7 +221,7 @@ public class TutuDownloadService extends Service {
     private void stopDownload(String appId) {
         try {
             downloadManager.stop(appId);
-        } catch (org.b.e.c e) {
+        } catch (org.xutils.ex.DbException e) {
             ToastHelper.getInstance().show(getBaseContext(), R.string.delete_download_fail);
         }
     }
@@ -232,7 +232,7 @@ public class TutuDownloadService extends Service {
     private void resumeDownload(String appId,boolean isWifiDownload) {
         try {
             downloadManager.resume(appId,isWifiDownload);
-        } catch (org.b.e.c e) {
+        } catch (org.xutils.ex.DbException e) {
             ToastHelper.getInstance().show(getBaseContext(), R.string.delete_download_fail);
         }
     }
@@ -243,7 +243,7 @@ public class TutuDownloadService extends Service {
     private void restartDownload(String appId){
         try {
             downloadManager.restart(appId);
-        } catch (org.b.e.c e) {
+        } catch (org.xutils.ex.DbException e) {
             ToastHelper.getInstance().show(getBaseContext(), R.string.delete_download_fail);
         }
     }
@@ -332,7 +332,7 @@ public class TutuDownloadService extends Service {
     private int countStarted() {
         int count = 0;
         for (int i = 0; i < DownloadManager.size(); i++) {
-            if (downloadManager.getTask(i).getState() == org.b.b.a.a_2.a_3.STARTED) {
+            if (downloadManager.getTask(i).getState() == org.xutils.common.task.AbsTask.State.STARTED) {
                 count++;
             }
         }
@@ -344,7 +344,7 @@ public class TutuDownloadService extends Service {
         if (downloadManager != null) {
             try {
                 downloadManager.resumeAll();
-            } catch (org.b.e.c e) {
+            } catch (org.xutils.ex.DbException e) {
                 e.printStackTrace();
             }
         }

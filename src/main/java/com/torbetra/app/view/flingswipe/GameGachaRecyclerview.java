@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbetra.app.TutuApplication;
 
-import net.lucode.hackware.magicindicator.g.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * RecyclerView for the card stack that ignores gestures starting near its top or bottom edge.
@@ -23,10 +23,10 @@ public class GameGachaRecyclerview extends RecyclerView {
     //屏蔽上下滑动边缘事件
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The edge bands are b_2.a(context, 95.0) tall, at the top and the bottom. DOWN and other
+        // The edge bands are UIUtil.dip2px(context, 95.0) tall, at the top and the bottom. DOWN and other
         // actions there return false without reaching RecyclerView. UP and MOVE still pass, so a
         // gesture already under way is not cut off.
-        if (event.getY()<b_2.a(TutuApplication.getInstance().getContext(),95.0)||event.getY()>this.getHeight()-b_2.a(TutuApplication.getInstance().getContext(),95.0))
+        if (event.getY()<UIUtil.dip2px(TutuApplication.getInstance().getContext(),95.0)||event.getY()>this.getHeight()-UIUtil.dip2px(TutuApplication.getInstance().getContext(),95.0))
         {
             if (event.getAction()!=MotionEvent.ACTION_UP&&event.getAction()!=MotionEvent.ACTION_MOVE)
             {

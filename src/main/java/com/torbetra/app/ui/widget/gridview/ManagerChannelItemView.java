@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.seldato.droid.tutu.R;
 
-import net.lucode.hackware.magicindicator.g.d.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
  * Channel tab. The content getters return the rectangle of the title text itself, so anything
  * aligned to them matches the text width, not the whole tab.
  */
-public class ManagerChannelItemView extends RelativeLayout implements b_2 {
+public class ManagerChannelItemView extends RelativeLayout implements IMeasurablePagerTitleView {
 
 	private TextView titleView, notifyView;
 
@@ -59,24 +59,24 @@ public class ManagerChannelItemView extends RelativeLayout implements b_2 {
 	 * scroll progress.
 	 */
 	@Override
-	public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+	public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 	}
 
 	@Override
-	public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+	public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 	}
 
 	/**
 	 * The null check covers calls made before onFinishInflate has bound titleView.
 	 */
 	@Override
-	public void c(int index, int totalCount) {
+	public void onSelected(int index, int totalCount) {
 		if (titleView != null)
 			titleView.setTextColor(selectedColor);
 	}
 
 	@Override
-	public void a(int index, int totalCount) {
+	public void onDeselected(int index, int totalCount) {
 		if (titleView != null)
 			titleView.setTextColor(normalColor);
 	}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for old xUtils 2's @Column (no registry serves it): names the column of a field.
+ */
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String column() default "";
+}

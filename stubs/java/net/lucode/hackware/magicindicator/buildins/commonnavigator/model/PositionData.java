@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MagicIndicator's PositionData (no registry serves MagicIndicator): where a title
+ * and its content (text) lie in the tab strip.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+public class PositionData {
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+    public int contentLeft;
+    public int contentTop;
+    public int contentRight;
+    public int contentBottom;
+
+    public int width() {
+        return right - left;
+    }
+
+    public int horizontalCenter() {
+        return left + width() / 2;
+    }
+}
