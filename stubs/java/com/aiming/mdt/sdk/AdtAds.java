@@ -28,6 +28,14 @@ public final class AdtAds {
         });
     }
 
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
     public static boolean isInit() {
         return initialized;
     }

@@ -184,7 +184,7 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
         // The adapter is only created in initView, after EventBus registration, so an event can
         // arrive while it is still null.
         if (managerChannelNavigatorAdapter != null) {
-            managerChannelNavigatorAdapter.e();
+            managerChannelNavigatorAdapter.notifyDataSetChanged();
         }
     }
 
@@ -230,7 +230,7 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
      */
     public void updateNotifyNumbers() {
         if (null != managerChannelNavigatorAdapter) {
-            managerChannelNavigatorAdapter.e();
+            managerChannelNavigatorAdapter.notifyDataSetChanged();
         }
         EventBus.getDefault().post(new NotifyDataChangedEvent());
     }

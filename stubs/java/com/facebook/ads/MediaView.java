@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Facebook Audience Network's MediaView.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}
