@@ -41,6 +41,10 @@ public final class DbManager {
 
     static synchronized DbManager open(Context context, DaoConfig config) throws DbException {
         DbManager manager = OPEN.get(config.getDbName());
+        String path = context.getDatabasePath(config.getDbName()).getPath();
+        if (manager != null && (!manager.database.isOpen() || !path.equals(manager.database.getPath()))) {
+            manager = null;
+        }
         if (manager == null) {
             try {
                 SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(),

@@ -18,20 +18,19 @@ public final class x {
 
     /**
      * The context set by Ext.init. When nothing called Ext.init, the running application is
-     * looked up once, so stores opened before it still find their database.
+     * looked up, so stores opened before it still find their database.
      */
     public static Context app() {
-        if (appContext == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    appContext = (Context) app;
-                }
-            } catch (Exception ignored) {
-            }
+        if (appContext != null) {
+            return appContext;
         }
-        return appContext;
+        try {
+            Object app = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app instanceof Context ? (Context) app : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static DbManager getDb(DbManager.DaoConfig daoConfig) throws DbException {

@@ -29,7 +29,9 @@ public final class UnityAds {
     }
 
     private static final Set<IUnityAdsListener> LISTENERS = new LinkedHashSet<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
     private static boolean initialized;
 
     private UnityAds() {
@@ -41,7 +43,7 @@ public final class UnityAds {
             return;
         }
         initialized = true;
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 for (IUnityAdsListener listener : listeners()) {
@@ -81,7 +83,7 @@ public final class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 if (!initialized) {

@@ -14,7 +14,9 @@ import com.zcoup.base.utils.HttpRequester;
 
 public final class ZcoupSDK {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     private ZcoupSDK() {
     }
@@ -27,7 +29,7 @@ public final class ZcoupSDK {
         if (listener == null) {
             return;
         }
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 listener.onGetDataFailed("no ad service: consent not sent");
@@ -39,7 +41,7 @@ public final class ZcoupSDK {
         if (listener == null) {
             return;
         }
-        MAIN.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 listener.onReceiveAdFailed(new ZCNative("no fill for slot " + slotId));
