@@ -12,7 +12,7 @@ import com.welvelor.android.rx.DefaultSchedulerProvider;
 import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.android.utils.BrowserUtils;
 import com.welvelor.android.utils.StringUtils;
-import com.torbetra.app.account.AccountStore;
+import com.torbetra.app.account.AccountManager;
 
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
@@ -113,8 +113,8 @@ public abstract class BaseApiRequest {
             jsonObject.put("device_id", AppInfo.getInstance().getDeviceId());
             jsonObject.put("machine_name", AppInfo.getInstance().getBrand() + " " + AppInfo.getInstance().getModel());
             jsonObject.put("version_code", AppInfo.getInstance().getVersionCode());
-            jsonObject.put("user_uid", AccountStore.getInstance().getSelectedTutuUid());
-            jsonObject.put("user_name", AccountStore.getInstance().getSelectedUserName());
+            jsonObject.put("user_uid", AccountManager.getInstance().getSelectedTutuUid());
+            jsonObject.put("user_name", AccountManager.getInstance().getSelectedUserName());
             jsonObject.put("imei", AppInfo.getInstance().getDeviceId());
             jsonObject.put("channel_name", AppInfo.getInstance().getChannel());
             jsonObject.put("expired_date", getExpiredDate());
@@ -174,7 +174,7 @@ public abstract class BaseApiRequest {
     protected String buildUserParams() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("uid", AccountStore.getInstance().getSelectedFengUid());
+            jsonObject.put("uid", AccountManager.getInstance().getSelectedFengUid());
             jsonObject.put("app_key", KeyEncoder.encode(defaultKeyB));
             jsonObject.put("expired_date", this.getExpiredDate());
             if (this.getAppContext() != null) {

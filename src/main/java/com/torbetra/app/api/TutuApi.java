@@ -5,7 +5,7 @@ import com.welvelor.android.log.Logger;
 import com.welvelor.android.net.JsonResponseCallback;
 import com.welvelor.android.net.core.MultipartBuilder;
 import com.welvelor.android.util.StringUtils;
-import com.torbetra.app.account.AccountStore;
+import com.torbetra.app.account.AccountManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import okhttp3.RequestBody;
@@ -211,8 +211,8 @@ public class TutuApi extends BaseApiRequest {
         params.put("special_id", specialId);
         // favorType is "off" when isEmpty reports no selected user and "on" otherwise. A null
         // selected id also means user_id is skipped when the body is built.
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -221,7 +221,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("getAppCommentList");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
 
         // page and pageSize are sent as strings here, e.g. "page":"1". Some other list calls send
         // them as numbers.
@@ -248,7 +248,7 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
         params.put("page", String.valueOf(page));
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("pageSize", String.valueOf(pageSize));
 
         RequestBody body = buildFormRequestBody(params);
@@ -276,10 +276,10 @@ public class TutuApi extends BaseApiRequest {
         params.put("entity_id", entityId);
         // Same favorType rule as the other favorite calls: "off" without a selected user, "on"
         // with one.
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
         params.put("oper", favorType);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -291,7 +291,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("favorType", favor_type);
         params.put("oper", oper);
         params.put("user_id", userId);
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -299,8 +299,8 @@ public class TutuApi extends BaseApiRequest {
     public void checkAppVersion(JSONArray packages, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("checkAppVersion");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         // packages is nested inside the body as a JSON array, not flattened into a string.
         params.put("app_info_arr", packages);
         RequestBody body = buildFormRequestBody(params);
@@ -320,7 +320,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("saveFavortitePost");
         HashMap<String, Object> params = new HashMap<>();
         params.put("tid", tid);
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
         params.put("oper", oper);
         params.put("user_id", userId);
         params.put("user_name", userName);
@@ -524,7 +524,7 @@ public class TutuApi extends BaseApiRequest {
     public void uploadAvatar(String avatarPath, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiPath = TutuApi.genuineApiUrl("postUploadAvatar");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("tutu_uid", AccountStore.getInstance().getSelectedTutuUid());
+        params.put("tutu_uid", AccountManager.getInstance().getSelectedTutuUid());
         // File(String) throws NullPointerException for a null path, so avatarPath must be
         // non-null.
         File file = new File(avatarPath);
@@ -540,7 +540,7 @@ public class TutuApi extends BaseApiRequest {
     public void fetchMessageTotal(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getMessageTotalNum");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
 
         RequestBody body = buildFormRequestBody(params);
 
@@ -550,11 +550,11 @@ public class TutuApi extends BaseApiRequest {
     public void fetchUserFavoriteList(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserFavoriteList");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -566,7 +566,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("user_id", userId);
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -574,11 +574,11 @@ public class TutuApi extends BaseApiRequest {
     public void fetchUserFavoritePosts(int page, int pageSize, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getUserFavoritePostList");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -588,8 +588,8 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         params.put("messageType", messageType);
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
@@ -601,8 +601,8 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("message_type", messageType);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         params.put("message_id", messageId);
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
@@ -611,8 +611,8 @@ public class TutuApi extends BaseApiRequest {
     public void fetchPostReplies(int page, String tid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getPostReplyList");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("username", AccountStore.getInstance().getSelectedUserName());
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("username", AccountManager.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("tid", tid);
         params.put("page", page);
         // The page size is fixed at 20 and sent as a JSON number.
@@ -749,7 +749,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("entity_id", appId);
         params.put("user_id", userId);
         params.put("user_name", userName);
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -759,7 +759,7 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
         params.put("tid", tid);
-        params.put("favorType", StringUtils.isEmpty(AccountStore.getInstance().getSelectedUserId()) ? "off" : "on");
+        params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -768,8 +768,8 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("savePostSencondReply");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("username", AccountStore.getInstance().getSelectedUserName());
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("username", AccountManager.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("tid", tid);
         params.put("reply", reply);
         params.put("reply_name", replyName);
@@ -793,8 +793,8 @@ public class TutuApi extends BaseApiRequest {
     public void savePostReply(String content, String tid, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("savePostReply");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("username", AccountStore.getInstance().getSelectedUserName());
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("username", AccountManager.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("tid", tid);
         params.put("reply", content);
         RequestBody body = buildFormRequestBody(params);
@@ -824,7 +824,7 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("pageSize", 20);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -833,7 +833,7 @@ public class TutuApi extends BaseApiRequest {
                             CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("forumPost");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("app_id", appId);
         params.put("block_code", blockCode);
         params.put("title", title);
@@ -858,7 +858,7 @@ public class TutuApi extends BaseApiRequest {
     public void saveSpecialCommentSupport(String specialId, String commentId, String favorType, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveSpecialCommentSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("specialId", specialId);
         params.put("commentId", commentId);
         params.put("type", favorType);
@@ -888,7 +888,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", page);
         params.put("pageSize", pageSize);
         params.put("special_id", specialId);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
 
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
@@ -897,7 +897,7 @@ public class TutuApi extends BaseApiRequest {
     public void saveAppCommentSupport(String appId, String commentId, String type, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveAppCommentSupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("entityId", appId);
         params.put("commentId", commentId);
         params.put("type", type);
@@ -911,7 +911,7 @@ public class TutuApi extends BaseApiRequest {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("comment_id", commentId);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
 
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
@@ -921,8 +921,8 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("likeDiscoveryVideo");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("video_id", videoId);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -933,8 +933,8 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("video_id", videoId);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -989,8 +989,8 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = androidApiUrl("savePostReplySupport");
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        params.put("username", AccountStore.getInstance().getSelectedUserName());
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("username", AccountManager.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("tid", postId);
         params.put("type", type);
         params.put("reply_id", replyId);
@@ -1005,8 +1005,8 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("specialSaveCommentAndScore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         params.put("special_id", specialId);
         params.put("comment", content);
         params.put("score", score);
@@ -1031,7 +1031,7 @@ public class TutuApi extends BaseApiRequest {
     public void checkIfBindEmailOrPhone(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("checkIfBindEmailOrPhone");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("tutu_uid", AccountStore.getInstance().getSelectedTutuUid());
+        params.put("tutu_uid", AccountManager.getInstance().getSelectedTutuUid());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -1044,8 +1044,8 @@ public class TutuApi extends BaseApiRequest {
         // This route uses the keys "page_size", "uid" and "username", unlike the camel-case
         // pageSize and user_id used by most calls.
         params.put("page_size", String.valueOf(pageSize));
-        params.put("uid", AccountStore.getInstance().getSelectedUserId());
-        params.put("username", AccountStore.getInstance().getSelectedUserName());
+        params.put("uid", AccountManager.getInstance().getSelectedUserId());
+        params.put("username", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -1064,8 +1064,8 @@ public class TutuApi extends BaseApiRequest {
     public void saveFeedback(String repairs, CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackSave");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         // relate_id and feed_no are sent as empty strings, because only null values are skipped
         // when the body is built.
         params.put("relate_id", "");
@@ -1116,8 +1116,8 @@ public class TutuApi extends BaseApiRequest {
     public void syncFavorSpecialsToUser(CompositeDisposable observer, JsonResponseCallback callback) {
         String apiStr = TutuApi.androidApiUrl("synsFavorSpecialToUser");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
-        params.put("user_name", AccountStore.getInstance().getSelectedUserName());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
+        params.put("user_name", AccountManager.getInstance().getSelectedUserName());
 
         RequestBody body = buildFormRequestBody(params);
 
@@ -1181,7 +1181,7 @@ public class TutuApi extends BaseApiRequest {
      */
     public d0 buildWrappedRequestBody(HashMap<String, Object> params) {
         JSONObject paramObj = buildCommonParams();
-        String userId = AccountStore.getInstance().getSelectedUserId();
+        String userId = AccountManager.getInstance().getSelectedUserId();
         // The selected user id goes in before params are merged, so a user_id supplied in params
         // replaces it.
         if (!StringUtils.isEmpty(userId)) {
@@ -1271,7 +1271,7 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("pageSize", 20);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("block_code", blockCode);
         // app_id is sent only when non-empty.
         if (!StringUtils.isEmpty(appId)) {
@@ -1288,7 +1288,7 @@ public class TutuApi extends BaseApiRequest {
     public void uploadPostPic(CompositeDisposable observer, String filePath, String fileMd5, JsonResponseCallback callback) {
         String api = TutuApi.androidApiUrl("uploadPostPic");
         HashMap<String, Object> params = new HashMap<>();
-        params.put("tutu_uid", AccountStore.getInstance().getSelectedUserId());
+        params.put("tutu_uid", AccountManager.getInstance().getSelectedUserId());
         params.put("file_md5", fileMd5);
         File file = new File(filePath);
         //以File类型，得到http请求所需上传文件的部分
@@ -1305,7 +1305,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("page", page);
         params.put("pageSize", 20);
         // The selected user id goes under "uid" here, not "user_id".
-        params.put("uid", AccountStore.getInstance().getSelectedUserId());
+        params.put("uid", AccountManager.getInstance().getSelectedUserId());
         params.put("app_id", appId);
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(api, body), callback);
@@ -1352,7 +1352,7 @@ public class TutuApi extends BaseApiRequest {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("device_token", pushId);
-        params.put("user_id", AccountStore.getInstance().getSelectedUserId());
+        params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         RequestBody body = buildPlainFormBody(params);
 
         request(getConfigService().post(apiStr, body), callback);

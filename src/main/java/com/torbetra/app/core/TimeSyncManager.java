@@ -1,6 +1,6 @@
 package com.torbetra.app.core;
 
-import app.event.bus.model.TrackTimeEvent;
+import app.common.bus.event.TrackTimeEvent;
 
 import android.os.Handler;
 

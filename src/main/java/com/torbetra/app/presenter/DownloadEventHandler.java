@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import common.android.event.app.PackageEvent;
+import app.event.bus.bean.PackageEvent;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.view.downloadview.DownloadTaskHolder;
 import com.torbetra.app.view2.DownloadTaskView;

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
-import lib.common.bus.event.DownloadEvent;
+import app.event.history.bean.DeleteHistoryEvent;
 import lib.common.net.request.task.JsonLoadTask;
 import lib.common.net.request.task.ResultCallback;
 
@@ -85,7 +85,7 @@ public class DownloadHistoryRequest extends JsonLoadTask<FragmentListNetBean> {
 											@Override
 											protected void onBindData(int loadResult, Object loadData, String errMsg, int errRES) {
 												Log.e("TAG111", "onBindData: ");
-												EventBus.getDefault().post(new DownloadEvent(loadResult, errMsg,appBean.getAppId()));
+												EventBus.getDefault().post(new DeleteHistoryEvent(loadResult, errMsg,appBean.getAppId()));
 
 											}
 

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.tutu.bus.event.CommentEvent;
-import app.tutu.bus.event.NetworkChangeEvent;
-import app.tutu.bus.event.ShareEvent;
+import app.event.comment.bean.CommentRefreshEvent;
+import app.event.bus.bean.NetworkChangeEvent;
+import app.event.bus.bean.ShareEvent;
 
 import com.welvelor.android.activity.base.BaseActivity;
 import com.welvelor.android.net.JsonCallback;
@@ -2459,7 +2459,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
     ///////////////////////////// 评论事件处理   //////////////////////////////////////
     @Subscribe
-    public void onCommentEvent(CommentEvent commentEvent) {
+    public void onCommentEvent(CommentRefreshEvent commentEvent) {
         appCommentPresenter.listComments(0, listAppInfo.getAppId(), "popular");
     }
     ///////////////////////////// 评论事件处理   //////////////////////////////////////

@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import common.net.event.model.NetworkChangeEvent;
+import app.event.bus.bean.NetworkChangeEvent;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import app.event.bus.model.PackageEvent;
+import app.event.bus.bean.PackageEvent;
 
 import android.app.Activity;
 import android.content.Intent;

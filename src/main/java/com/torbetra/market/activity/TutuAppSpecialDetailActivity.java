@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import app.event.share.model.ShareEvent;
+import app.event.bus.bean.ShareEvent;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import app.bus.event.network.NetworkChangeEvent;
+import app.event.bus.bean.NetworkChangeEvent;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import app.share.event.bean.ShareEvent;
+import app.event.bus.bean.ShareEvent;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -447,7 +447,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            iTutuUserInterface = TutuUserInterface.Stub.asInterface(service);
+            iTutuUserInterface = TutuUserInterface.TutuUserInterfaceStub.asInterface(service);
             // Skips the load when initView already started it after finding the service connected.
             if (!isFirstLoad) {
                 isFirstLoad = true;

@@ -67,7 +67,7 @@ import com.torbetra.market.download.DownloadStatusHelper;
 import com.torbetra.market.download.DownloadTaskEvent;
 import com.torbetra.market.event.AppStateEvent;
 import com.torbetra.market.event.CloseEvent;
-import com.torbetra.market.event.ShareEvent;
+import app.event.bus.bean.ShareEvent;
 import com.torbetra.market.share.ShareHelper;
 import com.torbetra.market.share.TutuShareActivity;
 import com.umeng.analytics.MobclickAgent;

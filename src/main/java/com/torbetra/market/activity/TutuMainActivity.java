@@ -2,7 +2,7 @@ package com.torbetra.market.activity;
 
 import app.common.bus.event.InstallRequestEvent;
 import app.common.bus.event.InterstitialAdEvent;
-import app.common.bus.event.NotifyDataChangedEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
 import app.common.bus.event.PackageCheckUpdateEvent;
 import app.common.bus.event.PermissionEvent;
 import app.common.bus.event.DownloadRequestEvent;
@@ -964,7 +964,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
     @Subscribe
     public void onSignNotMatchEvent(InstallRequestEvent event) {
-        TutuDialogActivity.showNotMatchSignUninstallDialog(getApplicationContext(), event.getPackageName(), event.getApkPath());
+        TutuDialogActivity.showNotMatchSignUninstallDialog(getApplicationContext(), event.getPackageName(), event.getVersionCode());
     }
 
 

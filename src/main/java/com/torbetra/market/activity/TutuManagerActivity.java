@@ -1,7 +1,7 @@
 package com.torbetra.market.activity;
 
-import com.torbetra.event.bean.NotifyDataChangedEvent;
-import com.torbetra.event.bean.PackageCheckUpdateEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
+import app.common.bus.event.PackageCheckUpdateEvent;
 
 import android.Manifest;
 import android.app.Activity;

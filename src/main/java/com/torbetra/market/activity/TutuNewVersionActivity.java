@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import com.torbetra.event.bean.UpdateExitEvent;
+import app.common.bus.event.UpdateExitEvent;
 
 import android.content.Context;
 import android.content.Intent;

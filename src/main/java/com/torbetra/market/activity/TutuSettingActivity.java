@@ -30,8 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tutu.base.event.model.EventMessage;
-import tutu.base.event.model.UpdateExitEvent;
+import app.event.bus.model.EventMessage;
+import app.common.bus.event.UpdateExitEvent;
 
 /**
  * Settings screen. Each switch is stored in SystemShared as an int, 1 for on and 0 for off.

@@ -24,7 +24,7 @@ import com.welvelor.android.device.AppInfo;
 import com.welvelor.android.utils.BrowserUtils;
 import com.welvelor.android.utils.StringUtils;
 import com.seldato.droid.tutu.R;
-import com.torbetra.app.account.AccountStore;
+import com.torbetra.app.account.AccountManager;
 import com.torbetra.app.api.TutuApi;
 import com.torbetra.app.core.AppSession;
 import com.torbetra.app.ui.dialog.DialogManager;
@@ -59,7 +59,7 @@ public class TutuUserTuCoinActivity extends BaseActivity implements View.OnClick
      * never holds it.
      */
     private String getRequestUrl() {
-        String urlSign = RequestSigner.sign(AppSession.getInstance().getAppKey(), AccountStore.getInstance().getUserId(), AccountStore.getInstance().getToken());
+        String urlSign = RequestSigner.sign(AppSession.getInstance().getAppKey(), AccountManager.getInstance().getUserId(), AccountManager.getInstance().getSelectedAccessToken());
         return StringUtils.isEmpty(urlSign) ? tuCoinUrl : tuCoinUrl + "&code=" + urlSign;
     }
 

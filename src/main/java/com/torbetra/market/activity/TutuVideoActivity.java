@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.event.network.model.NetworkChangeEvent;
+import app.event.bus.bean.NetworkChangeEvent;
 
 import com.welvelor.android.activity.base.BaseActivity;
 import com.welvelor.android.utils.AppUtils;
@@ -25,7 +25,7 @@ import com.welvelor.android.utils.ToastUtils;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
-import com.torbetra.app.account.AccountStore;
+import com.torbetra.app.account.AccountManager;
 import com.torbetra.app.common.bean.video.GoodButtonInfo;
 import com.torbetra.app.common.bean.video.VideoBean;
 import com.torbetra.app.common.bean.video.VideoHelper;
@@ -335,7 +335,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                     videoListAdapter.startCurVideoView();
                 }
             } else if (view.getId() == R.id.tutu_media_controller_like_view) {
-                if (AccountStore.getInstance().hasSelectedAccount()) {
+                if (AccountManager.getInstance().hasSelectedAccount()) {
                     VideoBean videoBean = (VideoBean) item;
                     likeVideoPresenter.loadCategory(videoBean.getVideoId());
                     // Flag 1 means the video is already liked, so this click unlikes it. The view

@@ -1,8 +1,8 @@
 package com.torbetra.market.download;
 
-import app.event.download.bus.DownloadRequestEvent;
-import app.event.download.bus.InstallRequestEvent;
-import app.event.download.bus.NotifyDataChangedEvent;
+import app.common.bus.event.DownloadRequestEvent;
+import app.common.bus.event.InstallRequestEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
 
 import android.content.Context;
 import android.util.Log;

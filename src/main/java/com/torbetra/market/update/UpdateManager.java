@@ -1,9 +1,9 @@
 package com.torbetra.market.update;
 
-import app.market.event.model.DownloadRequestEvent;
-import app.market.event.model.InstallRequestEvent;
-import app.market.event.model.NotifyDataChangedEvent;
-import app.market.event.model.PackageCheckUpdateEvent;
+import app.common.bus.event.DownloadRequestEvent;
+import app.common.bus.event.InstallRequestEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
+import app.common.bus.event.PackageCheckUpdateEvent;
 
 import android.content.Context;
 

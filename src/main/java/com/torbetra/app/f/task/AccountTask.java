@@ -2,7 +2,7 @@ package com.torbetra.app.f.task;
 
 import com.welvelor.android.R;
 import com.welvelor.android.utils.StringUtils;
-import com.torbetra.app.account.AccountBundle;
+import com.torbetra.app.account.UserAccountBundle;
 import com.torbetra.app.api.TutuApi;
 import com.torbetra.app.presenter.view.AccountView;
 import com.torbetra.app.user.bean.TutuAccountInfo;
@@ -20,7 +20,7 @@ import framework.mvp.rx.task.base.TaskCallback;
  * params[2]; LOGOUT_ACTION takes a token in params[1]. Unknown actions send nothing and never call
  * back.
  */
-public class AccountTask extends BaseTask<AccountBundle> {
+public class AccountTask extends BaseTask<UserAccountBundle> {
 
     public static final String LOGIN_TUTU_ACTION = "login_tutu_account";
 
@@ -69,7 +69,7 @@ public class AccountTask extends BaseTask<AccountBundle> {
         return new LoginResponseHandler(listener);
     }
 
-    class LoginResponseHandler extends TaskCallback<AccountBundle> {
+    class LoginResponseHandler extends TaskCallback<UserAccountBundle> {
 
         /**
          * A weak reference keeps a pending request from holding the view. If the view has been
@@ -82,12 +82,12 @@ public class AccountTask extends BaseTask<AccountBundle> {
         }
 
         @Override
-        public AccountBundle parseJson(JSONObject json) {
+        public UserAccountBundle parseJson(JSONObject json) {
             // The account is parsed from the whole response object. Only a null json yields null.
             if (json != null) {
-                AccountBundle loginResultBean = new AccountBundle();
+                UserAccountBundle loginResultBean = new UserAccountBundle();
                 TutuAccountInfo info = new TutuAccountInfo();
-                loginResultBean.account = info;
+                loginResultBean.accountInfo = info;
                 info.formatAccount(json);
                 return loginResultBean;
             }
@@ -95,7 +95,7 @@ public class AccountTask extends BaseTask<AccountBundle> {
         }
 
         @Override
-        protected void onResult(int flag, AccountBundle object, String errorMsg,
+        protected void onResult(int flag, UserAccountBundle object, String errorMsg,
             int resId) {
             AccountView view = viewRef.get();
             if (view != null) {

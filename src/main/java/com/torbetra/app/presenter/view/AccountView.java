@@ -2,10 +2,10 @@ package com.torbetra.app.presenter.view;
 
 import android.content.Context;
 
-import com.torbetra.app.account.AccountBundle;
+import com.torbetra.app.account.UserAccountBundle;
 
 public interface AccountView {
-    void loginSuccess(AccountBundle accountBundle);
+    void loginSuccess(UserAccountBundle accountBundle);
 
     void logOutSuccess();
 

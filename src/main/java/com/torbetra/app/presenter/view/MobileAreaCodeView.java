@@ -2,10 +2,10 @@ package com.torbetra.app.presenter.view;
 
 import android.content.Context;
 
-import com.torbetra.app.account.AccountBundle;
+import com.torbetra.app.account.UserAccountBundle;
 
 public interface MobileAreaCodeView {
-    void bindMobileAreaCode(AccountBundle bean);
+    void bindMobileAreaCode(UserAccountBundle bean);
     void getAreaCodeFailed(String error);
 
     Context getContext();

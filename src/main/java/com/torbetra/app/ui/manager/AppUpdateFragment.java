@@ -1,9 +1,9 @@
 package com.torbetra.app.ui.manager;
 
-import app.bus.event.model.DownloadRequestEvent;
-import app.bus.event.model.InstallRequestEvent;
-import app.bus.event.model.PackageCheckUpdateEvent;
-import app.bus.event.model.PackageEvent;
+import app.common.bus.event.DownloadRequestEvent;
+import app.common.bus.event.InstallRequestEvent;
+import app.common.bus.event.PackageCheckUpdateEvent;
+import app.event.bus.bean.PackageEvent;
 
 import android.content.Context;
 import android.content.Intent;

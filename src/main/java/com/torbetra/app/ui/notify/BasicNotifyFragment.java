@@ -1,6 +1,6 @@
 package com.torbetra.app.ui.notify;
 
-import app.event.notify.data.NotifyDataChangedEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
 
 import android.os.Bundle;
 import android.view.View;

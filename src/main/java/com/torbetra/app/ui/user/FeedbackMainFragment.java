@@ -1,6 +1,6 @@
 package com.torbetra.app.ui.user;
 
-import app.tutu.common.event.FeedbackEvent;
+import app.core.bus.event.FeedbackEvent;
 
 import android.os.Bundle;
 import android.view.View;

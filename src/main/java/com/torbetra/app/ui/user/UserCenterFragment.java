@@ -1,8 +1,8 @@
 package com.torbetra.app.ui.user;
 
-import app.base.event.bean.NotifyDataChangedEvent;
-import app.base.event.bean.ShareEvent;
-import app.base.event.bean.UpdateExitEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
+import app.event.bus.bean.ShareEvent;
+import app.common.bus.event.UpdateExitEvent;
 
 import android.graphics.Color;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.torbetra.app.view.downloadview;
 
-import app.install.broadcast.event.PackageEvent;
+import app.event.bus.bean.PackageEvent;
 
 import android.app.Activity;
 import android.content.Context;

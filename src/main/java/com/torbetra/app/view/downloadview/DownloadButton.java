@@ -1,6 +1,6 @@
 package com.torbetra.app.view.downloadview;
 
-import app.event.pkg.change.PackageEvent;
+import app.event.bus.bean.PackageEvent;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.torbetra.app.view.downloadview;
 
-import app.event.bus.message.DownloadRequestEvent;
-import app.event.bus.message.InstallRequestEvent;
+import app.common.bus.event.DownloadRequestEvent;
+import app.common.bus.event.InstallRequestEvent;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,6 +1,6 @@
 package com.torbetra.app.view.downloadview;
 
-import common.event.app.packages.PackageEvent;
+import app.event.bus.bean.PackageEvent;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;

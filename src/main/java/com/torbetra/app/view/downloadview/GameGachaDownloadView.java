@@ -1,6 +1,6 @@
 package com.torbetra.app.view.downloadview;
 
-import common.event.app.bean.PackageEvent;
+import app.event.bus.bean.PackageEvent;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -2,7 +2,7 @@ package com.torbetra.market.download.listener
 
 import android.util.Log
 import anet.channel.util.Utils
-import app.event.download.model.PermissionEvent
+import app.common.bus.event.PermissionEvent
 import com.welvelor.android.net.JsonCallback
 import com.welvelor.android.tool.db.SystemShared
 import com.welvelor.android.util.NetworkUtils

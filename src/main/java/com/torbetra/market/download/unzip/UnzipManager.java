@@ -2,7 +2,7 @@ package com.torbetra.market.download.unzip;
 
 import android.content.Context;
 
-import app.events.install.model.InstallRequestEvent;
+import app.common.bus.event.InstallRequestEvent;
 
 import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.tool.db.SystemShared;

@@ -25,7 +25,7 @@ import com.welvelor.android.util.ToastUtils;
 import com.welvelor.recylerview.adapter.AdapterItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.seldato.droid.tutu.R;
-import com.torbetra.app.account.AccountStore;
+import com.torbetra.app.account.AccountManager;
 import com.torbetra.app.api.TutuApi;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.forum.CommentSupport;
@@ -504,7 +504,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
     private void filterPostThread() {
         // A logged-out user is sent to the user screen and nothing is posted. Submit has to be
         // pressed again after logging in.
-        if(!AccountStore.getInstance().isLoggedIn()){
+        if(!AccountManager.getInstance().isLoggedIn()){
             TutuUserActivity.startUserActivity(this);
             return;
         }

@@ -1,6 +1,6 @@
 package com.torbetra.app.ui.main.home;
 
-import app.event.network.model.NetworkChangeEvent;
+import app.event.bus.bean.NetworkChangeEvent;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.torbetra.app.ui.user.collect;
 
-import app.core.bus.event.CollectSyncEvent;
+import app.event.user.collect.CollectSyncEvent;
 
 import android.os.Bundle;
 import android.view.View;
@@ -155,7 +155,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 	@Subscribe
 	public void onSyncCollectEvent(CollectSyncEvent syncEvent) {
 		// A failed sync leaves the list as it is.
-		if (syncEvent.syncSuccess) {
+		if (syncEvent.isSynced) {
 			ptrClassicFrameLayout.i(1000);
 		}
 	}

@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * Plain holder pairing the country flag list with one account.
  */
-public class AccountBundle {
+public class UserAccountBundle {
 
-	public List<CountryFlagBean> flags;
-	public TutuAccountInfo account;
+	public List<CountryFlagBean> countryFlags;
+	public TutuAccountInfo accountInfo;
 }

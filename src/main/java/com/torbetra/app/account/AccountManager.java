@@ -18,7 +18,7 @@ import org.xutils.x;
 /**
  * 用户账号数据持久化
  */
-public class AccountStore {
+public class AccountManager {
 
 	/**
 	 * Every account is kept in this one local database; the constructor reads all stored rows
@@ -26,7 +26,7 @@ public class AccountStore {
 	 */
 	private static DbManager.DaoConfig daoConfig = new DbManager.DaoConfig().setDbName("TutuUser.db")
 			.setDbVersion(5);
-	private static AccountStore instance;
+	private static AccountManager instance;
 
 	private List<TutuAccountInfo> accounts;
 	private DbManager db;
@@ -35,7 +35,7 @@ public class AccountStore {
 	 * A database error or an empty table leaves an empty list, so accounts is never null after
 	 * construction.
 	 */
-	private AccountStore() {
+	private AccountManager() {
 		try {
 			db = x.getDb(daoConfig);
 			accounts = db.findAll(TutuAccountInfo.class);
@@ -47,11 +47,11 @@ public class AccountStore {
 		}
 	}
 
-	public static AccountStore getInstance() {
+	public static AccountManager getInstance() {
 		if (instance == null) {
-			synchronized (AccountStore.class) {
+			synchronized (AccountManager.class) {
 				if (instance == null) {
-					instance = new AccountStore();
+					instance = new AccountManager();
 				}
 			}
 		}
@@ -343,5 +343,41 @@ public class AccountStore {
 
 	public String getPlaceholderThree() {
 		return "";
+	}
+
+	/*
+	 * The names most callers use for the selected account's members; each shares the body of the
+	 * member above it.
+	 */
+	public boolean isLogin() {
+		return hasSelectedAccount();
+	}
+
+	public String getUserId() {
+		return getSelectedUserId();
+	}
+
+	public String getUserName() {
+		return getSelectedUserName();
+	}
+
+	public String getTutuUid() {
+		return getSelectedTutuUid();
+	}
+
+	public String getAccessToken() {
+		return getSelectedAccessToken();
+	}
+
+	public void setUserName(String newName) {
+		setSelectedName(newName);
+	}
+
+	public void setUserIcon(String iconUrl) {
+		setSelectedIcon(iconUrl);
+	}
+
+	public boolean isCurrentUser(String uid) {
+		return isSelectedUser(uid);
 	}
 }
