@@ -19,7 +19,7 @@ import java.net.URI;
 
 import javax.net.ssl.SSLParameters;
 
-import com.torbetra.app.core.WebSocketClient;
+import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.enums.ReadyState;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -109,14 +109,14 @@ public class MyWebSocketClient extends WebSocketClient {
                 if (!instance.isOpen()) {
                     if (instance.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
                         try {
-                            instance.j0();
+                            instance.connect();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (instance.getReadyState().equals(ReadyState.CLOSING)
                             || instance.getReadyState().equals(ReadyState.CLOSED)) {
                         try {
-                            instance.z0();
+                            instance.reconnectBlocking();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (IllegalStateException e) {
@@ -140,7 +140,7 @@ public class MyWebSocketClient extends WebSocketClient {
             public void run() {
                 try {
                     Log.e("WebSocketService", "开启重连");
-                    instance.z0();
+                    instance.reconnectBlocking();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

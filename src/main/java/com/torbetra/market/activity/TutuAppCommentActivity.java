@@ -47,13 +47,13 @@ import app.event.comment.bean.CommentRefreshEvent;
  * 评论详情界面
  */
 public class TutuAppCommentActivity extends TutuBaseListActivity implements
-        CommentDetailView, TutuLoadingView.OnRetryListener, View.OnClickListener,
+        CommentDetailView, TutuLoadingView.RetryListener, View.OnClickListener,
         PtrHandler, AccountSafeView,
         WelvelorLoadMoreWrapper.OnLoadMoreListener,
         MultiItemTypeAdapter.OnItemClickListener,
         WriteCommentDialog.OnWriteCommentDialogClickListener,
         MultiItemTypeAdapter.OnItemViewClickListener,
-        AccountSafeBindDialog.OnAccountBindListener, DeleteDialog.DeleteCallback {
+        AccountSafeBindDialog.AccountBindListener, DeleteDialog.DeleteCallback {
     /**
      * 传过来的appID
      */

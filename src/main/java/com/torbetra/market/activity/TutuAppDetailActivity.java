@@ -78,7 +78,7 @@ import com.torbetra.app.view2.MayLikeView;
 import com.torbetra.app.ui.adapter.decoration.ScreenShotSpaceItemDecoration;
 import com.torbetra.app.ui.adapter.main.MainListAdapter;
 import com.torbetra.app.ui.dialog.AccountSafeBindDialog;
-import com.torbetra.app.ui.dialog.AppDialogFactory;
+import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.ui.dialog.WriteCommentDialog;
 import com.torbetra.app.ui.widget.view.AppCommentItemView;
 import com.torbetra.app.ui.widget.view.DisallowRecyclerView;
@@ -125,8 +125,8 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         MultiItemTypeAdapter.OnItemClickListener, MultiItemTypeAdapter.OnItemViewClickListener,
         MayLikeView, AppRelateSpecialView, View.OnClickListener,
         WriteCommentDialog.OnWriteCommentDialogClickListener, DeveloperAppView,
-        ObservableScrollView.OnScrollListener, TutuLoadingView.RetryListener,
-        CollectView, AccountSafeBindDialog.OnAccountBindListener,
+        ObservableScrollView.ScrollListener, TutuLoadingView.RetryListener,
+        CollectView, AccountSafeBindDialog.AccountBindListener,
         SwipeRefreshLayout.OnRefreshListener, AccountSafeView
 {
     /**
@@ -292,7 +292,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     private AppCommentHelper replyCommentHelper;
     private String lastEditComment;
 
-    private AppDialogFactory dialogFactory;
+    private AppDialogManager dialogFactory;
 
     /**
      * 底部下载栏
@@ -1267,7 +1267,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             return;
         }
 
-        dialogFactory = new AppDialogFactory(getSupportFragmentManager());
+        dialogFactory = new AppDialogManager(getSupportFragmentManager());
 
         initRunnable = new InitDataRunnable();
         handler = new Handler();
@@ -1865,7 +1865,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialogFactory appDialogFactory = new AppDialogFactory(getSupportFragmentManager());
+                AppDialogManager appDialogFactory = new AppDialogManager(getSupportFragmentManager());
                 appDialogFactory.showCompatibilityDialog(StringUtils.isVersionSupported(NetworkUtils.getSystemVersion(), v));
             }
         });

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  * recyclerViewAdapter rely on.
  */
 @SuppressWarnings("unchecked")
-public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implements MultiItemTypeAdapter.OnItemViewClickListener, VideoLikeView2, VideoNetworkDialog.OnPlayListener{
+public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implements MultiItemTypeAdapter.OnItemViewClickListener, VideoLikeView2, VideoNetworkDialog.VideoNetworkDialogListener{
 
     private SearchResultPresenter videoListPresenter;
 

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * 帖子发布页面
  */
 public class TutuForumPostActivity extends TutuAbsFragmentActivity
-    implements View.OnClickListener, ForumPostClassifyDialog.ClassifySelectListener,
+    implements View.OnClickListener, ForumPostClassifyDialog.PlateSelectListener,
     MultiItemTypeAdapter.OnItemViewClickListener, ForumThreadView, DeleteDialog.DeleteCallback {
     //数据源
     private List<PostThreadImageBean> threadImageList;

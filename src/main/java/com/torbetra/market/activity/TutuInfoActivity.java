@@ -51,7 +51,7 @@ import com.torbetra.app.mvp.view.SpecialChannelView;
 import com.torbetra.app.stats.StatsClient;
 import com.torbetra.app.ui.adapter.detail.AppDetailAdapter;
 import com.torbetra.app.ui.dialog.CommentDialog;
-import com.torbetra.app.ui.dialog.DialogHelper;
+import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.ui.widget.gridview.PopularItemView;
 import com.torbetra.app.ui.widget.view.AppCommentItemView;
 import com.torbetra.app.ui.widget.view.AppDetailTypeView;
@@ -87,8 +87,8 @@ public class TutuInfoActivity
         implements View.OnClickListener, CommonRecyclerAdapter.OnItemClickListener,
         CommonRecyclerAdapter.OnItemEventListener,
         AppDetailView, AppCommentView, CollectView, OfficialReplyView, RelatedAppView, SpecialChannelView,
-        CommentDialog.OnCommentListener, ObservableScrollView.OnScrollListener,
-        SquareGridView.OnSquareGridChildClickListener, TutuLoadingView.OnRetryClickListener,
+        CommentDialog.OnCommentListener, ObservableScrollView.ScrollListener,
+        SquareGridView.OnGridChildClickListener, TutuLoadingView.RetryListener,
         DownloadStatusHelper.OnDownloadStatusListener {
 
     /**
@@ -114,7 +114,7 @@ public class TutuInfoActivity
      */
     private boolean destroyed = false;
     private DownloadTaskManager downloadTaskManager;
-    private DialogHelper progressDialog;
+    private AppDialogManager progressDialog;
     private ObservableScrollView scrollView;
     private TutuLoadingView loadingView;
     /**
@@ -210,7 +210,7 @@ public class TutuInfoActivity
             return;
         }
 
-        progressDialog = new DialogHelper(getSupportFragmentManager());
+        progressDialog = new AppDialogManager(getSupportFragmentManager());
         detailPresenter = new AppDetailPresenter(this);
         commentPresenter = new AppCommentPresenter(this);
         relatedAppPresenter = new RelatedAppPresenter(this);

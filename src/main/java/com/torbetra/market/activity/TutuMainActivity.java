@@ -53,8 +53,8 @@ import com.torbetra.app.common.bean.SpecialInfoBean;
 import com.torbetra.app.core.BadgeUtils;
 import com.torbetra.app.core.TimeSyncManager;
 import com.torbetra.app.core.TokenChecker;
-import com.torbetra.app.core.TutuWebSocketClient;
-import com.torbetra.app.launch.splash.SplashAdHelper;
+import com.torbetra.app.core.MyWebSocketClient;
+import com.torbetra.app.ads.common.OpenAdLauncher;
 import com.torbetra.app.presenter.AuthLoginPresenter;
 import com.torbetra.app.view2.AuthLoginView;
 import com.torbetra.app.ui.dialog.AppDialogManager;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
  * The main screen. It hosts five tab fragments, a drawer with account and VIP info, and a top
  * search bar whose hint rotates. It reacts to EventBus events and app-internal broadcasts.
  */
-public class TutuMainActivity extends BaseFragmentActivity implements View.OnClickListener, AuthLoginView, RestartDialog.RestartCallback, PermissionCallback, NavigationView.OnNavigationItemSelectedListener {
+public class TutuMainActivity extends BaseFragmentActivity implements View.OnClickListener, AuthLoginView, RestartDialog.RestartDialogListener, PermissionCallback, NavigationView.OnNavigationItemSelectedListener {
 
     private TextView[] bottomBarBtn;
     private static final String MAIN_PAGE = "page";
@@ -208,10 +208,10 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         ContextCompat.registerReceiver(this, tutuMainBroadcast, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         URI uri = URI.create("wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         Log.e("WebSocket", "initConfigure: wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
-        TutuWebSocketClient client = TutuWebSocketClient.getInstance(uri);
+        MyWebSocketClient client = MyWebSocketClient.getInstance(uri);
         if(client.getReadyState().equals(org.java_websocket.enums.ReadyState.NOT_YET_CONNECTED)){
             Log.i("WebSocket", "---初始化WebSocket客户端---");
-            TutuWebSocketClient.connectAsync();
+            MyWebSocketClient.connectAsync();
         }
 
         TutuApiClient.getInstance().requestChaos(new JsonCallback() {
@@ -328,7 +328,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         // The splash ad shows only on a fresh start, not when the activity is recreated from saved
         // state.
         if (savedInstanceState == null) {
-            SplashAdHelper.show("AD_APP_ID", "AD_SLOT_ID", getResolveIntent(getIntent()), 0, R.anim.alpha_scale_out);
+            OpenAdLauncher.startOpenAdActivity("AD_APP_ID", "AD_SLOT_ID", getResolveIntent(getIntent()), 0, R.anim.alpha_scale_out);
         }
     }
 

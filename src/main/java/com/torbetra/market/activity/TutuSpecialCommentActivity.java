@@ -33,8 +33,8 @@ import com.torbetra.app.uibean.SupportCommentNetResult;
 专题精选评论
  */
 public class TutuSpecialCommentActivity extends TutuBaseListActivity
-		implements View.OnClickListener, CommentDetailView, MultiItemTypeAdapter.OnItemViewClickListener, WriteSpecialCommentDialog.OnWriteSpecialCommentDialogClickListener, DeleteCommentDialog.OnDeleteCommentListener, DeleteDialog.DeleteCallback, AccountSafeView,
-		AccountSafeBindDialog.OnAccountBindListener {
+		implements View.OnClickListener, CommentDetailView, MultiItemTypeAdapter.OnItemViewClickListener, WriteSpecialCommentDialog.OnWriteSpecialCommentDialogClickListener, DeleteCommentDialog.CommentDeleteListener, DeleteDialog.DeleteCallback, AccountSafeView,
+		AccountSafeBindDialog.AccountBindListener {
 	
 	private final static String EXTRA_SPECIAL_ID = "special_id";
 	

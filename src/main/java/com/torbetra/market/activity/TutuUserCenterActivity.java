@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 /*
 用户中心
  */
-public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements CollectView, SyncCollectDialog.OnSyncCollectListener {
+public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements CollectView, SyncCollectDialog.SyncCollectDialogListener {
 	
 	private BaseFragment userCenterFragment;
 	

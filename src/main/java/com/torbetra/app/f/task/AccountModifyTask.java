@@ -4,7 +4,7 @@ import com.welvelor.android.R;
 import com.welvelor.android.utils.StringUtils;
 import com.torbetra.app.api.TutuApi;
 import com.torbetra.app.presenter.view.AccountModifyView;
-import com.torbetra.app.user.bean.UserInfoBean;
+import com.torbetra.app.user.bean.UserDetail;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ import framework.mvp.rx.task.base.TaskCallback;
  * in order, and MODIFY_ICON_ACTION needs params[1]. Unknown actions send nothing and never call
  * back.
  */
-public class AccountModifyTask extends BaseTask<UserInfoBean> {
+public class AccountModifyTask extends BaseTask<UserDetail> {
 
     public static final String MODIFY_INFO_ACTION = "modify_account_info";
 
@@ -49,7 +49,7 @@ public class AccountModifyTask extends BaseTask<UserInfoBean> {
         return new ModifyResponseHandler(listener);
     }
 
-    class ModifyResponseHandler extends TaskCallback<UserInfoBean> {
+    class ModifyResponseHandler extends TaskCallback<UserDetail> {
 
         /**
          * A weak reference keeps a pending request from holding the view. If the view has been
@@ -62,17 +62,17 @@ public class AccountModifyTask extends BaseTask<UserInfoBean> {
         }
 
         @Override
-        public UserInfoBean parseJson(JSONObject json) {
+        public UserDetail parseJson(JSONObject json) {
             if (json != null) {
-                UserInfoBean info = new UserInfoBean();
-                info.parseFromJson(json);
+                UserDetail info = new UserDetail();
+                info.populateFromJson(json);
                 return info;
             }
             return null;
         }
 
         @Override
-        protected void onResult(int flag, UserInfoBean object, String errorMsg,
+        protected void onResult(int flag, UserDetail object, String errorMsg,
             int resId) {
             AccountModifyView view = viewRef.get();
             if (view != null) {

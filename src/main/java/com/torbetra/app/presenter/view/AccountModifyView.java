@@ -2,11 +2,11 @@ package com.torbetra.app.presenter.view;
 
 import android.content.Context;
 
-import com.torbetra.app.user.bean.UserInfoBean;
+import com.torbetra.app.user.bean.UserDetail;
 
 public interface AccountModifyView {
     void loadFailed(String error);
-    void modifyAccountInfoSuccess(UserInfoBean userInfoBean);
+    void modifyAccountInfoSuccess(UserDetail userInfoBean);
 
     Context getContext();
 

@@ -2,10 +2,10 @@ package com.torbetra.app.presenter.view;
 
 import android.content.Context;
 
-import com.torbetra.app.user.bean.AuthLoginResult;
+import com.torbetra.app.user.bean.WxUserInfo;
 
 public interface AuthLoginView {
-    void binAuthLoginAccount(AuthLoginResult authLoginResult);
+    void binAuthLoginAccount(WxUserInfo authLoginResult);
 
     void showAuthLoginError(String error);
 

@@ -1,11 +1,11 @@
 package com.torbetra.app.presenter.view;
 
-import com.torbetra.market.download.DownloadTask;
+import com.torbetra.market.download.DownloadInfo;
 
 public interface DownloadTaskView {
-    void downloadCompleted(DownloadTask task);
+    void downloadCompleted(DownloadInfo task);
     void packageChanged();
     void onItemSelectViewChanged();
     void onDeleteTask(String packageName);
-    void addTask(DownloadTask task);
+    void addTask(DownloadInfo task);
 }

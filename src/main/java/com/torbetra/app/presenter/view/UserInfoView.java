@@ -2,10 +2,10 @@ package com.torbetra.app.presenter.view;
 
 import android.content.Context;
 
-import com.torbetra.app.user.bean.UserInfoBean;
+import com.torbetra.app.user.bean.UserDetail;
 
 public interface UserInfoView {
-    void bindUserInfo(UserInfoBean userInfoBean);
+    void bindUserInfo(UserDetail userInfoBean);
 
     void loadFailed(String error);
 

@@ -2,10 +2,10 @@ package com.torbetra.app.presenter.view;
 
 import android.content.Context;
 
-import com.torbetra.app.account.verify.VerificationBean;
+import com.torbetra.app.user.countdown.PhoneCodeRecord;
 
 public interface VerificationCodeView {
-    void getVerificationSuccess(VerificationBean verificationBean);
+    void getVerificationSuccess(PhoneCodeRecord verificationBean);
     void getVerificationCodeError(String str);
     Context getContext();
     void showVerificationCodeProgress();

@@ -117,7 +117,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     dialogFactory.dismissLoadingDialog();
   }
 
-  public void showSyncCollectDialog(SyncCollectDialog.OnSyncCollectListener listener) {
+  public void showSyncCollectDialog(SyncCollectDialog.SyncCollectDialogListener listener) {
     dialogFactory.showSyncCollectDialog(listener);
   }
 
@@ -129,7 +129,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     dialogFactory.showDeleteDialogWithTag(tag, getString(message), getString(confirmButtonText), callback);
   }
 
-  public void showForumClassifyDialog(int classify, ForumPostClassifyDialog.ForumPostClassifyCallback callback) {
+  public void showForumClassifyDialog(int classify, ForumPostClassifyDialog.PlateSelectListener callback) {
     dialogFactory.showForumClassifyDialog(classify, callback);
   }
 
@@ -141,7 +141,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     dialogFactory.dismissModifyUserNameDialog();
   }
 
-  public void showModifyUserGenderDialog(int gender, ModifyUserGenderDialog.ModifyUserGenderCallback callback) {
+  public void showModifyUserGenderDialog(int gender, ModifyUserGenderDialog.ModifyUserGenderListener callback) {
     dialogFactory.showModifyUserGenderDialog(gender, callback);
   }
 
@@ -149,7 +149,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     dialogFactory.dismissModifyUserGenderDialog();
   }
 
-  public void showModifyUserIconDialog(ModifyUserIconDialog.ModifyUserIconCallback callback) {
+  public void showModifyUserIconDialog(ModifyUserIconDialog.ModifyUserIconListener callback) {
     dialogFactory.showModifyUserIconDialog(callback);
   }
 

@@ -65,7 +65,7 @@ public class AppDialogManager {
      * second call are dropped. Exceptions are swallowed: a show attempted after the host saved its
      * state throws IllegalStateException from the commit, and this call then does nothing.
      */
-    public void showRestartDialog(String content, RestartDialog.RestartCallback callback) {
+    public void showRestartDialog(String content, RestartDialog.RestartDialogListener callback) {
         try {
             Fragment fragment = fragmentManager.findFragmentByTag(restartTag);
             if (fragment == null) {
@@ -83,7 +83,7 @@ public class AppDialogManager {
      * Same one-at-a-time guard as showRestartDialog, but with no try, so a show after state is
      * saved throws to the caller.
      */
-    public void showSyncCollectDialog(SyncCollectDialog.OnSyncCollectListener listener) {
+    public void showSyncCollectDialog(SyncCollectDialog.SyncCollectDialogListener listener) {
         Fragment fragment = fragmentManager.findFragmentByTag(syncCollectTag);
         if (fragment == null) {
             SyncCollectDialog syncCollectDialog = SyncCollectDialog.newInstance(listener);
@@ -230,7 +230,7 @@ public class AppDialogManager {
         }
     }
 
-    public void showAccountSafeBindDialog(AccountSafeBindDialog.OnAccountBindListener listener) {
+    public void showAccountSafeBindDialog(AccountSafeBindDialog.AccountBindListener listener) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(bindAccountSafeTag);
         if (fragment != null) {
@@ -261,7 +261,7 @@ public class AppDialogManager {
         }
     }
 
-    public void showDeleteCommentDialog(String content, DeleteCommentDialog.OnDeleteCommentListener listener) {
+    public void showDeleteCommentDialog(String content, DeleteCommentDialog.CommentDeleteListener listener) {
         Fragment fragment = fragmentManager.findFragmentByTag(deleteSpecialComment);
         if (fragment == null) {
             DeleteCommentDialog dialog = DeleteCommentDialog.newInstance(content, listener);
@@ -309,7 +309,7 @@ public class AppDialogManager {
      * currClassifyId only takes effect when no dialog is under forumClassifyTag; while one is
      * open, the call is ignored.
      */
-    public void showForumClassifyDialog(int currClassifyId, ForumPostClassifyDialog.ForumClassifyCallback callback) {
+    public void showForumClassifyDialog(int currClassifyId, ForumPostClassifyDialog.PlateSelectListener callback) {
         Fragment fragment = fragmentManager.findFragmentByTag(forumClassifyTag);
         if (fragment == null) {
             ForumPostClassifyDialog dialog = ForumPostClassifyDialog.newInstance(currClassifyId, callback);
@@ -350,7 +350,7 @@ public class AppDialogManager {
         fragmentManager.executePendingTransactions();
     }
 
-    public void showModifyUserGenderDialog(int currGender, ModifyUserGenderDialog.ModifyUserGenderCallback callback) {
+    public void showModifyUserGenderDialog(int currGender, ModifyUserGenderDialog.ModifyUserGenderListener callback) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(modifyUserGenderTag);
         if (fragment != null) {
@@ -362,7 +362,7 @@ public class AppDialogManager {
         fragmentManager.executePendingTransactions();
     }
 
-    public void showModifyUserIconDialog(ModifyUserIconDialog.ModifyUserIconCallback callback) {
+    public void showModifyUserIconDialog(ModifyUserIconDialog.ModifyUserIconListener callback) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(modifyUserIconTag);
         if (fragment != null) {
@@ -383,7 +383,7 @@ public class AppDialogManager {
         }
     }
 
-    public void showVideoNetworkDialog(VideoNetworkDialog.VideoNetworkCallback callback) {
+    public void showVideoNetworkDialog(VideoNetworkDialog.VideoNetworkDialogListener callback) {
         Fragment fragment = fragmentManager.findFragmentByTag(videoNetworkTag);
         if (fragment == null) {
             VideoNetworkDialog dialog = VideoNetworkDialog.newInstance(callback);

@@ -47,7 +47,7 @@ public class DialogManager {
         }
     }
 
-    public void showDeleteDialog(String tag, String title, String content, DeleteDialog.DeleteActionListener listener) {
+    public void showDeleteDialog(String tag, String title, String content, DeleteDialog.DeleteCallback listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
@@ -80,7 +80,7 @@ public class DialogManager {
         }
     }
 
-    public void showModifyUserNameDialog(ModifyUserNameDialog.ModifyUserNameListener listener) {
+    public void showModifyUserNameDialog(ModifyUserNameDialog.ModifyUserNameCallback listener) {
         if (fragmentManager.findFragmentByTag(modifyUserNameTag) == null) {
             ModifyUserNameDialog.newInstance(listener).show(fragmentManager, modifyUserNameTag);
             fragmentManager.executePendingTransactions();
@@ -124,7 +124,7 @@ public class DialogManager {
         }
     }
 
-    public void showWriteCommentDialog(String inputId, String forumId, float score, WriteCommentDialog.CommentDialogListener listener) {
+    public void showWriteCommentDialog(String inputId, String forumId, float score, WriteCommentDialog.OnWriteCommentDialogClickListener listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeAppComment);
         if (fragment != null) {
@@ -134,11 +134,11 @@ public class DialogManager {
         fragmentManager.executePendingTransactions();
     }
 
-    public void showWriteCommentDialog(WriteCommentDialog.CommentDialogListener listener) {
+    public void showWriteCommentDialog(WriteCommentDialog.OnWriteCommentDialogClickListener listener) {
         showWriteCommentDialog(null, listener);
     }
 
-    public void showWriteCommentDialog(String forumId, WriteCommentDialog.CommentDialogListener listener) {
+    public void showWriteCommentDialog(String forumId, WriteCommentDialog.OnWriteCommentDialogClickListener listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeAppComment);
         if (fragment != null) {
@@ -148,7 +148,7 @@ public class DialogManager {
         fragmentManager.executePendingTransactions();
     }
 
-    public void showWriteCommentDialog(String inputId, String forumId, WriteCommentDialog.CommentDialogListener listener) {
+    public void showWriteCommentDialog(String inputId, String forumId, WriteCommentDialog.OnWriteCommentDialogClickListener listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeAppComment);
         if (fragment != null) {
@@ -166,11 +166,11 @@ public class DialogManager {
         }
     }
 
-    public void showWriteSpecialCommentDialog(WriteSpecialCommentDialog.SpecialCommentDialogListener listener) {
+    public void showWriteSpecialCommentDialog(WriteSpecialCommentDialog.OnWriteSpecialCommentDialogClickListener listener) {
         showWriteSpecialCommentDialog(null, listener);
     }
 
-    public void showWriteSpecialCommentDialog(String forumId, WriteSpecialCommentDialog.SpecialCommentDialogListener listener) {
+    public void showWriteSpecialCommentDialog(String forumId, WriteSpecialCommentDialog.OnWriteSpecialCommentDialogClickListener listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeSpecialComment);
         if (fragment != null) {
@@ -180,7 +180,7 @@ public class DialogManager {
         fragmentManager.executePendingTransactions();
     }
 
-    public void showWriteSpecialCommentDialog(String forumId, String gameId, String gameName, WriteSpecialCommentDialog.SpecialCommentDialogListener listener) {
+    public void showWriteSpecialCommentDialog(String forumId, String gameId, String gameName, WriteSpecialCommentDialog.OnWriteSpecialCommentDialogClickListener listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeSpecialComment);
         if (fragment != null) {
@@ -244,7 +244,7 @@ public class DialogManager {
         }
     }
 
-    public void showDeleteTagDialog(String title, String content, DeleteDialog.DeleteActionListener listener) {
+    public void showDeleteTagDialog(String title, String content, DeleteDialog.DeleteCallback listener) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(deleteTag);
         if (fragment != null) {

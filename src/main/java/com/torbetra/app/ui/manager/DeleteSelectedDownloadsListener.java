@@ -13,7 +13,7 @@ import java.util.List;
  * The context is held weakly so the dialog listener does not keep it alive. If it has been
  * collected, confirm does nothing.
  */
-public class DeleteSelectedDownloadsListener implements DeleteDialog.DeleteActionListener {
+public class DeleteSelectedDownloadsListener implements DeleteDialog.DeleteCallback {
 
     private WeakReference<Context> context;
 

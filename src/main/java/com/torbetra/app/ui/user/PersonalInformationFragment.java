@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PersonalInformationFragment
         extends AbsUserFragment
-        implements View.OnClickListener, UserInfoView, ModifyUserIconDialog.ModifyUserIconCallback, ModifyAccountView, ModifyUserNameDialog.ModifyUserNameCallback, ModifyUserGenderDialog.ModifyUserGenderCallback, PermissionCallback {
+        implements View.OnClickListener, UserInfoView, ModifyUserIconDialog.ModifyUserIconListener, ModifyAccountView, ModifyUserNameDialog.ModifyUserNameCallback, ModifyUserGenderDialog.ModifyUserGenderListener, PermissionCallback {
 
     private View editorUserIconView;
     private ImageView userIconView;

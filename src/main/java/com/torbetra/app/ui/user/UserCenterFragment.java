@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * title bar that fades in as the content scrolls. It also serves as the view for the user-info,
  * sign-in and logout presenters and as the logout dialog callback.
  */
-public class UserCenterFragment extends AbsUserFragment implements ObservableScrollView.OnScrollListener, View.OnClickListener,
+public class UserCenterFragment extends AbsUserFragment implements ObservableScrollView.ScrollListener, View.OnClickListener,
         UserInfoView, SignInView, DeleteDialog.DeleteCallback,LoginView {
 
 

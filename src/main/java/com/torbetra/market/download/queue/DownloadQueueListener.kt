@@ -19,7 +19,7 @@ import com.torbetra.app.api.TutuApi
 import com.torbetra.market.download.AppTaskBean
 import com.torbetra.market.download.DownloadHelper
 import com.torbetra.market.download.DownloadManager
-import com.torbetra.market.download.WaitWifiDownload
+import com.torbetra.market.download.PendingDownload
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileInputStream
@@ -44,7 +44,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
             if (appTask.isDownloadOnlyWifi&&Utils.getAppContext()!=null&&!AppUtils.isWifiConnected(Utils.getAppContext())
                     &&  SystemShared.getValue(Utils.getAppContext()!!,"download_using_data",0) == 0){
                 DownloadHelper.getInstance().pauseTask(appTask.downloadUrl)
-                DownloadManager.getInstance().addWaitWifiTask(WaitWifiDownload(appTask.id,appTask.downloadUrl))
+                DownloadManager.getInstance().addWaitWifiTask(PendingDownload(appTask.id,appTask.downloadUrl))
             }else{
                 DownloadManager.getInstance().removeWaitWifiTask(appTask.downloadUrl)
             }

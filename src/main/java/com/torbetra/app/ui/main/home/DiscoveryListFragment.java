@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Wi-Fi, and keeps like flags and counts on the list items in step with like events.
  */
 public class DiscoveryListFragment extends BaseListFragment
-        implements MultiItemTypeAdapter.OnItemViewClickListener, VideoLikeView2, VideoNetworkDialog.OnVideoNetworkDialogListener {
+        implements MultiItemTypeAdapter.OnItemViewClickListener, VideoLikeView2, VideoNetworkDialog.VideoNetworkDialogListener {
     private AppDialogManager dialogFactory;
     /**
      * Stays true until the user picks play anyway; cancelPlay and every network change set it back

@@ -8,7 +8,7 @@ import org.xutils.db.annotation.Table;
  */
 
 @Table(name = "tutumarket_wait_wifi_download")
-public class WaitWifiDownload {
+public class PendingDownload {
 
     @Column(name = "id",
             isId = true)
@@ -17,7 +17,7 @@ public class WaitWifiDownload {
     @Column(name = "downloadUrl")
     private String downloadUrl;
 
-    public WaitWifiDownload() {
+    public PendingDownload() {
     }
 
     public long getAppId() {
@@ -36,7 +36,7 @@ public class WaitWifiDownload {
         this.downloadUrl = downloadUrl;
     }
 
-    public WaitWifiDownload(long id, String downloadUrl) {
+    public PendingDownload(long id, String downloadUrl) {
         this.id = id;
         this.downloadUrl = downloadUrl;
     }
