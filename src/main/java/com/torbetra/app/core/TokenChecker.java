@@ -25,7 +25,7 @@ public class TokenChecker {
         // timestamp defaults to 0, which forces a request on the first call.
         if (SystemShared.getValue(NetClient.getInstance().getContext(), "token_time", 0L) + 1000 * 60 * 10 <
                 System.currentTimeMillis()) {
-            TutuApiClient.getInstance().requestChaos(new JsonCallback() {
+            TutuApiClient.getInstance().chaos(new JsonCallback() {
                 @Override
                 public void onResponse(int resultCode, JSONObject data, String message) {
                     // onReady is called only when resultCode is 1 and parsing succeeds. On any

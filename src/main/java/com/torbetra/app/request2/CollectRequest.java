@@ -152,7 +152,7 @@ public class CollectRequest extends JsonLoadTask {
 	}
 
 	public void syncSpecial(CompositeDisposable params, JsonCallback callback) {
-		TutuApiClient.getInstance().syncFavorSpecialToUser(params, callback);
+		TutuApiClient.getInstance().synsFavorSpecialToUser(params, callback);
 	}
 	
 	/**

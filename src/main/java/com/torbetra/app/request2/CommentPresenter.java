@@ -144,7 +144,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
             String type = strings[1];
             String commentContent = strings[2];
             String packageName = strings[3];
-            TutuApiClient.getInstance().saveSpecialCommentAndScore(type, commentContent, packageName, apiRequestParams, resultCallback);
+            TutuApiClient.getInstance().specialSaveCommentAndScore(type, commentContent, packageName, apiRequestParams, resultCallback);
         }
     }
 

@@ -25,7 +25,7 @@ public class SignInHandler extends JsonLoadTask<String> {
 
         if (params.length >= 2) {
             // params[0] and params[1] go to signIn in that order. Any further params are ignored.
-            TutuApiClient.getInstance().signIn(params[0], params[1], args, callback);
+            TutuApiClient.getInstance().awardDailyLoginScore(params[0], params[1], args, callback);
         } else {
 
             callback.onFail(R.string.app_error);

@@ -30,7 +30,7 @@ public class VideoLikeHandler extends JsonLoadTask<VideoLikeBean> {
     @Override
     public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
-        TutuApiClient.getInstance().likeVideo(params[0], args, callback);
+        TutuApiClient.getInstance().likeDiscoveryVideo(params[0], args, callback);
     }
 
     /**

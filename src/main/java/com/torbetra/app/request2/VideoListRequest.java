@@ -53,7 +53,7 @@ public class VideoListRequest extends JsonLoadTask<FragmentListNetBean> {
         page = Math.max(1, page);
         String type = params[1];
         TutuApiClient.getInstance()
-                .getDiscoveryList(page, 30, type, request, callback);
+                .discovery(page, 30, type, request, callback);
     }
 
     public ResultCallback<FragmentListNetBean> createCallback(FragmentListView view, String type) {

@@ -2386,7 +2386,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             dialogFactory.dismissProgressDialog();
             ToastUtil.getInstance().showToast(getApplicationContext(), R.string.share_successed);
             // Records a share statistic for the app and platform after a successful share.
-            TutuApiClient.getInstance().recordShareStat(appDetailBean.getAppId(), platform.toString(), new JsonCallback());
+            TutuApiClient.getInstance().countShareStat(appDetailBean.getAppId(), platform.toString(), new JsonCallback());
         }
 
         @Override

@@ -214,7 +214,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             MyWebSocketClient.connectAsync();
         }
 
-        TutuApiClient.getInstance().requestChaos(new JsonCallback() {
+        TutuApiClient.getInstance().chaos(new JsonCallback() {
             @Override
             public void onResponse(int errCode, JSONObject data, String msg) {
                 // An errCode of 1 is treated as success by every callback in this class. Any other
@@ -1017,13 +1017,13 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
      */
     @Override
     public void permissionDenied(String[] permissions) {
-        TutuUpdateService.checkUpdate(getApplicationContext());
+        TutuUpdateService.startCheckService(getApplicationContext());
         startFragment();
     }
 
     @Override
     public void permissionGranted(String[] permissions) {
-        TutuUpdateService.checkUpdate(getApplicationContext());
+        TutuUpdateService.startCheckService(getApplicationContext());
         startFragment();
     }
 
@@ -1177,7 +1177,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.menu_update:
                 MobclickAgent.onEvent(this, "tutu3_event_53");
                 showProgress();
-                TutuUpdateService.checkUpdate(getContext());
+                TutuUpdateService.startCheckService(getContext());
                 break;
             case R.id.menu_setting:
                 MobclickAgent.onEvent(this, "tutu3_event_55");

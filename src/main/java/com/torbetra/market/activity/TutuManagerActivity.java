@@ -202,14 +202,14 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
     }
 
     public void requestYsageStats() {
-        // Checked only on API 26 and above. When the permission is granted the state is saved;
+        // Checked only on API 26 and above. When the permission is granted the apps are scanned again;
         // when it is denied nothing happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!AppInfo.checkUsageStats(this)) {
                 PermissionRequester.requestPermissions(this, new PermissionCallback() {
                     @Override
                     public void permissionGranted(String[] permissions) {
-                        TutuApplication.getInstance().getTutuModel().saveUsageStatsState(false, Boolean.FALSE);
+                        TutuApplication.getInstance().getTutuModel().startScan(false, Boolean.FALSE);
                     }
 
                     @Override

@@ -57,7 +57,7 @@ public class DownloadFacade {
             if (!StringUtils.isBlank(record.getCpaUrl())) {
                 TutuApiClient.getInstance().countDownload(record.getAppId(),
                         new JsonCallback());
-                TutuApiClient.getInstance().fetchUrl(record.getCpaUrl(),
+                TutuApiClient.getInstance().requestGet(record.getCpaUrl(),
                         new JsonCallback());
                 AppUtils.openMarketDetails(context.getApplicationContext(), record.getPackageName());
             } else {

@@ -155,7 +155,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
             // 1 is deleted. Tasks for other packages are left alone.
             for (DownloadInfo task : DownloadFacade.getInstance().getAllTasks()) {
 
-                final int type = TutuApplication.getInstance().getTutuModel().getInstallStatus(task.getPackageName(), task.getOfficialSign(), task.getAppSign(), task.getVersionCode());
+                final int type = TutuApplication.getInstance().getTutuModel().getAppStatus(task.getPackageName(), task.getOfficialSign(), task.getAppSign(), task.getVersionCode());
                 // Everything after the last colon, which is the same name as the stripped value
                 // above.
                 String pkg = packageName.substring(packageName.lastIndexOf(":") + 1);

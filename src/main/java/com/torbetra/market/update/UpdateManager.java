@@ -7,7 +7,7 @@ import app.common.bus.event.PackageCheckUpdateEvent;
 
 import android.content.Context;
 
-import com.welvelor.android.activity.base.AppInstallObserver;
+import com.welvelor.android.activity.base.InstalledAppSource;
 import com.welvelor.android.device.AppInfo;
 import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.android.util.AppUtils;
@@ -48,7 +48,7 @@ import org.xutils.x;
  * progress through PackageCheckUpdateEvent.
  */
 public class UpdateManager implements ContentListView,
-        AppInstallObserver.Listener<InstallAppHelper>{
+        InstalledAppSource.AppListener<InstallAppHelper>{
 
     private static UpdateManager instance;
     // 0: idle, 1: checking, 2: done, 3: failed
@@ -346,7 +346,7 @@ public class UpdateManager implements ContentListView,
                     if (NetworkUtils.isWifiConnected(getContext()) && SystemShared.getValue(getContext(), "connect_wifi", 0) == 1) {
                         final ListUpdateHelper update = (ListUpdateHelper) item;
                         DownloadInfo downloadInfo = DownloadFacade.getInstance().findByUrl(update.getGetUrl());
-                        final int installType = TutuApplication.getInstance().getTutuModel().getInstallState(update.getPackageName(), update.getOfficialSign(), update.getAppSignature(), update.getVersionCode());
+                        final int installType = TutuApplication.getInstance().getTutuModel().getAppStatus(update.getPackageName(), update.getOfficialSign(), update.getAppSignature(), update.getVersionCode());
                         // An install state of 1 launches the app instead of downloading it.
                         if (installType == 1) {
                             AppUtils.launchApp(getContext(), update.getPackageName());

@@ -190,7 +190,7 @@ public class UpdateDownloadDialog extends AlertDialog {
                 if (StringUtils.isEmpty(failReason)) {
                     failReason = "Update failed,unknown reason!";
                 }
-                TutuApiClient.getInstance().recordUpdateFailure(failReason, new JsonCallback());
+                TutuApiClient.getInstance().recordUpdateFailed(failReason, new JsonCallback());
                 ToastUtil.getInstance().showToast(getContext(), R.string.update_error);
                 dismiss();
             }

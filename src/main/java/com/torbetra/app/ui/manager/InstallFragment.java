@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welvelor.android.activity.base.DataListView;
+import com.welvelor.android.activity.base.InstalledAppSource;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.FlymeHelper;
 import com.welvelor.android.util.StringUtils;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 已安装列表
  */
-public class InstallFragment extends BaseListFragment implements DataListView.DataCallback<ListItem>, View.OnClickListener, MultiItemTypeAdapter.OnItemViewClickListener {
+public class InstallFragment extends BaseListFragment implements InstalledAppSource.AppListener<ListItem>, View.OnClickListener, MultiItemTypeAdapter.OnItemViewClickListener {
     /**
      * 应用管理界面的ActionBar
      */
@@ -384,10 +384,10 @@ public class InstallFragment extends BaseListFragment implements DataListView.Da
 
         mLoadMoreWrapper.setLoadMoreStatusEmpty();
         recyclerViewAdapter.setOnItemViewClickListener(this);
-        mTutuModel.loadInstallApps();
+        mTutuModel.startScan(true, true);
         // Selection boxes start hidden until edit mode is entered.
-        if (mTutuModel.getInstallAppData().appList.size() > 0) {
-            List<ListItem> list = mTutuModel.getInstallAppData().appList;
+        if (mTutuModel.getAppCache().systemApps.size() > 0) {
+            List<ListItem> list = new ArrayList<ListItem>(mTutuModel.getAppCache().systemApps);
             recyclerViewAdapter.setAdapterData(list);
             setInstallAppSelectVisible(false);
         }

@@ -299,7 +299,7 @@ public class AppDetailDownloadView extends ProgressBar {
             ListAppBean itemBean = (ListAppBean) tagObject;
 
             String url = itemBean.getGetUrl();
-            int getAppStatus = TutuApplication.getInstance().getTutuModel().getAppInstallStatus(
+            int getAppStatus = TutuApplication.getInstance().getTutuModel().getAppStatus(
                     itemBean.getPackageName(), itemBean.getOfficialSign(),
                     itemBean.getAppSignature(), itemBean.getVersionCode());
             // Status 1 shows the open state before any download record is consulted.

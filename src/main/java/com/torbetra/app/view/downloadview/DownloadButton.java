@@ -598,7 +598,7 @@ public class DownloadButton extends View implements AnimationUpdateListener {
             ListAppBean apps = (ListAppBean)object;
             String taskUrl = apps.getGetUrl();
             int state = TutuApplication.getInstance().getTutuModel()
-                    .getInstallState(apps.getPackageName(), apps.getOfficialSign(),apps.getAppSignature(),apps.getVersionCode());
+                    .getAppStatus(apps.getPackageName(), apps.getOfficialSign(),apps.getAppSignature(),apps.getVersionCode());
             // Install state 1 shows Open before any download lookup; state 2 with no task shows
             // Update.
             if (state == 1){

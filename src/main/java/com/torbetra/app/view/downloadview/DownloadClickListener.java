@@ -186,7 +186,7 @@ public class DownloadClickListener implements View.OnClickListener {
         if (needLogin) {
             requestDownload(activity);
         } else {
-            OpenAdLauncher.requireAdSdk().showAd(activity, new AbstractAdsListener() {
+            OpenAdLauncher.requireAdSdk().showRewardedAd(activity, new AbstractAdsListener() {
                 @Override
                 public void onAdDismissed() {
                     requestDownload(activity);

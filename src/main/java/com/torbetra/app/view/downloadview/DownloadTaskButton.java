@@ -756,7 +756,7 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
         final DownloadInfo info = (DownloadInfo) obj;
         String url = info.getDownloadUrl();
         // 1: app is installed and can be opened, 2: an update is available
-        final int downloadStatus = TutuApplication.getInstance().getTutuModel().getInstallState(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
+        final int downloadStatus = TutuApplication.getInstance().getTutuModel().getAppStatus(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
         boolean enabled = event != null ? event.isEnabled() : false;
         // The installed-and-openable case is checked before any download status, so an installed
         // app shows Open even while a task for it exists.

@@ -671,7 +671,7 @@ public class DownloadUpdateButton extends View implements AnimationUpdateListene
             final ListAppBean data = (ListAppBean) object;
             final String downloadUrl = data.getGetUrl();
             int appStatus = TutuApplication.getInstance().getTutuModel()
-                    .checkInstallState(data.getPackageName(), data.getOfficialSign(), data
+                    .getAppStatus(data.getPackageName(), data.getOfficialSign(), data
                             .getAppSignature(), data.getVersionCode());
             // 1 shows "open", 2 shows "update"
             if (appStatus == 1) {

@@ -143,7 +143,7 @@ public class DownloadingHistoryView extends RelativeLayout {
             percentageText.setText(info.getProgress() * 100L / info.getFileLength() + "%");
 
         // Install state 1 shows only the size and stops, so no download status is drawn.
-        int status = TutuApplication.getInstance().getTutuModel().getAppInstallState(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
+        int status = TutuApplication.getInstance().getTutuModel().getAppStatus(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
         if (status == 1) {
             errorText.setTextColor(getResources().getColor(R.color.tutu_navigator_default_color));
             setErrorMsg(StringUtils.formatFileSize(info.getSize()));

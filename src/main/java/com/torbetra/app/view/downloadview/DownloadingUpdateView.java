@@ -138,7 +138,7 @@ public class DownloadingUpdateView extends LinearLayout {
         if (info.getFileLength() != 0)
             percentageText.setText(info.getProgress() * 100L / info.getFileLength() + "%");
 
-        int status = TutuApplication.getInstance().getTutuModel().getAppInstallState(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
+        int status = TutuApplication.getInstance().getTutuModel().getAppStatus(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
         // Reset to the default color first. Only the non-installed branch switches it to the main
         // color.
         errorText.setTextColor(getResources().getColor(R.color.tutu_navigator_default_color));

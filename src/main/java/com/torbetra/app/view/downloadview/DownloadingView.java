@@ -164,7 +164,7 @@ public class DownloadingView extends LinearLayout {
         } else {
             percentageText.setText("0%");
         }
-        int status = TutuApplication.getInstance().getTutuModel().getAppInstallState(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
+        int status = TutuApplication.getInstance().getTutuModel().getAppStatus(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
         // Status 1 stops here with the size text and skips every type-specific message below.
         if (status == 1) {
             statusText.setText(StringUtils.formatSize(info.getSize()));

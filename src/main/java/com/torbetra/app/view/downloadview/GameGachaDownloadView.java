@@ -305,7 +305,7 @@ public class GameGachaDownloadView extends ProgressBar {
          * 不管该应用是下载 等待 失败或者是暂停
          * 只要该应用安装了则显示打开，反之则显示原本的状态
          */
-        int status = TutuApplication.getInstance().getTutuModel().getAppInstallState(item.getPackageName(), item.getOfficialSign(), item.getAppSignature(), item.getVersionCode());
+        int status = TutuApplication.getInstance().getTutuModel().getAppStatus(item.getPackageName(), item.getOfficialSign(), item.getAppSignature(), item.getVersionCode());
         if (status == 1) {
             showOpenState();
             return;

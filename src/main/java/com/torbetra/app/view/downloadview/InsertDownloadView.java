@@ -299,7 +299,7 @@ public class InsertDownloadView extends ProgressBar {
         ListAppBean appBean = (ListAppBean) tag;
         String getUrl = appBean.getGetUrl();
         //检查应用是否已安装过
-        int installStatus = TutuApplication.getInstance().getTutuModel().getInstallState(
+        int installStatus = TutuApplication.getInstance().getTutuModel().getAppStatus(
                 appBean.getPackageName(),
                 appBean.getOfficialSign(), appBean.getAppSignature(),
                 appBean.getVersionCode());

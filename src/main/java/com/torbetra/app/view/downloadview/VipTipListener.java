@@ -24,7 +24,7 @@ class VipTipListener implements VIPTipDialog.TipDialogListener {
 
     @Override
     public void cancel() {
-        OpenAdLauncher.requireAdSdk().showAd(activity, new VipLoginCallback(this));
+        OpenAdLauncher.requireAdSdk().showRewardedAd(activity, new VipLoginCallback(this));
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.torbetra.app.TutuApplication;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.core.TokenChecker;
-import com.torbetra.app.core.TutuAppInstallNotification;
+import com.torbetra.app.core.AppInstallManager;
 import com.torbetra.app.presenter.CodeListPresenter;
 import com.torbetra.app.view2.FragmentListView;
 import com.torbetra.app.ui.adapter.main.RankingListAdapter;
@@ -124,7 +124,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
     //这是游戏和软件两个类型的实体类
     private FragmentListNetBean fragmentListNetBean;
 
-    protected TutuAppInstallNotification mTutuModel;
+    protected AppInstallManager mTutuModel;
 
     private String currentFragmentTag;
     private String currentTableTag;
