@@ -396,7 +396,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
                 }catch (Exception e){
 
                 }
-                dialogFactory.showModifyCommentDialog(
+                dialogFactory.showWriteCommentDialogWithScore(
                         appCommentHelper.getCommentId(),appCommentHelper.getComment(),score,this);
             }
         }else if (v.getId() == R.id.tutu_all_comment_write_ic
@@ -441,7 +441,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
 
     @Override
     public void showAccountSafeProgress() {
-        dialogFactory.showProgressDialog(null,false);
+        dialogFactory.showLoadingDialog(null,false);
     }
 
     @Override
@@ -458,11 +458,11 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
         // bind dialog opens.
         if (!accountSafeBean.isBindMobile() && !accountSafeBean.isBindEmail()){
             replyAppCommentHelper = null;
-            dialogFactory.showAccountBindDialog(this);
+            dialogFactory.showAccountSafeBindDialog(this);
         }else {
             if (replyAppCommentHelper != null){
                 //回复评论
-                dialogFactory.showReplyCommentDialog(replyAppCommentHelper.getUserName(),
+                dialogFactory.showWriteCommentDialogWithTitle(replyAppCommentHelper.getUserName(),
                         replyAppCommentHelper.getCommentId(),this);
                 // The dialog gets only the user name and comment id, so the target can be cleared
                 // right away.
@@ -476,7 +476,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
 
     @Override
     public void hideAccountSafeProgress() {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
     }
 
     @Override
@@ -489,12 +489,12 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
 
     @Override
     public void showSupportCommentProgress() {
-        dialogFactory.showProgressDialog(null,false);
+        dialogFactory.showLoadingDialog(null,false);
     }
 
     @Override
     public void hideSupportCommentProgress() {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
     }
 
     @Override
@@ -592,16 +592,16 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
     @Override
     public void submitCommentError(String msg) {
         ToastUtil.getInstance().showMessage(getContext(),msg);
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
     }
 
     @Override
     public void submitCommentSuccess(String type) {
-        dialogFactory.dismissProgressDialog();
-        dialogFactory.dismissCommentDialog();
+        dialogFactory.dismissLoadingDialog();
+        dialogFactory.dismissWriteCommentDialog();
         // A "-1" type opens the bind dialog instead of refreshing.
         if (StringUtils.isEquals(type,"-1")) {
-            dialogFactory.showAccountBindDialog(this);
+            dialogFactory.showAccountSafeBindDialog(this);
         } else {
             // Refreshing reloads page 1, so both the own-comment view and the list pick up the
             // change. The event tells other subscribers that comments changed.
@@ -612,7 +612,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
 
     @Override
     public void showSubmitCommentProgress() {
-        dialogFactory.showProgressDialog(null,false);
+        dialogFactory.showLoadingDialog(null,false);
     }
 
     @Override

@@ -238,11 +238,11 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
         // passes true. For every other type the left button has no action and only closes the
         // dialog.
         if (StringUtils.isEqual(dialogTag, DIALOG_TAG_ADD_DOWNLOAD)) {    // 如果是等待WIFI，继续下载
-            DownloadFacade.getInstance().addDownload(listAppBean, false);
+            DownloadFacade.getInstance().download(listAppBean, false);
         }else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_ADD_DOWNLOAD_CUSTOM)) {
             // One addDownload per bean, in list order, all with the same flag.
             for (ListAppBean listAppBean : listAppBeans) {
-                DownloadFacade.getInstance().addDownload(listAppBean, false);
+                DownloadFacade.getInstance().download(listAppBean, false);
             }
         }else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_RESUME_DOWNLOAD)) {
             DownloadFacade.getInstance().resumeDownload(downloadTag, false);
@@ -257,19 +257,19 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
      */
     void rightButtonClick() {
         if (StringUtils.isEqual(dialogTag, DIALOG_TAG_ADD_DOWNLOAD)) {    // 等待Wifi
-            DownloadFacade.getInstance().addDownload(listAppBean, true);
+            DownloadFacade.getInstance().download(listAppBean, true);
         } else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_ADD_DOWNLOAD_CUSTOM)) {
             for (ListAppBean listAppBean : listAppBeans) {
-                DownloadFacade.getInstance().addDownload(listAppBean, true);
+                DownloadFacade.getInstance().download(listAppBean, true);
             }
         }else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_RESUME_DOWNLOAD)) {
             DownloadFacade.getInstance().resumeDownload(downloadTag, true);
         }else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_RESTART_DOWNLOAD)){   // 重新下载
-            DownloadFacade.getInstance().restartDownload(downloadTag, true);
+            DownloadFacade.getInstance().startDownload(downloadTag, true);
         } else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_SIGN_NOT_MATCH)) {    // 签名不一致
             // The flag is set on the bean before it is queued, so the queued download carries it.
             listAppBean.setNotifySign(true);
-            DownloadFacade.getInstance().addDownload(listAppBean, true);
+            DownloadFacade.getInstance().download(listAppBean, true);
         } else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_SIGN_UNINSTALL) || StringUtils.isEqual(dialogTag, DIALOG_TAG_TUTU_UNINSTALL)) {   // 签名不一致，卸载后继续下载
             // With no package name nothing is started or uninstalled, but onClick still dismisses
             // the dialog.
@@ -277,7 +277,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
                 DownloadInfo selectedInfo = null;
                 // The loop does not break, so if several entries share the package, the last one
                 // whose signature matches is used.
-                for( DownloadInfo info : DownloadFacade.getInstance().getDownloadInfos()){
+                for( DownloadInfo info : DownloadFacade.getInstance().getAllTasks()){
                     if (StringUtils.isEqual(info.getPackageName(), uninstallPackageName)) {
                         Log.e("TAG1", "rightButtonClick: " + AppUtils.isSignatureMatch(getBaseContext(), uninstallPackageName, info.getAppSign()) + info.getSize() + "===" + info.getApkFilePath() );
                         // Only a download entry whose recorded signature matches the installed
@@ -291,7 +291,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
                 if (selectedInfo != null) {
                     Log.e("TAG1", "rightButtonClick: " +AppUtils.isSignatureMatch(getBaseContext(), uninstallPackageName, selectedInfo.getAppSign()) + "====" + selectedInfo.getSize() + "===" + selectedInfo.getApkFilePath());
                     // The download starts before the uninstall request is sent.
-                    DownloadFacade.getInstance().downloadByUrl(getBaseContext(), selectedInfo.getDownloadUrl());
+                    DownloadFacade.getInstance().startDownload(selectedInfo.getDownloadUrl(), true);
                 }
 
                 // Uninstall is requested whether or not a matching download entry was found.

@@ -514,19 +514,19 @@ public class TutuInfoActivity
     @Override
     public void onCollectStart() {
         // Any progress dialog still showing is dismissed before a new one is shown.
-        progressDialog.dismissProgress();
-        progressDialog.showProgress(null, false);
+        progressDialog.dismissLoadingDialog();
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void onCollectError(String msg) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         ToastUtils.getInstance().show(getContext(), msg);
     }
 
     @Override
     public void onCollectSuccess(String state) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         // The local state is stored so the next collect click sends the opposite action.
         appDetail.setCollectState(state);
         collectIcon.setImageResource(
@@ -676,20 +676,20 @@ public class TutuInfoActivity
 
     @Override
     public void onCommentSubmitted() {
-        progressDialog.dismissProgress();
-        progressDialog.dismissCommentDialog();
+        progressDialog.dismissLoadingDialog();
+        progressDialog.dismissWriteCommentDialog();
         // The comment list reloads from page 0 after a submission.
         commentPresenter.loadComments(0, appId);//评论成功后，刷新评论列表
     }
 
     @Override
     public void onCommentSubmitting() {
-        progressDialog.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void onCommentError(String error) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         ToastUtils.getInstance().show(getContext(), error);
     }
 
@@ -717,12 +717,12 @@ public class TutuInfoActivity
 
     @Override
     public void onThumbUpFinished() {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
     public void onThumbUpStart() {
-        progressDialog.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
@@ -788,7 +788,7 @@ public class TutuInfoActivity
                 // Writing a comment needs a login and the app installed on the device. Without a
                 // login the user is sent to the login screen.
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
-                    progressDialog.showCommentDialog(this);
+                    progressDialog.showWriteCommentDialog(this);
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
@@ -850,7 +850,7 @@ public class TutuInfoActivity
             if (UserManager.getInstance().isLogin()) {
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
                     AppCommentHelper comment = (AppCommentHelper) itemView.getTag();
-                    progressDialog.showReplyDialog(comment.getUserName(), comment.getCommentId(), this);
+                    progressDialog.showWriteCommentDialogWithTitle(comment.getUserName(), comment.getCommentId(), this);
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
@@ -1150,7 +1150,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            progressDialog.showProgress(null, false);
+            progressDialog.showLoadingDialog(null, false);
         }
 
         /**
@@ -1159,7 +1159,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            progressDialog.dismissProgress();
+            progressDialog.dismissLoadingDialog();
             ToastUtils.getInstance().show(getApplicationContext(), R.string.share_successed);
             // 统计
             StatsClient.getInstance()
@@ -1173,7 +1173,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onError(SHARE_MEDIA media, Throwable t) {
-            progressDialog.dismissProgress();
+            progressDialog.dismissLoadingDialog();
             String msg = t.getMessage();
             if (msg != null) {
                 // A failure message containing "2008" shows the non-existing-app text. Any other
@@ -1195,7 +1195,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            progressDialog.dismissProgress();
+            progressDialog.dismissLoadingDialog();
         }
     };
 

@@ -670,12 +670,12 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void showAuthLoginProgress() {
-        dialogFactory.showProgress(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
     public void hideAuthLoginProgress() {
-        dialogFactory.hideProgress();
+        dialogFactory.dismissLoadingDialog();
     }
 
     @Override
@@ -751,7 +751,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void confirmRestart(String extra) {
         if (!StringUtils.isBlank(extra)) {
-            DownloadFacade.getInstance().restartDownload(extra, true);
+            DownloadFacade.getInstance().startDownload(extra, true);
         }
     }
 
@@ -875,11 +875,11 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void showProgress() {
-        dialogFactory.showProgress(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     private void hideProgress() {
-        dialogFactory.hideProgress();
+        dialogFactory.dismissLoadingDialog();
     }
 
     /**

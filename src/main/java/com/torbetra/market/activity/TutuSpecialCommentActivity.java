@@ -64,7 +64,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	
 	private void replyComment (String commentName, String commentId) {
 		// The reply dialog is prefilled with the saved draft text, if any.
-		dialogFactory.showReplyDialog(commentName, commentId, lastEditComment, this);
+		dialogFactory.showWriteSpecialCommentDialogFull(commentName, commentId, lastEditComment, this);
 	}
 	
 	/**
@@ -115,13 +115,13 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 					if (StringUtils.equalsString(lastEditCommentType, "reply") && !StringUtils.isEmpty(lastReplyUserName) && !StringUtils.isEmpty(lastReplyCommentId)) {
 						replyComment(lastReplyUserName, lastReplyCommentId);
 					} else
-						dialogFactory.showCommentDialog(lastEditComment, this);
+						dialogFactory.showWriteSpecialCommentDialogWithText(lastEditComment, this);
 				} else
-					dialogFactory.showWriteCommentDialog(this);
+					dialogFactory.showWriteSpecialCommentDialog(this);
 			}
 		} else {
 			commentHelper = null;
-			dialogFactory.showBindDialog(this);
+			dialogFactory.showAccountSafeBindDialog(this);
 		}
 	}
 	
@@ -241,12 +241,12 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	
 	@Override
 	public void hideAccountSafeProgress () {
-		dialogFactory.dismissProgress();
+		dialogFactory.dismissLoadingDialog();
 	}
 	
 	@Override
 	public void hideSupportCommentProgress () {
-		dialogFactory.dismissProgress();
+		dialogFactory.dismissLoadingDialog();
 	}
 	
 	@Override
@@ -322,7 +322,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	@Override
 	public void onDeleteComment (final String commentId) {
 		deleteCommentId = commentId;
-		dialogFactory.showConfirmDialog("delete_tag", getString(R.string.tutu_app_comment_action_delete), getString(R.string.tutu_app_delete_comment_dialog_tips), this);
+		dialogFactory.showDeleteDialogWithTag("delete_tag", getString(R.string.tutu_app_comment_action_delete), getString(R.string.tutu_app_delete_comment_dialog_tips), this);
 	}
 	
 	@Override
@@ -411,7 +411,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	
 	@Override
 	public void showAccountSafeProgress () {
-		dialogFactory.showProgress(null, false);
+		dialogFactory.showLoadingDialog(null, false);
 	}
 	
 	@Override
@@ -421,18 +421,18 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	
 	@Override
 	public void showSubmitCommentProgress () {
-		dialogFactory.showProgress(null, false);
+		dialogFactory.showLoadingDialog(null, false);
 	}
 	
 	@Override
 	public void showSupportCommentProgress () {
-		dialogFactory.showProgress(null, false);
+		dialogFactory.showLoadingDialog(null, false);
 	}
 	
 	@Override
 	public void submitCommentError (final String errorMsg) {
 		ToastUtil.getInstance().showToast(getContext(), errorMsg);
-		dialogFactory.dismissProgress();
+		dialogFactory.dismissLoadingDialog();
 	}
 	
 	@Override
@@ -441,7 +441,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 		// refreshes so the new comment appears.
 		resetWriteComment();
 		setCommentEmpty(false);
-		dialogFactory.dismissProgress();
+		dialogFactory.dismissLoadingDialog();
 		ptrClassicFrameLayout.autoRefresh(true);
 	}
 	

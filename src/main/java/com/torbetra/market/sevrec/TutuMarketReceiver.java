@@ -210,19 +210,19 @@ public class TutuMarketReceiver extends BroadcastReceiver {
 
                     event.setWifi(true);
 
-                    DownloadFacade.getInstance().resumeAll();//恢复下载任务
+                    DownloadFacade.getInstance().restartAll();//恢复下载任务
 
                 } else {//非wifi下载转暂停
 
                     event.setWifi(false);
 
-                    DownloadFacade.getInstance().pauseAll();//暂停下载任务
+                    DownloadFacade.getInstance().stopService();//暂停下载任务
                 }
             } else {//非wifi下载转暂停
 
                 event.setConnected(false);
 
-                DownloadFacade.getInstance().pauseAll();//暂停下载任务
+                DownloadFacade.getInstance().stopService();//暂停下载任务
             }
             EventBus.getDefault().post(event);
         }

@@ -104,7 +104,7 @@ public class DownloadingHistoryView extends RelativeLayout {
         }
 
         DownloadHistoryHelper history = (DownloadHistoryHelper) tag;
-        DownloadInfo info = DownloadFacade.getInstance().getDownloadInfo(history.getGetUrl());
+        DownloadInfo info = DownloadFacade.getInstance().findByUrl(history.getGetUrl());
         // Ignore events that belong to another download
         if (!StringUtils.isEqual(history.getGetUrl(), (String) value.getKey())
                 && !history.getGetUrl().isEmpty()) {
@@ -128,7 +128,7 @@ public class DownloadingHistoryView extends RelativeLayout {
             return;
         }
 
-        if (DownloadFacade.getInstance().isDownloadFinished(info.getDownloadUrl())) {
+        if (DownloadFacade.getInstance().isCompletedByUrl(info.getDownloadUrl())) {
             statusText.setVisibility(VISIBLE);
         } else {
             statusText.setVisibility(GONE);
@@ -154,7 +154,7 @@ public class DownloadingHistoryView extends RelativeLayout {
         statusText.setTextColor(getResources().getColor(R.color.tutu_app_main_color));
 
         // Downloads held back while not on Wi-Fi show a network hint instead of their status
-        if (NetworkUtils.isWifiConnected(getContext()) || !DownloadFacade.getInstance().isDownloading(info.getDownloadUrl())) {
+        if (NetworkUtils.isWifiConnected(getContext()) || !DownloadFacade.getInstance().isWaitingUrl(info.getDownloadUrl())) {
             // Status 6 changes nothing here, and statuses not listed below also leave the row as
             // it was.
             if (value.getStatus() != 6) {
@@ -254,7 +254,7 @@ public class DownloadingHistoryView extends RelativeLayout {
 
         // The synthetic event is keyed by the app id when the record has no download URL, and by
         // the URL otherwise. It then passes through the same filters as a bus event.
-        DownloadInfo info = DownloadFacade.getInstance().getDownloadInfo(history.getGetUrl());
+        DownloadInfo info = DownloadFacade.getInstance().findByUrl(history.getGetUrl());
         if (info != null) {
             if (info.getDownloadUrl().isEmpty()) {
                 onDownloadEvent(new DownloadTag(info.getStatus(), info.getAppId(), info));

@@ -102,7 +102,7 @@ public class DownloadingUpdateView extends LinearLayout {
         }
 
         ListUpdateHelper update = (ListUpdateHelper) tag;
-        DownloadInfo info = DownloadFacade.getInstance().getDownloadInfo(update.getGetUrl());
+        DownloadInfo info = DownloadFacade.getInstance().findByUrl(update.getGetUrl());
 
         // With no download record, every event that reaches a bound row redraws it with the file
         // size, before any key check.
@@ -125,7 +125,7 @@ public class DownloadingUpdateView extends LinearLayout {
             return;
         }
 
-        if (DownloadFacade.getInstance().isDownloadFinished(info.getDownloadUrl())) {
+        if (DownloadFacade.getInstance().isCompletedByUrl(info.getDownloadUrl())) {
             statusText.setVisibility(VISIBLE);
         } else {
             statusText.setVisibility(GONE);
@@ -150,7 +150,7 @@ public class DownloadingUpdateView extends LinearLayout {
         } else {
             statusText.setTextColor(getResources().getColor(R.color.tutu_app_main_color));
             errorText.setTextColor(getResources().getColor(R.color.tutu_app_main_color));
-            if (NetworkUtils.isWifiConnected(getContext()) || !DownloadFacade.getInstance().isDownloading(info.getDownloadUrl())) {
+            if (NetworkUtils.isWifiConnected(getContext()) || !DownloadFacade.getInstance().isWaitingUrl(info.getDownloadUrl())) {
                 // Status 6 brings the progress layout back and hides both text lines.
                 if (value.getStatus() == 6) {
                     layoutContainer.setVisibility(VISIBLE);
@@ -253,7 +253,7 @@ public class DownloadingUpdateView extends LinearLayout {
 
         // The initial event is keyed by the app id when the record has no download URL, and by the
         // URL otherwise, matching the filters in onDownloadEvent.
-        DownloadInfo info = DownloadFacade.getInstance().getDownloadInfo(appUpdate.getGetUrl());
+        DownloadInfo info = DownloadFacade.getInstance().findByUrl(appUpdate.getGetUrl());
         if (info != null) {
             if (info.getDownloadUrl().isEmpty()) {
                 onDownloadEvent(new DownloadTag(info.getStatus(), info.getAppId(), info));
