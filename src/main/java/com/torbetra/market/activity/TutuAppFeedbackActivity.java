@@ -49,7 +49,7 @@ public class TutuAppFeedbackActivity extends TutuAbsFragmentActivity
         String[] array = getResources().getStringArray(R.array.tutu_app_feedback_question);
         AppInfoFeedbackItemView itemView;
         for (int i = 0; i < array.length; i++) {
-            itemView = AppInfoFeedbackItemView.newInstance(this.getApplicationContext());
+            itemView = AppInfoFeedbackItemView.create(this.getApplicationContext());
             // Each item gets its array index; item views report their own select code on click.
             itemView.bindItem(array[i], i);
             itemView.setOnAppFeedbackItemClickListener(this);

@@ -90,7 +90,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     }
 
     void addPlateHeader() {
-        plateHeaderView = ForumPlateHeaderView.inflate9(this);
+        plateHeaderView = ForumPlateHeaderView.create(this);
         plateHeaderView.setHeaderStyle(getHeaderTitleResId(), getPlateHeaderIconResId());
         carouseAdAdapterWrapper.addHeaderView(plateHeaderView);
     }

@@ -500,7 +500,7 @@ public class TutuInfoActivity
                 if (i >= 5) {
                     break;
                 }
-                OfficialReplyItemView replyView = OfficialReplyItemView.create(getContext());
+                OfficialReplyItemView replyView = OfficialReplyItemView.newInstance(getContext());
                 replyView.setOfficialReplyHelper((OfficialReplyHelper) data.getReplies().get(i));
                 officialReplyRoot.addView(replyView);
             }

@@ -52,26 +52,26 @@ public class TutuContactUsDialog extends BaseDialogFragment implements View.OnCl
         LinearLayout rlContactUs = inflate.findViewById(R.id.rl_tutu_app_contact_us);
 
         if (message){
-            ContactUsClickView view11 = ContactUsClickView.inflate8(getContext(), rlContactUs);
+            ContactUsClickView view11 = ContactUsClickView.create(getContext(), rlContactUs);
             view11.bindItem(R.mipmap.ic_qq, R.string.qq);
             // The id is what onClick dispatches on, so it must match one of its branches.
             view11.setId(R.id.contact_qq1);
             view11.setOnClickListener(this);
             rlContactUs.addView(view11);
 
-            ContactUsClickView view111 = ContactUsClickView.inflate8(getContext(), rlContactUs);
+            ContactUsClickView view111 = ContactUsClickView.create(getContext(), rlContactUs);
             view111.bindItem(R.mipmap.ic_qq, R.string.qq_2);
             view111.setId(R.id.contact_qq2);
             view111.setOnClickListener(this);
             rlContactUs.addView(view111);
         } else {
-            ContactUsClickView view122 = ContactUsClickView.inflate8(getContext(), rlContactUs);
+            ContactUsClickView view122 = ContactUsClickView.create(getContext(), rlContactUs);
             view122.bindItem(R.mipmap.ic_email, R.string.mail);
             view122.setId(R.id.contact_email);
             view122.setOnClickListener(this);
             rlContactUs.addView(view122);
 
-            ContactUsClickView view133 = ContactUsClickView.inflate8(getContext(), rlContactUs);
+            ContactUsClickView view133 = ContactUsClickView.create(getContext(), rlContactUs);
             view133.bindItem(R.mipmap.ic_twitter, R.string.twitter);
             view133.setId(R.id.contact_twitter);
             view133.setOnClickListener(this);

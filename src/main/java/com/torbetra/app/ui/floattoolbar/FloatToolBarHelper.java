@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.torbetra.app.ui.anim.interpolator.PulseInterpolator;
+import com.torbetra.app.ui.anim.interpolator.ElasticOutInterpolator;
 
 /**
  * Keeps one floating view in the activity's window through WindowManager. It can be dragged with
@@ -126,7 +126,7 @@ public abstract class FloatToolBarHelper {
         pulseY.setRepeatCount(10000);
         animatorSet = new AnimatorSet();
         animatorSet.setDuration(2000L);
-        animatorSet.setInterpolator(new PulseInterpolator(0.4F));
+        animatorSet.setInterpolator(new ElasticOutInterpolator(0.4F));
         animatorSet.playTogether(pulseX, pulseY);
         animatorSet.start();
     }

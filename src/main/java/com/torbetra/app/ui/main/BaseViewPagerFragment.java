@@ -92,7 +92,7 @@ public class BaseViewPagerFragment extends BaseFragment implements SquareGridVie
 
         for (int i = 0; i < channelNameStrs.length; ++i) {
 
-            ViewpagerChannelItemView textView = ViewpagerChannelItemView.create(getContext());
+            ViewpagerChannelItemView textView = ViewpagerChannelItemView.inflate(getContext());
             textView.setText(channelNameStrs[i]);
             channelGridView.addView(textView);
         }

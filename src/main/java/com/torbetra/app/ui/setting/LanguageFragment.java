@@ -35,7 +35,7 @@ public class LanguageFragment extends AbsUserFragment implements View.OnClickLis
 
         int i = 0;
         while (i < languageArray.length) {
-            LanguageItemView itemView = LanguageItemView.inflate(getContext());
+            LanguageItemView itemView = LanguageItemView.newInstance(getContext());
             itemView.setLanguageName(languageArray[i]);
             itemView.setLanguagePosition(i);
             itemView.setOnLanguageClickListener(this);

@@ -183,7 +183,7 @@ public class PersonalInformationFragment
         // Clearing first means a second call rebuilds the four rows instead of adding duplicates.
         informationClickRoot.removeAllViews();
 
-        PersonalInformationClickView clickView = PersonalInformationClickView.inflate(getContext());
+        PersonalInformationClickView clickView = PersonalInformationClickView.newInstance(getContext());
         clickView.setId(R.id.personal_information_user_name);
         clickView.setTitle(R.string.user_name);
         clickView.setOnClickListener(this);
@@ -191,19 +191,19 @@ public class PersonalInformationFragment
         clickView.setCanEntry(false);
         informationClickRoot.addView(clickView);
 
-        clickView = PersonalInformationClickView.inflate(getContext());
+        clickView = PersonalInformationClickView.newInstance(getContext());
         clickView.setId(R.id.personal_information_country);
         clickView.setTitle(R.string.country);
         clickView.setOnClickListener(this);
         informationClickRoot.addView(clickView);
 
-        clickView = PersonalInformationClickView.inflate(getContext());
+        clickView = PersonalInformationClickView.newInstance(getContext());
         clickView.setId(R.id.personal_information_gender);
         clickView.setTitle(R.string.gender);
         clickView.setOnClickListener(this);
         informationClickRoot.addView(clickView);
 
-        clickView = PersonalInformationClickView.inflate(getContext());
+        clickView = PersonalInformationClickView.newInstance(getContext());
         clickView.setId(R.id.personal_information_birthday);
         clickView.setTitle(R.string.birthday);
         clickView.setOnClickListener(this);

@@ -150,7 +150,7 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
         // the first match.
         myCenterInfoLayout.removeAllViews();
 
-        UserCenterClickView tuCoinView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView tuCoinView = UserCenterClickView.newInstance(getContext());
         tuCoinView.setId(R.id.user_center_tu_coin);
         tuCoinView.setOnClickListener(this);
         // Placeholder until setUserInfo supplies the real coin count.
@@ -158,27 +158,27 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
         tuCoinView.setIconAndName(R.mipmap.user_ic_coin, R.string.tutu_user_center_my_tucoin);
         myCenterInfoLayout.addView(tuCoinView);
 
-        UserCenterClickView integralView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView integralView = UserCenterClickView.newInstance(getContext());
         integralView.setIconAndName(R.mipmap.user_ic_integral, R.string.tutu_user_center_my_integral);
         integralView.setId(R.id.user_center_integral);
         integralView.setContent("0");
         integralView.setOnClickListener(this);
         myCenterInfoLayout.addView(integralView);
 
-        UserCenterClickView collectView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView collectView = UserCenterClickView.newInstance(getContext());
         collectView.setIconAndName(R.mipmap.user_ic_collect, R.string.tutu_user_center_my_collect);
         collectView.setId(R.id.user_center_collect);
         collectView.setOnClickListener(this);
         myCenterInfoLayout.addView(collectView);
 
-        UserCenterClickView postView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView postView = UserCenterClickView.newInstance(getContext());
         postView.setIconAndName(R.mipmap.user_ic_post, R.string.tutu_user_center_my_post);
         postView.setId(R.id.user_center_post);
         postView.setOnClickListener(this);
         myCenterInfoLayout.addView(postView);
 
 
-        UserCenterClickView messageView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView messageView = UserCenterClickView.newInstance(getContext());
         messageView.setIconAndName(R.mipmap.user_ic_message, R.string.tutu_user_center_my_message);
         messageView.setId(R.id.user_center_message);
         messageView.setOnClickListener(this);
@@ -191,32 +191,32 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
 
         tutuInfoLayout.removeAllViews();
 
-        UserCenterClickView shareView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView shareView = UserCenterClickView.newInstance(getContext());
         shareView.setIconAndName(R.mipmap.nav_ic_share, R.string.share_tutu_app);
         shareView.setId(R.id.user_center_share);
         shareView.setOnClickListener(this);
         tutuInfoLayout.addView(shareView);
 
-        UserCenterClickView updateView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView updateView = UserCenterClickView.newInstance(getContext());
         updateView.setIconAndName(R.mipmap.user_ic_update, R.string.check_tutu_update);
         updateView.setId(R.id.user_center_update);
         updateView.setOnClickListener(this);
         tutuInfoLayout.addView(updateView);
 
 
-        UserCenterClickView contactView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView contactView = UserCenterClickView.newInstance(getContext());
         contactView.setIconAndName(R.mipmap.user_ic_tutu, R.string.contact_us);
         contactView.setId(R.id.user_center_contact);
         contactView.setOnClickListener(this);
         tutuInfoLayout.addView(contactView);
 
-        UserCenterClickView deviceView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView deviceView = UserCenterClickView.newInstance(getContext());
         deviceView.setIconAndName(R.mipmap.user_ic_davice, R.string.feed_back);
         deviceView.setId(R.id.user_center_davice);
         deviceView.setOnClickListener(this);
         tutuInfoLayout.addView(deviceView);
 
-        UserCenterClickView settingView = UserCenterClickView.inflate(getContext());
+        UserCenterClickView settingView = UserCenterClickView.newInstance(getContext());
         settingView.setIconAndName(R.mipmap.nav_ic_setting, R.string.tutu_setting);
         settingView.setId(R.id.user_center_setting);
         settingView.setOnClickListener(this);

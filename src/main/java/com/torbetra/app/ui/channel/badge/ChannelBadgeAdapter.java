@@ -47,7 +47,7 @@ public abstract class ChannelBadgeAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int position) {
-        ManagerChannelItemView simplePagerTitleView = ManagerChannelItemView.inflate4(context);
+        ManagerChannelItemView simplePagerTitleView = ManagerChannelItemView.create(context);
         simplePagerTitleView.setText(titles[position]);
         simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.tutu_action_gray));
         simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.tutu_action_black));

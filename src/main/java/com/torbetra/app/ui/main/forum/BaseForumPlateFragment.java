@@ -55,7 +55,7 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
     }
 
     void addPlateHeader() {
-        plateHeaderView = ForumPlateHeaderView.inflate9(getActivity());
+        plateHeaderView = ForumPlateHeaderView.create(getActivity());
         plateHeaderView.setHeaderStyle(getHeaderTitleResId(), getPlateHeaderIconResId());
         carouseAdAdapterWrapper.addHeaderView(plateHeaderView);
     }

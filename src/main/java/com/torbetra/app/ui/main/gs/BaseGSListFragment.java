@@ -61,7 +61,7 @@ import com.torbetra.app.uibean.FragmentListNetBean;
 import com.torbetra.app.view.TutuLoadingView;
 import com.torbetra.app.view.layoutmanager.FlowLayoutManager;
 import com.torbetra.banner.adapter.LoopItem;
-import com.torbetra.banner.adapter.LoopViewHolder;
+import com.torbetra.banner.adapter.ViewHolder2;
 import com.torbetra.banner.adapter.MultiLoopPagerAdapter;
 import com.torbetra.banner.view.TutuBannerViewPager;
 import com.torbetra.market.activity.TutuAppDetailActivity;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
 public abstract class BaseGSListFragment extends BaseFragment implements PtrHandler, TutuLoadingView.RetryListener,
         FragmentListView, WelvelorLoadMoreWrapper.OnLoadMoreListener,
         MultiItemTypeAdapter.OnItemClickListener,
-        MultiLoopPagerAdapter.OnLoopPagerItemClickListener, View.OnClickListener,
+        MultiLoopPagerAdapter.OnItemClickListener, View.OnClickListener,
         AppBarLayout.OnOffsetChangedListener {
     /**
      * Argument keys and tag values for the fragment type (app or game) and the table type.
@@ -889,7 +889,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
     }
 
     @Override
-    public void onLoopPagerItemClick(View view, int position, LoopViewHolder vh) {
+    public void onLoopPagerItemClick(View view, int position, ViewHolder2 vh) {
         // Only items of type 1 are treated as CarouselAdBean. The click is counted before
         // navigating.
         if (carouseAdAdapter != null && carouseAdAdapter.getItem(position) != null && carouseAdAdapter.getItem(position).getItemType() == 1) {
