@@ -817,14 +817,14 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     public void saveCollectProgress()
     {
         // Dismisses first so repeated taps never stack two progress dialogs.
-        dialogFactory.dismissProgressDialog();
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.dismissLoadingDialog();
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
     public void saveCollectSuccess(String color)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         // Stores the flag returned by the server, so the icons follow the server state rather than
         // a local toggle.
         appDetailBean.setIsFavorite(color);
@@ -834,7 +834,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void saveCollectError(String message)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         ToastUtil.getInstance().showToastMessage(getContext(), message);
     }
 
@@ -1106,7 +1106,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void submitCommentSuccess(String result)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         dialogFactory.dismissWriteCommentDialog();
         if (StringUtils.isEqual(result, "-1"))
         {
@@ -1124,7 +1124,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void submitCommentError(String message)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         ToastUtil.getInstance().showToastMessage(getContext(), message);
     }
 
@@ -1181,7 +1181,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void showSubmitCommentProgress()
     {
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
@@ -1312,7 +1312,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void showAccountSafeProgress()
     {
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
@@ -1325,7 +1325,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void hideAccountSafeProgress()
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
     }
 
     /**
@@ -2378,12 +2378,12 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            dialogFactory.showProgressDialog(null, false);
+            dialogFactory.showLoadingDialog(null, false);
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            dialogFactory.dismissProgressDialog();
+            dialogFactory.dismissLoadingDialog();
             ToastUtil.getInstance().showToast(getApplicationContext(), R.string.share_successed);
             // Records a share statistic for the app and platform after a successful share.
             TutuApiClient.getInstance().countShareStat(appDetailBean.getAppId(), platform.toString(), new JsonCallback());
@@ -2391,7 +2391,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            dialogFactory.dismissProgressDialog();
+            dialogFactory.dismissLoadingDialog();
             String message = t.getMessage();
             if (message != null) {
                 // A message containing "2008" gets the "app not existing" text. All other errors,
@@ -2408,7 +2408,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            dialogFactory.dismissProgressDialog();
+            dialogFactory.dismissLoadingDialog();
         }
     };
     ///////////////////////////// 分享平台回调处理   //////////////////////////////////////

@@ -79,4 +79,15 @@ public class DownloadTag {
         this.enabled = enabled;
     }
 
+    /*
+     * The names the downloading rows read the tag under: the key is the payload (a download URL or
+     * an app id) and the status is the type code.
+     */
+    public Object getKey() {
+        return data;
+    }
+
+    public int getStatus() {
+        return type;
+    }
 }
