@@ -53,7 +53,7 @@ public class MyIntegralFragment extends AbsUserFragment implements UserInfoView,
     @Override
     public void bindUserInfo(UserDetail userDetail) {
         // Replaces the value that initView showed from the arguments.
-        myIntegralView.setText(userDetail.getIntegral() + "");
+        myIntegralView.setText(userDetail.getScore() + "");
     }
 
     @Override

@@ -129,7 +129,7 @@ public class PersonalInformationFragment
         TutuAccountInfo accountInfo = AccountManager.getInstance().getSelectedAccount();
         // The cached account name and icon are updated only when this detail belongs to the
         // selected account, and only for the values that differ.
-        if (accountInfo != null && StringUtils.equals(userInfo.getUid(), accountInfo.getTutuUid())) {
+        if (accountInfo != null && StringUtils.equals(userInfo.getTutuUid(), accountInfo.getTutuUid())) {
             if (!StringUtils.equals(userInfo.getUserName(), accountInfo.getTutuName()))
                 AccountManager.getInstance().setUserName(userInfo.getUserName());
             if (!StringUtils.equals(userInfo.getUserIcon(), accountInfo.getUserIcon()))
@@ -143,8 +143,8 @@ public class PersonalInformationFragment
                 clickView = (PersonalInformationClickView) informationClickRoot.getChildAt(i);
                 clickView.setContent(userInfo.getUserName());
 
-                // The name row is enterable only when getCanModifyName() is exactly 1.
-                clickView.setCanEntry(userInfo.getCanModifyName() == 1);
+                // The name row is enterable only when getCanModifyUsername() is exactly 1.
+                clickView.setCanEntry(userInfo.getCanModifyUsername() == 1);
             } else if (informationClickRoot.getChildAt(i).getId() == R.id.personal_information_country) {
                 clickView = (PersonalInformationClickView) informationClickRoot.getChildAt(i);
                 clickView.setContent(userInfo.getCountry());
@@ -157,7 +157,7 @@ public class PersonalInformationFragment
                 // An empty or "0" year leaves the row as it was. Otherwise the parts are joined
                 // unpadded, e.g. year "1990", month "5", day "3" gives "1990-5-3".
                 if (!StringUtils.isEmpty(userInfo.getBirthYear()) && !StringUtils.equals(userInfo.getBirthYear(), "0"))
-                    clickView.setContent(userInfo.getBirthYear() + "-" + userInfo.getBirthMonth() + "-" + userInfo.getBirthDay());
+                    clickView.setContent(userInfo.getBirthYear() + "-" + userInfo.getBirthMonth() + "-" + userInfo.getBirthday());
             }
         }
 
@@ -173,7 +173,7 @@ public class PersonalInformationFragment
         birthdayPicker = new DateTimePicker(getActivity(), selectedDate -> {
             // Keeps only the date part, e.g. "1990-05-03 00:00" splits into "1990", "05" and "03".
             String[] birthday = selectedDate.split(" ")[0].split("-");
-            modifyAccountPresenter.modifyAccountInfo(myAccountInfo.getUid(), birthday[0], birthday[1], birthday[2]);
+            modifyAccountPresenter.modifyAccountInfo(myAccountInfo.getTutuUid(), birthday[0], birthday[1], birthday[2]);
         }, "1800-01-01 00:00", date);
         birthdayPicker.setCyclic(false);
         birthdayPicker.setSelectedDate(date.split(" ")[0]);
