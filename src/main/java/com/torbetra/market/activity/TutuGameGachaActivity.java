@@ -32,7 +32,7 @@ import com.torbetra.app.view.TutuLoadingView;
 import com.torbetra.app.view.downloadview.GameGachaDownloadView;
 import com.torbetra.app.view.flingswipe.GameGachaRecyclerview;
 import com.torbetra.app.view.flingswipe.SwipeCardCallBack;
-import com.torbetra.app.view.flingswipe.SwipeCardConstants;
+import com.torbetra.app.view.flingswipe.CardConfig;
 import com.torbetra.app.view.flingswipe.SwipeCardLayoutManager;
 import com.torbetra.market.update.UpdateManager;
 import com.umeng.analytics.MobclickAgent;
@@ -134,7 +134,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
         swipeFlingAdapterView.setLayoutManager(cardLayoutManager);
         arrayAdapter = new GameGachaAdapter(this);
         swipeFlingAdapterView.setAdapter(arrayAdapter);
-        SwipeCardConstants.init(this);
+        CardConfig.init(this);
         callback =
                 new SwipeCardCallBack(arrayAdapter, swipeFlingAdapterView, explored, this);
         helper = new ItemTouchHelper(callback);

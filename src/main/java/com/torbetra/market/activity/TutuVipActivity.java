@@ -7,8 +7,8 @@ import com.torbetra.app.account.AccountManager;
 import com.torbetra.app.core.TokenChecker;
 import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.user.bean.UserProfile;
-import shared.json.parse.GsonParser;
-import vendor.core.request.ApiRequestParams;
+import com.google.gson.Gson;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -115,13 +115,13 @@ public class TutuVipActivity extends BaseActivity {
     private void refreshAccount() {
         TutuAccountInfo accountInfo = AccountManager.getInstance().getSelectedAccount();
         if (accountInfo != null) {
-            TutuApiClient.getInstance().getUserCenterInfoByUid(accountInfo.getUserId(), new ApiRequestParams(), new JsonCallback() {
+            TutuApiClient.getInstance().getUserCenterInfoByUid(accountInfo.getUserId(), new CompositeDisposable(), new JsonCallback() {
                 @Override
                 public void onResponse(int code, JSONObject result, String msg) {
                     if (code == 1) {
                         try {
-                            GsonParser gsonParser = new GsonParser();
-                            UserProfile profile = gsonParser.parseJson(result.toString(), UserProfile.class);
+                            Gson gsonParser = new Gson();
+                            UserProfile profile = gsonParser.fromJson(result.toString(), UserProfile.class);
                             tvVipUserName.setText(profile.getTutuName());
                             if (!StringUtils.isEmpty(profile.getUserIcon())) {
                                 // The avatar loads only inside the token-refresh callback. An
@@ -193,8 +193,8 @@ public class TutuVipActivity extends BaseActivity {
             @Override
             public void onResponse(int code, JSONObject result, String msg) {
                 if (code == 1) {
-                    GsonParser gsonParser = new GsonParser();
-                    VipAmountBean bean = gsonParser.parseJson(result.toString(), VipAmountBean.class);
+                    Gson gsonParser = new Gson();
+                    VipAmountBean bean = gsonParser.fromJson(result.toString(), VipAmountBean.class);
                     TutuVipActivity.this.dataList = bean.dataList;
                     // Until the user picks a tier, the button text describes the first tier.
                     tvVipOpen.setText(TutuVipActivity.this.getString(R.string.vip_become_now) + TutuVipActivity.this.dataList.get(0).name + "VIP " + TutuVipActivity.this.getString(R.string.vip_price) + TutuVipActivity.this.dataList.get(0).amount);
@@ -215,8 +215,8 @@ public class TutuVipActivity extends BaseActivity {
                         public void onResponse(int code, JSONObject result, String msg) {
                             if (code == 1) {
                                 Log.e("TutuVipActivity", "onResponse1: " + result.toString());
-                                GsonParser gsonParser = new GsonParser();
-                                VipOrderBean vipOrderBean = gsonParser.parseJson(result.toString(), VipOrderBean.class);
+                                Gson gsonParser = new Gson();
+                                VipOrderBean vipOrderBean = gsonParser.fromJson(result.toString(), VipOrderBean.class);
                                 // Pay gates are fetched only after an order exists. The parsed
                                 // order is captured for the dialog.
                                 TutuApiClient.getInstance().getPayGates(new JsonCallback() {
@@ -227,8 +227,8 @@ public class TutuVipActivity extends BaseActivity {
                                         dialogFactory.dismissLoadingDialog();
                                         if (code == 1) {
                                             Log.e("TutuVipActivity", "onResponse2: " + result.toString());
-                                            GsonParser gsonParser2 = new GsonParser();
-                                            TutuGatesBean gatesBean = gsonParser2.parseJson(result.toString(), TutuGatesBean.class);
+                                            Gson gsonParser2 = new Gson();
+                                            TutuGatesBean gatesBean = gsonParser2.fromJson(result.toString(), TutuGatesBean.class);
                                             dialog = VIPPayDialog.newInstance(vipOrderBean, gatesBean, new VIPPayDialog.VipPayListener() {
                                                 @Override
                                                 public void confirm() {
@@ -264,7 +264,7 @@ public class TutuVipActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable @ext.check.annotation.NullableParam Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any activity result, whatever its request code, starts the PayPal order check once a pay
         // dialog has been created.

@@ -3,7 +3,7 @@ package com.torbetra.app.ui.widget.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.seldato.droid.tutu.R;
