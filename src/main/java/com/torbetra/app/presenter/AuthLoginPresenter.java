@@ -1,15 +1,14 @@
 package com.torbetra.app.presenter;
 
 import common.android.mvp.core.presenter.BasePresenter;
-import com.torbetra.app.mvp.request2.AuthLoginRequest;
 import com.torbetra.app.view2.AuthLoginView;
 
 public class AuthLoginPresenter extends BasePresenter<AuthLoginView> {
-    private AuthLoginRequest model;
+    private com.torbetra.app.request2.AuthLoginPresenter model;
 
     public AuthLoginPresenter(AuthLoginView view) {
         super(view);
-        model = new AuthLoginRequest();
+        model = new com.torbetra.app.request2.AuthLoginPresenter();
     }
 
     /**

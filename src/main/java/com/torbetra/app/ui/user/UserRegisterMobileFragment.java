@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ListPopupWindow;
 
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.android.ui.adapter.ItemClickAdapter;
+import com.welvelor.android.adapter.common.CommonAdapter;
 import com.welvelor.android.util.ImageTransforms;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class UserRegisterMobileFragment extends AbsUserFragment
         implements View.OnClickListener, MobileAreaCodeView, RegisterView,
-        ItemClickAdapter.ItemButtonClickListener<CountryFlagBean>, CountdownManager.CountdownListener, LoginView {
+        CommonAdapter.OnItemButtonClickListener<CountryFlagBean>, CountdownManager.CountdownListener, LoginView {
     /**
      * Area-code view states. They are compared with ==, so they are plain values and are not
      * combined as bit flags.
