@@ -1,0 +1,7 @@
+package com.torbetra.app.user.bean;
+
+/**
+ * Posted by WeFengLoginActivity after the user was signed in and stored.
+ */
+public class LoginSuccessEvent {
+}
