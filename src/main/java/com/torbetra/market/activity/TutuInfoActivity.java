@@ -788,7 +788,7 @@ public class TutuInfoActivity
                 // Writing a comment needs a login and the app installed on the device. Without a
                 // login the user is sent to the login screen.
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
-                    progressDialog.showWriteCommentDialog(this);
+                    progressDialog.showCommentDialog(this);
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
@@ -850,7 +850,7 @@ public class TutuInfoActivity
             if (UserManager.getInstance().isLogin()) {
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
                     AppCommentHelper comment = (AppCommentHelper) itemView.getTag();
-                    progressDialog.showWriteCommentDialogWithTitle(comment.getUserName(), comment.getCommentId(), this);
+                    progressDialog.showReplyDialog(comment.getUserName(), comment.getCommentId(), this);
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
