@@ -26,7 +26,7 @@ import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.account.AccountManager;
-import com.torbetra.app.common.bean.video.GoodButtonInfo;
+import com.torbetra.app.common.bean.video.VideoLikeBean;
 import com.torbetra.app.common.bean.video.VideoBean;
 import com.torbetra.app.common.bean.video.VideoHelper;
 import com.torbetra.app.forum.ForumHomeData;
@@ -341,14 +341,14 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                     // Flag 1 means the video is already liked, so this click unlikes it. The view
                     // is updated at once, without waiting for the request sent above.
                     boolean willLike = videoBean.getGoodButtonFlag() != 1;
-                    GoodButtonInfo result = new GoodButtonInfo();
-                    result.setContentId(videoBean.getVideoId());
+                    VideoLikeBean result = new VideoLikeBean();
+                    result.setVideoId(videoBean.getVideoId());
                     int likeCount = videoBean.getGoodButtons();
                     // Clamped at zero, so unliking a video with a count of 0 gives 0, not -1.
-                    result.setButtonCount(Math.max(0, likeCount + (willLike ? 1 : -1)));
-                    result.setButtonFlag(willLike ? 1 : 0);
+                    result.setLikeCount(Math.max(0, likeCount + (willLike ? 1 : -1)));
+                    result.setLikeFlag(willLike ? 1 : 0);
                     bindLikeViewResult(result);
-                    videoBean.setGoodButtons(result.getButtonCount());
+                    videoBean.setGoodButtons(result.getLikeCount());
                     VideoLikeView videoLikeView = (VideoLikeView) view;
                     videoLikeView.setLikeState(willLike, true);
                     videoLikeView.setLikeCount(String.valueOf(videoBean.getGoodButtons()));
@@ -395,13 +395,13 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
      * match. Entries that are not VideoHelper are skipped.
      */
     @Override
-    public void bindLikeViewResult(GoodButtonInfo xzButton) {
+    public void bindLikeViewResult(VideoLikeBean xzButton) {
         for (int i = 0; i < videoListAdapter.getItemCount(); i++) {
             if (videoListAdapter.getAdapterList().get(i) instanceof VideoHelper) {
                 VideoHelper fullVideo = (VideoHelper) videoListAdapter.getAdapterList().get(i);
-                if (StringUtils.isEquals(fullVideo.getVideoId(), xzButton.getContentId())) {
-                    fullVideo.setGoodButtonFlag(xzButton.getButtonFlag());
-                    fullVideo.setGoodButtons(xzButton.getButtonCount());
+                if (StringUtils.isEquals(fullVideo.getVideoId(), xzButton.getVideoId())) {
+                    fullVideo.setGoodButtonFlag(xzButton.getLikeFlag());
+                    fullVideo.setGoodButtons(xzButton.getLikeCount());
                 }
             }
         }
