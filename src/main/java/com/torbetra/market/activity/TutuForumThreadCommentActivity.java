@@ -122,7 +122,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
 
     @Override
     public void hideSupportReplyProgress() {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
     }
 
     @Override
@@ -246,17 +246,17 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
 
     @Override
     public void showSubmitReplyProgress() {
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
     public void showSupportReplyProgress() {
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
     public void submitReplyError(String error) {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         ToastUtil.getInstance().showToast(getContext(), error);
     }
 
@@ -266,7 +266,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
         // the change starts at 0, so the watcher drops replyComment and the next post is a
         // top-level comment.
         commentEdit.setText("");
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         // The forced refresh reloads page 1, so the new reply shows up in place of the old list.
         ptrClassicFrameLayout.autoRefresh(true);
     }

@@ -1186,7 +1186,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.menu_contact:
                 AppDialogManager dialogManager=new AppDialogManager(getSupportFragmentManager());
                 Log.e("TAG123123", "onClick: "+AppUtils.getLanguage(getContext()));
-                dialogManager.showContactDialog(AppUtils.getLanguage(getContext()).equals("zh"));
+                dialogManager.showContactUsDialog(AppUtils.getLanguage(getContext()).equals("zh"));
                 break;
         }
         return true;
