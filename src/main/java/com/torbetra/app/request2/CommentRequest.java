@@ -171,13 +171,13 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param paramValues  参数列表
      */
     private void replyComment (io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
-        // Needs the action plus eight fields, forwarded to replyAppComment in the same order.
+        // Needs the action plus eight fields, forwarded to saveReplyComment in the same order.
         if (paramValues.length < 9) {
             handler.onFail(R.string.app_error);
             return;
         }
 
-        TutuApiClient.getInstance().replyAppComment(paramValues[1],
+        TutuApiClient.getInstance().saveReplyComment(paramValues[1],
                 paramValues[2], paramValues[3], paramValues[4], paramValues[5],
                 paramValues[6], paramValues[7], paramValues[8], params, handler);
     }
