@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.tutu.bus.event.CommentEvent;
-import app.tutu.bus.event.NetworkChangeEvent;
-import app.tutu.bus.event.ShareEvent;
+import app.event.comment.bean.CommentRefreshEvent;
+import app.event.bus.bean.NetworkChangeEvent;
+import app.event.bus.bean.ShareEvent;
 
 import com.welvelor.android.activity.base.BaseActivity;
 import com.welvelor.android.net.JsonCallback;
@@ -78,7 +78,7 @@ import com.torbetra.app.view2.MayLikeView;
 import com.torbetra.app.ui.adapter.decoration.ScreenShotSpaceItemDecoration;
 import com.torbetra.app.ui.adapter.main.MainListAdapter;
 import com.torbetra.app.ui.dialog.AccountSafeBindDialog;
-import com.torbetra.app.ui.dialog.AppDialogFactory;
+import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.ui.dialog.WriteCommentDialog;
 import com.torbetra.app.ui.widget.view.AppCommentItemView;
 import com.torbetra.app.ui.widget.view.DisallowRecyclerView;
@@ -125,8 +125,8 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         MultiItemTypeAdapter.OnItemClickListener, MultiItemTypeAdapter.OnItemViewClickListener,
         MayLikeView, AppRelateSpecialView, View.OnClickListener,
         WriteCommentDialog.OnWriteCommentDialogClickListener, DeveloperAppView,
-        ObservableScrollView.OnScrollListener, TutuLoadingView.RetryListener,
-        CollectView, AccountSafeBindDialog.OnAccountBindListener,
+        ObservableScrollView.ScrollListener, TutuLoadingView.RetryListener,
+        CollectView, AccountSafeBindDialog.AccountBindListener,
         SwipeRefreshLayout.OnRefreshListener, AccountSafeView
 {
     /**
@@ -292,7 +292,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     private AppCommentHelper replyCommentHelper;
     private String lastEditComment;
 
-    private AppDialogFactory dialogFactory;
+    private AppDialogManager dialogFactory;
 
     /**
      * 底部下载栏
@@ -817,14 +817,14 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     public void saveCollectProgress()
     {
         // Dismisses first so repeated taps never stack two progress dialogs.
-        dialogFactory.dismissProgressDialog();
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.dismissLoadingDialog();
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
     public void saveCollectSuccess(String color)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         // Stores the flag returned by the server, so the icons follow the server state rather than
         // a local toggle.
         appDetailBean.setIsFavorite(color);
@@ -834,7 +834,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void saveCollectError(String message)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         ToastUtil.getInstance().showToastMessage(getContext(), message);
     }
 
@@ -1106,7 +1106,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void submitCommentSuccess(String result)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         dialogFactory.dismissWriteCommentDialog();
         if (StringUtils.isEqual(result, "-1"))
         {
@@ -1124,7 +1124,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void submitCommentError(String message)
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
         ToastUtil.getInstance().showToastMessage(getContext(), message);
     }
 
@@ -1181,7 +1181,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void showSubmitCommentProgress()
     {
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
@@ -1267,7 +1267,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             return;
         }
 
-        dialogFactory = new AppDialogFactory(getSupportFragmentManager());
+        dialogFactory = new AppDialogManager(getSupportFragmentManager());
 
         initRunnable = new InitDataRunnable();
         handler = new Handler();
@@ -1312,7 +1312,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void showAccountSafeProgress()
     {
-        dialogFactory.showProgressDialog(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
@@ -1325,7 +1325,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     @Override
     public void hideAccountSafeProgress()
     {
-        dialogFactory.dismissProgressDialog();
+        dialogFactory.dismissLoadingDialog();
     }
 
     /**
@@ -1865,7 +1865,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialogFactory appDialogFactory = new AppDialogFactory(getSupportFragmentManager());
+                AppDialogManager appDialogFactory = new AppDialogManager(getSupportFragmentManager());
                 appDialogFactory.showCompatibilityDialog(StringUtils.isVersionSupported(NetworkUtils.getSystemVersion(), v));
             }
         });
@@ -2378,20 +2378,20 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            dialogFactory.showProgressDialog(null, false);
+            dialogFactory.showLoadingDialog(null, false);
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            dialogFactory.dismissProgressDialog();
+            dialogFactory.dismissLoadingDialog();
             ToastUtil.getInstance().showToast(getApplicationContext(), R.string.share_successed);
             // Records a share statistic for the app and platform after a successful share.
-            TutuApiClient.getInstance().recordShareStat(appDetailBean.getAppId(), platform.toString(), new JsonCallback());
+            TutuApiClient.getInstance().countShareStat(appDetailBean.getAppId(), platform.toString(), new JsonCallback());
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            dialogFactory.dismissProgressDialog();
+            dialogFactory.dismissLoadingDialog();
             String message = t.getMessage();
             if (message != null) {
                 // A message containing "2008" gets the "app not existing" text. All other errors,
@@ -2408,7 +2408,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            dialogFactory.dismissProgressDialog();
+            dialogFactory.dismissLoadingDialog();
         }
     };
     ///////////////////////////// 分享平台回调处理   //////////////////////////////////////
@@ -2459,7 +2459,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
     ///////////////////////////// 评论事件处理   //////////////////////////////////////
     @Subscribe
-    public void onCommentEvent(CommentEvent commentEvent) {
+    public void onCommentEvent(CommentRefreshEvent commentEvent) {
         appCommentPresenter.listComments(0, listAppInfo.getAppId(), "popular");
     }
     ///////////////////////////// 评论事件处理   //////////////////////////////////////

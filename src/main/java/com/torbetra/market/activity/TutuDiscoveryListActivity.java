@@ -1,6 +1,6 @@
 package com.torbetra.market.activity;
 
-import app.bus.event.network.NetworkChangeEvent;
+import app.event.bus.bean.NetworkChangeEvent;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  * recyclerViewAdapter rely on.
  */
 @SuppressWarnings("unchecked")
-public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implements MultiItemTypeAdapter.OnItemViewClickListener, VideoLikeView2, VideoNetworkDialog.OnPlayListener{
+public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implements MultiItemTypeAdapter.OnItemViewClickListener, VideoLikeView2, VideoNetworkDialog.VideoNetworkDialogListener{
 
     private SearchResultPresenter videoListPresenter;
 

@@ -51,7 +51,7 @@ import com.torbetra.app.mvp.view.SpecialChannelView;
 import com.torbetra.app.stats.StatsClient;
 import com.torbetra.app.ui.adapter.detail.AppDetailAdapter;
 import com.torbetra.app.ui.dialog.CommentDialog;
-import com.torbetra.app.ui.dialog.DialogHelper;
+import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.ui.widget.gridview.PopularItemView;
 import com.torbetra.app.ui.widget.view.AppCommentItemView;
 import com.torbetra.app.ui.widget.view.AppDetailTypeView;
@@ -67,7 +67,7 @@ import com.torbetra.market.download.DownloadStatusHelper;
 import com.torbetra.market.download.DownloadTaskEvent;
 import com.torbetra.market.event.AppStateEvent;
 import com.torbetra.market.event.CloseEvent;
-import com.torbetra.market.event.ShareEvent;
+import app.event.bus.bean.ShareEvent;
 import com.torbetra.market.share.ShareHelper;
 import com.torbetra.market.share.TutuShareActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -87,8 +87,8 @@ public class TutuInfoActivity
         implements View.OnClickListener, CommonRecyclerAdapter.OnItemClickListener,
         CommonRecyclerAdapter.OnItemEventListener,
         AppDetailView, AppCommentView, CollectView, OfficialReplyView, RelatedAppView, SpecialChannelView,
-        CommentDialog.OnCommentListener, ObservableScrollView.OnScrollListener,
-        SquareGridView.OnSquareGridChildClickListener, TutuLoadingView.OnRetryClickListener,
+        CommentDialog.OnCommentListener, ObservableScrollView.ScrollListener,
+        SquareGridView.OnGridChildClickListener, TutuLoadingView.RetryListener,
         DownloadStatusHelper.OnDownloadStatusListener {
 
     /**
@@ -114,7 +114,7 @@ public class TutuInfoActivity
      */
     private boolean destroyed = false;
     private DownloadTaskManager downloadTaskManager;
-    private DialogHelper progressDialog;
+    private AppDialogManager progressDialog;
     private ObservableScrollView scrollView;
     private TutuLoadingView loadingView;
     /**
@@ -210,7 +210,7 @@ public class TutuInfoActivity
             return;
         }
 
-        progressDialog = new DialogHelper(getSupportFragmentManager());
+        progressDialog = new AppDialogManager(getSupportFragmentManager());
         detailPresenter = new AppDetailPresenter(this);
         commentPresenter = new AppCommentPresenter(this);
         relatedAppPresenter = new RelatedAppPresenter(this);
@@ -500,7 +500,7 @@ public class TutuInfoActivity
                 if (i >= 5) {
                     break;
                 }
-                OfficialReplyItemView replyView = OfficialReplyItemView.create(getContext());
+                OfficialReplyItemView replyView = OfficialReplyItemView.newInstance(getContext());
                 replyView.setOfficialReplyHelper((OfficialReplyHelper) data.getReplies().get(i));
                 officialReplyRoot.addView(replyView);
             }
@@ -514,19 +514,19 @@ public class TutuInfoActivity
     @Override
     public void onCollectStart() {
         // Any progress dialog still showing is dismissed before a new one is shown.
-        progressDialog.dismissProgress();
-        progressDialog.showProgress(null, false);
+        progressDialog.dismissLoadingDialog();
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void onCollectError(String msg) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         ToastUtils.getInstance().show(getContext(), msg);
     }
 
     @Override
     public void onCollectSuccess(String state) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         // The local state is stored so the next collect click sends the opposite action.
         appDetail.setCollectState(state);
         collectIcon.setImageResource(
@@ -676,20 +676,20 @@ public class TutuInfoActivity
 
     @Override
     public void onCommentSubmitted() {
-        progressDialog.dismissProgress();
-        progressDialog.dismissCommentDialog();
+        progressDialog.dismissLoadingDialog();
+        progressDialog.dismissWriteCommentDialog();
         // The comment list reloads from page 0 after a submission.
         commentPresenter.loadComments(0, appId);//评论成功后，刷新评论列表
     }
 
     @Override
     public void onCommentSubmitting() {
-        progressDialog.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void onCommentError(String error) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         ToastUtils.getInstance().show(getContext(), error);
     }
 
@@ -717,12 +717,12 @@ public class TutuInfoActivity
 
     @Override
     public void onThumbUpFinished() {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
     public void onThumbUpStart() {
-        progressDialog.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
@@ -1150,7 +1150,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            progressDialog.showProgress(null, false);
+            progressDialog.showLoadingDialog(null, false);
         }
 
         /**
@@ -1159,7 +1159,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            progressDialog.dismissProgress();
+            progressDialog.dismissLoadingDialog();
             ToastUtils.getInstance().show(getApplicationContext(), R.string.share_successed);
             // 统计
             StatsClient.getInstance()
@@ -1173,7 +1173,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onError(SHARE_MEDIA media, Throwable t) {
-            progressDialog.dismissProgress();
+            progressDialog.dismissLoadingDialog();
             String msg = t.getMessage();
             if (msg != null) {
                 // A failure message containing "2008" shows the non-existing-app text. Any other
@@ -1195,7 +1195,7 @@ public class TutuInfoActivity
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            progressDialog.dismissProgress();
+            progressDialog.dismissLoadingDialog();
         }
     };
 

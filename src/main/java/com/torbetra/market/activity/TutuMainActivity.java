@@ -2,7 +2,7 @@ package com.torbetra.market.activity;
 
 import app.common.bus.event.InstallRequestEvent;
 import app.common.bus.event.InterstitialAdEvent;
-import app.common.bus.event.NotifyDataChangedEvent;
+import common.event.bus.notify.NotifyDataChangedEvent;
 import app.common.bus.event.PackageCheckUpdateEvent;
 import app.common.bus.event.PermissionEvent;
 import app.common.bus.event.DownloadRequestEvent;
@@ -53,8 +53,8 @@ import com.torbetra.app.common.bean.SpecialInfoBean;
 import com.torbetra.app.core.BadgeUtils;
 import com.torbetra.app.core.TimeSyncManager;
 import com.torbetra.app.core.TokenChecker;
-import com.torbetra.app.core.TutuWebSocketClient;
-import com.torbetra.app.launch.splash.SplashAdHelper;
+import com.torbetra.app.core.MyWebSocketClient;
+import com.torbetra.app.ads.common.OpenAdLauncher;
 import com.torbetra.app.presenter.AuthLoginPresenter;
 import com.torbetra.app.view2.AuthLoginView;
 import com.torbetra.app.ui.dialog.AppDialogManager;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
  * The main screen. It hosts five tab fragments, a drawer with account and VIP info, and a top
  * search bar whose hint rotates. It reacts to EventBus events and app-internal broadcasts.
  */
-public class TutuMainActivity extends BaseFragmentActivity implements View.OnClickListener, AuthLoginView, RestartDialog.RestartCallback, PermissionCallback, NavigationView.OnNavigationItemSelectedListener {
+public class TutuMainActivity extends BaseFragmentActivity implements View.OnClickListener, AuthLoginView, RestartDialog.RestartDialogListener, PermissionCallback, NavigationView.OnNavigationItemSelectedListener {
 
     private TextView[] bottomBarBtn;
     private static final String MAIN_PAGE = "page";
@@ -208,13 +208,13 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         ContextCompat.registerReceiver(this, tutuMainBroadcast, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         URI uri = URI.create("wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         Log.e("WebSocket", "initConfigure: wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
-        TutuWebSocketClient client = TutuWebSocketClient.getInstance(uri);
+        MyWebSocketClient client = MyWebSocketClient.getInstance(uri);
         if(client.getReadyState().equals(org.java_websocket.enums.ReadyState.NOT_YET_CONNECTED)){
             Log.i("WebSocket", "---初始化WebSocket客户端---");
-            TutuWebSocketClient.connectAsync();
+            MyWebSocketClient.connectAsync();
         }
 
-        TutuApiClient.getInstance().requestChaos(new JsonCallback() {
+        TutuApiClient.getInstance().chaos(new JsonCallback() {
             @Override
             public void onResponse(int errCode, JSONObject data, String msg) {
                 // An errCode of 1 is treated as success by every callback in this class. Any other
@@ -328,7 +328,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         // The splash ad shows only on a fresh start, not when the activity is recreated from saved
         // state.
         if (savedInstanceState == null) {
-            SplashAdHelper.show("AD_APP_ID", "AD_SLOT_ID", getResolveIntent(getIntent()), 0, R.anim.alpha_scale_out);
+            OpenAdLauncher.startOpenAdActivity("AD_APP_ID", "AD_SLOT_ID", getResolveIntent(getIntent()), 0, R.anim.alpha_scale_out);
         }
     }
 
@@ -670,12 +670,12 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void showAuthLoginProgress() {
-        dialogFactory.showProgress(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     @Override
     public void hideAuthLoginProgress() {
-        dialogFactory.hideProgress();
+        dialogFactory.dismissLoadingDialog();
     }
 
     @Override
@@ -751,7 +751,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void confirmRestart(String extra) {
         if (!StringUtils.isBlank(extra)) {
-            DownloadFacade.getInstance().restartDownload(extra, true);
+            DownloadFacade.getInstance().startDownload(extra, true);
         }
     }
 
@@ -875,11 +875,11 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public void showProgress() {
-        dialogFactory.showProgress(null, false);
+        dialogFactory.showLoadingDialog(null, false);
     }
 
     private void hideProgress() {
-        dialogFactory.hideProgress();
+        dialogFactory.dismissLoadingDialog();
     }
 
     /**
@@ -964,7 +964,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
     @Subscribe
     public void onSignNotMatchEvent(InstallRequestEvent event) {
-        TutuDialogActivity.showNotMatchSignUninstallDialog(getApplicationContext(), event.getPackageName(), event.getApkPath());
+        TutuDialogActivity.showNotMatchSignUninstallDialog(getApplicationContext(), event.getPackageName(), event.getVersionCode());
     }
 
 
@@ -1017,13 +1017,13 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
      */
     @Override
     public void permissionDenied(String[] permissions) {
-        TutuUpdateService.checkUpdate(getApplicationContext());
+        TutuUpdateService.startCheckService(getApplicationContext());
         startFragment();
     }
 
     @Override
     public void permissionGranted(String[] permissions) {
-        TutuUpdateService.checkUpdate(getApplicationContext());
+        TutuUpdateService.startCheckService(getApplicationContext());
         startFragment();
     }
 
@@ -1177,7 +1177,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.menu_update:
                 MobclickAgent.onEvent(this, "tutu3_event_53");
                 showProgress();
-                TutuUpdateService.checkUpdate(getContext());
+                TutuUpdateService.startCheckService(getContext());
                 break;
             case R.id.menu_setting:
                 MobclickAgent.onEvent(this, "tutu3_event_55");
@@ -1186,7 +1186,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.menu_contact:
                 AppDialogManager dialogManager=new AppDialogManager(getSupportFragmentManager());
                 Log.e("TAG123123", "onClick: "+AppUtils.getLanguage(getContext()));
-                dialogManager.showContactDialog(AppUtils.getLanguage(getContext()).equals("zh"));
+                dialogManager.showContactUsDialog(AppUtils.getLanguage(getContext()).equals("zh"));
                 break;
         }
         return true;

@@ -155,7 +155,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
             // 1 is deleted. Tasks for other packages are left alone.
             for (DownloadInfo task : DownloadFacade.getInstance().getAllTasks()) {
 
-                final int type = TutuApplication.getInstance().getTutuModel().getInstallStatus(task.getPackageName(), task.getOfficialSign(), task.getAppSign(), task.getVersionCode());
+                final int type = TutuApplication.getInstance().getTutuModel().getAppStatus(task.getPackageName(), task.getOfficialSign(), task.getAppSign(), task.getVersionCode());
                 // Everything after the last colon, which is the same name as the stripped value
                 // above.
                 String pkg = packageName.substring(packageName.lastIndexOf(":") + 1);
@@ -210,19 +210,19 @@ public class TutuMarketReceiver extends BroadcastReceiver {
 
                     event.setWifi(true);
 
-                    DownloadFacade.getInstance().resumeAll();//恢复下载任务
+                    DownloadFacade.getInstance().restartAll();//恢复下载任务
 
                 } else {//非wifi下载转暂停
 
                     event.setWifi(false);
 
-                    DownloadFacade.getInstance().pauseAll();//暂停下载任务
+                    DownloadFacade.getInstance().stopService();//暂停下载任务
                 }
             } else {//非wifi下载转暂停
 
                 event.setConnected(false);
 
-                DownloadFacade.getInstance().pauseAll();//暂停下载任务
+                DownloadFacade.getInstance().stopService();//暂停下载任务
             }
             EventBus.getDefault().post(event);
         }

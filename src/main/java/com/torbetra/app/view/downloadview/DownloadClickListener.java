@@ -1,7 +1,7 @@
 package com.torbetra.app.view.downloadview;
 
-import app.event.bus.message.DownloadRequestEvent;
-import app.event.bus.message.InstallRequestEvent;
+import app.common.bus.event.DownloadRequestEvent;
+import app.common.bus.event.InstallRequestEvent;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -186,7 +186,7 @@ public class DownloadClickListener implements View.OnClickListener {
         if (needLogin) {
             requestDownload(activity);
         } else {
-            OpenAdLauncher.requireAdSdk().showAd(activity, new AbstractAdsListener() {
+            OpenAdLauncher.requireAdSdk().showRewardedAd(activity, new AbstractAdsListener() {
                 @Override
                 public void onAdDismissed() {
                     requestDownload(activity);
