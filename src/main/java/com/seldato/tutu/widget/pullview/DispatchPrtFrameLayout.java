@@ -36,7 +36,7 @@ public class DispatchPrtFrameLayout extends PtrFrameLayout {
     private void initHeader() {
         header = new PtrClassicDefaultHeader(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 
     public PtrClassicDefaultHeader getHeader() {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.util.DrawableUtils;
 import com.seldato.android.util.StringUtils;
 import com.seldato.droid.tutu.R;
@@ -98,11 +98,11 @@ public class SpacialTopicHeadView extends LinearLayout {
             Drawable drawable = DrawableUtils.fromBitmap(getContext(), placeholderBitmap);
             // The placeholder's current size becomes the target size for the loaded icon. Once
             // updateIconBitmap has sized it to the view, the icon matches the view.
-            v.a(getContext())
-                .a(st.iconUrl)
-                .a(drawable)
-                .a(new ResizeTransform(placeholderBitmap.getWidth(), placeholderBitmap.getHeight()))
-                .a(topicIcon);
+            Picasso.with(getContext())
+                .load(st.iconUrl)
+                .placeholder(drawable)
+                .transform(new ResizeTransform(placeholderBitmap.getWidth(), placeholderBitmap.getHeight()))
+                .into(topicIcon);
         }
         titleView.setText(st.title);
 
@@ -137,7 +137,7 @@ public class SpacialTopicHeadView extends LinearLayout {
             ResizeTransform resizeTransform=new ResizeTransform(topicIcon.getWidth(), topicIcon.getHeight());
             // The placeholder is replaced by a copy sized to the icon view. Later setSpacialClass
             // calls take their resize target from it.
-            placeholderBitmap = resizeTransform.a(placeholderBitmap);
+            placeholderBitmap = resizeTransform.transform(placeholderBitmap);
             topicIcon.setImageBitmap(placeholderBitmap);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.seldato.droid.tutu.R;
 import com.seldato.tutu.data.bean.CommentBean;
 import com.seldato.tutu.transform.CircleTransform;
@@ -75,7 +75,7 @@ public class CommentView extends RelativeLayout {
 		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			// avatarView must already show a drawable from the layout, because its intrinsic size
 			// is read here.
-			v.a(getContext()).a(commentBean.getUserIcon()).a(R.drawable.fg_center_user_icon_default).a(new CircleTransform()).b(avatarView.getDrawable().getIntrinsicWidth(), avatarView.getDrawable().getIntrinsicHeight()).a(avatarView);
+			Picasso.with(getContext()).load(commentBean.getUserIcon()).placeholder(R.drawable.fg_center_user_icon_default).transform(new CircleTransform()).resize(avatarView.getDrawable().getIntrinsicWidth(), avatarView.getDrawable().getIntrinsicHeight()).into(avatarView);
 		} else {
 			avatarView.setImageResource(R.drawable.fg_center_user_icon_default);
 		}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.seldato.android.i.StringUtils;
+import com.seldato.android.util.StringUtils;
 import com.seldato.droid.tutu.R;
 
 public class WriteCommentsView extends LinearLayout {

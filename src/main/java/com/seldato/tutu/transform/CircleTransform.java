@@ -1,0 +1,40 @@
+package com.seldato.tutu.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that crops the centre square of an image to a circle.
+ */
+public class CircleTransform implements Transformation {
+
+	@Override
+	public Bitmap transform(Bitmap source) {
+		int size = Math.min(source.getWidth(), source.getHeight());
+		int x = (source.getWidth() - size) / 2;
+		int y = (source.getHeight() - size) / 2;
+		Bitmap square = Bitmap.createBitmap(source, x, y, size, size);
+		if (square != source) {
+			source.recycle();
+		}
+		Bitmap.Config config = square.getConfig() != null ? square.getConfig() : Bitmap.Config.ARGB_8888;
+		Bitmap circle = Bitmap.createBitmap(size, size, config);
+		Canvas canvas = new Canvas(circle);
+		Paint paint = new Paint();
+		paint.setShader(new BitmapShader(square, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+		paint.setAntiAlias(true);
+		float r = size / 2f;
+		canvas.drawCircle(r, r, r, paint);
+		square.recycle();
+		return circle;
+	}
+
+	@Override
+	public String key() {
+		return "circle";
+	}
+}
