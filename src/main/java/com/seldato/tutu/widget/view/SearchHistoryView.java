@@ -82,8 +82,8 @@ public class SearchHistoryView extends ViewGroup {
         availableWidth = 0;
         totalHeight = 0;
         int x = itemSpacing;
-        // Width comes from the last measured width, not from widthMeasureSpec.
-        availableWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - itemSpacing * 2;
+        // Width comes from widthMeasureSpec (the last measured width is 0 on the first pass).
+        availableWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight() - itemSpacing * 2;
         // AT_MOST caps each child at the row width. The height is left unconstrained.
         int childWidthSpec = MeasureSpec.makeMeasureSpec(availableWidth,
                 MeasureSpec.AT_MOST);
@@ -121,7 +121,7 @@ public class SearchHistoryView extends ViewGroup {
             totalHeight = totalHeight + params.topMargin + bottomMargin
                     + getPaddingTop() + getPaddingBottom() + itemSpacing * 2;
             setMeasuredDimension(
-                    resolveSize(getMeasuredWidth(), widthMeasureSpec),
+                    resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec),
                     resolveSize(totalHeight, heightMeasureSpec));
         }
     }

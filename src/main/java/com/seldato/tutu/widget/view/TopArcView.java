@@ -59,6 +59,8 @@ public class TopArcView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // The arc is drawn in the view's own coordinates, so the bounds are taken relative to it.
+        right -= left; bottom -= top; left = 0; top = 0;
         // The oval extends past the view's sides so only a gentle curve shows. In the default mode
         // with top 0 and bottom 200, the oval spans 0..400, so its upper half fills the full
         // height.
