@@ -149,7 +149,7 @@ public class DownloadManager {
                         Message message = NotifyManager.getInstance(context).handler.obtainMessage();
                         message.what = NotifyManager.MSG_UPDATE_PROGRESS;
                         message.arg1 = progress;
-                        message.arg2 = taskInfo.adId;
+                        message.arg2 = taskInfo.notifyId;
                         Bundle bundle = new Bundle();
                         bundle.putString(NotificationHelper.EXTRA_APK_NAME, taskInfo.packageName);
                         message.setData(bundle);
@@ -174,7 +174,7 @@ public class DownloadManager {
                                 Message message = NotifyManager.getInstance(context).handler.obtainMessage();
                                 message.what = NotifyManager.MSG_UPDATE_PROGRESS;
                                 message.arg1 = 100;
-                                message.arg2 = taskInfo.adId;
+                                message.arg2 = taskInfo.notifyId;
                                 Bundle bundle = new Bundle();
                                 bundle.putString(NotificationHelper.EXTRA_APK_NAME, taskInfo.packageName);
                                 message.setData(bundle);
@@ -203,7 +203,7 @@ public class DownloadManager {
                         if (taskInfo.show_notify) {
                             Message message = NotifyManager.getInstance(context).handler.obtainMessage();
                             message.what = NotifyManager.MSG_DOWNLOAD_FAILED;
-                            message.arg2 = taskInfo.adId;
+                            message.arg2 = taskInfo.notifyId;
                             NotifyManager.getInstance(context).handler.sendMessage(message);
                         }
                     }
@@ -218,7 +218,7 @@ public class DownloadManager {
                         if (taskInfo.show_notify) {
                             Message message = NotifyManager.getInstance(context).handler.obtainMessage();
                             message.what = NotifyManager.MSG_CANCEL_DOWNLOAD;
-                            message.arg2 = taskInfo.adId;
+                            message.arg2 = taskInfo.notifyId;
                             NotifyManager.getInstance(context).handler.sendMessage(message);
                         }
                         taskInfo.apkPath = s1;

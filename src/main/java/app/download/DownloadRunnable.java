@@ -21,36 +21,36 @@ final class DownloadRunnable implements Runnable {
             @Override
             public void onDownloadStart(String url, long contentLength) {
                 Logger.debug(DownloadManager.TAG, "[onDownLoadStart]" + "[starttime:" + contentLength + "]");
-                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.apkName))
-                    DownloadManager.listeners.get(taskInfo.apkName).onDownloadStart(url, contentLength);
+                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.packageName))
+                    DownloadManager.listeners.get(taskInfo.packageName).onDownloadStart(url, contentLength);
             }
 
             @Override
             public void onDownloadProgress(String url, int percent, long contentLength, long startTime) {
                 Logger.debug(DownloadManager.TAG, "[onDownLoadProgress]" + "[" + percent + "]");
-                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.apkName))
-                    DownloadManager.listeners.get(taskInfo.apkName).onDownloadProgress(url, percent, contentLength, startTime);
+                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.packageName))
+                    DownloadManager.listeners.get(taskInfo.packageName).onDownloadProgress(url, percent, contentLength, startTime);
             }
 
             @Override
             public void onDownloadSuccess(String url, String savePath, long contentLength, long startTime) {
                 Logger.debug(DownloadManager.TAG, "[onDownLoadSuccess]");
-                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.apkName))
-                    DownloadManager.listeners.get(taskInfo.apkName).onDownloadSuccess(url, savePath, contentLength, startTime);
+                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.packageName))
+                    DownloadManager.listeners.get(taskInfo.packageName).onDownloadSuccess(url, savePath, contentLength, startTime);
             }
 
             @Override
             public void onDownloadFailed(String url, String targetFile, String message, long code, int contentLength, long startTime) {
                 Logger.debug(DownloadManager.TAG, "[onDownLoadFailed]");
-                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.apkName))
-                    DownloadManager.listeners.get(taskInfo.apkName).onDownloadFailed(url, targetFile, message, code, contentLength, startTime);
+                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.packageName))
+                    DownloadManager.listeners.get(taskInfo.packageName).onDownloadFailed(url, targetFile, message, code, contentLength, startTime);
             }
 
             @Override
             public void onDownloadCancel(String url, String savePath, long code, int contentLength, long startTime) {
                 Logger.debug(DownloadManager.TAG, "[onDownLoadCencel]");
-                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.apkName))
-                    DownloadManager.listeners.get(taskInfo.apkName).onDownloadCancel(url, savePath, code, contentLength, startTime);
+                if (null != DownloadManager.listeners && DownloadManager.listeners.containsKey(taskInfo.packageName))
+                    DownloadManager.listeners.get(taskInfo.packageName).onDownloadCancel(url, savePath, code, contentLength, startTime);
             }
         });
     }

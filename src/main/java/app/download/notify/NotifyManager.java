@@ -135,7 +135,7 @@ public final class NotifyManager {
 
     private NotifyManager(Context application) {
         appContext = application;
-
+        registerReceivers();
     }
 
     public void registerReceivers() {

@@ -32,12 +32,12 @@ import androidx.core.content.ContextCompat;
 
 import com.alrebex.SdkConfig;
 import com.alrebex.open.R;
-import com.alrebex.p.b.a.a.b_2;
-import com.alrebex.p.b.a.a.i_2;
-import com.alrebex.p.b.a.a.n;
-import com.alrebex.p.b.a.a.q;
-import com.alrebex.p.b.a.a.r;
-import com.alrebex.p.b.a.a.s;
+import com.tencent.sonic.sdk.SonicCacheInterceptor;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
+import com.tencent.sonic.sdk.SonicSessionConnection;
+import com.tencent.sonic.sdk.SonicSessionConnectionInterceptor;
 import com.alrebex.util.Logger;
 import com.alrebex.util.report.EventReporter;
 import com.alrebex.web.SonicClient;
@@ -67,7 +67,7 @@ public class RBrowserActivity extends Activity {
 
     private static final String PRIMARY_TRACKED_HOST = "arcade.example";
     private static final String SECONDARY_TRACKED_HOST = "offers.example";
-    private n session;
+    private SonicSession session;
     private String unityId = "";
     private String uniqueId = "";
     private AtomicBoolean urlIntercepted = new AtomicBoolean(false);
@@ -145,29 +145,29 @@ public class RBrowserActivity extends Activity {
 
         WebBridge.init(getApplication());
 
-        q.b_2 sonicSessionConfigBuilder = new q.b_2();
-        sonicSessionConfigBuilder.p(true);
+        SonicSessionConfig.Builder sonicSessionConfigBuilder = new SonicSessionConfig.Builder();
+        sonicSessionConfigBuilder.setSupportLocalServer(true);
         if (sonicEnabled) {
-            sonicSessionConfigBuilder.d(new b_2(null) {
+            sonicSessionConfigBuilder.setCacheInterceptor(new SonicCacheInterceptor(null) {
                 @Override
-                public String b(n session) {
+                public String getCacheData(SonicSession session) {
                     return null;
                 }
             });
-            sonicSessionConfigBuilder.f(new s() {
+            sonicSessionConfigBuilder.setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
                 @Override
-                public r a(n session, Intent intent) {
+                public SonicSessionConnection getConnection(SonicSession session, Intent intent) {
                     return new SonicDemoResponse(RBrowserActivity.this, session, intent);
                 }
             });
         }
-        sonicSessionConfigBuilder.p(true);
+        sonicSessionConfigBuilder.setSupportLocalServer(true);
 
-        session = i_2.l().c(url, sonicSessionConfigBuilder.a());
+        session = SonicEngine.getInstance().createSession(url, sonicSessionConfigBuilder.build());
         SonicClient sonicSessionClient = null;
         if (null != session) {
             sonicSessionClient = new SonicClient();
-            session.r(sonicSessionClient);
+            session.bindClient(sonicSessionClient);
         }
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(
@@ -254,7 +254,7 @@ public class RBrowserActivity extends Activity {
                 super.onPageFinished(view, url);
 
                 if (null != session) {
-                    session.P().d(url);
+                    session.getSessionClient().pageFinish(url);
                 }
             }
 
@@ -324,7 +324,7 @@ public class RBrowserActivity extends Activity {
                     System.out.println("url--->" + url);
                 }
                 if (null != session) {
-                    return (WebResourceResponse) session.P().h(url);
+                    return (WebResourceResponse) session.getSessionClient().requestResource(url);
                 }
                 return null;
             }
@@ -431,25 +431,25 @@ public class RBrowserActivity extends Activity {
         super.onResume();
     }
 
-    private static class SonicDemoResponse extends r {
+    private static class SonicDemoResponse extends SonicSessionConnection {
 
         private final WeakReference<Context> contextRef;
 
-        public SonicDemoResponse(Context ctx, n session, Intent intent) {
+        public SonicDemoResponse(Context ctx, SonicSession session, Intent intent) {
             super(session, intent);
             this.contextRef = new WeakReference<>(ctx);
 
         }
 
         @Override
-        protected int a() {
+        protected int internalConnect() {
             Context ctx = this.contextRef.get();
             if (null == ctx) {
                 return -1;
             } else {
                 try {
                     InputStream inputStream = ctx.getAssets().open("rsdksonic-demo-index.html");
-                    this.c = new BufferedInputStream(inputStream);
+                    this.responseStream = new BufferedInputStream(inputStream);
                     return 0;
                 } catch (Throwable t) {
                     return -1;
@@ -458,37 +458,37 @@ public class RBrowserActivity extends Activity {
         }
 
         @Override
-        public int g() {
+        public int getResponseCode() {
             return 200;
         }
 
         @Override
-        public String h(String name) {
+        public String getResponseHeaderField(String name) {
             return "";
         }
 
         @Override
-        public Map<String, List<String>> i() {
+        public Map<String, List<String>> getResponseHeaderFields() {
 
             return new HashMap<>(0);
         }
 
         @Override
-        protected String b() {
+        protected String internalGetCustomHeadFieldEtag() {
 
             return "eTag";
         }
 
         @Override
-        protected BufferedInputStream c() {
-            return this.c;
+        protected BufferedInputStream internalGetResponseStream() {
+            return this.responseStream;
         }
 
         @Override
-        public void e() {
-            if (null != this.c) {
+        public void disconnect() {
+            if (null != this.responseStream) {
                 try {
-                    this.c.close();
+                    this.responseStream.close();
                 } catch (IOException e) {
                 }
             }

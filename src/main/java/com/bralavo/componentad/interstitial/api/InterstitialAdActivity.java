@@ -202,7 +202,9 @@ public class InterstitialAdActivity extends Activity {
         }
         AdViewCache cache = AdViewCache.cacheMap.get(viewKey);
         if (cache == null) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
         // Storing this activity on the cache entry lets whoever holds the entry reach the running
         // screen.
