@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import android.app.Activity;
 import com.torbetra.app.f.task.AppModel;
 import com.torbetra.app.presenter.view.AppLoadView;
-import lib.core.mvp.base.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 游戏、软件

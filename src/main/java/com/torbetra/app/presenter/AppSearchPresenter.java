@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import android.app.Activity;
 import com.torbetra.app.f.task.AppSearchModel;
 import com.torbetra.app.presenter.view.ListLoadView;
-import lib.core.mvp.base.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class AppSearchPresenter extends BasePresenter<ListLoadView> {
 

@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.ClassifyListRequest;
 import com.torbetra.app.view2.FragmentListView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class CategoryPresenter extends BasePresenter<FragmentListView>{
 

@@ -2,7 +2,7 @@ package com.torbetra.app.presenter;
 
 import com.torbetra.app.f.task.ForumReplyModel;
 import com.torbetra.app.presenter.view.ForumReplyView;
-import lib.core.mvp.base.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 论坛评论、回复

@@ -2,7 +2,7 @@ package com.torbetra.app.presenter;
 
 import com.torbetra.app.f.task.ForumHomeModel;
 import com.torbetra.app.presenter.view.ForumListPageView;
-import lib.core.mvp.base.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 论坛主页

@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.ForumListHandler;
 import com.torbetra.app.view2.ForumListView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * One handler serves the home list, module lists and my posts; the action string picks which.

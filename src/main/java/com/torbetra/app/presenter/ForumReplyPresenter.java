@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.ForumCommentHandler;
 import com.torbetra.app.view2.ForumReplyView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * Every reply request goes through one handler, which is selected by the action string passed

@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.ForumLoader;
 import com.torbetra.app.view2.ForumThreadView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class ForumThreadPresenter extends BasePresenter<ForumThreadView>{
 

@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.mvp.request2.SortedListLoader;
 import com.torbetra.app.view2.FragmentListView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * Presenter for the sorted list.

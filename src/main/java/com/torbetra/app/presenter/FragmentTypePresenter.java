@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torbetra.app.request2.HomeListLoader;
 import com.torbetra.app.view2.FragmentListView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class FragmentTypePresenter extends BasePresenter<FragmentListView> {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import com.welvelor.android.utils.StringUtils;
 import com.torbetra.app.f.task.GameSoftModel;
 import com.torbetra.app.presenter.view.GameSoftView;
-import lib.core.mvp.base.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 游戏、软件列表

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.torbetra.app.request2.CategoryListLoader;
 import com.torbetra.app.view2.FragmentListView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class LikeListPresenter extends BasePresenter<FragmentListView> {
 

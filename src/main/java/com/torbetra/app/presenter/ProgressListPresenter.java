@@ -2,7 +2,7 @@ package com.torbetra.app.presenter;
 
 import com.torbetra.app.f.task.ProgressModel;
 import com.torbetra.app.presenter.view.ListLoadView;
-import lib.core.mvp.base.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class ProgressListPresenter extends BasePresenter<ListLoadView> {
 

@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.SignInHandler;
 import com.torbetra.app.view2.SignInView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * Credentials go to the handler exactly as given, with no local checks.

@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.DomainRequest;
 import com.torbetra.app.view2.TutuDomainView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * Loads the domain and hands it to TutuDomainView.

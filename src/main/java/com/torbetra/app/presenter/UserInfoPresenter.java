@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.UserInfoRequest;
 import com.torbetra.app.view2.UserInfoView;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class UserInfoPresenter extends BasePresenter<UserInfoView> {
 

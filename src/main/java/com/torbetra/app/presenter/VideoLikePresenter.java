@@ -3,7 +3,7 @@ package com.torbetra.app.presenter;
 import com.torbetra.app.request2.VideoLikeHandler;
 import com.torbetra.app.view2.VideoLikeView2;
 
-import lib.mvp.base.core.presenter.BasePresenter;
+import common.android.mvp.core.presenter.BasePresenter;
 
 public class VideoLikePresenter extends BasePresenter<VideoLikeView2> {
 

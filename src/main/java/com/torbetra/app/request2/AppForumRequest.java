@@ -44,7 +44,7 @@ public class AppForumRequest extends JsonLoadTask {
             // Ensures the requested page is at least 1.
             page = Math.max(1, page);
             // Note the argument order: page comes first, then the app id.
-            TutuApiClient.getInstance().getAppForumList(page, appId, params, handler);
+            TutuApiClient.getInstance().getForumHotAppHomePage(page, appId, params, handler);
         } else {
             handler.onFail(R.string.app_error);
         }

@@ -13,8 +13,8 @@ import com.torbetra.app.uibean.FragmentListNetBean;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import base.net.request.json.loader.JsonLoadTask;
-import base.net.request.json.loader.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 import java.lang.ref.WeakReference;
 

@@ -14,8 +14,8 @@ import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.view2.FragmentListView;
 import com.torbetra.app.uibean.FragmentListNetBean;
 
-import base.mvp.core.net.task.JsonLoadTask;
-import base.mvp.core.net.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;

@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
-import lib.common.net.request.task.JsonLoadTask;
-import lib.common.net.request.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 /**
  * Loads the apps of one category as a single list. No page counter is kept, so every call fetches

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
-import lib.common.net.request.task.JsonLoadTask;
-import lib.common.net.request.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 /**
  * One task serves every favorites action. inParams[0] picks the action from the constants below,
@@ -152,7 +152,7 @@ public class CollectRequest extends JsonLoadTask {
 	}
 
 	public void syncSpecial(CompositeDisposable params, JsonCallback callback) {
-		TutuApiClient.getInstance().syncFavorSpecialToUser(params, callback);
+		TutuApiClient.getInstance().synsFavorSpecialToUser(params, callback);
 	}
 	
 	/**

@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.base.mvp.net.task.JsonLoadTask;
-import app.base.mvp.net.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -144,7 +144,7 @@ public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
             String type = strings[1];
             String commentContent = strings[2];
             String packageName = strings[3];
-            TutuApiClient.getInstance().saveSpecialCommentAndScore(type, commentContent, packageName, apiRequestParams, resultCallback);
+            TutuApiClient.getInstance().specialSaveCommentAndScore(type, commentContent, packageName, apiRequestParams, resultCallback);
         }
     }
 

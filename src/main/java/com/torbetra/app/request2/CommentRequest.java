@@ -129,7 +129,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
             handler.onFail(R.string.app_error);
             return;
         }
-        TutuApiClient.getInstance().submitAppComment(paramValues[1],
+        TutuApiClient.getInstance().saveAppCommentAndScore(paramValues[1],
                 paramValues[2], paramValues[3], paramValues[4], paramValues[5],
                 paramValues[6], null, params, handler);
     }
@@ -148,7 +148,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
             handler.onFail(R.string.app_error);
             return;
         }
-        TutuApiClient.getInstance().submitAppComment(paramValues[1],
+        TutuApiClient.getInstance().saveAppCommentAndScore(paramValues[1],
                 paramValues[2], paramValues[3], paramValues[4], paramValues[5],
                 paramValues[6], paramValues[7], params, handler);
     }
@@ -177,7 +177,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
             return;
         }
 
-        TutuApiClient.getInstance().replyAppComment(paramValues[1],
+        TutuApiClient.getInstance().saveReplyComment(paramValues[1],
                 paramValues[2], paramValues[3], paramValues[4], paramValues[5],
                 paramValues[6], paramValues[7], paramValues[8], params, handler);
     }
@@ -201,7 +201,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
     void supportComment(String cid, String uid, String commentId,
                         io.reactivex.disposables.CompositeDisposable param, ResultCallback handler) {
         // Takes cid, uid and commentId from paramValues[1], [2] and [3], in that order.
-        TutuApiClient.getInstance().supportAppComment(cid, uid, commentId, param, handler);
+        TutuApiClient.getInstance().saveAppCommentSupport(cid, uid, commentId, param, handler);
     }
 
     /**

@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
-import lib.common.net.request.task.JsonLoadTask;
-import lib.common.net.request.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 /**
  * Asks the API for the domain to use for this client's IP. inParams is ignored.

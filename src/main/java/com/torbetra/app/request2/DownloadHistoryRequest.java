@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 import lib.common.bus.event.DownloadEvent;
-import lib.common.net.request.task.JsonLoadTask;
-import lib.common.net.request.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 /**
  * Loads the user's install record, 30 per page.

@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.i.a.a.b.JsonLoadTask;
-import a.i.a.a.b.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -113,18 +113,18 @@ public class FeedbackHandler extends JsonLoadTask {
     void submitFeedbackSuggestion(String content, String platformMsg, String username,
                                   CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().submitFeedbackSuggestion(content, platformMsg, username, args, callback);
+        TutuApiClient.getInstance().submitFeedback(content, platformMsg, username, args, callback);
     }
 
     void loadCrashFeedback(String params, CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().submitCrashFeedback(params, args, callback);
+        TutuApiClient.getInstance().saveCrashFeedback(params, args, callback);
     }
 
     void submitFeedbackApp(String id, String appName, String params, String content,
                            String name, String platformMsg, CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().submitAppFeedback(id, appName, params, content, name, platformMsg, args, callback);
+        TutuApiClient.getInstance().storeFeedback(id, appName, params, content, name, platformMsg, args, callback);
     }
 
     /**

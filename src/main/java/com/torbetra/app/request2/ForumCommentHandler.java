@@ -14,8 +14,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.i.a.a.b.JsonLoadTask;
-import a.i.a.a.b.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -53,7 +53,7 @@ public class ForumCommentHandler extends JsonLoadTask {
 
         String postId = params[2];
 
-        TutuApiClient.getInstance().getForumCommentList(pageIndex, postId, args, callback);
+        TutuApiClient.getInstance().getPostReplyList(pageIndex, postId, args, callback);
     }
 
     /**
@@ -65,7 +65,7 @@ public class ForumCommentHandler extends JsonLoadTask {
 
         String postId = params[2];
 
-        TutuApiClient.getInstance().submitForumComment(postId, message, args, callback);
+        TutuApiClient.getInstance().savePostReply(postId, message, args, callback);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ForumCommentHandler extends JsonLoadTask {
 
         String userId = params[3];
 
-        TutuApiClient.getInstance().supportForumComment(commentId, postId, userId, args, callback);
+        TutuApiClient.getInstance().savePostReplySupport(commentId, postId, userId, args, callback);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ForumCommentHandler extends JsonLoadTask {
 
         String message = params[4];
 
-        TutuApiClient.getInstance().replyForumComment(reply, commentId, postId, message, args, callback);
+        TutuApiClient.getInstance().savePostSecondReply(reply, commentId, postId, message, args, callback);
     }
 
     @Override

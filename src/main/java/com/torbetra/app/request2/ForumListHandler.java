@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.i.a.a.b.JsonLoadTask;
-import a.i.a.a.b.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -40,7 +40,7 @@ public class ForumListHandler extends JsonLoadTask {
 
     private void loadForumHome(CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().getForumHome(pageIndex, args, callback);
+        TutuApiClient.getInstance().getForumHomePage(pageIndex, args, callback);
     }
 
     private void loadForumModule(CompositeDisposable args, ResultCallback callback, String... params) {
@@ -51,12 +51,12 @@ public class ForumListHandler extends JsonLoadTask {
 
         String type = params[3];
 
-        TutuApiClient.getInstance().getForumModule(pageIndex, userId, type, args, callback);
+        TutuApiClient.getInstance().getForumBlockHomePage(pageIndex, userId, type, args, callback);
     }
 
     private void loadMyPost(CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().getMyPostList(pageIndex, args, callback);
+        TutuApiClient.getInstance().getForumUserPage(pageIndex, args, callback);
     }
 
     @Override

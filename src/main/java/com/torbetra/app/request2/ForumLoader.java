@@ -9,8 +9,8 @@ import com.torbetra.app.view2.ForumThreadView;
 import com.torbetra.app.uibean.ForumThreadNetResult;
 import com.torbetra.app.uibean.SupportCommentNetResult;
 
-import base.mvp.core.net.task.JsonLoadTask;
-import base.mvp.core.net.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;

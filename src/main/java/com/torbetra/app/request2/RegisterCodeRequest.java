@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import framework.network.json.task.base.JsonLoadTask;
-import framework.network.json.task.base.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**

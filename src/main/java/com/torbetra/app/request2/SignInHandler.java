@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import a.i.a.a.b.JsonLoadTask;
-import a.i.a.a.b.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -25,7 +25,7 @@ public class SignInHandler extends JsonLoadTask<String> {
 
         if (params.length >= 2) {
             // params[0] and params[1] go to signIn in that order. Any further params are ignored.
-            TutuApiClient.getInstance().signIn(params[0], params[1], args, callback);
+            TutuApiClient.getInstance().awardDailyLoginScore(params[0], params[1], args, callback);
         } else {
 
             callback.onFail(R.string.app_error);

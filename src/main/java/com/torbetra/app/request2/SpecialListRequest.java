@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
-import lib.common.net.request.task.JsonLoadTask;
-import lib.common.net.request.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 /**
  * Loads the home specials list, 30 per page.

@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import a.i.a.a.b.JsonLoadTask;
-import a.i.a.a.b.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -30,7 +30,7 @@ public class VideoLikeHandler extends JsonLoadTask<VideoLikeBean> {
     @Override
     public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
-        TutuApiClient.getInstance().likeVideo(params[0], args, callback);
+        TutuApiClient.getInstance().likeDiscoveryVideo(params[0], args, callback);
     }
 
     /**

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import framework.network.json.task.base.JsonLoadTask;
-import framework.network.json.task.base.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -53,7 +53,7 @@ public class VideoListRequest extends JsonLoadTask<FragmentListNetBean> {
         page = Math.max(1, page);
         String type = params[1];
         TutuApiClient.getInstance()
-                .getDiscoveryList(page, 30, type, request, callback);
+                .discovery(page, 30, type, request, callback);
     }
 
     public ResultCallback<FragmentListNetBean> createCallback(FragmentListView view, String type) {

@@ -146,7 +146,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
         forumCommentPresenter = new ForumReplyPresenter(this);
         // Load modes as used here: 0 for the first load and retry, 1 for pull-to-refresh, 2 for
         // the next page.
-        forumCommentPresenter.loadForumReply(0, tid);
+        forumCommentPresenter.loadComments(0, tid);
         // The watcher is already attached, so this setText moves the cursor to the end. The
         // explicit call below covers the case with no reply target, where no text change fires.
         if (replyComment != null) {
@@ -180,7 +180,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
                 ForumCommentHelper forumCommentHelper = (ForumCommentHelper) view.getTag();
                 // "y" means the user already supports this reply, so "0" withdraws the support and
                 // "1" adds it. The view tag is expected to hold the row's ForumCommentHelper.
-                forumCommentPresenter.supportReply(tid, forumCommentHelper.getCommentId(), StringUtils.equals("y", forumCommentHelper.getIsSupport()) ? "0" : "1");
+                forumCommentPresenter.supportComment(tid, forumCommentHelper.getCommentId(), StringUtils.equals("y", forumCommentHelper.getIsSupport()) ? "0" : "1");
             } else {
                 TutuUserActivity.startUserActivity(this);
             }
@@ -197,17 +197,17 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
 
     @Override
     public void onLoadMoreRequested() {
-        forumCommentPresenter.loadForumReply(2, tid);
+        forumCommentPresenter.loadComments(2, tid);
     }
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        forumCommentPresenter.loadForumReply(1, tid);
+        forumCommentPresenter.loadComments(1, tid);
     }
 
     @Override
     public void onRetry(Object tag) {
-        forumCommentPresenter.loadForumReply(0, tid);
+        forumCommentPresenter.loadComments(0, tid);
     }
 
     void sendComment() {
@@ -223,7 +223,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
                 // The prefix is stripped before sending, and String.replace removes every
                 // occurrence of it, not only the leading one.
                 comment = comment.replace("@" + replyComment.getUserName() + " ", "");
-                forumCommentPresenter.submitReply(tid, comment, replyComment.getCommentId(), replyComment.getUserName());
+                forumCommentPresenter.replyComment(tid, comment, replyComment.getCommentId(), replyComment.getUserName());
             } else {
                 forumCommentPresenter.submitComment(tid, comment);
             }

@@ -143,7 +143,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
         presenter = new AboutPresenter(this);
         // Mode 0 is used for the first load and for retry. Mode 1 fetches another batch when the
         // deck runs out.
-        presenter.loadGameGacha(0);
+        presenter.loadAbout(0);
         callback.setOnSwipeEndListener(new SwipeCardCallBack.SwipeEndListener() {
             @Override
             public void onSwipeEnd() {
@@ -162,7 +162,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
                 swipeFlingAdapterView.suppressLayout(true);
                 gameGachaRefresh.setClickable(false);
                 ToastUtil.getInstance().showActivityToast(TutuGameGachaActivity.this, getString(R.string.wait_moment));
-                presenter.loadGameGacha(1);
+                presenter.loadAbout(1);
             }
         });
 
@@ -181,7 +181,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
                 if (gameGachaItemHelper != null) {
                     // The action follows the current card's isFavorite flag. The button flips
                     // right away and saveCollectError flips it back if the request fails.
-                    collectPresenter.saveCollect(gameGachaItemHelper.getAppId(), StringUtils.equals(gameGachaItemHelper.getIsFavorite(), "y") ? "cancel" : "favorite");
+                    collectPresenter.saveCollectApp(gameGachaItemHelper.getAppId(), StringUtils.equals(gameGachaItemHelper.getIsFavorite(), "y") ? "cancel" : "favorite");
                     gameGachaCollection.setSelected(!gameGachaCollection.isSelected());
                 }
 
@@ -207,7 +207,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRetry(Object tag) {
-        presenter.loadGameGacha(0);
+        presenter.loadAbout(0);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.torbetra.app.presenter.view;
 
 import com.torbetra.app.forum.ForumHomeData;
 
-import lib.mvp.base.view.contract.BaseLoadView;
+import lib.mvp.base.core.view.ContextHolder;
 
-public interface AppListView extends BaseLoadView<ForumHomeData> {
+public interface AppListView extends ContextHolder<ForumHomeData> {
 
 }

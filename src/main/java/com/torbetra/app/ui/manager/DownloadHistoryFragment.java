@@ -75,7 +75,7 @@ public class DownloadHistoryFragment extends BaseListFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        downloadHistoryPresenter.unregisterEvents();
+        downloadHistoryPresenter.detachView();
     }
 
     @Override
