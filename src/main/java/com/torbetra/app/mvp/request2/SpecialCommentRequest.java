@@ -1,4 +1,4 @@
-package com.torbetra.app.request2;
+package com.torbetra.app.mvp.request2;
 
 import android.util.Log;
 
@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * One presenter handles listing, writing, replying to, supporting and deleting special comments,
  * selected by strings[0]. The list page counter lives here, so it persists across requests.
  */
-public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
+public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
 
     public static final String TYPE_COMMENT_LIST = "special_comment_list";
     public static final String TYPE_COMMENT_WRITE = "special_comment_write";

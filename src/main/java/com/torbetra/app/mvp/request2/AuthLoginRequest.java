@@ -1,4 +1,4 @@
-package com.torbetra.app.request2;
+package com.torbetra.app.mvp.request2;
 
 import com.welvelor.android.R;
 import com.welvelor.android.util.StringUtils;
@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Sends the scan-code login for the web auth type and binds the returned user info.
  */
-public class AuthLoginPresenter extends JsonLoadTask {
+public class AuthLoginRequest extends JsonLoadTask {
 
     public final static String TYPE_AUTH_WEB = "auth_tutu_web";
 
