@@ -17,6 +17,8 @@ public class ResultCallback<T> extends JsonCallback {
     @Override
     public void onResponse(int code, JSONObject data, String msg) {
         onBindData(code, code == CODE_SUCCESS ? interpretingData(data) : null, msg, -1);
+        // The call is done: let go of it, so the disposables that keep this callback hold no more.
+        dispose();
     }
 
     public void onFail(int resId) {
