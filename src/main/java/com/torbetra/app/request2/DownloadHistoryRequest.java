@@ -78,7 +78,7 @@ public class DownloadHistoryRequest extends JsonLoadTask<FragmentListNetBean> {
 								// A click deletes this record on the server. The list is not
 								// changed here; the result is posted as a DownloadEvent with
 								// loadResult, errMsg and the app id on the default EventBus.
-								appBean.setOnClickListener(new View.OnClickListener() {
+								appBean.setCloseListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										TutuApiClient.getInstance().deleteUserInstallRecord(appBean.getAppId(), new ResultCallback() {
