@@ -58,7 +58,7 @@ public class FeedbackHandler extends JsonLoadTask {
                 submitFeedbackSuggestion(params[1], params[2], params[3], args, callback);
             } else if (StringUtils.equals(action, DETAIL_ACTION)) {
 
-                loadFeedbackDetail(params[1], params[2], params[3], args, callback);
+                loadFeedbackDetail(params[2], params[1], params[3], args, callback);
             } else if (StringUtils.equals(action, CRASH_ACTION)) {
 
                 loadCrashFeedback(params[1], args, callback);
