@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 import app.event.history.bean.DeleteHistoryEvent;
-import lib.common.net.request.task.JsonLoadTask;
-import lib.common.net.request.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 
 /**
  * Loads the user's install record, 30 per page.
@@ -78,7 +78,7 @@ public class DownloadHistoryRequest extends JsonLoadTask<FragmentListNetBean> {
 								// A click deletes this record on the server. The list is not
 								// changed here; the result is posted as a DownloadEvent with
 								// loadResult, errMsg and the app id on the default EventBus.
-								appBean.setOnClickListener(new View.OnClickListener() {
+								appBean.setCloseListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										TutuApiClient.getInstance().deleteUserInstallRecord(appBean.getAppId(), new ResultCallback() {

@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import a.i.a.a.b.JsonLoadTask;
-import a.i.a.a.b.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**

@@ -1,4 +1,4 @@
-package com.torbetra.app.request2;
+package com.torbetra.app.mvp.request2;
 
 import android.util.Log;
 
@@ -17,15 +17,15 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.base.mvp.net.task.JsonLoadTask;
-import app.base.mvp.net.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * One presenter handles listing, writing, replying to, supporting and deleting special comments,
  * selected by strings[0]. The list page counter lives here, so it persists across requests.
  */
-public class CommentPresenter extends JsonLoadTask<FragmentListNetBean> {
+public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
 
     public static final String TYPE_COMMENT_LIST = "special_comment_list";
     public static final String TYPE_COMMENT_WRITE = "special_comment_write";

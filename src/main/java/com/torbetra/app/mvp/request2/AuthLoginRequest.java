@@ -1,4 +1,4 @@
-package com.torbetra.app.request2;
+package com.torbetra.app.mvp.request2;
 
 import com.welvelor.android.R;
 import com.welvelor.android.util.StringUtils;
@@ -10,14 +10,14 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import app.base.mvp.net.task.JsonLoadTask;
-import app.base.mvp.net.task.ResultCallback;
+import lib.net.http.core.task.JsonLoadTask;
+import lib.net.http.core.task.ResultCallback;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Sends the scan-code login for the web auth type and binds the returned user info.
  */
-public class AuthLoginPresenter extends JsonLoadTask {
+public class AuthLoginRequest extends JsonLoadTask {
 
     public final static String TYPE_AUTH_WEB = "auth_tutu_web";
 
