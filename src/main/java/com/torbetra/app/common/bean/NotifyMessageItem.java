@@ -8,7 +8,7 @@ import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
-import com.torbetra.market.notify.NotifyManager2;
+import com.torbetra.market.notify.PushNotifyManager;
 
 import org.json.JSONObject;
 
@@ -53,18 +53,18 @@ public class NotifyMessageItem extends MessageInfo implements ListItem {
 
             holder.setVisible(R.id.tutu_notify_message_item_relate_name, false);
             holder.setVisible(R.id.tutu_notify_message_item_action, false);
-            holder.setVisible(R.id.tutu_notify_message_item_read_icon, NotifyManager2.getInstance().getSystemUnreadCount() != 0
+            holder.setVisible(R.id.tutu_notify_message_item_read_icon, PushNotifyManager.getInstance().getSystemUnreadCount() != 0
                     && !StringUtils.isEqual(getReadStatus(), "1")
             );
 
         } else {
             // Any source other than "system" or "app" is checked against the "other" unread count.
             if (StringUtils.isEqual(getMessageSource(), "app")) {
-                holder.setVisible(R.id.tutu_notify_message_item_read_icon, NotifyManager2.getInstance().getAppUnreadCount() != 0
+                holder.setVisible(R.id.tutu_notify_message_item_read_icon, PushNotifyManager.getInstance().getAppUnreadCount() != 0
                         && !StringUtils.isEqual(getReadStatus(), "1")
                 );
             } else {
-                holder.setVisible(R.id.tutu_notify_message_item_read_icon, NotifyManager2.getInstance().getOtherUnreadCount() != 0
+                holder.setVisible(R.id.tutu_notify_message_item_read_icon, PushNotifyManager.getInstance().getForumUnreadCount() != 0
                         && !StringUtils.isEqual(getReadStatus(), "1"));
             }
 

@@ -7,7 +7,7 @@ import com.seldato.droid.tutu.R;
 /**
  * 列表标题头
  */
-public class GsTitleItem implements ListItem {
+public class GSNewTableHelper implements ListItem {
 
     /**
      * A one-line list header. The title is set before binding and shown as it is.
