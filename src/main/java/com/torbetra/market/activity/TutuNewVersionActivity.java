@@ -13,7 +13,7 @@ import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.ui.dialog.UpdateDownloadDialog;
-import com.torbetra.app.view.htmltextview.HtmlImageCallback;
+import com.torbetra.app.view.htmltextview.HtmlImageGetter;
 import com.torbetra.app.view.htmltextview.HtmlTextView;
 import com.torbetra.market.download.DownloadFacade;
 import com.torbetra.market.update.bean.TutuUpdateBean;
@@ -74,7 +74,7 @@ public class TutuNewVersionActivity extends BaseActivity implements View.OnClick
         updateBtn = findViewById(R.id.tutu_update_now_button);
         updateBtn.setOnClickListener(this);
         updateHintView.setHtml(tutuUpdateBean.getContent(),
-                new HtmlImageCallback(updateHintView, null, true));
+                new HtmlImageGetter(updateHintView, null, true));
     }
 
     void getUpdateInfo() {
