@@ -56,11 +56,11 @@ public class SildingFinishLayout extends FrameLayout {
         return width > 0 && dx > width / 3f;
     }
 
-    private boolean startsOnTouchView(MotionEvent event) {
+    private boolean startsOnTouchView() {
         if (touchView == null) return true;
         Rect rect = new Rect();
         if (!touchView.getGlobalVisibleRect(rect)) return false;
-        return rect.contains((int) event.getRawX(), (int) event.getRawY());
+        return rect.contains((int) downX, (int) downY);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SildingFinishLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getRawX() - downX;
                 float dy = Math.abs(event.getRawY() - downY);
-                if (!finishing && dx > touchSlop && dy < dx && startsOnTouchView(event)) {
+                if (!finishing && dx > touchSlop && dy < dx && startsOnTouchView()) {
                     sliding = true;
                     return true;
                 }
