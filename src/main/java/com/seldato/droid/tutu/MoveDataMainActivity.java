@@ -29,7 +29,7 @@ public class MoveDataMainActivity extends Activity {
 
 	private ImageView checkInButton;
 	private ImageView backButton;
-	private FinishReceiver2 finishReceiver;
+	private FinishReceiver finishReceiver;
 	private ImageView qrCodeView;
 	protected PowerManager powerManager;
 	protected PowerManager.WakeLock wakeLock;
@@ -87,7 +87,7 @@ public class MoveDataMainActivity extends Activity {
 		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 		
-		finishReceiver = new FinishReceiver2(this);
+		finishReceiver = new FinishReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.weiphone.wedroid.finish");
 		// Paired with unregisterReceiver in onDestroy. Keep both in the same lifecycle pair.

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.dalnevo.android.net.RequestHelper;
+import com.dalnevo.android.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,9 +136,9 @@ public class MoveDataSuccessActivity extends Activity implements OnClickListener
         info.put("device_platform", Build.MANUFACTURER + " " + Build.MODEL);
         info.finish();
         
-        RequestHelper requestHelper = RequestHelper.getInstance(this);
+        ApiClient requestHelper = ApiClient.getInstance(this);
         // The reply is handled by ShareInfoCallback, which holds this activity.
-        requestHelper.sendRequest(info.toString(), new ShareInfoCallback(this));
+        requestHelper.postDeviceInfo(info.toString(), new ShareInfoCallback(this));
         
         sinaShareView = (ImageView) findViewById(R.id.share_widget_sina);
         socialService.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN);

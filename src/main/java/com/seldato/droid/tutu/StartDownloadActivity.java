@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.weiphone.droid.dialog.CustomDialog;
+import com.android.weiphone.droid.dialog.CustomAlertDialog;
 import com.android.weiphone.droid.transfer.TransferListener;
 import com.android.weiphone.droid.util.AppInfoLoader;
 import com.android.weiphone.droid.util.TransferClient;
@@ -369,9 +369,9 @@ public class StartDownloadActivity extends Activity implements TransferListener 
 	}
 	
 	private void showExitDialog(){
-		final CustomDialog dialog = new CustomDialog(this);
+		final CustomAlertDialog dialog = new CustomAlertDialog(this);
 		dialog.setContentView(R.layout.wd_alert_dialog);
-		dialog.getWindow().setLayout((int)(WeDroidApplication.getInstance().getScreenWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout((int)(WeDroidApplication.getInstance().getWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(false);
 		// Only the two buttons can close the dialog.
 		dialog.setCancelable(false);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.android.weiphone.droid.adapter.ApkAdapter;
 import com.android.weiphone.droid.adapter.FolderAdapter;
-import com.android.weiphone.droid.dialog.CustomDialog;
+import com.android.weiphone.droid.dialog.CustomAlertDialog;
 import com.android.weiphone.droid.explorer.req.objs.ApkInfo;
 import com.android.weiphone.droid.util.AppInfoLoader;
 import com.android.weiphone.droid.util.EventUtil;
@@ -163,9 +163,9 @@ public class UploadHistoryActivity extends Activity{
 	
 	//删除确认: 0 清空文件, 1 清空应用, 其它 删除单个文件
 	private void showDeleteDialog(final int type, final String name){
-		final CustomDialog dialog = new CustomDialog(this);
+		final CustomAlertDialog dialog = new CustomAlertDialog(this);
 		dialog.setContentView(R.layout.wd_alert_dialog);
-		dialog.getWindow().setLayout((int)(WeDroidApplication.getInstance().getScreenWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout((int)(WeDroidApplication.getInstance().getWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		((ImageView)dialog.findViewById(R.id.alert_icon)).setImageResource(R.drawable.clear_alert_icon);

@@ -68,7 +68,7 @@ public abstract class WDABSActivity extends Activity
 		Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        WeDroidApplication.getInstance().setScreenSize(screenWidth, screenHeight);
+        WeDroidApplication.getInstance().setSize(screenWidth, screenHeight);
 	}
 
 	@Override

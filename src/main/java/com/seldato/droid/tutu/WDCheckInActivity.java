@@ -353,7 +353,7 @@ public class WDCheckInActivity extends Activity {
 		activity.waitDialog.setContentView(R.layout.wd_alert_singler_button_dialog);
 		// 80% of the screen width. For example, 720 px gives 576.
 		activity.waitDialog.getWindow().setLayout(
-				(int) (WeDroidApplication.getInstance().getScreenWidth() * 0.8),
+				(int) (WeDroidApplication.getInstance().getWidth() * 0.8),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		activity.waitDialog.setCanceledOnTouchOutside(false);
 		activity.waitDialog.setCancelable(false);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.weiphone.droid.explorer.tool.ShareMediaFactory;
+import com.android.weiphone.droid.explorer.share.ShareMediaFactory;
 import com.android.weiphone.droid.util.DeviceInfoCollector;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -8,13 +8,13 @@ import android.widget.Toast;
 import com.android.weiphone.droid.explorer.entry.ClientEntry;
 import com.android.weiphone.droid.explorer.req.objs.Update;
 import com.android.weiphone.droid.util.AppInfo;
-import com.android.weiphone.droid.util.ParamBuilder;
+import com.android.weiphone.droid.util.DeviceInfoCollector;
 import com.android.weiphone.droid.util.StartupTasks;
 import com.seldato.android.common.download.FileDownloader;
 import com.seldato.android.common.image.ImageLoader;
 import com.seldato.core.app.ContextHolder;
-import com.dalnevo.android.net.ApiClient;
-import com.dalnevo.utils.qrcode.view.ProgressDialogHelper;
+import com.dalnevo.android.api.ApiClient;
+import com.dalnevo.utils.qrcode.view.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide state shared by every component. The static instance is set only in onCreate, so
- * anything reached through getInstance must run after that.
+ * Process-wide state shared by every component. The static instance is set in onCreate, or made by
+ * getInstance on first use when this class is not the process's Application.
  */
 public class WeDroidApplication extends Application
 {
@@ -43,9 +43,19 @@ public class WeDroidApplication extends Application
     boolean timerEnabled = true;
 
     /**
-     * Returns null until onCreate has run.
+     * The process's Application is another class, so on first use one is made over the application
+     * context (ContextHolder) and readied like onCreate does, without the service start.
      */
     public static WeDroidApplication getInstance() {
+        if (instance == null) {
+            WeDroidApplication application = new WeDroidApplication();
+            android.content.Context context = ContextHolder.getInstance().getContext();
+            application.attachBaseContext(context);
+            android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            application.setSize(metrics.widthPixels, metrics.heightPixels);
+            new AppInitializer(application);
+            instance = application;
+        }
         return instance;
     }
 
@@ -157,15 +167,15 @@ public class WeDroidApplication extends Application
 
     public final void checkUpdate(Activity activity,boolean show_no_update_prompt)
     {
-        ParamBuilder bundler=ParamBuilder.create();
+        DeviceInfoCollector bundler=DeviceInfoCollector.getInstance();
         bundler.begin();
         bundler.put("version_code", AppInfo.getInstance().getVersionCode());
         bundler.end();
         // The dialog is always created but shown only when the caller asked for the "no update"
         // prompt.
-        ProgressDialogHelper.getInstance().create(activity, "正在检查更新，请稍候...");
+        LoadingDialog.getInstance().create(activity, "正在检查更新，请稍候...");
         if (show_no_update_prompt)
-        	ProgressDialogHelper.getInstance().show();
+        	LoadingDialog.getInstance().show();
         ApiClient.getInstance(activity).checkUpdate(bundler.toString(),  new UpdateCallback(this,show_no_update_prompt));
     }
 
@@ -263,6 +273,56 @@ public class WeDroidApplication extends Application
         Intent intent = new Intent("com.android.tutuapp.droid.install");
         intent.putExtra("install_package", s);
         sendBroadcast(intent);
+    }
+
+    /** Address of the phone this one gives its data to; "" for none. */
+    public String connectedClient = "";
+    private android.content.pm.PackageInfo appInfo;
+
+    public final void setAppInfo(android.content.pm.PackageInfo info) {
+        appInfo = info;
+    }
+
+    public final android.content.pm.PackageInfo getAppInfo() {
+        return appInfo != null ? appInfo : com.android.weiphone.droid.util.AppInfoLoader.getInstance().getAppInfo();
+    }
+
+    /** The WeDroid screens hear the wifi state each minute (RefreshTask) while listening. */
+    public final void startListening() {
+        restartTimer();
+    }
+
+    public final void stopListening() {
+        stopTimer();
+    }
+
+    public final void setServerActivity(Activity activity) {
+        setCurrentActivity(activity);
+    }
+
+    /**
+     * Starts the web service and shows its address on the server screen. Started by the screen on its
+     * own (userAsked false) only when the auto start setting is on.
+     */
+    public final void startServer(WDServerActivity activity, boolean userAsked) {
+        if (!userAsked && com.android.weiphone.droid.config.NetworkInfoHelper.getInstance(this).getAutoStart() != 1) {
+            return;
+        }
+        startService(new Intent(this, com.android.weiphone.droid.explorer.WebService.class));
+        WDServerActivity.loadServerAddress(activity);
+    }
+
+    public final void releaseServer() {
+        stopService(new Intent(this, com.android.weiphone.droid.explorer.WebService.class));
+        connectedClient = "";
+        stopListening();
+        setCurrentActivity(null);
+    }
+
+    /** Keeps the last message of each address; statusText is the latest. */
+    public final void dispatchMessage(int type, int state, String address, String content) {
+        infoMap.put(address, content);
+        statusText = content;
     }
 
     public final void startWorker() {
