@@ -10,11 +10,9 @@ import android.view.View;
  */
 public class ExitCancelListener implements View.OnClickListener, DialogInterface.OnCancelListener {
 
-    private final Context context;
     private final Dialog dialog;
 
     public ExitCancelListener(Context context, Dialog dialog) {
-        this.context = context;
         this.dialog = dialog;
     }
 
