@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,11 @@ public class WDReceiver extends BroadcastReceiver {
             filter.addAction(action);
         }
         WDReceiver receiver = new WDReceiver(listener);
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         RECEIVERS.put(context, receiver);
     }
 
