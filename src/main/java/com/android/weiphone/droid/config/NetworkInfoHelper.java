@@ -30,7 +30,7 @@ public class NetworkInfoHelper {
     }
 
     public int getAutoStart() {
-        return prefs.getInt("auto_start", 0);
+        return prefs.getInt("auto_start", 1);
     }
 
     public void setAutoStart(int value) {
