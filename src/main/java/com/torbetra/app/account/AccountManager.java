@@ -1,7 +1,7 @@
 package com.torbetra.app.account;
 
 import com.welvelor.android.codec.RequestSigner;
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.core.AppSession;
 import com.torbetra.app.user.bean.TutuAccountInfo;
 

@@ -10,8 +10,8 @@ import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.net.api.ApiService;
 import com.welvelor.android.rx.DefaultSchedulerProvider;
 import com.welvelor.android.tool.db.SystemShared;
-import com.welvelor.android.utils.BrowserUtils;
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.BrowserUtils;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.account.AccountManager;
 
 import io.reactivex.observers.DisposableObserver;

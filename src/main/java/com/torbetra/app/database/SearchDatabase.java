@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

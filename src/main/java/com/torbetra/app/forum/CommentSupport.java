@@ -1,6 +1,6 @@
 package com.torbetra.app.forum;
 
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 
 import org.json.JSONObject;
 

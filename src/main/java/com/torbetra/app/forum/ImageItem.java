@@ -2,7 +2,7 @@ package com.torbetra.app.forum;
 
 import android.graphics.Bitmap;
 
-import com.welvelor.android.utils.BitmapUtils;
+import com.welvelor.android.util.ImageTransforms;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
@@ -48,7 +48,7 @@ public class ImageItem implements ListItem {
 		// width and height.
 		int size = (int) holder.getConvertView().getResources()
 				.getDimension(R.dimen.tutu_forum_hot_app_icon_size);
-		Bitmap bitmap = BitmapUtils.decode(url,size,size);
+		Bitmap bitmap = ImageTransforms.decodeBitmap(url,size,size);
 		holder.setImageBitmap(R.id.tutu_forum_post_thread_item_image, bitmap);
 	}
 

@@ -4,7 +4,7 @@ import com.torbetra.app.presenter.view.DownloadTaskView;
 import com.torbetra.app.view.downloadview.DownloadSelectEvent;
 import com.torbetra.market.download.DownloadEvent;
 import lib.core.app.event.PackageChangedEvent;
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

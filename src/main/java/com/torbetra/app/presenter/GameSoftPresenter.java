@@ -1,7 +1,7 @@
 package com.torbetra.app.presenter;
 
 import android.app.Activity;
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.f.task.GameSoftModel;
 import com.torbetra.app.presenter.view.GameSoftView;
 import common.android.mvp.core.presenter.BasePresenter;

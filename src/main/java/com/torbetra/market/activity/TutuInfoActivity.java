@@ -20,7 +20,7 @@ import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.StringUtils;
-import com.welvelor.android.util.ToastUtils;
+import com.welvelor.android.util.ToastUtil;
 import com.welvelor.recylerview.adapter.CommonRecyclerAdapter;
 import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
 import com.seldato.droid.tutu.R;
@@ -205,7 +205,7 @@ public class TutuInfoActivity
         // Without an app id the activity finishes before any presenter or dialog helper is
         // created. This is why onDestroy guards the presenters.
         if (StringUtils.isEmpty(appId)) {
-            ToastUtils.getInstance().show(getContext(), com.welvelor.app.frame.R.string.app_error);
+            ToastUtil.getInstance().show(getContext(), com.welvelor.app.frame.R.string.app_error);
             finish();
             return;
         }
@@ -521,7 +521,7 @@ public class TutuInfoActivity
     @Override
     public void onCollectError(String msg) {
         progressDialog.dismissLoadingDialog();
-        ToastUtils.getInstance().show(getContext(), msg);
+        ToastUtil.getInstance().show(getContext(), msg);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class TutuInfoActivity
 
     @Override
     public void onToastError(String error) {
-        ToastUtils.getInstance().show(getContext(), error);
+        ToastUtil.getInstance().show(getContext(), error);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class TutuInfoActivity
     @Override
     public void onCommentError(String error) {
         progressDialog.dismissLoadingDialog();
-        ToastUtils.getInstance().show(getContext(), error);
+        ToastUtil.getInstance().show(getContext(), error);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class TutuInfoActivity
 
     @Override
     public void onShowError(String error) {
-        ToastUtils.getInstance().show(getContext(), error);
+        ToastUtil.getInstance().show(getContext(), error);
     }
 
     @Override
@@ -744,7 +744,7 @@ public class TutuInfoActivity
     public void onLoadError(String msg) {
         MobclickAgent.onEvent(getApplicationContext(), "tutu3_event_77");
         setViewState(1);
-        ToastUtils.getInstance().show(getContext(), msg);
+        ToastUtil.getInstance().show(getContext(), msg);
     }
 
     @Override
@@ -790,7 +790,7 @@ public class TutuInfoActivity
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
                     progressDialog.showCommentDialog(this);
                 } else {
-                    ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
+                    ToastUtil.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
             } else {
                 TutuUserActivity.start(this);
@@ -852,7 +852,7 @@ public class TutuInfoActivity
                     AppCommentHelper comment = (AppCommentHelper) itemView.getTag();
                     progressDialog.showReplyDialog(comment.getUserName(), comment.getCommentId(), this);
                 } else {
-                    ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
+                    ToastUtil.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
             } else {
                 TutuUserActivity.start(this);
@@ -1160,7 +1160,7 @@ public class TutuInfoActivity
         @Override
         public void onResult(SHARE_MEDIA platform) {
             progressDialog.dismissLoadingDialog();
-            ToastUtils.getInstance().show(getApplicationContext(), R.string.share_successed);
+            ToastUtil.getInstance().show(getApplicationContext(), R.string.share_successed);
             // 统计
             StatsClient.getInstance()
                     .postShareLog(appDetail.getAppId(), platform.toString(), new JsonCallback());
@@ -1180,12 +1180,12 @@ public class TutuInfoActivity
                 // message, or none, shows the generic failure text.
                 if (msg.contains("2008")) {
                     //不存在的应用
-                    ToastUtils.getInstance().show(getApplicationContext(), R.string.share_app_non_existing);
+                    ToastUtil.getInstance().show(getApplicationContext(), R.string.share_app_non_existing);
                 } else {
-                    ToastUtils.getInstance().show(getApplicationContext(), R.string.share_failed);
+                    ToastUtil.getInstance().show(getApplicationContext(), R.string.share_failed);
                 }
             } else {
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.share_failed);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.share_failed);
             }
         }
 

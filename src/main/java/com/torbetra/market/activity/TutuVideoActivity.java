@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.bus.bean.NetworkChangeEvent;
 
 import com.welvelor.android.activity.base.BaseActivity;
-import com.welvelor.android.utils.AppUtils;
-import com.welvelor.android.utils.StringUtils;
-import com.welvelor.android.utils.ToastUtils;
+import com.welvelor.android.util.AppUtils;
+import com.welvelor.android.util.StringUtils;
+import com.welvelor.android.util.ToastUtil;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
@@ -229,7 +229,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
         // Returns before the presenters are created, so onDestroy checks them for null.
         if (videoHelper == null) {
-            ToastUtils.getInstance().showToast(getBaseContext(), com.welvelor.android.R.string.app_error);
+            ToastUtil.getInstance().showToast(getBaseContext(), com.welvelor.android.R.string.app_error);
             finish();
             return;
         }
@@ -298,7 +298,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showError(String errorMessage) {
-        ToastUtils.getInstance().showToast(getBaseContext(), errorMessage);
+        ToastUtil.getInstance().showToast(getBaseContext(), errorMessage);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showLoadListError(String errorMessage) {
-        ToastUtils.getInstance().showToast(getApplicationContext(), errorMessage);
+        ToastUtil.getInstance().showToast(getApplicationContext(), errorMessage);
         isLoadMore = false;
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvelor.android.util.StringUtils;
-import com.welvelor.android.util.ToastManager;
+import com.welvelor.android.util.ToastUtil;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.mvp.presenter.LoginPresenter;
 import com.torbetra.app.mvp.view.LoginView;
@@ -91,7 +91,7 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
         // This tests emptiness, not blankness: whitespace-only input passes here and reaches the
         // presenter.
         if (StringUtils.isEmpty(name) || StringUtils.isEmpty(password)) {
-            ToastManager.getInstance().show(getBaseContext(), R.string.wefeng_login_empty_hint);
+            ToastUtil.getInstance().show(getBaseContext(), R.string.wefeng_login_empty_hint);
             return;
         }
         loginPresenter.login(name, password);
@@ -135,7 +135,7 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
 
     @Override
     public void showToast(String msg) {
-        ToastManager.getInstance().show(getContext(), msg);
+        ToastUtil.getInstance().show(getContext(), msg);
     }
 
     @Override

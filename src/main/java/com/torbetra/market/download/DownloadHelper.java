@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.welvelor.android.device.AdvertisingId;
-import com.welvelor.android.utils.BrowserUtils;
-import com.welvelor.android.utils.FileUtils;
-import com.welvelor.android.utils.StringUtils;
-import com.welvelor.android.utils.ToastUtils;
+import com.welvelor.android.util.BrowserUtils;
+import com.welvelor.android.util.FileUtils;
+import com.welvelor.android.util.StringUtils;
+import com.welvelor.android.util.ToastUtil;
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.tool.db.SystemShared;
 import com.seldato.droid.tutu.R;
@@ -193,7 +193,7 @@ public class DownloadHelper {
                 // 启动浏览器
                 BrowserUtils.openUrl(context.getApplicationContext(), listAppBean.getStoreUrl());
             } else {
-                ToastUtils.getInstance().show(context.getApplicationContext(), R.string.download_button_error);
+                ToastUtil.getInstance().show(context.getApplicationContext(), R.string.download_button_error);
             }
 
         } else {

@@ -22,9 +22,9 @@ import androidx.annotation.RequiresApi;
 
 import com.welvelor.android.common.AppConstants;
 import com.welvelor.android.codec.DigestUtil;
-import com.welvelor.android.utils.BrowserUtils;
-import com.welvelor.android.utils.FileUtils;
-import com.welvelor.android.utils.ImageUtils;
+import com.welvelor.android.util.BrowserUtils;
+import com.welvelor.android.util.FileUtils;
+import com.welvelor.android.util.ImageTransforms;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -160,7 +160,7 @@ public class AppPackage {
             Drawable iconDraw = pkg.applicationInfo.loadIcon(packageManager);
             if (iconDraw != null) {
                 try {
-                    FileUtils.saveImage(iconPath, ImageUtils.fromDrawable(iconDraw));
+                    FileUtils.saveImage(iconPath, ImageTransforms.fromDrawable(iconDraw));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

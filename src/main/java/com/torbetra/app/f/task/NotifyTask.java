@@ -1,7 +1,7 @@
 package com.torbetra.app.f.task;
 
 import com.welvelor.android.R;
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.api.TutuApi;
 import com.torbetra.app.common.bean.JsonInfo;
 import com.torbetra.app.common.bean.NotifyMessageItem;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvelor.android.utils.StringUtils;
+import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.base.ViewHolder;

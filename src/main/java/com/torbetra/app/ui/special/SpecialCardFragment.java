@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvelor.android.fragment.base.BaseFragment;
-import com.welvelor.android.utils.AppUtils;
+import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.common.bean.ListAppBean;

@@ -5,7 +5,7 @@ import app.core.bus.event.FeedbackEvent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welvelor.android.utils.AppUtils;
+import com.welvelor.android.util.AppUtils;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welvelor.android.utils.ToastUtils;
+import com.welvelor.android.util.ToastUtil;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.account.AccountManager;
 import com.torbetra.app.presenter.UserInfoPresenter;
@@ -58,7 +58,7 @@ public class MyIntegralFragment extends AbsUserFragment implements UserInfoView,
 
     @Override
     public void loadFailed(String error) {
-        ToastUtils.getInstance().showToast(getContext(), error);
+        ToastUtil.getInstance().showToast(getContext(), error);
     }
 
     @Override

@@ -150,7 +150,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
                     task.k()
                     DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 10, 0)
                 } else if (cause == EndCause.FILE_BUSY) {
-                    ToastUtils.getInstance().show(Utils.getAppContext(), R.string.download_button_error_space_full)
+                    ToastUtil.getInstance().show(Utils.getAppContext(), R.string.download_button_error_space_full)
                     DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 11, 0)
                 } else {
                     val file = File(appTask.apkFilePath)

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.FileUtils;
-import com.welvelor.android.util.ImagePicker;
+import com.welvelor.android.util.ImageTransforms;
 import com.welvelor.android.util.StringUtils;
-import com.welvelor.android.util.ToastUtils;
+import com.welvelor.android.util.ToastUtil;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
 import com.seldato.droid.tutu.R;
@@ -183,7 +183,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
             }
         }else if(requestCode == 735){
             // The picked image is size-checked, listed and uploaded by filterPostImage.
-            String path = ImagePicker.getPath(this, data.getData());
+            String path = ImageTransforms.getPathFromUri(this, data.getData());
             filterPostImage(path);
         }
     }
@@ -214,9 +214,9 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
             // At most 5 images can be attached. The picker only opens while fewer than 5 are
             // listed.
             if(mainListAdapter.getAdapterList().size() < 5){
-                ImagePicker.pick(this);
+                ImageTransforms.openImagePicker(this);
             }else{
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_post_image_count_hint);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_post_image_count_hint);
             }
         }else if(v.getId() == R.id.tutu_forum_post_widget_submit){
             checkCanPostThread(true);
@@ -283,7 +283,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
         if(StringUtils.isEmpty(titleInput.getText().toString())){
             if(isPlay){
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_write_title_hint);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_write_title_hint);
             }
 
             setPostCanPressed(false);
@@ -292,7 +292,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
         if(StringUtils.isEmpty(contentInput.getText().toString())){
             if(isPlay){
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_post_not_say_hint);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_post_not_say_hint);
             }
 
             setPostCanPressed(false);
@@ -301,7 +301,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
         if(currentPlate == -1){
             if(isPlay){
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_post_not_select_plate_hint);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_post_not_select_plate_hint);
             }
 
             setPostCanPressed(false);
@@ -311,7 +311,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
         if(StringUtils.isEmpty(relevanceAppId)){
             if(isPlay){
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_post_not_relevance_app_hint);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_post_not_relevance_app_hint);
             }
 
             setPostCanPressed(false);
@@ -322,7 +322,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         // This blocks posting while any attached image has not reported a successful upload.
         if(!checkPostOver()){
             if(isPlay){
-                ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_post_image_thread_hint);
+                ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_post_image_thread_hint);
             }
 
             setPostCanPressed(false);
@@ -379,7 +379,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         long byteSize = FileUtils.getFileSize(path);
         //3MB
         if(byteSize <= 0 || byteSize > 1024 * 1024 * 3){
-            ToastUtils.getInstance().show(getApplicationContext(), R.string.forum_post_image_size_hint);
+            ToastUtil.getInstance().show(getApplicationContext(), R.string.forum_post_image_size_hint);
             return;
         }
 
@@ -415,7 +415,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
             for(ListItem item : mainListAdapter.getAdapterList()){
                 if(StringUtils.isEqual(path, ((ImageItem)item).getPath())){
                     failedItem = (ImageItem) item;
-                    ToastUtils.getInstance().show(getContext(), failedItem.getUrl() + " upload failed.");
+                    ToastUtil.getInstance().show(getContext(), failedItem.getUrl() + " upload failed.");
                     break;
                 }
             }
@@ -532,7 +532,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
     @Override
     public void bindPostThread() {
-        ToastUtils.getInstance().show(getContext(), R.string.forum_post_thread_success_hint);
+        ToastUtil.getInstance().show(getContext(), R.string.forum_post_thread_success_hint);
         finish();
     }
 
@@ -564,7 +564,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
     @Override
     public void showPostThreadError(String errorMsg) {
-        ToastUtils.getInstance().show(getContext(), errorMsg);
+        ToastUtil.getInstance().show(getContext(), errorMsg);
     }
 
     /**

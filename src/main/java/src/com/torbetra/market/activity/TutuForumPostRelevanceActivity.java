@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.welvelor.android.util.StringUtils;
-import com.welvelor.android.util.ToastUtils;
+import com.welvelor.android.util.ToastUtil;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
@@ -232,7 +232,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
 
     @Override
     public void getCollectListError(String errorMsg) {
-        ToastUtils.getInstance().show(getContext(), errorMsg);
+        ToastUtil.getInstance().show(getContext(), errorMsg);
         // With rows on screen, the error shows as a failed load-more, or it just ends a running
         // refresh. With an empty list, the whole page switches to loading status 1.
         if(recyclerViewAdapter.getItemCount() > 0){
@@ -294,7 +294,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
 
     @Override
     public void getSearchAppError(String errorMsg) {
-        ToastUtils.getInstance().show(getContext(), errorMsg);
+        ToastUtil.getInstance().show(getContext(), errorMsg);
         if(recyclerViewAdapter.getItemCount() > 0){
             if(!ptrClassicFrameLayout.isRefreshing()){
                 mLoadMoreWrapper.setLoadMoreStatusFailed();

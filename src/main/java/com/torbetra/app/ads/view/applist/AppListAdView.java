@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.android.utils.StringUtil;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseAdView;
 import com.torbetra.app.advert.AdvertInfo;
 import com.torbetra.app.common.utils.ResourceUtil;
@@ -38,7 +38,7 @@ public class AppListAdView extends BaseAdView<RelativeLayout> {
         appNameText.setText(advertInfo.getTitle());
         appDescText.setText(advertInfo.getImpressionUrl());
         // An empty icon URL skips loading, so the icon keeps whatever it showed before.
-        if (!StringUtil.isEmpty(advertInfo.getImageUrl())) {
+        if (!StringUtils.isEmpty(advertInfo.getImageUrl())) {
             ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIcon, getImageRadius(), advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.android.utils.StringUtil;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseAdView;
 import com.torbetra.app.advert.AdvertInfo;
 import com.torbetra.app.common.utils.ResourceUtil;
@@ -47,7 +47,7 @@ public class BannerAdView extends BaseAdView<RelativeLayout> {
     public void bindAd(AdvertInfo advertInfo) {
         // With an empty description nothing is loaded and the image keeps whatever it showed
         // before.
-        if (!StringUtil.isEmpty(advertInfo.getDescription())) {
+        if (!StringUtils.isEmpty(advertInfo.getDescription())) {
             ImageLoader.getInstance().loadUrlWithRadiusAndSize(bannerImage, getImageRadius(), advertInfo.getDescription(), ResourceUtil.getDrawableId(getContext(), "tutu_app_list_banner_ad_background"));
         }
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.android.utils.StringUtil;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseAdView;
 import com.torbetra.app.advert.AdvertInfo;
 import com.torbetra.app.common.utils.ResourceUtil;
@@ -88,15 +88,15 @@ public class CarouselAdView extends BaseAdView<RelativeLayout> {
         appName.setText(advertInfo.getTitle());
         appDesc.setText(advertInfo.getImpressionUrl());
         // A blank package name leaves the button's existing text.
-        if (!StringUtil.isBlank(advertInfo.getPkgName())) {
+        if (!StringUtils.isBlank(advertInfo.getPkgName())) {
             downloadButton.setText(advertInfo.getPkgName());
         }
 
-        if (!StringUtil.isEmpty(advertInfo.getImageUrl())) {
+        if (!StringUtils.isEmpty(advertInfo.getImageUrl())) {
             ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIcon, getImageRadius(), advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
         }
 
-        if (!StringUtil.isEmpty(advertInfo.getDescription())) {
+        if (!StringUtils.isEmpty(advertInfo.getDescription())) {
             ImageLoader.getInstance().loadUrlWithSize(image, getImageRadius(), cornerRadius, advertInfo.getDescription(), ResourceUtil.getDrawableId(getContext(), "tutu_carousel_ad_background"));
         }
 

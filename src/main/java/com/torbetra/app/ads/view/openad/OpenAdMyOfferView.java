@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.android.utils.StringUtil;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseOpenAdView;
 import com.torbetra.app.advert.AdvertInfo;
 import com.torbetra.app.common.utils.ResourceUtil;
@@ -77,7 +77,7 @@ public class OpenAdMyOfferView extends BaseOpenAdView<RelativeLayout> {
         // Every path ends in exactly one reportVisible(), including a missing image view, an empty
         // URL or a failed load.
         if (mainImage != null) {
-            if (StringUtil.isEmpty(advertInfo.getDescription())) {
+            if (StringUtils.isEmpty(advertInfo.getDescription())) {
                 reportVisible();
             } else {
                 ImageLoader.getInstance().loadUrlWithPlaceholderAndListener(mainImage, advertInfo.getDescription(), 0, new ImageLoader.ImageLoadListener() {

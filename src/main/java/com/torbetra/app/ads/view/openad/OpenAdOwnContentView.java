@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvelor.android.tool.glide.ImageLoader;
-import com.welvelor.android.utils.IntentUtil;
-import com.welvelor.android.utils.StringUtil;
+import com.welvelor.android.util.AppUtils;
+import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseOpenAdView;
 import com.torbetra.app.advert.AdvertInfo;
 import com.torbetra.app.common.utils.ResourceUtil;
@@ -118,13 +118,13 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
         loadingView.setVisibility(View.GONE);
         appName.setText(advertInfo.getTitle());
         appDesc.setText(advertInfo.getImpressionUrl());
-        if (!StringUtil.isBlank(advertInfo.getPkgName())) {
+        if (!StringUtils.isBlank(advertInfo.getPkgName())) {
             downloadIcon.setText(advertInfo.getPkgName());
         }
 
         // Status is parsed as the star rating; a blank or unparsable value hides the bar instead
         // of showing zero stars.
-        if (StringUtil.isBlank(advertInfo.getStatus())) {
+        if (StringUtils.isBlank(advertInfo.getStatus())) {
             ratingBar.setVisibility(View.INVISIBLE);
         } else {
             try {
@@ -134,7 +134,7 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
             }
         }
 
-        if (!StringUtil.isEmpty(advertInfo.getImageUrl())) {
+        if (!StringUtils.isEmpty(advertInfo.getImageUrl())) {
             // Icon corners use a fixed radius of 30, not getImageRadius().
             ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIcon, 30, advertInfo.getImageUrl(), ResourceUtil.getMipmapId(getContext(), "tutu_ad_default_app_ic_small"));
         }
@@ -142,7 +142,7 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
         // reportVisible() is called once on every path: missing view, empty URL, or after the
         // image load succeeds or fails, so visibility is reported even when the image cannot load.
         if (mainImage != null) {
-            if (StringUtil.isEmpty(advertInfo.getDescription())) {
+            if (StringUtils.isEmpty(advertInfo.getDescription())) {
                 reportVisible();
             } else {
                 ImageLoader.getInstance().loadUrlWithPlaceholderAndListener(mainImage, advertInfo.getDescription(), 0, new ImageLoader.ImageLoadListener() {
@@ -163,9 +163,9 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
 
         // Only when the price field equals this tag does the icon area open the token as a URL; an
         // empty token sets no listener.
-        if (StringUtil.equals(advertInfo.getPrice(), "mintegral")) {
-            if (!StringUtil.isEmpty(advertInfo.getToken())) {
-                iconArea.setOnClickListener(view -> IntentUtil.openUrl(getContext(), advertInfo.getToken()));
+        if (StringUtils.equals(advertInfo.getPrice(), "mintegral")) {
+            if (!StringUtils.isEmpty(advertInfo.getToken())) {
+                iconArea.setOnClickListener(view -> AppUtils.openUrl(getContext(), advertInfo.getToken()));
             }
         }
         // Shown last, after every field has been filled.
