@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvelor.android.crypto.KeyEncoder;
 import com.welvelor.android.codec.RequestSigner;
 import com.welvelor.android.device.AdvertisingId;
-import com.welvelor.android.device.AppInfo;
+import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.net.api.ApiService;
 import com.welvelor.android.rx.DefaultSchedulerProvider;
@@ -64,17 +64,17 @@ public abstract class BaseApiRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_key", appKey);
-            jsonObject.put("device_id", AppInfo.getInstance().getDeviceId());
-            jsonObject.put("manufacturer", AppInfo.getInstance().getBrand());
-            jsonObject.put("model", AppInfo.getInstance().getModel());
-            jsonObject.put("version_code", AppInfo.getInstance().getVersionCode());
-            jsonObject.put("channel_name", AppInfo.getInstance().getChannel());
+            jsonObject.put("device_id", DeviceInfo.getInstance().getDeviceId());
+            jsonObject.put("manufacturer", DeviceInfo.getInstance().getBrand());
+            jsonObject.put("model", DeviceInfo.getInstance().getModel());
+            jsonObject.put("version_code", DeviceInfo.getInstance().getVersionCode());
+            jsonObject.put("channel_name", DeviceInfo.getInstance().getChannel());
             jsonObject.put("platform", "1");
             jsonObject.put("client_are", defaultKeyA);
             jsonObject.put("gaid", AdvertisingId.getInstance().getId());
-            jsonObject.put("imei", AppInfo.getInstance().getDeviceId());
+            jsonObject.put("imei", DeviceInfo.getInstance().getDeviceId());
             jsonObject.put("expired_date", this.getExpiredDate());
-            jsonObject.put("system_version", AppInfo.getInstance().getOsVersion());
+            jsonObject.put("system_version", DeviceInfo.getInstance().getOsVersion());
             if (this.getAppContext() != null) {
                 jsonObject.put("lang", BrowserUtils.getLanguage(this.getAppContext()));
                 jsonObject.put("allneed_lang", BrowserUtils.getLanguage(getAppContext()));
@@ -110,18 +110,18 @@ public abstract class BaseApiRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_key", appKeyAlt);
-            jsonObject.put("device_id", AppInfo.getInstance().getDeviceId());
-            jsonObject.put("machine_name", AppInfo.getInstance().getBrand() + " " + AppInfo.getInstance().getModel());
-            jsonObject.put("version_code", AppInfo.getInstance().getVersionCode());
+            jsonObject.put("device_id", DeviceInfo.getInstance().getDeviceId());
+            jsonObject.put("machine_name", DeviceInfo.getInstance().getBrand() + " " + DeviceInfo.getInstance().getModel());
+            jsonObject.put("version_code", DeviceInfo.getInstance().getVersionCode());
             jsonObject.put("user_uid", AccountManager.getInstance().getSelectedTutuUid());
             jsonObject.put("user_name", AccountManager.getInstance().getSelectedUserName());
-            jsonObject.put("imei", AppInfo.getInstance().getDeviceId());
-            jsonObject.put("channel_name", AppInfo.getInstance().getChannel());
+            jsonObject.put("imei", DeviceInfo.getInstance().getDeviceId());
+            jsonObject.put("channel_name", DeviceInfo.getInstance().getChannel());
             jsonObject.put("expired_date", getExpiredDate());
-            jsonObject.put("system_name", "Android " + AppInfo.getInstance().getOsVersion());
+            jsonObject.put("system_name", "Android " + DeviceInfo.getInstance().getOsVersion());
             if (getAppContext() != null) {
                 jsonObject.put("lang", BrowserUtils.getLanguage(getAppContext()));
-                jsonObject.put("app_version", AppInfo.getInstance().readVersionName(getAppContext()));
+                jsonObject.put("app_version", DeviceInfo.getInstance().loadVersionName(getAppContext()));
                 jsonObject.put("allneed_lang", BrowserUtils.getLanguage(getAppContext()));
             }
         } catch (JSONException ignored) {

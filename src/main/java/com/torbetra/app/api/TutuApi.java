@@ -1,6 +1,6 @@
 package com.torbetra.app.api;
 
-import com.welvelor.android.device.AppInfo;
+import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.log.AppLog;
 import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.net.client.RequestParams;
@@ -1039,7 +1039,7 @@ public class TutuApi extends BaseApiRequest {
     public void feedbackList(int page, int pageSize, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedback");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("udid", AppInfo.getInstance().getDeviceId());
+        params.put("udid", DeviceInfo.getInstance().getDeviceId());
         params.put("page", String.valueOf(page));
         // This route uses the keys "page_size", "uid" and "username", unlike the camel-case
         // pageSize and user_id used by most calls.
@@ -1053,7 +1053,7 @@ public class TutuApi extends BaseApiRequest {
     public void fetchFeedbackDetail(String uid, String username, String id, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackDetail");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("udid", AppInfo.getInstance().getDeviceId());
+        params.put("udid", DeviceInfo.getInstance().getDeviceId());
         params.put("id", id);
         params.put("username", uid);
         params.put("user_id", username);
@@ -1084,7 +1084,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("feedbackStore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("udid", AppInfo.getInstance().getDeviceId());
+        params.put("udid", DeviceInfo.getInstance().getDeviceId());
         params.put("uid", userId);
         params.put("username", userName);
         // storeFeedbackWithEntity posts the same keys to the same route, but with caller-supplied
@@ -1101,7 +1101,7 @@ public class TutuApi extends BaseApiRequest {
         String apiStr = TutuApi.androidApiUrl("feedbackStore");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("udid", AppInfo.getInstance().getDeviceId());
+        params.put("udid", DeviceInfo.getInstance().getDeviceId());
         params.put("uid", userId);
         params.put("username", userName);
         params.put("entity_id", entityId);
@@ -1179,7 +1179,7 @@ public class TutuApi extends BaseApiRequest {
      * {"data":"<encryptParams result>"} rather than "data=<...>". It still carries the same
      * form-urlencoded content type string.
      */
-    public d0 buildWrappedRequestBody(HashMap<String, Object> params) {
+    public RequestBody buildWrappedRequestBody(HashMap<String, Object> params) {
         JSONObject paramObj = buildCommonParams();
         String userId = AccountManager.getInstance().getSelectedUserId();
         // The selected user id goes in before params are merged, so a user_id supplied in params
@@ -1326,7 +1326,7 @@ public class TutuApi extends BaseApiRequest {
         // version_string is added only when an application context is available. The failure
         // report is sent either way.
         if (getAppContext() != null) {
-            params.put("version_string", AppInfo.getInstance().readVersionName(getAppContext()));
+            params.put("version_string", DeviceInfo.getInstance().loadVersionName(getAppContext()));
         }
 
         RequestBody body = buildFormRequestBody(params);
@@ -1363,7 +1363,7 @@ public class TutuApi extends BaseApiRequest {
      * buildCommonParams() and finishes with signParams() instead of encryptParams(). Nothing is
      * logged.
      */
-    public d0 buildPlainFormBody(HashMap<String, Object> vars) {
+    public RequestBody buildPlainFormBody(HashMap<String, Object> vars) {
 
         JSONObject paramsJsonObject = buildHeaderParams();
         try {

@@ -1,7 +1,7 @@
 package com.torbetra.app.request;
 
 import com.welvelor.android.codec.RequestSigner;
-import com.welvelor.android.device.AppInfo;
+import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.BrowserUtils;
 import com.welvelor.android.net.JsonCallback;
@@ -76,13 +76,13 @@ public class AdRequestBuilder {
             // reflect the display at the time of this call.
             params.put("app_key", getSdk().getAppId());
             params.put("sources", "yeahmobi,admob,bralavo,applovin,adtiming");
-            params.put("identifer", AppInfo.getInstance().getDeviceId());
+            params.put("identifer", DeviceInfo.getInstance().getDeviceId());
             params.put("platform", "android");
             params.put("devicetype", "phone");
-            params.put("os", AppInfo.getInstance().getOsVersion());
-            params.put("deviceplatform", "android" + AppInfo.getInstance().getOsVersion());
-            params.put("version_code", AppInfo.getInstance().getVersionCode());
-            params.put("imei", AppInfo.getInstance().getDeviceId());
+            params.put("os", DeviceInfo.getInstance().getOsVersion());
+            params.put("deviceplatform", "android" + DeviceInfo.getInstance().getOsVersion());
+            params.put("version_code", DeviceInfo.getInstance().getVersionCode());
+            params.put("imei", DeviceInfo.getInstance().getDeviceId());
             // Expiry is in Unix seconds, not milliseconds.
             params.put("expired_date", getExpiredDate());
             // lang and net are only sent when ApiClient holds a context; otherwise those keys are
@@ -205,7 +205,7 @@ public class AdRequestBuilder {
      *
      * @return RequestBody HTTP请求体
      */
-    public d0 buildRequestBody(HashMap<String, Object> requestParams) {
+    public RequestBody buildRequestBody(HashMap<String, Object> requestParams) {
         // 1. 基础参数
         JSONObject params = buildParams();
 
@@ -231,6 +231,6 @@ public class AdRequestBuilder {
         }
         String encrypt = encryptParams(params);
         // The body is a single form field named data, holding the signed string.
-        return d0.create(x.b("application/x-www-form-urlencoded; charset=utf-8"),"data=" + encrypt);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),"data=" + encrypt);
     }
 }

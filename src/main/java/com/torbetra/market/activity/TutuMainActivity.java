@@ -205,7 +205,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         intentFilter.addAction("com.torbetra.ad.OPEN_AD_EXTRA");
         // Not exported, so only broadcasts from this app reach the receiver. It is unregistered in
         // onDestroy.
-        ContextCompat.registerReceiver(this, tutuMainBroadcast, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(tutuMainBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         URI uri = URI.create("wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         Log.e("WebSocket", "initConfigure: wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         MyWebSocketClient client = MyWebSocketClient.getInstance(uri);
@@ -590,11 +590,11 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                         try {
                             com.google.gson.Gson gsonParser=new com.google.gson.Gson();
                             Log.e("TAG12323123", "onResponse: "+getString(R.string.vip_not_been) );
-                            UserProfile userProfile=gsonParser.n(data.toString(),UserProfile.class);
-                            tvMainHeaderTitle.setText(userProfile.getNickName());
-                            if (!StringUtils.isEmpty(userProfile.getAvatar())) {
+                            UserProfile userProfile=gsonParser.fromJson(data.toString(),UserProfile.class);
+                            tvMainHeaderTitle.setText(userProfile.getTutuName());
+                            if (!StringUtils.isEmpty(userProfile.getUserIcon())) {
                                 TokenChecker.refreshToken(getContext(),()->{
-                                    ImageLoader.getInstance().loadCircleUrl(ivMainHeader, userProfile.getAvatar(), R.drawable.tutu_user_center_icon_default);
+                                    ImageLoader.getInstance().loadCircleUrl(ivMainHeader, userProfile.getUserIcon(), R.drawable.tutu_user_center_icon_default);
                                 });
                             }
                             SystemShared.saveValue(TutuMainActivity.this,"isVip",userProfile.isVip());
@@ -605,7 +605,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                                 // The VIP end time is treated as seconds and converted to
                                 // milliseconds. The 1000L keeps the multiplication in long, so
                                 // 1700000000 becomes 1700000000000.
-                                tvMainHeaderVIPTime.setText(vip_date + DateFormatUtils.formatDate(userProfile.getVipEndTime() * 1000L));
+                                tvMainHeaderVIPTime.setText(vip_date + DateFormatUtils.formatDate(userProfile.getVipExpireDate() * 1000L));
                                 userHeaderFrameView.setVisibility(View.VISIBLE);
                                 SystemShared.saveValue(getContext(),"isVip",true);
                                 rlTutuLayout.setBackgroundResource(R.mipmap.background);

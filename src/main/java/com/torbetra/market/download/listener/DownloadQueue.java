@@ -10,6 +10,7 @@ import com.torbetra.market.download.DownloadManager;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.net.ProtocolException;

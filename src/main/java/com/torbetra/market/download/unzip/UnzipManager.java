@@ -260,7 +260,7 @@ public class UnzipManager {
                                     if (db != null) {
                                         db.saveOrUpdate(task);
                                     }
-                                    progress.o(true);
+                                    progress.setCancelAllTasks(true);
                                     postStatus(task, 16, R.string.unzip_failed_exception);
                                     break;
                                 }
@@ -276,7 +276,7 @@ public class UnzipManager {
                                 if (db != null) {
                                     db.saveOrUpdate(task);
                                 }
-                                progress.o(true);
+                                progress.setCancelAllTasks(true);
                                 postStatus(task, 16, R.string.unzip_failed_exception);
                                 cancelTasksByUrl(task.getDownloadUrl());
                                 break;
@@ -413,7 +413,7 @@ public class UnzipManager {
     public synchronized void abortUnzip(String downloadUrl) {
         if (zipFile != null && zipProgress != null && currentTask != null) {
             if (currentTask.getDownloadUrl().equals(downloadUrl)) {
-                zipProgress.o(true);
+                zipProgress.setCancelAllTasks(true);
                 unzipping = false;
                 FileUtils.deleteFile(FileUtils.getParentPath(currentTask.getFileSavePath())
                         + File.separator + FileUtils.getFileName(currentTask.getFileSavePath()));

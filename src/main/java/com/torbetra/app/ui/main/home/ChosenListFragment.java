@@ -293,7 +293,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                         for (int i = 0; i < dataList.length(); i++) {
                             JSONObject jsonObject = dataList.optJSONObject(i);
                             if (jsonObject != null) {
-                                SpecialInfoBean spicelAppInfoHelper = new SpecialInfoHelper();
+                                SpecialInfoHelper spicelAppInfoHelper = new SpecialInfoHelper();
                                 spicelAppInfoHelper.formatJson(jsonObject);
                                 specialChannelInfoHelperList.add(spicelAppInfoHelper);
                             }
