@@ -16,6 +16,10 @@ public class ZCAdvanceNative extends ZCNative {
     private String rate;
     private String adChoiceLinkUrl;
 
+    public ZCAdvanceNative(android.content.Context context) {
+        super(context);
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,17 +1,22 @@
 /*
- * Stand-in for the ZCoup (CloudTech) ad SDK's ZCNative: a native ad result, here only ever a
- * failed one carrying its error message.
+ * Stand-in for the ZCoup (CloudTech) ad SDK's ZCNative: a native ad result, a view the app can
+ * hold; here only ever a failed one carrying its error message.
  */
 package com.zcoup.base.core;
 
-public class ZCNative {
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ZCNative extends FrameLayout {
 
     private String errorsMsg;
 
-    public ZCNative() {
+    public ZCNative(Context context) {
+        super(context);
     }
 
-    public ZCNative(String errorsMsg) {
+    public ZCNative(Context context, String errorsMsg) {
+        super(context);
         this.errorsMsg = errorsMsg;
     }
 

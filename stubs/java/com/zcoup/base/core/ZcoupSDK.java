@@ -44,7 +44,7 @@ public final class ZcoupSDK {
         main().post(new Runnable() {
             @Override
             public void run() {
-                listener.onReceiveAdFailed(new ZCNative("no fill for slot " + slotId));
+                listener.onReceiveAdFailed(new ZCNative(context, "no fill for slot " + slotId));
             }
         });
     }
