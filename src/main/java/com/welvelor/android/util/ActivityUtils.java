@@ -18,8 +18,9 @@ public class ActivityUtils {
         return AppUtils.getStatusBarHeight(context);
     }
 
-    /** Content under a transparent status bar. */
+    /** Content under a transparent status bar; the screen becomes ActivityUtil's top activity. */
     public static void initActivity(Activity activity) {
+        ActivityUtil.track(activity);
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
