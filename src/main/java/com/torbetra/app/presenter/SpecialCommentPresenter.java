@@ -1,15 +1,15 @@
 package com.torbetra.app.presenter;
 
 import common.android.mvp.core.presenter.BasePresenter;
-import com.torbetra.app.request2.CommentPresenter;
+import com.torbetra.app.mvp.request2.SpecialCommentRequest;
 import com.torbetra.app.view2.CommentDetailView;
 
 public class SpecialCommentPresenter extends BasePresenter<CommentDetailView> {
-    private CommentPresenter model;
+    private SpecialCommentRequest model;
 
     public SpecialCommentPresenter(CommentDetailView view) {
         super(view);
-        model = new CommentPresenter();
+        model = new SpecialCommentRequest();
     }
 
     /**

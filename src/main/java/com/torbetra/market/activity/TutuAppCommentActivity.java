@@ -380,7 +380,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
         }else if (v.getId() == R.id.tutu_all_comment_window_my_delete){
             //删除自己的评论
             dismissMyCommentPopupWindow();
-            dialogFactory.showDeleteDialog("delete_tag",
+            dialogFactory.showDeleteDialogWithTag("delete_tag",
                     getString(R.string.tutu_app_comment_action_delete), getString(R.string.tutu_app_delete_comment_dialog_tips), this);
         }else if (v.getId() == R.id.tutu_all_comment_window_my_modify){
             //修改自己的评论

@@ -1087,7 +1087,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
                 // when there are more than 3.
                 for (int index = 0; index < 3 && index < commentNetResult.getAppCommentHelperList().size(); index++)
                 {
-                    AppCommentHelper appCommentHelper = commentNetResult.getAppCommentHelperList().get(index);
+                    AppCommentHelper appCommentHelper = (AppCommentHelper) commentNetResult.getAppCommentHelperList().get(index);
                     AppCommentItemView view = AppCommentItemView.create(getApplicationContext());
                     view.setOnItemViewClickListener(this);
                     commentRootLayout.addView(view);
@@ -1518,9 +1518,9 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         // The title, background and shape views start fully transparent. The scroll handlers fade
         // them in.
         topTitleWidget.setAlpha(0);
-        appDetailHeaderAnim.setTopWidgets(darkTopWidget, lightTopWidget, topShapeWidget);
-        appDetailHeaderAnim.setTitleWidget(topTitleWidget);
-        appDetailHeaderAnim.setBackgroundWidget(topWidgetBgView);
+        appDetailHeaderAnim.setViews(darkTopWidget, lightTopWidget, topShapeWidget);
+        appDetailHeaderAnim.setHintView(topTitleWidget);
+        appDetailHeaderAnim.setContentView(topWidgetBgView);
         topWidgetBgView.setAlpha(0);
         topWidgetBgView.setVisibility(View.GONE);
         topShapeWidget.setAlpha(0);

@@ -304,13 +304,20 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
     }
 
     @Override
-    public void submitReplyError(String msg) {
+    public void showSubmitReplyProgress() {
+        showLoadingProgress(-1, false);
+    }
 
+    @Override
+    public void submitReplyError(String msg) {
+        dismissLoadingProgress();
+        ToastUtil.getInstance().showMessage(getContext(), msg);
     }
 
     @Override
     public void submitReplySuccess() {
-
+        dismissLoadingProgress();
+        forumCommentPresenter.loadComments(0, tid);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import com.welvelor.android.activity.base.BaseActivity;
 import com.welvelor.android.log.AppLog;
 import com.welvelor.android.codec.RequestSigner;
-import com.welvelor.android.device.AppInfo;
+import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.util.BrowserUtils;
 import com.welvelor.android.util.StringUtils;
 import com.seldato.droid.tutu.R;
@@ -195,7 +195,7 @@ public class TutuUserTuCoinActivity extends BaseActivity implements View.OnClick
             // The same client tag is also added to the user agent in startLoad.
             addHeader("TutuApp", "Android/3.0");
             addUrlParams("lang", BrowserUtils.getLanguage(getApplicationContext()));
-            addUrlParams("version", AppInfo.getInstance().readVersionCode(getApplicationContext())+"");
+            addUrlParams("version", DeviceInfo.getInstance().getVersionCode()+"");
         }
     }
 
