@@ -1,14 +1,15 @@
 package com.torbetra.app.presenter;
 
 import common.android.mvp.core.presenter.BasePresenter;
+import com.torbetra.app.mvp.request2.AuthLoginRequest;
 import com.torbetra.app.view2.AuthLoginView;
 
 public class AuthLoginPresenter extends BasePresenter<AuthLoginView> {
-    private com.torbetra.app.request2.AuthLoginPresenter model;
+    private AuthLoginRequest model;
 
     public AuthLoginPresenter(AuthLoginView view) {
         super(view);
-        model = new com.torbetra.app.request2.AuthLoginPresenter();
+        model = new AuthLoginRequest();
     }
 
     /**
