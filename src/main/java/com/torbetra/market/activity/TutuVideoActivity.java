@@ -31,11 +31,11 @@ import com.torbetra.app.common.bean.video.VideoBean;
 import com.torbetra.app.common.bean.video.VideoHelper;
 import com.torbetra.app.forum.ForumHomeData;
 import com.torbetra.app.presenter.AppSearchPresenter;
-import com.torbetra.app.presenter.CategoryPresenter;
+import com.torbetra.app.presenter.VideoLikePresenter;
 import com.torbetra.app.presenter.view.ListLoadView;
-import com.torbetra.app.presenter.view.LikeVideoView;
+import com.torbetra.app.view2.VideoLikeView2;
 import com.torbetra.app.ui.adapter.main.FullVideoListAdapter;
-import com.torbetra.app.ui.dialog.DialogManager;
+import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.ui.dialog.VideoNetworkDialog;
 import com.torbetra.app.view.video.VideoLikeView;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Full-screen vertical list of videos that snaps one item at a time and plays only the item fully
  * on screen. More items are requested as the user nears the end of the list.
  */
-public class TutuVideoActivity extends BaseActivity implements View.OnClickListener, MultiItemTypeAdapter.OnItemViewClickListener, ListLoadView, LikeVideoView, VideoNetworkDialog.VideoNetworkDialogListener {
+public class TutuVideoActivity extends BaseActivity implements View.OnClickListener, MultiItemTypeAdapter.OnItemViewClickListener, ListLoadView, VideoLikeView2, VideoNetworkDialog.VideoNetworkDialogListener {
 
     private static final int _DATA_X = 0;
     private static final int _DATA_Y = 1;
@@ -85,8 +85,8 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     private String startGetVideoId;
     private VideoHelper videoHelper;
     private AppSearchPresenter videoListPresenter;
-    private CategoryPresenter likeVideoPresenter;
-    private DialogManager dialogFactory;
+    private VideoLikePresenter likeVideoPresenter;
+    private AppDialogManager dialogFactory;
     private SensorManager sensorManager;
 
 
@@ -116,7 +116,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         if (videoHelper == null) {
             return;
         }
-        videoHelper.setAnchorLayout(true);
+        videoHelper.setFullVideo(true);
         startGetVideoId = videoHelper.getVideoId();
         List<VideoHelper> videoHelpers = new ArrayList<>();
         videoHelpers.add(videoHelper);
@@ -150,7 +150,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                 // Off Wi-Fi, the dialog decides. Its listener calls cancelPlay or startPlayAnyway
                 // instead of playing here.
                 if (needShowNetworkDialog && !AppUtils.isWifiConnected(getApplicationContext())) {
-                    dialogFactory.showSyncCollectDialog(this);
+                    dialogFactory.showVideoNetworkDialog(this);
                 } else {
                     videoListAdapter.startCurVideoView();
                 }
@@ -198,7 +198,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         super.initConfigure(savedInstanceState);
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        dialogFactory = new DialogManager(getSupportFragmentManager());
+        dialogFactory = new AppDialogManager(getSupportFragmentManager());
         // Keeps the screen on during playback and hides the status bar.
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -233,7 +233,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             finish();
             return;
         }
-        likeVideoPresenter = new CategoryPresenter(this);
+        likeVideoPresenter = new VideoLikePresenter(this);
         videoListPresenter = new AppSearchPresenter(this, this);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // Marked as loading before the first request, so a scroll-triggered load cannot duplicate
@@ -290,7 +290,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                 // Wi-Fi.
                 if (videoListAdapter.isCurVideoPlaying()) {
                     videoListAdapter.pauseCurVideoView();
-                    dialogFactory.showSyncCollectDialog(this);
+                    dialogFactory.showVideoNetworkDialog(this);
                 }
             }
         }
@@ -330,28 +330,28 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             if (view.getId() == R.id.cover_stop_play) {
                 videoListAdapter.setCurrentViewHolder((ViewHolder) item);
                 if (needShowNetworkDialog && !AppUtils.isWifiConnected(getApplicationContext())) {
-                    dialogFactory.showSyncCollectDialog(this);
+                    dialogFactory.showVideoNetworkDialog(this);
                 } else {
                     videoListAdapter.startCurVideoView();
                 }
             } else if (view.getId() == R.id.tutu_media_controller_like_view) {
                 if (AccountManager.getInstance().hasSelectedAccount()) {
                     VideoBean videoBean = (VideoBean) item;
-                    likeVideoPresenter.loadCategory(videoBean.getVideoId());
+                    likeVideoPresenter.like(videoBean.getVideoId());
                     // Flag 1 means the video is already liked, so this click unlikes it. The view
                     // is updated at once, without waiting for the request sent above.
-                    boolean willLike = videoBean.getGoodButtonFlag() != 1;
+                    boolean willLike = videoBean.getGoodFlag() != 1;
                     VideoLikeBean result = new VideoLikeBean();
                     result.setVideoId(videoBean.getVideoId());
-                    int likeCount = videoBean.getGoodButtons();
+                    int likeCount = videoBean.getGoodCount();
                     // Clamped at zero, so unliking a video with a count of 0 gives 0, not -1.
                     result.setLikeCount(Math.max(0, likeCount + (willLike ? 1 : -1)));
                     result.setLikeFlag(willLike ? 1 : 0);
                     bindLikeViewResult(result);
-                    videoBean.setGoodButtons(result.getLikeCount());
+                    videoBean.setGoodCount(result.getLikeCount());
                     VideoLikeView videoLikeView = (VideoLikeView) view;
-                    videoLikeView.setLikeState(willLike, true);
-                    videoLikeView.setLikeCount(String.valueOf(videoBean.getGoodButtons()));
+                    videoLikeView.updateState(willLike, true);
+                    videoLikeView.setLikeCount(String.valueOf(videoBean.getGoodCount()));
                     // Posts the new state to other EventBus subscribers.
                     EventBus.getDefault().post(result);
                 } else {
@@ -400,8 +400,8 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             if (videoListAdapter.getAdapterList().get(i) instanceof VideoHelper) {
                 VideoHelper fullVideo = (VideoHelper) videoListAdapter.getAdapterList().get(i);
                 if (StringUtils.isEquals(fullVideo.getVideoId(), xzButton.getVideoId())) {
-                    fullVideo.setGoodButtonFlag(xzButton.getLikeFlag());
-                    fullVideo.setGoodButtons(xzButton.getLikeCount());
+                    fullVideo.setGoodFlag(xzButton.getLikeFlag());
+                    fullVideo.setGoodCount(xzButton.getLikeCount());
                 }
             }
         }

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
 import com.seldato.droid.tutu.R;
+import com.torbetra.app.account.AccountManager;
+import com.torbetra.app.account.UserAccountBundle;
 import com.torbetra.app.mvp.presenter.LoginPresenter;
 import com.torbetra.app.mvp.view.LoginView;
 import com.torbetra.app.ui.basic.TutuAbsFragmentActivity;
-import com.torbetra.app.user.UserInfo;
-import com.torbetra.app.user.UserManager;
 import com.torbetra.app.user.bean.LoginSuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,13 +39,13 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
     private EditText passwordInput;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutID() {
         return R.layout.we_feng_login_layout;
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         loginPresenter = new LoginPresenter(this);
         findViewById(R.id.we_feng_login_widget_back).setOnClickListener(this);
         loginButton = (Button) findViewById(R.id.we_feng_login_button);
@@ -85,7 +85,7 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
     void attemptLogin() {
         // The keyboard is hidden before validation, so it closes even when the empty-field toast
         // is shown.
-        hideSoftInput(loginButton.getWindowToken());
+        setKeyBroadHid(loginButton.getWindowToken());
         String name = userNameInput.getText().toString();
         String password = passwordInput.getText().toString();
         // This tests emptiness, not blankness: whitespace-only input passes here and reaches the
@@ -121,7 +121,7 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
 
     @Override
     public void hideLoading() {
-        hideProgress();
+        dismissLoadingProgress();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
 
     @Override
     public void onLoginError() {
-        setLoadingState(0, false);
+        dismissLoadingProgress();
     }
 
     @Override
@@ -139,9 +139,9 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
     }
 
     @Override
-    public void onLoginSuccess(UserInfo userInfo) {
+    public void onLoginSuccess(UserAccountBundle userInfo) {
         // The user is saved before the event is posted and before the screen closes.
-        UserManager.getInstance().saveUser(userInfo.userData, true);
+        AccountManager.getInstance().addAccount(userInfo.accountInfo, true);
         EventBus.getDefault().post(new LoginSuccessEvent());
         finish();
     }

@@ -17,6 +17,14 @@ import java.util.List;
 public class PhotoDetailAdapter<T extends LoopItem> extends StaticPagerAdapter {
 
     private List<T> photoList = new ArrayList<>();
+    private View.OnClickListener onViewClickListener;
+
+    /**
+     * Clicks on the views an item delegates (ViewHolder2.setOnClickDelegate) go to this listener.
+     */
+    public void setOnViewClickListener(View.OnClickListener listener) {
+        onViewClickListener = listener;
+    }
 
     /**
      * This appends to the current photos; existing ones are kept.
@@ -29,7 +37,9 @@ public class PhotoDetailAdapter<T extends LoopItem> extends StaticPagerAdapter {
     @Override
     public View getView(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(photoList.get(position).getItemType(), container, false);
-        view.setTag(ViewHolder2.create(container.getContext(), view));
+        ViewHolder2 holder = ViewHolder2.create(container.getContext(), view);
+        holder.setClickListener(onViewClickListener);
+        view.setTag(holder);
         return view;
     }
 
