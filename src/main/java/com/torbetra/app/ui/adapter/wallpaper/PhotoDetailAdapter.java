@@ -17,6 +17,14 @@ import java.util.List;
 public class PhotoDetailAdapter<T extends LoopItem> extends StaticPagerAdapter {
 
     private List<T> photoList = new ArrayList<>();
+    private View.OnClickListener onViewClickListener;
+
+    /**
+     * Clicks on the views an item delegates (ViewHolder2.setOnClickDelegate) go to this listener.
+     */
+    public void setOnViewClickListener(View.OnClickListener listener) {
+        onViewClickListener = listener;
+    }
 
     private View.OnClickListener onViewClickListener;
 
