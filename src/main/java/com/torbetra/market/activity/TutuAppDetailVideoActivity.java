@@ -192,7 +192,7 @@ public class TutuAppDetailVideoActivity extends BaseActivity implements View.OnC
 
         // The cover is loaded only when a path exists, and only after the token check passes.
         if (!StringUtils.isEmpty(videoHelper.getVideoCoverPath())){
-            TokenChecker.checkAndRun(this, () -> {
+            TokenChecker.refreshToken(this, () -> {
                 ImageLoader.getInstance().loadUrlWithPlaceholder(videoCoverView,
                         videoHelper.getVideoCoverPath(), 0);
             });

@@ -178,7 +178,7 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implemen
                 ((VideoListAdapter)recyclerViewAdapter).stopCurVideoView();
                 // The position is stored on the item so the full-screen screen can continue from
                 // it.
-                int playDuration = ((VideoListAdapter)recyclerViewAdapter).getCurrentVideoDuration();
+                long playDuration = ((VideoListAdapter)recyclerViewAdapter).getCurrentVideoDuration();
                 ((VideoHelper) o).setCurrentDuration(playDuration);
                 TutuVideoActivity.startTutuVideoListActivity(this, (VideoHelper)o);
             }else if (itemView.getId() == R.id.tutu_media_controller_like_view) {      // 点赞

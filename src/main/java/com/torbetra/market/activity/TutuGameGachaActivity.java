@@ -146,7 +146,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
         presenter.loadAbout(0);
         callback.setOnSwipeEndListener(new SwipeCardCallBack.SwipeEndListener() {
             @Override
-            public void onSwipeEnd() {
+            public void onCardRemoved() {
                 // swipe() reads the item at index count - 1, so an empty deck must not reach it.
                 if (arrayAdapter.getItemCount() > 0) {
                     swipe();
@@ -154,7 +154,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLowCards() {
 
                 // While the next batch loads, card layout is suppressed and refresh is disabled.
                 // bindData lifts the suppression when a non-empty batch arrives, and
@@ -265,11 +265,11 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
                 loadingView.showLoading();
                 break;
             case 1: //加载过程中出错
-                loadingView.showLoadFailed();
+                loadingView.showRetry();
                 break;
             case 2: //加载成功
-                loadingView.hideLoading();
-                // Also re-enables refresh, which onLoadMore disables while a batch is loading.
+                loadingView.hide();
+                // Also re-enables refresh, which onLowCards disables while a batch is loading.
                 gameGachaRefresh.setClickable(true);
                 break;
         }

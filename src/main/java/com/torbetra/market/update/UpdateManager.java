@@ -393,7 +393,7 @@ public class UpdateManager implements ContentListView,
                 state = 1;
                 EventBus.getDefault().post(new PackageCheckUpdateEvent(1, updateList));
                 if (host.isInitialized()) {
-                    onBindApps(0, host.getAppCache().apps);
+                    onBindApps(0, host.getAppCache().systemApps);
                 } else {
                     host.startScan(false,true);
                 }
@@ -407,7 +407,7 @@ public class UpdateManager implements ContentListView,
      */
     public void startCheck() {
         if (host.isInitialized()){
-            uploadAppList(host.getAppCache().apps);
+            uploadAppList(host.getAppCache().systemApps);
         }else {
             host.startScan(false,true);
         }

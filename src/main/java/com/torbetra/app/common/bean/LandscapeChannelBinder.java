@@ -69,7 +69,7 @@ public class LandscapeChannelBinder implements ListItem {
                     Activity activity = activityRef.get();
                     if(activity != null){
                         SpecialChannelInfoHelper specialChannelInfoHelper = (SpecialChannelInfoHelper) adapter.getAdapterList().get(position);
-                        String type = specialChannelInfoHelper.getType();
+                        String type = specialChannelInfoHelper.getSpecialType();
                         // "url" items with urlType "inner_url" open in the in-app web screen, and
                         // all other URLs open in the external browser. "app" items open the app
                         // detail screen by app id.
@@ -80,12 +80,12 @@ public class LandscapeChannelBinder implements ListItem {
                                 BrowserUtils.openUrl(activity, specialChannelInfoHelper.getLinkUrl());
                             }
                         }else if(StringUtils.equals(type, "app")){
-                            TutuAppDetailActivity.startAppDetailActivity(activity, specialChannelInfoHelper.getAppId());
+                            TutuAppDetailActivity.startAppDetailActivity(activity, specialChannelInfoHelper.getSpacialId());
                         }else{
                             // Any other type is treated as a special channel. The item's specialId
-                            // is overwritten with its channelId before launch, so the item itself
-                            // is changed.
-                            specialChannelInfoHelper.setSpecialId(specialChannelInfoHelper.getChannelId());
+                            // is its channel id (relate_id, read by SpecialChannelInfoHelper), set again
+                            // before launch.
+                            specialChannelInfoHelper.setSpacialId(specialChannelInfoHelper.getSpacialId());
                             TutuAppSpecialDetailActivity.startSpecialDetailActivity(activity, null, specialChannelInfoHelper);
                         }
                     }

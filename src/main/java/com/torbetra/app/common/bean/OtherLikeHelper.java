@@ -23,9 +23,9 @@ public class OtherLikeHelper extends ListAppBean{
             if (!StringUtils.isEmpty(getIconCover())) {
                 // Read before the callback so the deferred load can use a final local.
                 final int roundSize=holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_app_detail_model_icon_round);
-                TokenChecker.refreshToken(holder.mContext, new TokenChecker.JobCall() {
+                TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {
                     @Override
-                    public void ifTokenValid() {
+                    public void onReady() {
                         ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconImage,roundSize,getIconCover(),R.mipmap.list_default_icon);
                     }
                 });

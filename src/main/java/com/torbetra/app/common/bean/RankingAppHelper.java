@@ -78,9 +78,9 @@ public class RankingAppHelper extends ListAppBean {
         // recycled rows do not show a stale icon.
         if (!StringUtils.isBlank(getIconCover()) && AppConstants.shouldLoadImage(holder.getConvertView().getContext())) { //加载
             final int roundSize=holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
-            TokenChecker.refreshToken(holder.mContext, new TokenChecker.JobCall() {
+            TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {
                 @Override
-                public void ifTokenValid() {
+                public void onReady() {
                     ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconImage,roundSize,getIconCover(),R.mipmap.list_default_icon);
                 }
             });

@@ -30,9 +30,9 @@ public class SpecialCardIconHelper implements ListItem{
             final ImageView imageView=(ImageView)holder.getView(R.id.tutu_special_card_icon);
             // The corner radius is read from resources when the callback runs, which happens only
             // after TokenChecker reports a valid token.
-            TokenChecker.refreshToken(holder.mContext, new TokenChecker.JobCall() {
+            TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {
                 @Override
-                public void ifTokenValid() {
+                public void onReady() {
                     ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView,imageView.getResources().getDimensionPixelOffset(R.dimen.tutu_special_card_head_round),getIconUrl(),R.mipmap.list_default_icon);
                 }
             });

@@ -68,9 +68,9 @@ public class SpecialChannelInfoHelper extends SpecialInfoHelper {
         // Both paths set an image, so a recycled card never shows the previous icon. The radius
         // here is a fixed 25 rather than a dimension resource.
         if (!StringUtils.isBlank(getIcon())) {
-            TokenChecker.refreshToken(holder.mContext, new TokenChecker.JobCall() {
+            TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {
                 @Override
-                public void ifTokenValid() {
+                public void onReady() {
                     ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView,25,getIcon(),com.welvelor.android.R.drawable.tutu_carousel_ad_background);
                 }
             });

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welvelor.android.fragment.base.BaseFragment;
 import com.welvelor.android.util.AppUtils;
+import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.tool.glide.ImageLoader;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.common.bean.ListAppBean;
@@ -78,7 +79,7 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
             starView.setText(listAppBean.getScore());
             // Requires the app to have at least one tag; only the first tag is shown.
             categoryView.setText("# " + listAppBean.getAppTags().get(0));
-            sizeView.setText(AppUtils.formatFileSize(listAppBean.getFileSize()));
+            sizeView.setText(StringUtils.formatFileSize(listAppBean.getFileSize()));
             descView.setText(listAppBean.getDesc());
             // The category listener is set only when a bean is present, unlike the card and
             // description listeners.

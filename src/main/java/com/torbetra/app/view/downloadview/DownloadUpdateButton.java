@@ -125,7 +125,7 @@ public class DownloadUpdateButton extends View implements AnimationUpdateListene
      * Only a ListAppBean tag carries enough data to resolve a real state; anything else falls back
      * to the plain download look.
      */
-    private void refreshState() {
+    public void refreshState() {
         Object object = getTag();
         if (object != null && object instanceof ListAppBean) {
             // A null tag means "recompute from the stored download record", and the shown state is

@@ -167,7 +167,7 @@ public class DownloadingView extends LinearLayout {
         int status = TutuApplication.getInstance().getTutuModel().getAppStatus(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
         // Status 1 stops here with the size text and skips every type-specific message below.
         if (status == 1) {
-            statusText.setText(StringUtils.formatSize(info.getSize()));
+            statusText.setText(StringUtils.formatFileSize(info.getSize()));
             statusText.setTextColor(getResources().getColor(R.color.tutu_navigator_default_color));
             return;
         } else {
@@ -328,9 +328,9 @@ public class DownloadingView extends LinearLayout {
             // turned off, the default icon is used.
             if (!StringUtils.isEmpty(info.getCover()) && AppConstants.shouldLoadImage(getContext())) {
                 final int defaultRadius = getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
-                TokenChecker.refreshToken(getContext(), new TokenChecker.Callback() {
+                TokenChecker.refreshToken(getContext(), new TokenChecker.TokenCallback() {
                     @Override
-                    public void onRefresh() {
+                    public void onReady() {
                         ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconView, defaultRadius, info.getCover(), R.mipmap.list_default_icon);
                     }
                 });

@@ -3,6 +3,10 @@ package com.torbetra.app.view.flingswipe;
 import static com.torbetra.app.view.flingswipe.CardConfig.MAX_VISIBLE_COUNT;
 import static com.torbetra.app.view.flingswipe.CardConfig.OFFSET_Y;
 import static com.torbetra.app.view.flingswipe.CardConfig.SCALE_STEP;
+import static androidx.recyclerview.widget.ItemTouchHelper.DOWN;
+import static androidx.recyclerview.widget.ItemTouchHelper.LEFT;
+import static androidx.recyclerview.widget.ItemTouchHelper.RIGHT;
+import static androidx.recyclerview.widget.ItemTouchHelper.UP;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -864,7 +864,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
                 break;
             case 2:
                 mTitleTextView.setText(getResources().getString(R.string.cube_ptr_refresh_complete));
-                loadingView.hideLoading();
+                loadingView.hide();
                 canRefresh = true;
                 recyclerView.setVisibility(View.VISIBLE);
 
