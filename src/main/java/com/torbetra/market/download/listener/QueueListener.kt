@@ -53,7 +53,7 @@ class QueueListener : DownloadListener4WithSpeed() {
                 DownloadFacade.getInstance().cancelDownload(downloadInfo.downloadUrl)
                 DownloadManager.getInstance().addWaiting(PendingDownload(downloadInfo.id, downloadInfo.downloadUrl))
             } else {
-                DownloadManager.getInstance().cancelDownload(downloadInfo.downloadUrl)
+                DownloadManager.getInstance().removeWaitingByUrl(downloadInfo.downloadUrl)
             }
         }
         // When u() is null both values fall back to 0L, so the update is still sent, with zeros.
