@@ -208,11 +208,14 @@ public class FileUtils {
         return saveBitmap(path, bitmap);
     }
 
-    public static String readFileToString(String path, String charset) throws IOException {
+    /** The file's text, or null when it cannot be read. */
+    public static String readFileToString(String path, String charset) {
         try (InputStream in = new FileInputStream(path)) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             copy(in, out);
             return new String(out.toByteArray(), Charset.forName(charset));
+        } catch (IOException e) {
+            return null;
         }
     }
 

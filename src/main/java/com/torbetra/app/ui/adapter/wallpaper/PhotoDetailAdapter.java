@@ -26,15 +26,6 @@ public class PhotoDetailAdapter<T extends LoopItem> extends StaticPagerAdapter {
         onViewClickListener = listener;
     }
 
-    private View.OnClickListener onViewClickListener;
-
-    /**
-     * Receives the clicks of the views each page's item hands on with setOnClickDelegate.
-     */
-    public void setOnViewClickListener(View.OnClickListener listener) {
-        this.onViewClickListener = listener;
-    }
-
     /**
      * This appends to the current photos; existing ones are kept.
      */

@@ -36,9 +36,9 @@ public class CountryFlagAdapter extends CommonAdapter<CountryFlagBean> {
         if (!StringUtils.isEmpty(item.getNationalFlag())) {
             // The image request is made only when TokenChecker runs this Runnable, not directly
             // during binding.
-            TokenChecker.refreshToken(holder.getItemView().getContext(), new Runnable() {
+            TokenChecker.refreshToken(holder.getItemView().getContext(), new TokenChecker.TokenCallback() {
                 @Override
-                public void run() {
+                public void onReady() {
                     ImageLoader.getInstance().loadUrlWithPlaceholder(
                             photo,
                             item.getNationalFlag(),
