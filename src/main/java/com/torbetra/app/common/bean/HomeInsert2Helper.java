@@ -18,7 +18,7 @@ public class HomeInsert2Helper extends HomeInsertBean<HomeInsertList2Helper> imp
     /**
      * Replaced on every bind, so it only ever holds the list of the bean bound most recently.
      */
-    private HomeInsertAdapter adapter;
+    private transient HomeInsertAdapter adapter;
 
     @Override
     public void onBind(ViewHolder holder) {

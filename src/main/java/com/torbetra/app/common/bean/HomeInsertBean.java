@@ -23,7 +23,7 @@ public class HomeInsertBean<T extends ListItem> {
 
     @Expose
     private int totalPage;
-    protected Activity activity;
+    protected transient Activity activity;
 
     /**
      * Holds a string resource id. Subclasses pass it to getString and compare it with R.string

@@ -27,8 +27,8 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
      * Created on the first bind and reused afterwards, so every "change" request from this bean
      * goes into the same container.
      */
-    private CompositeDisposable compositeDisposable;
-    HomeInsertAdapter adapter;
+    private transient CompositeDisposable compositeDisposable;
+    transient HomeInsertAdapter adapter;
     /**
      * The next page to request. It starts at 2 and only advances after a successful response, so a
      * failed request retries the same page.

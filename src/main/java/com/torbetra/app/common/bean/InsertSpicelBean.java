@@ -24,7 +24,7 @@ public class InsertSpicelBean {
 
     @Expose
     private int totalPage;
-    protected Activity activity;
+    protected transient Activity activity;
 
     public int getCurrentPage() {
         return currentPage;

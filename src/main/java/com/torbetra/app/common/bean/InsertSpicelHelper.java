@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 public class InsertSpicelHelper extends InsertSpicelBean implements ListItem {
 
-    private HomeInsertAdapter adapter;
+    private transient HomeInsertAdapter adapter;
     /**
      * Starts at 2 because the first page is the one already in getDataList(). It grows by one
      * after each successful swap and is not reset when the item is bound again.
      */
     private int page = 2;
-    private CompositeDisposable compositeDisposable;
+    private transient CompositeDisposable compositeDisposable;
 
     @Override
     public void onBind(ViewHolder holder) {

@@ -89,7 +89,7 @@ public class ListAppBean extends AppInfoBean implements ListItem {
      * Not written to the Parcel, so an unparcelled bean has a null activity until setActivity is
      * called.
      */
-    protected Activity activity;
+    protected transient Activity activity;
 
     public ListAppBean(Activity activity) {
         this.activity = activity;
