@@ -325,10 +325,12 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
         initAdView();
 
-        // The splash ad shows only on a fresh start, not when the activity is recreated from saved
-        // state.
+        // The splash ad shows only on a fresh start; a screen recreated from saved state shows its
+        // tabs at once.
         if (savedInstanceState == null) {
             OpenAdLauncher.startOpenAdActivity("AD_APP_ID", "AD_SLOT_ID", getResolveIntent(getIntent()), 0, R.anim.alpha_scale_out);
+        } else {
+            startFragment();
         }
     }
 
@@ -477,11 +479,11 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     private void startFragment() {
         resolveFragment();
         try {
-            // Restores the tab saved in onPause. A negative value, a value above 5, or a read
-            // failure falls back to tab 0. If the activity paused before any tab was shown, -1 was
-            // saved and tab 0 is used.
+            // Restores the tab saved in onPause. A negative value, a value above 4 (there are five
+            // tabs), or a read failure falls back to tab 0. If the activity paused before any tab was
+            // shown, -1 was saved and tab 0 is used.
             int pos = SystemShared.getValue(this, SAVED_CURRENT_ID, 0);
-            if (pos >= 0 && pos <= 5) {
+            if (pos >= 0 && pos < fragments.length) {
                 setCurrentPage(pos);
             } else {
                 setCurrentPage(0);

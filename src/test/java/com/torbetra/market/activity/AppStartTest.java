@@ -72,6 +72,10 @@ public class AppStartTest {
         assertEquals(TutuMainActivity.class.getName(), toMain.getComponent().getClassName());
         ActivityController<TutuMainActivity> main = Robolectric.buildActivity(TutuMainActivity.class, toMain).setup();
         Intent toAd = shadowOf(main.get()).getNextStartedActivity();
+        // A settings screen asked for a permission may come first.
+        while (toAd != null && toAd.getComponent() == null) {
+            toAd = shadowOf(main.get()).getNextStartedActivity();
+        }
         assertEquals(TutuOpenAdActivity.class.getName(), toAd.getComponent().getClassName());
         ActivityController<TutuOpenAdActivity> ad = Robolectric.buildActivity(TutuOpenAdActivity.class, toAd).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
