@@ -1,0 +1,129 @@
+package com.torbetra.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldato.droid.tutu.R;
+import com.torbetra.app.StoreStandIn;
+import com.torbetra.app.ui.main.home.ChosenListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The home tab's feed and the lists it opens, against the store stand-in (30 apps, 12 topics, 3 videos). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeListsTest {
+
+    private static View rowView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) throws Exception {
+        StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Sections go in at 0, 8, 13, 22, 31, 35 and 39 (the page holds ads at 3, 15 and 23, counted before the popular row and the sections); a row opens its detail. */
+    @Test
+    public void homeFeedInsertsItsSectionsAtFixedPlacesAndARowOpensTheApp() throws Exception {
+        // A new process for this start: the ad SDK holders keep the first Application of the test JVM.
+        for (Class<?> holder : new Class<?>[]{com.torbetra.app.sdk.holder.UnityAdManager.class, com.torbetra.app.ads.common.AdSdkConfig.class}) {
+            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        com.torbetra.app.ads.common.OpenAdLauncher.initSdk(com.torbetra.app.ads.common.AdSdkConfig.getInstance(RuntimeEnvironment.getApplication(), "AD_APP_ID", "AD_APP_KEY"));
+        TutuMainActivity main = AppStartTest.startApp();
+        ChosenListFragment home = AppStartTest.homeTab(main);
+        RecyclerView list = AppStartTest.findList(home.getView());
+        // One header (banner and shortcuts) comes before the rows.
+        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
+                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        int[] insert1 = {0, 22, 31, 35, 39};
+        for (int at : insert1) {
+            assertEquals("at " + at, R.layout.tutu_item_home_insert_1, list.getAdapter().getItemViewType(1 + at));
+        }
+        assertEquals(R.layout.tutu_item_home_insert_2, list.getAdapter().getItemViewType(1 + 8));
+        assertEquals(R.layout.tutu_item_home_insert_2, list.getAdapter().getItemViewType(1 + 13));
+        assertEquals(R.layout.tutu_landscape_scroll_channel_layout, list.getAdapter().getItemViewType(1 + 1));
+        assertEquals(R.layout.tutu_app_ad_layout, list.getAdapter().getItemViewType(1 + 4));
+        assertEquals(R.layout.tutu_app_list_item_layout, list.getAdapter().getItemViewType(1 + 2));
+
+        rowView(list, 1 + 2).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TutuAppDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        int[] shortcuts = {R.id.tutu_jingang_collection, R.id.tutu_jingang_gamegacha, R.id.tutu_jingang_mod, R.id.tutu_jingang_video};
+        Class<?>[] screens = {TutuSpecialListActivity.class, TutuGameGachaActivity.class, TutuModListActivity.class, TutuDiscoveryListActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            home.getView().findViewById(shortcuts[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // "more" on the first section opens the full most-played list.
+        rowView(list, 1).findViewById(R.id.iv_item_home_insert_1_more).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(R.string.hot_player, next.getIntExtra("type", 0));
+        TutuListActivity more = Robolectric.buildActivity(TutuListActivity.class, next).setup().get();
+        RecyclerView rows = AppStartTest.findList(more.getWindow().getDecorView());
+        // All 30 apps come on page 1, which reaches dataCount: load-more stops, so no footer row follows.
+        assertTrue(AppStartTest.idleUntil(() -> rows.getAdapter().getItemCount() == 30, 10000));
+        AppStartTest.idleUntil(() -> false, 500);
+        assertEquals(30, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topicAndModListsShowTheStoresEntries() throws Exception {
+        TutuSpecialListActivity topics = open(TutuSpecialListActivity.class);
+        RecyclerView list = AppStartTest.findList(topics.getWindow().getDecorView());
+        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() >= 12, 10000));
+        assertTrue(AppStartTest.visibleTexts(topics).contains("Puzzles for a rainy day"));
+
+        TutuModListActivity mods = open(TutuModListActivity.class);
+        assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(mods).contains("Sky Runner"), 10000));
+        assertFalse(AppStartTest.visibleTexts(mods).contains("Block Stacker"));
+    }
+
+    @Test
+    public void discoveryVideosOpenFullScreenAndALikeAsksToSignIn() throws Exception {
+        TutuDiscoveryListActivity videos = open(TutuDiscoveryListActivity.class);
+        RecyclerView list = AppStartTest.findList(videos.getWindow().getDecorView());
+        assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(videos).contains("Sky Runner gameplay"), 10000));
+        View row = rowView(list, 0);
+
+        row.findViewById(R.id.tutu_media_controller_like_view).performClick();
+        assertEquals(TutuUserActivity.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
+
+        row.findViewById(R.id.tutu_media_controller_full_screen).performClick();
+        Intent full = shadowOf(videos).getNextStartedActivity();
+        assertEquals(TutuVideoActivity.class.getName(), full.getComponent().getClassName());
+    }
+
+    @Test
+    public void gachaDealsGameCardsAndACollectWhileSignedOutIsUndone() throws Exception {
+        TutuGameGachaActivity gacha = open(TutuGameGachaActivity.class);
+        assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(gacha).contains("Card Tower"), 10000));
+        assertFalse(AppStartTest.visibleTexts(gacha).contains("Pocket Notes"));
+        View collect = gacha.findViewById(R.id.tutu_game_gacha_collection);
+        collect.performClick();
+        assertTrue(collect.isSelected());
+        // The store refuses a favourite without a signed-in user, and the screen flips the button back.
+        assertTrue(AppStartTest.idleUntil(() -> !collect.isSelected(), 10000));
+    }
+}
