@@ -69,6 +69,18 @@ public class HomeListsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TutuAppDetailActivity.class.getName(), next.getComponent().getClassName());
 
+        // The banners: one names an app, the other a topic.
+        java.util.Set<String> opened = new java.util.HashSet<>();
+        android.view.ViewGroup banner = home.getView().findViewById(R.id.tutu_main_home_ad_layout);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                opened.add(started.getComponent() == null ? started.toString() : started.getComponent().getClassName());
+            }
+        }
+        assertTrue(opened.toString(), opened.contains(TutuAppDetailActivity.class.getName()));
+        assertTrue(opened.toString(), opened.contains(TutuAppSpecialDetailActivity.class.getName()));
+
         int[] shortcuts = {R.id.tutu_jingang_collection, R.id.tutu_jingang_gamegacha, R.id.tutu_jingang_mod, R.id.tutu_jingang_video};
         Class<?>[] screens = {TutuSpecialListActivity.class, TutuGameGachaActivity.class, TutuModListActivity.class, TutuDiscoveryListActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
