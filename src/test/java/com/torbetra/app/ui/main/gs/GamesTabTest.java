@@ -74,7 +74,7 @@ public class GamesTabTest {
     }
 
     @Test
-    public void gamesTabShowsCategoriesHeaderRowsAndTheList() throws Exception {
+    public void gamesAndAppsTabsShowCategoriesHeaderRowsAndTheList() throws Exception {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("Rx error: " + e.getCause()));
         TutuMainActivity main = AppStartTest.startApp();
         main.findViewById(R.id.main_bottom_bar_game).performClick();
@@ -111,5 +111,11 @@ public class GamesTabTest {
         assertTrue(category.getSelected());
         assertTrue("category list", AppStartTest.idleUntil(() -> games.recyclerViewAdapter.getItemCount() > 0
                 && !games.recyclerViewAdapter.getAdapterList().equals(firstPage), 5000));
+
+        // The apps tab is the same screen over the app lists.
+        main.findViewById(R.id.main_bottom_bar_soft).performClick();
+        NewSoftListFragment apps = tab(main, NewSoftListFragment.class);
+        assertTrue("app rows", AppStartTest.idleUntil(() -> apps.recyclerViewAdapter.getItemCount() > 0
+                && headerRow(apps.getView(), main.getString(R.string.free_app)) != null, 10000));
     }
 }
