@@ -156,6 +156,7 @@ public class SearchHistoryDatabase extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         return result;
     }

@@ -10,6 +10,8 @@ import com.torbetra.app.view2.SearchAppView;
 import com.torbetra.app.ui.main.BaseListFragment;
 import com.torbetra.app.uibean.SearchAppNetResult;
 
+import lib.net.http.core.task.JsonLoadTask;
+
 /**
  * Shared base for the search lists. The view callbacks are left empty so each subclass overrides
  * only the ones it uses.
@@ -33,7 +35,7 @@ public abstract class BasicSearchAppFragment extends BaseListFragment implements
 
     protected void getRelevanceKeys(String inputKey) {
         if (searchAppPresenter != null && !StringUtils.isEmpty(inputKey)) {
-            searchAppPresenter.detachView();
+            JsonLoadTask.cancel(searchAppPresenter.getTag());
             searchAppPresenter.loadSearchRelevance(inputKey);
         }
     }
