@@ -18,7 +18,7 @@ public class SearchRelevanceFragment extends BasicSearchAppFragment {
 
     /**
      * One shared instance: newInstance returns the same fragment every time after the first call,
-     * so currentKey outlives its views.
+     * until that fragment is destroyed with its screen.
      */
     private static SearchRelevanceFragment fragment;
     private String currentKey;
@@ -50,6 +50,13 @@ public class SearchRelevanceFragment extends BasicSearchAppFragment {
         if (!StringUtils.isEmpty(currentKey)) {
             getRelevanceKeys(currentKey);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Its views and presenter end with its screen, so the next search screen gets a new one.
+        fragment = null;
     }
 
     public void setInputKey(String key) {
