@@ -64,6 +64,7 @@ public class NotifyDetailRequest extends JsonLoadTask {
         public NotifyDetailNetResult parseResponse(JSONObject response) {
             if (response != null) {
                 NotifyDetailNetResult result = new NotifyDetailNetResult();
+                result.setCurrentPage(response.optInt("currentPage", pageIndex));
                 // Unread counts are refreshed on every non-null detail response.
                 PushNotifyManager.getInstance().refreshCounts();
                 NotifyMsgDetailHelper helper = null;

@@ -157,7 +157,8 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
             setRelateInfo(result.getNotifyMsgRelateBean());
         }
         ptrClassicFrameLayout.refreshComplete();
-        if (recyclerViewAdapter.getItemCount() > 0) {
+        // Only a first page replaces the rows; a later page is appended (load-more).
+        if (result.getCurrentPage() <= 1 && recyclerViewAdapter.getItemCount() > 0) {
             recyclerViewAdapter.removeAllData();
         }
         if (result.getNotifyHelpers().size() > 0) {
