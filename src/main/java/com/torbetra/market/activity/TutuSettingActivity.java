@@ -110,10 +110,10 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
         findViewById(R.id.tutu_setting_item_setting_about).setOnClickListener(this);
         cacheView = (TextView) findViewById(R.id.tutu_setting_cache_text);
         cacheView.setText(StringUtils.formatSize(FileUtils.getFolderSize(AppConstants.CACHE_DIR)));
-        // Defaults are off for auto play, mobile data and connect wifi, and on for delete-install
-        // and auto-unzip. onClick reads the same keys with the same defaults; if one differs, the
-        // first tap saves a value that disagrees with the drawn state.
-        setImageButtonChecked(autoPlayWifi, SystemShared.getValue(getApplicationContext(), "auto_play_wifi", 0) == 1);
+        // Defaults are off for mobile data and connect wifi, and on for auto play (as the players
+        // read it), delete-install and auto-unzip. onClick reads the same keys with the same
+        // defaults; if one differs, the first tap saves a value that disagrees with the drawn state.
+        setImageButtonChecked(autoPlayWifi, SystemShared.getValue(getApplicationContext(), "auto_play_wifi", 1) == 1);
         setImageButtonChecked(downloadUsingData, SystemShared.getValue(getApplicationContext(), "download_using_data", 0) == 1);
         setImageButtonChecked(connectWifi, SystemShared.getValue(getApplicationContext(), "connect_wifi", 0) == 1);
         setImageButtonChecked(autoDeleteInstallSwitch, SystemShared.getValue(getApplicationContext(), "delete_install_file", 1) == 1);
@@ -219,7 +219,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
             SystemShared.saveValue(getApplicationContext(), "download_using_data", using_data == 1 ? 0 : 1);
             setImageButtonChecked(downloadUsingData, using_data == 1 ? false : true);
         } else if (v.getId() == R.id.tutu_setting_item_auto_play_wifi) {
-            int auto_play_wifi = SystemShared.getValue(getApplicationContext(), "auto_play_wifi", 0);
+            int auto_play_wifi = SystemShared.getValue(getApplicationContext(), "auto_play_wifi", 1);
             SystemShared.saveValue(getApplicationContext(), "auto_play_wifi", auto_play_wifi == 1 ? 0 : 1);
             setImageButtonChecked(autoPlayWifi, auto_play_wifi == 1 ? false : true);
         }
