@@ -72,6 +72,16 @@ public class NotifyMessageTest {
         return rows;
     }
 
+    static void badgeStates(View view, java.util.List<Integer> out) {
+        if (view.getId() == R.id.tutu_manager_channel_notify_icon) {
+            out.add(view.getVisibility());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                badgeStates(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     static TutuNotifyMessageActivity openMessages(TutuMainActivity main) {
         NavigationView drawer = main.findViewById(R.id.nvMain);
         drawer.getMenu().performIdentifierAction(R.id.menu_message, 0);
@@ -93,6 +103,10 @@ public class NotifyMessageTest {
         assertEquals(0, PushNotifyManager.getInstance().getAppCount());
         assertEquals(2, PushNotifyManager.getInstance().getTotalCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tutu_main_widget_message_notify).getVisibility());
+        // The tab badges follow the counts, in the tab order forum, app, system.
+        java.util.List<Integer> badges = new java.util.ArrayList<>();
+        badgeStates(messages.findViewById(R.id.tutu_notify_message_widget_indicator), badges);
+        assertEquals(java.util.Arrays.asList(View.VISIBLE, View.INVISIBLE, View.VISIBLE), badges);
         assertTrue(AppStartTest.visibleTexts(messages).contains("Jump early, then slide."));
     }
 
