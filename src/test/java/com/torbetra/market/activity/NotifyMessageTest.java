@@ -35,6 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotifyMessageTest {
 
+    @org.junit.After
+    public void restoreRxErrors() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+    }
+
     /** Signs in through the store's login call and keeps the account, as the login screen does. */
     static void signIn(String name, String password) throws Exception {
         JSONObject[] account = new JSONObject[1];
