@@ -89,11 +89,12 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements C
 		collectPresenter = new CollectPresenter(this, this);
 		userCenterFragment = new UserCenterFragment();
 		PushNotifyManager.getInstance().refreshCounts();
-		// The type extra picks the first fragment. 0, also the default when
-		// startUserCenterActivity passes no extra, opens collections. 1 opens feedback, and any
-		// other value opens personal information.
+		// The type extra picks the first fragment: none (startUserCenterActivity) opens the user
+		// center, 0 opens collections, 1 opens feedback, and any other value opens personal information.
 		int type = getIntent().getIntExtra("type", 0);
-		if (type == 0)
+		if (!getIntent().hasExtra("type"))
+			gotoFragment(userCenterFragment, null);
+		else if (type == 0)
 			gotoFragment(new MyCollectFragment(), null);
 		else if (type == 1)
 			gotoFragment(new FeedbackMainFragment(), null);
