@@ -1,0 +1,53 @@
+package com.torbetra.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.seldato.droid.tutu.R;
+import com.torbetra.app.StoreStandIn;
+import com.torbetra.app.account.AccountManager;
+import com.torbetra.market.activity.AppStartTest;
+import com.torbetra.market.activity.TutuUserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** Register by e-mail from the login screen: a code from the store stand-in, its countdown, the new account. */
+@RunWith(RobolectricTestRunner.class)
+public class UserRegisterEmailFragmentTest {
+
+    @SuppressWarnings("unchecked")
+    static String codeSentTo(String to) throws Exception {
+        java.lang.reflect.Field codes = Class.forName("StoreServer").getDeclaredField("authCodes");
+        codes.setAccessible(true);
+        return ((Map<String, String>) codes.get(null)).get(to);
+    }
+
+    @Test
+    public void anEmailWithItsCodeRegistersAndLogsIn() throws Exception {
+        StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
+        TutuUserActivity activity = Robolectric.buildActivity(TutuUserActivity.class).setup().get();
+        activity.findViewById(R.id.tutu_login_register_user).performClick();
+        AppStartTest.idleUntil(() -> activity.findViewById(R.id.tutu_email_register_input_address) != null, 2000);
+        ((EditText) activity.findViewById(R.id.tutu_email_register_input_address)).setText("carol@mail.example");
+        Button getCode = activity.findViewById(R.id.tutu_email_register_get_verification_code);
+        assertTrue(getCode.isClickable());
+        getCode.performClick();
+        assertTrue("countdown", AppStartTest.idleUntil(() -> getCode.getText().toString().endsWith(" S"), 10000));
+        assertFalse(getCode.isClickable());
+        ((EditText) activity.findViewById(R.id.tutu_email_register_input_password)).setText("carol123");
+        ((EditText) activity.findViewById(R.id.tutu_email_register_input_verification_code)).setText(codeSentTo("carol@mail.example"));
+        activity.findViewById(R.id.tutu_email_register_button).performClick();
+        assertTrue(AppStartTest.idleUntil(activity::isFinishing, 10000));
+        assertEquals("carol", AccountManager.getInstance().getUserName());
+    }
+}
