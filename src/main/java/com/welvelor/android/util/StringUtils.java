@@ -123,9 +123,9 @@ public class StringUtils {
         return formatText(text);
     }
 
-    /** A time in seconds since 1970, in the given pattern. */
-    public static String formatTime(long seconds, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(new Date(seconds * 1000L));
+    /** A time in milliseconds since 1970 (as TimeSyncManager.getServerTime gives it), in the given pattern. */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
 
     /** The server's time in seconds (the device's own until the server time is known). */

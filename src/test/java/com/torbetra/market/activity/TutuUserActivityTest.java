@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TutuUserActivityTest {
 
-    static TutuUserActivity login(String name, String password) throws Exception {
+    public static TutuUserActivity login(String name, String password) throws Exception {
         StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
         TutuUserActivity activity = Robolectric.buildActivity(TutuUserActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.tutu_login_edit_user_name)).setText(name);
