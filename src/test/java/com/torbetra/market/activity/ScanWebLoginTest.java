@@ -18,6 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanWebLoginTest {
 
+    @org.junit.Before
+    public void noAccount() {
+        TutuUserActivityTest.signOutAll();
+    }
+
     @Test
     public void aScannedWebLoginCodeIsSentSignedAndTheStoresAnswerShown() throws Exception {
         TutuUserActivityTest.login("alice", "alice123");

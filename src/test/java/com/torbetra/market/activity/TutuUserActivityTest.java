@@ -21,6 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TutuUserActivityTest {
 
+    /** The account list is a singleton that outlives a test; each test starts with no account. */
+    @org.junit.Before
+    public void noAccount() {
+        signOutAll();
+    }
+
+    public static void signOutAll() {
+        for (com.torbetra.app.user.bean.TutuAccountInfo info : new java.util.ArrayList<>(AccountManager.getInstance().getAccounts())) {
+            AccountManager.getInstance().removeAccount(info.getUserId());
+        }
+    }
+
     public static TutuUserActivity login(String name, String password) throws Exception {
         StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
         TutuUserActivity activity = Robolectric.buildActivity(TutuUserActivity.class).setup().get();

@@ -18,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TutuUserCenterActivityTest {
 
+    @org.junit.Before
+    public void noAccount() {
+        TutuUserActivityTest.signOutAll();
+    }
+
     @Test
     public void theUserCenterShowsTheAccountAndChecksInForTheDay() throws Exception {
         TutuUserActivityTest.login("bob", "bob12345");

@@ -26,6 +26,11 @@ public class UserCenterFeedbackTest {
         return shown;
     }
 
+    @org.junit.Before
+    public void noAccount() {
+        TutuUserActivityTest.signOutAll();
+    }
+
     @Test
     public void listsTheAccountsFeedbackShowsItsReplyAndSendsASuggestion() throws Exception {
         TutuUserActivityTest.login("alice", "alice123");

@@ -26,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountFragmentTest {
 
+    @org.junit.Before
+    public void noAccount() {
+        com.torbetra.market.activity.TutuUserActivityTest.signOutAll();
+    }
+
     @Test
     public void switchesToAnotherSavedAccountThenLogsItOut() throws Exception {
         TutuUserActivityTest.login("alice", "alice123");

@@ -32,6 +32,11 @@ public class UserRegisterEmailFragmentTest {
         return ((Map<String, String>) codes.get(null)).get(to);
     }
 
+    @org.junit.Before
+    public void noAccount() {
+        com.torbetra.market.activity.TutuUserActivityTest.signOutAll();
+    }
+
     @Test
     public void anEmailWithItsCodeRegistersAndLogsIn() throws Exception {
         StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
