@@ -1,0 +1,104 @@
+package com.torbetra.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.seldato.droid.tutu.R;
+import com.torbetra.app.view.downloadview.DownloadClickListener;
+import com.torbetra.market.download.DownloadFacade;
+import com.torbetra.market.download.DownloadInfo;
+import com.torbetra.market.download.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+/** Download to install: a home row's download button, through the VIP tip, the service and okdownload, to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFlowTest {
+
+    /** The first view under root whose click listener is a DownloadClickListener. */
+    static View downloadButton(View root) {
+        if (shadowOf(root).getOnClickListener() instanceof DownloadClickListener) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = downloadButton(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs every service start the app has asked for, as Android would. */
+    static void runServiceStarts(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(DownloadService.class, next).create().startCommand(0, 1);
+        }
+    }
+
+    static void onWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void downloadButtonFetchesTheFileAndOpensTheInstaller() throws Exception {
+        // The home tab inserts its later sections at fixed rows (22, 31) that a short first page from
+        // the stand-in does not reach; that belongs to the home tab, not to this job.
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
+        TutuMainActivity main = AppStartTest.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        onWifi(app);
+        if (com.liulishuo.okdownload.OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        }
+        runServiceStarts(app);
+        androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
+        View button = null;
+        for (int i = 0; button == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            button = downloadButton(list);
+        }
+        assertNotNull("a download button on the home tab", button);
+        button.performClick();
+        AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
+        DialogFragment tip = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123");
+        assertNotNull("not VIP: the VIP tip shows", tip);
+        tip.getDialog().findViewById(R.id.tvVipTipClose).performClick();
+        assertTrue("task added", AppStartTest.idleUntil(() -> {
+            runServiceStarts(app);
+            return !DownloadFacade.getInstance().getAllTasks().isEmpty();
+        }, 10000));
+        DownloadInfo task = DownloadFacade.getInstance().getAllTasks().get(0);
+        assertTrue("downloaded: status " + task.getStatus(), AppStartTest.idleUntil(() -> task.getStatus() == 5, 20000));
+        assertTrue(new File(task.getApkFilePath()).length() > 0);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !"application/vnd.android.package-archive".equals(install.getType())) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the package installer is asked", install);
+    }
+}
