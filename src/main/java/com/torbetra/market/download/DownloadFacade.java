@@ -70,7 +70,7 @@ public class DownloadFacade {
 
 
     public void checkUpdates() {
-        DownloadManager.getInstance().installReadyUpdates(false);
+        DownloadManager.getInstance().installReadyUpdates(true);
     }
 
     public void deleteTask(Context context, String url) {

@@ -46,7 +46,7 @@ public class DownloadStatusDispatcher {
             }
         } else if (info.getStatus() == 2) {
             listener.onPaused(progress);
-        } else if (info.getStatus() == 4) {
+        } else if (info.getStatus() == 1) {
             listener.onQueued(progress);
         } else if (info.getStatus() == 5) {
             if (StringUtils.isEqual(info.getFileType(), "apk")) {
@@ -54,7 +54,7 @@ public class DownloadStatusDispatcher {
             } else {
                 listener.onPackageDownloaded();
             }
-        } else if (info.getStatus() == 1) {
+        } else if (info.getStatus() == 4) {
             listener.onDownloading(progress);
         } else if (info.getStatus() == 7 || info.getStatus() == 10 || info.getStatus() == 11) {
             listener.onInstalling();

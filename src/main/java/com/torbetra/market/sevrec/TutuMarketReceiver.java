@@ -185,7 +185,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
             dispatchPackageEvent(event, "remove", packageName.replace("package:", ""));
             Log.e("TAG", "onReceive: " + DownloadFacade.getInstance().getAllTasks().size());
             for (DownloadInfo task : DownloadFacade.getInstance().getAllTasks()) {
-                if (StringUtils.isEqual(packageName, task.getPackageName())) {
+                if (StringUtils.isEqual(packageName.replace("package:", ""), task.getPackageName())) {
                     DownloadFacade.getInstance().deleteTask(context, task.getDownloadUrl());
                 }
             }

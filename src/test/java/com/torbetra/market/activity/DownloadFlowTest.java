@@ -61,8 +61,18 @@ public class DownloadFlowTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @Test
-    public void downloadButtonFetchesTheFileAndOpensTheInstaller() throws Exception {
+    /** Android starts the app in a new process; here the tests share one, so the download singletons start over. */
+    @org.junit.Before
+    public void freshProcess() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(DownloadFacade.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torbetra.market.download.DownloadManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.liulishuo.okdownload.OkDownload.class, "singleton", null);
+        com.liulishuo.okdownload.OkDownloadProvider.context = null;
+        DownloadFacade.getInstance().init(RuntimeEnvironment.getApplication()); // as TutuApplication.onCreate did
+    }
+
+    /** From the app's start: a home row's download button, the VIP tip's cancel, then the download to its end. */
+    static DownloadInfo downloadFirstHomeApp() throws Exception {
         // The home tab inserts its later sections at fixed rows (22, 31) that a short first page from
         // the stand-in does not reach; that belongs to the home tab, not to this job.
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
@@ -94,11 +104,29 @@ public class DownloadFlowTest {
         }, 10000));
         DownloadInfo task = DownloadFacade.getInstance().getAllTasks().get(0);
         assertTrue("downloaded: status " + task.getStatus(), AppStartTest.idleUntil(() -> task.getStatus() == 5, 20000));
+        return task;
+    }
+
+    @Test
+    public void downloadButtonFetchesTheFileOpensTheInstallerAndUninstallCleansTheTask() throws Exception {
+        DownloadInfo task = downloadFirstHomeApp();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(new File(task.getApkFilePath()).length() > 0);
         Intent install = shadowOf(app).getNextStartedActivity();
         while (install != null && !"application/vnd.android.package-archive".equals(install.getType())) {
             install = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("the package installer is asked", install);
+
+        // The installer puts the app into the package manager; its later removal cleans the task.
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = task.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        shadowOf(app.getPackageManager()).removePackage(task.getPackageName());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + task.getPackageName())));
+        assertTrue("task removed", AppStartTest.idleUntil(() -> {
+            runServiceStarts(app);
+            return DownloadFacade.getInstance().findByUrl(task.getDownloadUrl()) == null;
+        }, 5000));
     }
 }
