@@ -1437,6 +1437,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         bottomDownloadLayout = findViewById(R.id.tutu_app_detail_widget_bottom_download_layout);
 
         tutuLoadViewStub = (ViewStub) findViewById(R.id.tutu_app_detail_loading_view_stub);
+        inflateLoadingStub();
 
         screenShotSpaceItemDecoration = new ScreenShotSpaceItemDecoration();
         screenShotRecyclerView.setLayoutManager(getHorizontalLayoutManager());
