@@ -1216,6 +1216,8 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         if (helperList.size() > 0)
         {
             View inflateLayout = null;
+            // The specials can arrive before the detail that looks the stub up.
+            relateSpecialStub = relateSpecialStub != null ? relateSpecialStub : (ViewStub) findViewById(R.id.tutu_app_detail_special_stub);
             if (relateSpecialStub.getParent() != null)
             {
                 inflateLayout = relateSpecialStub.inflate();
@@ -1268,6 +1270,9 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         }
 
         dialogFactory = new AppDialogManager(getSupportFragmentManager());
+        appDetailRefreshView = (DisallowSwipeRefreshLayout) findViewById(R.id.tutu_app_detail_refresh_layout);
+        tutuLoadViewStub = (ViewStub) findViewById(R.id.tutu_app_detail_loading_view_stub);
+        inflateLoadingStub();
 
         initRunnable = new InitDataRunnable();
         handler = new Handler();
@@ -1414,11 +1419,11 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
         updateNotesStub = (ViewStub) findViewById(R.id.tutu_app_detail_update_notes_stub);
 
-        scoreCommentStub = (ViewStub) findViewById(R.id.tutu_app_detail_score_comment_stub);
+        scoreCommentStub = scoreCommentStub != null ? scoreCommentStub : (ViewStub) findViewById(R.id.tutu_app_detail_score_comment_stub);
 
         otherLikeStub = (ViewStub) findViewById(R.id.tutu_app_detail_other_like_stub);
 
-        relateSpecialStub = (ViewStub) findViewById(R.id.tutu_app_detail_special_stub);
+        relateSpecialStub = relateSpecialStub != null ? relateSpecialStub : (ViewStub) findViewById(R.id.tutu_app_detail_special_stub);
 
         developerStub = (ViewStub) findViewById(R.id.tutu_app_detail_developer_stub);
 
@@ -1437,7 +1442,6 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         bottomDownloadLayout = findViewById(R.id.tutu_app_detail_widget_bottom_download_layout);
 
         tutuLoadViewStub = (ViewStub) findViewById(R.id.tutu_app_detail_loading_view_stub);
-        inflateLoadingStub();
 
         screenShotSpaceItemDecoration = new ScreenShotSpaceItemDecoration();
         screenShotRecyclerView.setLayoutManager(getHorizontalLayoutManager());
@@ -1658,6 +1662,8 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     private void inflateScoreCommentStub(ScoreTableBean scoreTableBean)
     {
         View inflateLayout = null;
+        // The comments can arrive before the detail that looks the stub up.
+        scoreCommentStub = scoreCommentStub != null ? scoreCommentStub : (ViewStub) findViewById(R.id.tutu_app_detail_score_comment_stub);
         if (scoreCommentStub.getParent() != null)
         {
             inflateLayout = scoreCommentStub.inflate();

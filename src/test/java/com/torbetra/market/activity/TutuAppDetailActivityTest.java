@@ -55,4 +55,74 @@ public class TutuAppDetailActivityTest {
         System.out.println("Detail: " + String.join(" | ", AppStartTest.visibleTexts(detail)));
         AppStartTest.screenshot(detail, "app-detail.png");
     }
+
+    /** Opens the detail and waits until its info is bound. */
+    static TutuAppDetailActivity loadedDetail(String appId) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.torbetra.app.StoreStandIn.pointAppAt(app);
+        TutuAppDetailActivity.startAppDetailActivity((android.content.Context) app, appId);
+        TutuAppDetailActivity detail = (TutuAppDetailActivity) next(app, TutuAppDetailActivity.class);
+        assertTrue(AppStartTest.idleUntil(() -> detail.findViewById(R.id.tutu_app_info_history_version).hasOnClickListeners(), 10000));
+        return detail;
+    }
+
+    static android.app.Activity next(android.content.ContextWrapper from, Class<? extends android.app.Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        android.app.Activity screen = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return screen;
+    }
+
+    @Test
+    public void theHistoryButtonListsTheAppsVersions() throws Exception {
+        TutuAppDetailActivity detail = loadedDetail("101");
+        detail.findViewById(R.id.tutu_app_info_history_version).performClick();
+        android.app.Activity history = next(detail, TutuAppHistoryVersionActivity.class);
+        assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(history).contains("V1.0.11"), 10000));
+    }
+
+    @Test
+    public void theMoreMenuReportsAProblem() throws Exception {
+        TutuAppDetailActivity detail = loadedDetail("101");
+        detail.findViewById(R.id.tutu_app_detail_widget_more_light).performClick();
+        android.widget.PopupWindow popup = morePopup(detail);
+        popup.getContentView().findViewById(R.id.tutu_app_detail_window_feedback).performClick();
+        android.app.Activity feedback = next(detail, TutuAppFeedbackActivity.class);
+        System.out.println("Feedback: " + String.join(" | ", AppStartTest.visibleTexts(feedback)));
+    }
+
+    @Test
+    public void sharingTheAppReachesTheStore() throws Exception {
+        TutuAppDetailActivity detail = loadedDetail("101");
+        detail.findViewById(R.id.tutu_app_detail_widget_more_light).performClick();
+        android.widget.PopupWindow popup = morePopup(detail);
+        popup.getContentView().findViewById(R.id.tutu_app_detail_window_share).performClick();
+        android.app.Activity picker = next(detail, com.torbetra.market.share.TutuShareActivity.class);
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true));
+        try {
+            picker.findViewById(R.id.umeng_share_email_ic).performClick();
+            assertTrue(picker.isFinishing());
+            assertTrue("share counted", AppStartTest.idleUntil(() -> log.toString().contains("POST CountShareStat"), 10000));
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    static android.widget.PopupWindow morePopup(TutuAppDetailActivity detail) throws Exception {
+        java.lang.reflect.Field field = TutuAppDetailActivity.class.getDeclaredField("morePopupWindow");
+        field.setAccessible(true);
+        android.widget.PopupWindow popup = (android.widget.PopupWindow) field.get(detail);
+        assertTrue(popup.isShowing());
+        return popup;
+    }
 }
