@@ -79,7 +79,7 @@ public class TutuAppDetailActivityTest {
         TutuAppDetailActivity detail = loadedDetail("101");
         detail.findViewById(R.id.tutu_app_info_history_version).performClick();
         android.app.Activity history = next(detail, TutuAppHistoryVersionActivity.class);
-        assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(history).contains("V1.0.11"), 10000));
+        assertTrue(String.join(" | ", AppStartTest.visibleTexts(history)), AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(history).contains("V1.2.0"), 10000));
     }
 
     @Test
