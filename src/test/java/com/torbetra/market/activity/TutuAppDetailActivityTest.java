@@ -89,7 +89,11 @@ public class TutuAppDetailActivityTest {
         android.widget.PopupWindow popup = morePopup(detail);
         popup.getContentView().findViewById(R.id.tutu_app_detail_window_feedback).performClick();
         android.app.Activity feedback = next(detail, TutuAppFeedbackActivity.class);
-        System.out.println("Feedback: " + String.join(" | ", AppStartTest.visibleTexts(feedback)));
+        java.util.ArrayList<View> reason = new java.util.ArrayList<>();
+        feedback.findViewById(R.id.tutu_app_info_feed_back_square).findViewsWithText(reason, "Cannot install", View.FIND_VIEWS_WITH_TEXT);
+        reason.get(0).performClick();
+        feedback.findViewById(R.id.tutu_app_info_feed_back_widget_submit).performClick();
+        assertTrue("sent and closed", AppStartTest.idleUntil(feedback::isFinishing, 10000));
     }
 
     @Test
