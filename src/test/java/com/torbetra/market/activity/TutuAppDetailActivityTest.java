@@ -23,6 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutuAppDetailActivityTest {
 
+    /** Screens a test opened and did not take stay queued for the next test's start; drop them. */
+    @org.junit.After
+    public void dropUntakenStarts() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Starts the app, taps the first app row of the home tab and opens the detail screen it asks for. */
     static TutuAppDetailActivity openDetail() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
