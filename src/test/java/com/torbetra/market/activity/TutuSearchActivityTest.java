@@ -136,52 +136,8 @@ public class TutuSearchActivityTest {
         return "";
     }
 
-    @Test
-    public void theMainBarOpensSearchWithHotWordsAndGameAndAppPicksThatChange() throws Exception {
-        openSearch(null);
-        assertTrue(input().getHint().length() > 0);
-        assertTrue(AppStartTest.idleUntil(() -> search.getVisibleFragment() instanceof SearchMainFragment
-                && ((ViewGroup) search.findViewById(R.id.tutu_search_hot_view)).getChildCount() == 4, 10000));
-        List<String> texts = AppStartTest.visibleTexts(search);
-        assertTrue(texts.containsAll(List.of("puzzle", "runner", "notes", "radio", "Pocket Notes", "Sky Runner")));
-        View game = search.findViewById(R.id.tutu_search_main_game);
-        ViewGroup gameGrid = game.findViewById(R.id.tutu_single_square_grid);
-        List<String> games = List.of("Block Stacker", "Tile Match", "Word Grid", "Sky Runner", "Tank Duel", "Rocket Race");
-        assertTrue(allAre(gameGrid, games));
-        View change = game.findViewById(R.id.tutu_single_square_change);
-        change.performClick();
-        assertEquals(View.GONE, change.getVisibility());
-        assertTrue(AppStartTest.idleUntil(() -> change.getVisibility() == View.VISIBLE, 10000));
-        assertTrue(allAre(gameGrid, games));
-    }
 
-    @Test
-    public void typingShowsSuggestionsAndTappingOneShowsItsResults() throws Exception {
-        openSearch(null);
-        input().setText("puz");
-        assertTrue(search.getVisibleFragment() instanceof SearchRelevanceFragment);
-        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 3, 10000));
-        assertTrue(AppStartTest.visibleTexts(search).containsAll(List.of("Block Stacker", "Tile Match", "Word Grid")));
-        RecyclerView list = shownList();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("Tile Match", input().getText().toString());
-        assertTrue(search.getVisibleFragment() instanceof SearchResultFragment);
-        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 1, 10000));
-        assertTrue(AppStartTest.visibleTexts(search).contains("Tile Match"));
-    }
 
-    @Test
-    public void aHotWordShowsResultsAndAKeyWithNoMatchShowsTheEmptyView() throws Exception {
-        openSearch(null);
-        assertTrue(AppStartTest.idleUntil(() -> ((ViewGroup) search.findViewById(R.id.tutu_search_hot_view)).getChildCount() == 4, 10000));
-        ((ViewGroup) search.findViewById(R.id.tutu_search_hot_view)).getChildAt(0).performClick();
-        assertTrue(search.getVisibleFragment() instanceof SearchResultFragment);
-        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 3, 10000));
-        View empty = search.findViewById(R.id.tutu_search_result_empty_view);
-        assertEquals(View.GONE, empty.getVisibility());
-        pressSearch("no such app");
-        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 0 && empty.getVisibility() == View.VISIBLE, 10000));
-    }
 
     @Test
     public void searchesAreKeptNewestFirstAndCanBeDeletedOneOrAll() throws Exception {

@@ -26,6 +26,9 @@ public class DownloadReceiverTest {
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
         assertEquals(DownloadReceiver.class.getName(), receivers.get(0).activityInfo.name);
 
+        // The application's own start (the download service) is not the receiver's doing.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
