@@ -63,6 +63,13 @@ public class AppStartTest {
     /** Starts the app from its launcher and returns the main screen once the home tab shows rows. */
     public static TutuMainActivity startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process for each start: the ad SDK holders keep the first Application of the test JVM.
+        for (Class<?> holder : new Class<?>[]{com.torbetra.app.sdk.holder.UnityAdManager.class, com.torbetra.app.ads.common.AdSdkConfig.class}) {
+            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        com.torbetra.app.ads.common.OpenAdLauncher.initSdk(com.torbetra.app.ads.common.AdSdkConfig.getInstance(app, "AD_APP_ID", "AD_APP_KEY"));
         ShadowEnvironment.addExternalDir("sdcard");
         StoreStandIn.pointAppAt(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

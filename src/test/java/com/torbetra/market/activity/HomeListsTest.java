@@ -42,13 +42,6 @@ public class HomeListsTest {
     /** Sections go in at 0, 8, 13, 22, 31, 35 and 39 (the page holds ads at 3, 15 and 23, counted before the popular row and the sections); a row opens its detail. */
     @Test
     public void homeFeedInsertsItsSectionsAtFixedPlacesAndARowOpensTheApp() throws Exception {
-        // A new process for this start: the ad SDK holders keep the first Application of the test JVM.
-        for (Class<?> holder : new Class<?>[]{com.torbetra.app.sdk.holder.UnityAdManager.class, com.torbetra.app.ads.common.AdSdkConfig.class}) {
-            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        com.torbetra.app.ads.common.OpenAdLauncher.initSdk(com.torbetra.app.ads.common.AdSdkConfig.getInstance(RuntimeEnvironment.getApplication(), "AD_APP_ID", "AD_APP_KEY"));
         TutuMainActivity main = AppStartTest.startApp();
         ChosenListFragment home = AppStartTest.homeTab(main);
         RecyclerView list = AppStartTest.findList(home.getView());
