@@ -1,9 +1,9 @@
 package com.torbetra.app.presenter;
 
 import com.torbetra.app.presenter.view.DownloadTaskView;
-import com.torbetra.app.view.downloadview.DownloadSelectEvent;
-import com.torbetra.market.download.DownloadEvent;
-import lib.core.app.event.PackageChangedEvent;
+import com.torbetra.app.view.downloadview.DownloadTaskHolder;
+import com.torbetra.market.download.DownloadTag;
+import app.event.bus.bean.PackageEvent;
 import com.welvelor.android.util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +31,7 @@ public class DownloadEventListener {
      * 12 expects getData() to be a String.
      */
     @Subscribe
-    public void onDownloadEvent(DownloadEvent event) {
+    public void onDownloadEvent(DownloadTag event) {
 
         if (event.getData() == null)
             return;
@@ -40,13 +40,13 @@ public class DownloadEventListener {
         if (event.getStatus() == 12)
             view.onDeleteTask((String) event.getData());
         else if (event.getStatus() == -1)
-            view.addTask(event.getTask());
+            view.addTask(event.getInfo());
         else if (event.getStatus() == 5)
-            view.downloadCompleted(event.getTask());
+            view.downloadCompleted(event.getInfo());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPackageChanged(PackageChangedEvent packageChangedEvent) {
+    public void onPackageChanged(PackageEvent packageChangedEvent) {
         // Events with a null or empty package name are ignored.
         if (!StringUtils.isEmpty(packageChangedEvent.getPackageName())) {
             view.packageChanged();
@@ -55,7 +55,7 @@ public class DownloadEventListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onItemSelectChanged(DownloadSelectEvent selectEvent) {
+    public void onItemSelectChanged(DownloadTaskHolder selectEvent) {
         if (view != null)
             view.onItemSelectViewChanged();
 

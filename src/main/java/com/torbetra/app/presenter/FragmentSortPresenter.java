@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.mvp.request2.SortedListLoader;
+import com.torbetra.app.request2.WallpaperListLoader;
 import com.torbetra.app.view2.FragmentListView;
 
 import common.android.mvp.core.presenter.BasePresenter;
@@ -10,7 +10,7 @@ import common.android.mvp.core.presenter.BasePresenter;
  */
 public class FragmentSortPresenter extends BasePresenter<FragmentListView> {
 
-    private SortedListLoader model = new SortedListLoader();
+    private WallpaperListLoader model = new WallpaperListLoader();
 
     public FragmentSortPresenter(FragmentListView view) {
         super(view);

@@ -58,11 +58,11 @@ public class AccountTask extends BaseTask<UserAccountBundle> {
 
     void loginMultipleAccount(String name, String pwd, CompositeDisposable tag,
         TaskCallback callback) {
-        TutuApi.getInstance().loginMultipleAccount(name, pwd, tag, callback);
+        TutuApi.getInstance().loginMultiple(name, pwd, tag, callback);
     }
 
     void logout(String token, CompositeDisposable tag, TaskCallback callback) {
-        TutuApi.getInstance().logout(token, tag, callback);
+        TutuApi.getInstance().logOutTutu(token, tag, callback);
     }
 
     public TaskCallback createLogoutCallback(AccountView listener) {

@@ -8,7 +8,7 @@ import com.torbetra.app.common.bean.NotifyMessageItem;
 import com.torbetra.app.common.bean.NotifyMessageSubItem;
 import com.torbetra.app.forum.ActionItemSection;
 import com.torbetra.app.presenter.view.NotifyView;
-import com.torbetra.market.notify.NotifyManager2;
+import com.torbetra.market.notify.PushNotifyManager;
 
 import java.lang.ref.WeakReference;
 
@@ -35,17 +35,17 @@ public class NotifyTask extends BaseTask {
 
     private void fetchApp(CompositeDisposable tag, TaskCallback handler,
         String... params) {
-        TutuApi.getInstance().fetchNotifyMessages(page, 20, APP_SOURCE, tag, handler);
+        TutuApi.getInstance().fetchMessageList(page, 20, APP_SOURCE, tag, handler);
     }
 
     private void fetchForum(CompositeDisposable tag, TaskCallback handler,
         String... params) {
-        TutuApi.getInstance().fetchNotifyMessages(page, 20, FORUM_SOURCE, tag, handler);
+        TutuApi.getInstance().fetchMessageList(page, 20, FORUM_SOURCE, tag, handler);
     }
 
     private void fetchSystem(CompositeDisposable tag, TaskCallback handler,
         String... params) {
-        TutuApi.getInstance().fetchNotifyMessages(page, 20, SYSTEM_SOURCE, tag, handler);
+        TutuApi.getInstance().fetchMessageList(page, 20, SYSTEM_SOURCE, tag, handler);
     }
 
     @Override
@@ -104,12 +104,12 @@ public class NotifyTask extends BaseTask {
                 int sysNum = json.optInt("sysNum", 0);
                 int totalNum = json.optInt("totalNum", 0);
 
-                // Unread counts go to NotifyManager2 before messageList is checked, so they update
+                // Unread counts go to PushNotifyManager before messageList is checked, so they update
                 // even when the list is absent.
-                NotifyManager2.getInstance().setAppNum(appNum);
-                NotifyManager2.getInstance().setForumNum(forumNum);
-                NotifyManager2.getInstance().setSysNum(sysNum);
-                NotifyManager2.getInstance().setTotalNum(totalNum);
+                PushNotifyManager.getInstance().setAppCount(appNum);
+                PushNotifyManager.getInstance().setForumCount(forumNum);
+                PushNotifyManager.getInstance().setSystemCount(sysNum);
+                PushNotifyManager.getInstance().setTotalCount(totalNum);
 
                 if (array == null) return section;
                 for (int index = 0; index < array.length(); index++) {

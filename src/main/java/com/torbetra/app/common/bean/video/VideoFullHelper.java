@@ -1,7 +1,9 @@
 package com.torbetra.app.common.bean.video;
 
+import android.app.Activity;
+
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.ItemViewHolder;
+import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -11,13 +13,17 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
  */
 public class VideoFullHelper extends VideoBean implements ListItem {
 
+    public VideoFullHelper(Activity activity) {
+        super(activity);
+    }
+
     @Override
-    public int getLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.tutu_video_list_item_layout;
     }
 
     @Override
-    public void bindView(ItemViewHolder viewHolder) {
+    public void onBind(ViewHolder viewHolder) {
     }
 
     public AVOptions buildOptions() {
@@ -36,11 +42,11 @@ public class VideoFullHelper extends VideoBean implements ListItem {
         // 日志等级
         options.setInteger("log-level", 5);
         // 设置开始播放时seek到的位置
-        if (getPlayPosition() > 0) {
+        if (getCurrentDuration() > 0) {
             // The cast applies before the division, so integer division truncates: 65500 becomes
             // 65. A position of zero or less leaves start-position unset, so playback starts from
             // the beginning.
-            options.setInteger("start-position", (int) getPlayPosition() / 1000);
+            options.setInteger("start-position", (int) getCurrentDuration() / 1000);
         }
         return options;
     }
@@ -49,7 +55,7 @@ public class VideoFullHelper extends VideoBean implements ListItem {
      * Sets rotation, mirroring and aspect ratio explicitly so a reused view does not keep earlier
      * values.
      */
-    private void configureTextureView(ItemViewHolder viewHolder) {
+    private void configureTextureView(ViewHolder viewHolder) {
         ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).setRotation(0);
         ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).setMirror(false);
         // 2: paved parent aspect ratio
@@ -60,7 +66,7 @@ public class VideoFullHelper extends VideoBean implements ListItem {
      * Returns the item to its idle look: playback stopped, loading indicator hidden, cover and
      * stop-play cover shown.
      */
-    public void resetItemView(ItemViewHolder viewHolder) {
+    public void resetItemView(ViewHolder viewHolder) {
         configureTextureView(viewHolder);
         ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).stopPlayback();
         viewHolder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
