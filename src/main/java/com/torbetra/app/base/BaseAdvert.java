@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.torbetra.app.advert.AdvertInfo;
-import com.torbetra.app.ads.manager.AdManager;
-import com.torbetra.app.ads.sdk.AdSdkConfig;
+import com.torbetra.app.sdk.holder.UnityAdManager;
+import com.torbetra.app.ads.common.AdSdkConfig;
 import com.torbetra.app.ad.core.AdView;
 
 import java.lang.annotation.Retention;
@@ -61,7 +61,7 @@ public abstract class BaseAdvert {
     protected String placement;
 
     public BaseAdvert() {
-        // Throws IllegalStateException when AdManager has no config, so no subclass can be created
+        // Throws IllegalStateException when UnityAdManager has no config, so no subclass can be created
         // before the SDK is initialized. The context is fixed at construction.
         this.context = getSdk().getContext();
     }
@@ -75,7 +75,7 @@ public abstract class BaseAdvert {
     }
 
     protected AdSdkConfig getSdk() {
-        AdSdkConfig sdk = AdManager.getConfig();
+        AdSdkConfig sdk = UnityAdManager.getSdkConfig();
         if (sdk == null) {
             throw new IllegalStateException("Please initialize TutuAdSdk first");
         }

@@ -3,7 +3,7 @@ package com.torbetra.app.interactive;
 import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.Callback;
 import com.aiming.mdt.sdk.ad.interactivead.InteractiveAd;
-import com.torbetra.app.ad.core.AdSdkState;
+import com.torbetra.app.ad.core.AdConfigManager;
 import com.torbetra.app.base.BaseAdvert;
 
 /**
@@ -17,7 +17,7 @@ public class AdtimingInterstitial extends BaseAdvert {
 
     private void initSdk() {
         // Without an adtiming platform config nothing happens, and loadState is left unchanged.
-        AdSdkState.PlatformConfig cfg = AdSdkState.getInstance().getPlatformConfig("adtiming");
+        AdConfigManager.AdConfig cfg = AdConfigManager.getInstance().getConfig("adtiming");
         if (cfg != null) {
             // Calls made while loading are ignored, so init runs once at a time. A failed init is
             // retried on the next call.

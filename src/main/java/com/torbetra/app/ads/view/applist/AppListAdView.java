@@ -8,7 +8,7 @@ import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseAdView;
 import com.torbetra.app.advert.AdvertInfo;
-import com.torbetra.app.common.utils.ResourceUtil;
+import com.torbetra.app.advert.util.ResourceUtil;
 
 /**
  * List-row ad with an icon, a title and a line of text taken from getImpressionUrl().

@@ -9,7 +9,7 @@ import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseAdView;
 import com.torbetra.app.advert.AdvertInfo;
-import com.torbetra.app.common.utils.ResourceUtil;
+import com.torbetra.app.advert.util.ResourceUtil;
 
 /**
  * Banner ad: a single rounded image whose content padding follows the image's laid-out width.

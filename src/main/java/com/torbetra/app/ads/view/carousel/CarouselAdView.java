@@ -12,7 +12,7 @@ import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseAdView;
 import com.torbetra.app.advert.AdvertInfo;
-import com.torbetra.app.common.utils.ResourceUtil;
+import com.torbetra.app.advert.util.ResourceUtil;
 
 /**
  * Carousel ad card with main image, app icon, title, text and button; margins reduce the content

@@ -10,7 +10,7 @@ import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseOpenAdView;
 import com.torbetra.app.advert.AdvertInfo;
-import com.torbetra.app.common.utils.ResourceUtil;
+import com.torbetra.app.advert.util.ResourceUtil;
 
 /**
  * Opening ad showing only a main image, with the countdown number in its own text inside the skip

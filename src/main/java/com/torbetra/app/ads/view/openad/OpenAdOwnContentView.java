@@ -14,7 +14,7 @@ import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.StringUtils;
 import com.torbetra.app.ad.core.BaseOpenAdView;
 import com.torbetra.app.advert.AdvertInfo;
-import com.torbetra.app.common.utils.ResourceUtil;
+import com.torbetra.app.advert.util.ResourceUtil;
 
 /**
  * Full-screen opening ad rendered from AdvertInfo fields, with a countdown skip button.
