@@ -8,8 +8,8 @@ import com.welvelor.android.net.JsonCallback;
 import com.welvelor.android.net.api.ApiService;
 import com.welvelor.android.net.client.NetClient;
 import com.welvelor.android.rx.DefaultSchedulerProvider;
-import com.torbetra.app.ads.manager.AdManager;
-import com.torbetra.app.ads.sdk.AdSdkConfig;
+import com.torbetra.app.sdk.holder.UnityAdManager;
+import com.torbetra.app.ads.common.AdSdkConfig;
 
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
@@ -58,7 +58,7 @@ public class AdRequestBuilder {
      */
     private AdRequestBuilder() {
         // The constructor calls getSdk() so the screen size is recorded before any request is
-        // built. It throws IllegalStateException while AdManager has no config, so getInstance()
+        // built. It throws IllegalStateException while UnityAdManager has no config, so getInstance()
         // fails until the ad SDK is initialized.
         getSdk();
         settings = NetClient.getInstance().createService(ApiService.class);
@@ -135,7 +135,7 @@ public class AdRequestBuilder {
      * @throws IllegalStateException 如果SDK未初始化
      */
     protected AdSdkConfig getSdk() {
-        AdSdkConfig sdk = AdManager.getConfig();
+        AdSdkConfig sdk = UnityAdManager.getSdkConfig();
         if (sdk == null) {
             throw new IllegalStateException("Please initialize TutuAdSdk first");
         }
@@ -150,7 +150,7 @@ public class AdRequestBuilder {
      */
     public void dispose() {
         // When no request was ever subscribed, there is nothing to release.
-        if (disposables != null && !disposables.a()) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
             disposables.clear();
         }
@@ -195,9 +195,9 @@ public class AdRequestBuilder {
      * @return String 生成的请求数据
      */
     private String encryptParams(JSONObject params) {
-        // Parameters are serialized to a JSON string and signed with the app id and channel of the
+        // Parameters are serialized to a JSON string and signed with the app id and app key of the
         // current SDK config.
-        return RequestSigner.buildRequestBody(params.toString(), getSdk().getAppId(),getSdk().getChannel());
+        return RequestSigner.buildRequestBody(params.toString(), getSdk().getAppId(),getSdk().getAppKey());
     }
 
     /**
