@@ -1,7 +1,7 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.ForumReplyModel;
-import com.torbetra.app.presenter.view.ForumReplyView;
+import com.torbetra.app.request2.ForumCommentHandler;
+import com.torbetra.app.view2.ForumReplyView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
@@ -10,12 +10,12 @@ import common.android.mvp.core.presenter.BasePresenter;
 
 public class ForumCommentPresenter extends BasePresenter<ForumReplyView> {
 
-    private ForumReplyModel model;
+    private ForumCommentHandler model;
 
     public ForumCommentPresenter(ForumReplyView iView) {
         super(iView);
 
-        this.model = new ForumReplyModel();
+        this.model = new ForumCommentHandler();
     }
 
     /**
@@ -27,13 +27,13 @@ public class ForumCommentPresenter extends BasePresenter<ForumReplyView> {
             getView().showGetReplyProgress();
         String action = (tag == 0 || tag == 1) ? "0" : "1";
 
-        model.execute(getTaskContext(), model.createListListener(getView()), new String[]{"forum_comment_list", action, fid});
+        model.loadData(getTaskContext(), model.createReplyListCallback(getView()), new String[]{"forum_comment_list", action, fid});
     }
 
     public void supportReply(String mid, String token, String fid) {
         getView().showSupportReplyProgress();
 
-        model.execute(getTaskContext(), model.createSupportListener(getView()), new String[]{"forum_comment_support", mid, token, fid});
+        model.loadData(getTaskContext(), model.createSupportCallback(getView()), new String[]{"forum_comment_support", mid, token, fid});
     }
 
     /**
@@ -43,12 +43,12 @@ public class ForumCommentPresenter extends BasePresenter<ForumReplyView> {
     public void submitReply(String tid, String message) {
         getView().showSubmitReplyProgress();
 
-        model.execute(getTaskContext(), model.createSubmitListener(getView()), new String[]{"forum_comment_submit", tid, message});
+        model.loadData(getTaskContext(), model.createSubmitCallback(getView()), new String[]{"forum_comment_submit", tid, message});
     }
 
     public void replyForum(String tid, String fid, String token, String message) {
         getView().showSubmitReplyProgress();
 
-        model.execute(getTaskContext(), model.createSubmitListener(getView()), new String[]{"forum_comment_reply", tid, fid, token, message});
+        model.loadData(getTaskContext(), model.createSubmitCallback(getView()), new String[]{"forum_comment_reply", tid, fid, token, message});
     }
 }

@@ -1,21 +1,21 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.ForumHomeModel;
-import com.torbetra.app.presenter.view.ForumListPageView;
+import com.torbetra.app.request2.ForumListHandler;
+import com.torbetra.app.view2.ForumListView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 论坛主页
  */
 
-public class ForumHomePresenter extends BasePresenter<ForumListPageView> {
+public class ForumHomePresenter extends BasePresenter<ForumListView> {
 
-    private ForumHomeModel model;
+    private ForumListHandler model;
 
-    public ForumHomePresenter(ForumListPageView iView) {
+    public ForumHomePresenter(ForumListView iView) {
         super(iView);
 
-        this.model = new ForumHomeModel();
+        this.model = new ForumListHandler();
     }
 
     /**
@@ -28,7 +28,7 @@ public class ForumHomePresenter extends BasePresenter<ForumListPageView> {
             getView().showGetForumListProgress();
         String action = (tag == 0 || tag == 1) ? "0" : "1";
 
-        model.execute(getTaskContext(), model.createListListener(getView()), new String[]{action, "forum_home"});
+        model.loadData(getTaskContext(), model.createHotAppCallback(getView()), new String[]{action, "forum_home"});
     }
 
     public void loadMyPost(int tag) {
@@ -37,7 +37,7 @@ public class ForumHomePresenter extends BasePresenter<ForumListPageView> {
             getView().showGetForumListProgress();
         String action = (tag == 0 || tag == 1) ? "0" : "1";
 
-        model.execute(getTaskContext(), model.createListListener(getView()), new String[]{action, "my_post"});
+        model.loadData(getTaskContext(), model.createHotAppCallback(getView()), new String[]{action, "my_post"});
     }
 
     /**
@@ -49,6 +49,6 @@ public class ForumHomePresenter extends BasePresenter<ForumListPageView> {
             getView().showGetForumListProgress();
         String action = (tag == 0 || tag == 1) ? "0" : "1";
 
-        model.execute(getTaskContext(), model.createModuleListener(getView()), new String[]{action, "forum_module", fid, order});
+        model.loadData(getTaskContext(), model.createPostListCallback(getView()), new String[]{action, "forum_module", fid, order});
     }
 }

@@ -1,7 +1,7 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.LoginModel;
-import com.torbetra.app.presenter.view.AuthLoginView;
+import com.torbetra.app.mvp.request2.AuthLoginRequest;
+import com.torbetra.app.view2.AuthLoginView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
@@ -10,11 +10,11 @@ import common.android.mvp.core.presenter.BasePresenter;
 
 public class LoginPresenter extends BasePresenter<AuthLoginView> {
 
-    private LoginModel model;
+    private AuthLoginRequest model;
 
     public LoginPresenter(AuthLoginView iView) {
         super(iView);
-        model = new LoginModel();
+        model = new AuthLoginRequest();
     }
 
     /**
@@ -24,6 +24,6 @@ public class LoginPresenter extends BasePresenter<AuthLoginView> {
     public void login(String name, String pass) {
         getView().showAuthLoginProgress();
 
-        model.execute(getTaskContext(), model.createLoginListener(getView()), new String[]{"auth_tutu_web", name, pass});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"auth_tutu_web", name, pass});
     }
 }

@@ -1,7 +1,7 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.RecordModel;
-import com.torbetra.app.presenter.view.SignInView;
+import com.torbetra.app.request2.SignInHandler;
+import com.torbetra.app.view2.SignInView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
@@ -10,12 +10,12 @@ import common.android.mvp.core.presenter.BasePresenter;
 
 public class RecordPresenter extends BasePresenter<SignInView> {
 
-    private RecordModel model;
+    private SignInHandler model;
 
     public RecordPresenter(SignInView iView) {
         super(iView);
 
-        model = new RecordModel();
+        model = new SignInHandler();
     }
 
     /**
@@ -24,6 +24,6 @@ public class RecordPresenter extends BasePresenter<SignInView> {
     public void loadRecord(String name, String dir) {
         getView().showProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{name, dir});
+        model.loadData(getTaskContext(), model.createSignInCallback(getView()), new String[]{name, dir});
     }
 }

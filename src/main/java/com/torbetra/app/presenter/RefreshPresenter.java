@@ -1,16 +1,16 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.RefreshModel;
-import com.torbetra.app.presenter.view.TutuDomainView;
+import com.torbetra.app.request2.DomainRequest;
+import com.torbetra.app.view2.TutuDomainView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 public class RefreshPresenter extends BasePresenter<TutuDomainView> {
 
-    private RefreshModel model;
+    private DomainRequest model;
 
     public RefreshPresenter(TutuDomainView iView) {
         super(iView);
-        model = new RefreshModel();
+        model = new DomainRequest();
     }
 
     /**
@@ -20,6 +20,6 @@ public class RefreshPresenter extends BasePresenter<TutuDomainView> {
         if (getView() != null)
             getView().showProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{});
     }
 }

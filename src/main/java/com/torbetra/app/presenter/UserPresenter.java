@@ -1,16 +1,16 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.UserModel;
-import com.torbetra.app.presenter.view.UserInfoView;
+import com.torbetra.app.request2.UserInfoRequest;
+import com.torbetra.app.view2.UserInfoView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 public class UserPresenter extends BasePresenter<UserInfoView> {
 
-    private UserModel model;
+    private UserInfoRequest model;
 
     public UserPresenter(UserInfoView iView) {
         super(iView);
-        model = new UserModel();
+        model = new UserInfoRequest();
     }
 
     /**
@@ -20,12 +20,12 @@ public class UserPresenter extends BasePresenter<UserInfoView> {
     public void loadUserAmount(String name) {
         getView().showProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{"user_amount", name});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"user_amount", name});
     }
 
     public void loadUserDetail(String name) {
         getView().showProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{"user_detail", name});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"user_detail", name});
     }
 }

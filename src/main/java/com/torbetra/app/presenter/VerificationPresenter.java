@@ -1,21 +1,21 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.VerificationModel;
-import com.torbetra.app.presenter.view.VerificationCodeView;
+import com.torbetra.app.request2.RegisterCodeRequest;
+import com.torbetra.app.view2.RegisterView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 验证码
  */
 
-public class VerificationPresenter extends BasePresenter<VerificationCodeView> {
+public class VerificationPresenter extends BasePresenter<RegisterView> {
 
-    private VerificationModel model;
+    private RegisterCodeRequest model;
 
-    public VerificationPresenter(VerificationCodeView iView) {
+    public VerificationPresenter(RegisterView iView) {
         super(iView);
 
-        model = new VerificationModel();
+        model = new RegisterCodeRequest();
     }
 
     /**
@@ -25,12 +25,12 @@ public class VerificationPresenter extends BasePresenter<VerificationCodeView> {
     public void sendMobileCode(String info, String code, String sign, String type) {
         getView().showVerificationCodeProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{"reg_mobile", info, code, sign, type});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"reg_mobile", info, code, sign, type});
     }
 
     public void sendEmailCode(String info, String code, String sign) {
         getView().showVerificationCodeProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{"reg_email", info, code, sign});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"reg_email", info, code, sign});
     }
 }
