@@ -2,22 +2,22 @@ package com.torbetra.app.presenter;
 
 import android.app.Activity;
 import com.welvelor.android.util.StringUtils;
-import com.torbetra.app.f.task.GameSoftModel;
-import com.torbetra.app.presenter.view.GameSoftView;
+import com.torbetra.app.request2.AppListPresenter;
+import com.torbetra.app.view2.HomeDataView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 游戏、软件列表
  */
 
-public class GameSoftPresenter extends BasePresenter<GameSoftView> {
+public class GameSoftPresenter extends BasePresenter<HomeDataView> {
 
-    private GameSoftModel model;
+    private AppListPresenter model;
 
-    public GameSoftPresenter(GameSoftView iView, Activity activity) {
+    public GameSoftPresenter(HomeDataView iView, Activity activity) {
         super(iView);
 
-        this.model = new GameSoftModel(activity);
+        this.model = new AppListPresenter(activity);
     }
 
     /**
@@ -31,9 +31,9 @@ public class GameSoftPresenter extends BasePresenter<GameSoftView> {
         else
             getView().showLoadSoftProgress();
         Object dataSource = StringUtils.isEqual(type, "game") ?
-                model.getGameDataSource() : model.getSoftDataSource();
+                model.getGameTag() : model.getSoftTag();
 
-        model.execute(getTaskContext(), model.createListener(getView(), dataSource), new String[]{type});
+        model.loadData(getTaskContext(), model.createCallback(getView(), dataSource), new String[]{type});
     }
 
     /**
@@ -44,6 +44,6 @@ public class GameSoftPresenter extends BasePresenter<GameSoftView> {
         if (getView() != null)
             getView().showLoadingProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView(), model.getMainDataSource()), new String[]{"search_main"});
+        model.loadData(getTaskContext(), model.createCallback(getView(), model.getMainTag()), new String[]{"search_main"});
     }
 }

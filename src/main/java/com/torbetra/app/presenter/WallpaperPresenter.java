@@ -1,17 +1,17 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.WallpaperModel;
-import com.torbetra.app.presenter.view.ListLoadView;
+import com.torbetra.app.request2.WallpaperListLoader;
+import com.torbetra.app.view2.FragmentListView;
 import common.android.mvp.core.presenter.BasePresenter;
 
-public class WallpaperPresenter extends BasePresenter<ListLoadView> {
+public class WallpaperPresenter extends BasePresenter<FragmentListView> {
 
-    private WallpaperModel model;
+    private WallpaperListLoader model;
 
-    public WallpaperPresenter(ListLoadView iView) {
+    public WallpaperPresenter(FragmentListView iView) {
         super(iView);
 
-        model = new WallpaperModel();
+        model = new WallpaperListLoader();
     }
 
     public void loadWallpaper(int tag) {
@@ -22,6 +22,6 @@ public class WallpaperPresenter extends BasePresenter<ListLoadView> {
 
         // This uses load with the request context instead of execute. The action is passed
         // directly, not in an array.
-        model.load(getRequestContext(), model.createListener(getView()), action);
+        model.load(getRequestContext(), model.newListCallback(getView()), action);
     }
 }
