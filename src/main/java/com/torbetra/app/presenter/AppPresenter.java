@@ -1,21 +1,21 @@
 package com.torbetra.app.presenter;
 
 import android.app.Activity;
-import com.torbetra.app.f.task.AppModel;
-import com.torbetra.app.presenter.view.AppLoadView;
+import com.torbetra.app.request2.SpecialInfoPresenter;
+import com.torbetra.app.view2.AppDataView;
 import common.android.mvp.core.presenter.BasePresenter;
 
 /**
  * @Description: 游戏、软件
  */
 
-public class AppPresenter extends BasePresenter<AppLoadView> {
+public class AppPresenter extends BasePresenter<AppDataView> {
 
-    private AppModel model;
+    private SpecialInfoPresenter model;
 
-    public AppPresenter(AppLoadView iView, Activity activity) {
+    public AppPresenter(AppDataView iView, Activity activity) {
         super(iView);
-        model = new AppModel(activity);
+        model = new SpecialInfoPresenter(activity);
     }
 
     /**
@@ -26,6 +26,6 @@ public class AppPresenter extends BasePresenter<AppLoadView> {
         if (getView() != null)
             getView().showLoadAppProgress();
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{type});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{type});
     }
 }

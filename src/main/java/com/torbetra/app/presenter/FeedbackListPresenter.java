@@ -1,28 +1,28 @@
 package com.torbetra.app.presenter;
 
-import com.torbetra.app.f.task.FeedbackListModel;
-import com.torbetra.app.presenter.view.ListLoadView;
+import com.torbetra.app.request2.FeedbackHandler;
+import com.torbetra.app.view2.FeedbackView;
 import common.android.mvp.core.presenter.BasePresenter;
 
-public class FeedbackListPresenter extends BasePresenter<ListLoadView> {
+public class FeedbackListPresenter extends BasePresenter<FeedbackView> {
 
-    private FeedbackListModel model;
+    private FeedbackHandler model;
 
-    public FeedbackListPresenter(ListLoadView iView) {
+    public FeedbackListPresenter(FeedbackView iView) {
         super(iView);
-        model = new FeedbackListModel();
+        model = new FeedbackHandler();
     }
 
     /**
-     * Only tag 0 shows progress. Tags 0 and 1 send action "0" and any other value sends "1", as
-     * the sole element.
+     * Only tag 0 shows progress. Tags 0 and 1 send action "0" and any other value sends "1", after
+     * the "feedback_list" selector.
      */
     public void loadRecentList(int tag) {
 
         if (tag == 0)
-            getView().showProgress();
+            getView().showGetFeedbackProgress();
         String action = (tag == 0 || tag == 1) ? "0" : "1";
 
-        model.execute(getTaskContext(), model.createListener(getView()), new String[]{action});
+        model.loadData(getTaskContext(), model.createListCallback(getView()), new String[]{"feedback_list", action});
     }
 }
