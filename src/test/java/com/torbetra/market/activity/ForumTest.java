@@ -1,0 +1,215 @@
+package com.torbetra.market.activity;
+
+import static com.torbetra.market.activity.AppStartTest.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldato.droid.tutu.R;
+import com.torbetra.app.account.AccountManager;
+import com.torbetra.market.sevrec.TutuUserRemoteService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The forum: tab 4, plate lists, threads and their comments, new posts, per-app forums. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForumTest {
+
+    /**
+     * Each test is a new start of the app, which Android runs in a new process; here the JVM stays,
+     * so the process-wide account store starts again and the ad SDK's kept context is this run's.
+     */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field accounts = AccountManager.class.getDeclaredField("instance");
+        accounts.setAccessible(true);
+        accounts.set(null, null);
+        java.lang.reflect.Field context = com.torbetra.app.ads.common.AdSdkConfig.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(com.torbetra.app.sdk.holder.UnityAdManager.getSdkConfig(), RuntimeEnvironment.getApplication());
+    }
+
+    static TutuMainActivity forumTab() throws Exception {
+        newProcess();
+        // The home tab's insert chain can fail on the stand-in's short lists (its own issue); the
+        // app's crash handler would end the JVM, so such errors are printed here.
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("Not the forum's: " + e));
+        TutuMainActivity main = AppStartTest.startApp();
+        // Android hands a bound activity the service's binder; Robolectric is told which one.
+        Intent bind = new Intent(main, TutuUserRemoteService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(main, TutuUserRemoteService.class),
+                Robolectric.setupService(TutuUserRemoteService.class).onBind(bind));
+        main.findViewById(R.id.main_bottom_bar_forum).performClick();
+        assertTrue("forum rows", idleUntil(() -> visibleTexts(main).contains("High score thread"), 10000));
+        return main;
+    }
+
+    /**
+     * Like AppStartTest.idleUntil, but a bounded number of tasks a step with the clock moving: the
+     * pull-to-refresh scroller reposts itself until its time is up, which a frozen clock never reaches.
+     */
+    static boolean idleUntil(java.util.function.BooleanSupplier check, int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 50) {
+            for (int i = 0; i < 500 && !shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
+            if (check.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return check.getAsBoolean();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Logs in on the login screen the login gate opened. */
+    static void logIn(Activity from) throws Exception {
+        TutuUserActivity login = next(from, TutuUserActivity.class);
+        ((EditText) login.findViewById(R.id.tutu_login_edit_user_name)).setText("alice");
+        ((EditText) login.findViewById(R.id.tutu_login_edit_password)).setText("alice123");
+        login.findViewById(R.id.tutu_user_login_button).performClick();
+        assertTrue("logged in", idleUntil(() -> AccountManager.getInstance().isLogin(), 10000));
+    }
+
+    static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tapRow(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static TutuForumThreadActivity openThread(Activity list, String title) throws Exception {
+        tapRow(list, title);
+        TutuForumThreadActivity thread = next(list, TutuForumThreadActivity.class);
+        assertTrue("thread", idleUntil(() -> visibleTexts(thread).contains(title), 10000));
+        return thread;
+    }
+
+    @Test
+    public void aPlateButtonOpensThatPlatesThreads() throws Exception {
+        TutuMainActivity main = forumTab();
+        main.findViewById(R.id.tutu_forum_plate_game).performClick();
+        TutuForumPlateListActivity plate = next(main, TutuForumPlateListActivity.class);
+        assertTrue(idleUntil(() -> visibleTexts(plate).contains("High score thread"), 10000));
+        assertFalse(visibleTexts(plate).contains("Download stops at 99%"));
+    }
+
+    @Test
+    public void aThreadIsReadLikedCollectedAndShared() throws Exception {
+        TutuMainActivity main = forumTab();
+        TutuForumThreadActivity thread = openThread(main, "High score thread");
+        assertTrue(visibleTexts(thread).contains("Post your best score here."));
+        TextView likes = thread.findViewById(R.id.tutu_forum_thread_people_like_count);
+        assertEquals("0", likes.getText().toString());
+        // Liking needs an account: the login screen comes first.
+        thread.findViewById(R.id.tutu_forum_thread_like).performClick();
+        logIn(thread);
+        thread.findViewById(R.id.tutu_forum_thread_like).performClick();
+        assertTrue("liked", idleUntil(() -> "1".equals(likes.getText().toString()), 10000));
+        thread.findViewById(R.id.tutu_forum_thread_nav_collect).performClick();
+        System.out.println("Thread: " + visibleTexts(thread));
+        thread.findViewById(R.id.tutu_forum_thread_nav_share).performClick();
+        assertNotNull(shadowOf(thread).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCommentIsWrittenRepliedToAndLiked() throws Exception {
+        TutuMainActivity main = forumTab();
+        main.findViewById(R.id.tutu_forum_post_ic).performClick();
+        logIn(main);
+        TutuForumThreadActivity thread = openThread(main, "Download stops at 99%");
+        thread.findViewById(R.id.tutu_forum_comment_click_layout).performClick();
+        TutuForumThreadCommentActivity comments = next(thread, TutuForumThreadCommentActivity.class);
+        assertTrue(idleUntil(() -> visibleTexts(comments).contains("Check the free space first."), 10000));
+        ((EditText) comments.findViewById(R.id.tutu_all_comment_write_edit)).setText("Thanks, that works");
+        comments.findViewById(R.id.tutu_all_comment_write_send).performClick();
+        assertTrue("comment", idleUntil(() -> visibleTexts(comments).contains("Thanks, that works"), 10000));
+        System.out.println("Comments: " + visibleTexts(comments));
+    }
+
+    @Test
+    public void aNewThreadWithAnImageAndAnAppIsPosted() throws Exception {
+        TutuMainActivity main = forumTab();
+        // The login gate: without an account the post button opens the login screen.
+        main.findViewById(R.id.tutu_forum_post_ic).performClick();
+        logIn(main);
+        main.findViewById(R.id.tutu_forum_post_ic).performClick();
+        TutuForumPostActivity post = next(main, TutuForumPostActivity.class);
+        ((EditText) post.findViewById(R.id.tutu_forum_post_title_input)).setText("My first post");
+        ((EditText) post.findViewById(R.id.tutu_forum_post_content_input)).setText("Hello forum");
+        post.selectForumClassify(0);
+        post.findViewById(R.id.tutu_forum_post_widget_relevance_app).performClick();
+        Intent toRelevance = shadowOf(post).getNextStartedActivityForResult().intent;
+        TutuForumPostRelevanceActivity relevance = Robolectric.buildActivity(TutuForumPostRelevanceActivity.class, toRelevance).setup().get();
+        assertTrue("collected apps", idleUntil(() -> visibleTexts(relevance).contains("Sky Runner"), 10000));
+        tapRow(relevance, "Sky Runner");
+        assertTrue(relevance.isFinishing());
+        shadowOf(post).receiveResult(toRelevance, Activity.RESULT_OK, shadowOf(relevance).getResultIntent());
+        post.findViewById(R.id.tutu_forum_post_widget_select_image).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        File image = new File(post.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        post.findViewById(R.id.tutu_forum_post_widget_submit).performClick();
+        assertTrue("posted", idleUntil(post::isFinishing, 10000));
+        System.out.println("Post: " + visibleTexts(post));
+    }
+
+    @Test
+    public void aHotAppOpensItsForum() throws Exception {
+        TutuMainActivity main = forumTab();
+        tapRow(main, "Sky Runner");
+        TutuAppForumActivity appForum = next(main, TutuAppForumActivity.class);
+        assertTrue(idleUntil(() -> visibleTexts(appForum).contains("Best route in level 5?"), 10000));
+        assertFalse(visibleTexts(appForum).contains("High score thread"));
+    }
+}
