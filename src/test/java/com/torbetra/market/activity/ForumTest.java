@@ -199,7 +199,10 @@ public class ForumTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        post.findViewById(R.id.tutu_forum_post_widget_submit).performClick();
+        // The send button turns on once the store has confirmed the image by its md5.
+        android.widget.ImageView send = post.findViewById(R.id.tutu_forum_post_widget_submit);
+        assertTrue("uploaded", idleUntil(() -> shadowOf(send.getDrawable()).getCreatedFromResId() == R.mipmap.home_activity_ic_send_selected, 10000));
+        send.performClick();
         assertTrue("posted", idleUntil(post::isFinishing, 10000));
         System.out.println("Post: " + visibleTexts(post));
     }
