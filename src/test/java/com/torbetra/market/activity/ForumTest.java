@@ -154,7 +154,6 @@ public class ForumTest {
         thread.findViewById(R.id.tutu_forum_thread_like).performClick();
         assertTrue("liked", idleUntil(() -> "1".equals(likes.getText().toString()), 10000));
         thread.findViewById(R.id.tutu_forum_thread_nav_collect).performClick();
-        System.out.println("Thread: " + visibleTexts(thread));
         thread.findViewById(R.id.tutu_forum_thread_nav_share).performClick();
         assertNotNull(shadowOf(thread).getNextStartedActivity());
     }
@@ -171,7 +170,6 @@ public class ForumTest {
         ((EditText) comments.findViewById(R.id.tutu_all_comment_write_edit)).setText("Thanks, that works");
         comments.findViewById(R.id.tutu_all_comment_write_send).performClick();
         assertTrue("comment", idleUntil(() -> visibleTexts(comments).contains("Thanks, that works"), 10000));
-        System.out.println("Comments: " + visibleTexts(comments));
     }
 
     @Test
@@ -204,7 +202,6 @@ public class ForumTest {
         assertTrue("uploaded", idleUntil(() -> shadowOf(send.getDrawable()).getCreatedFromResId() == R.mipmap.home_activity_ic_send_selected, 10000));
         send.performClick();
         assertTrue("posted", idleUntil(post::isFinishing, 10000));
-        System.out.println("Post: " + visibleTexts(post));
     }
 
     @Test
@@ -214,5 +211,45 @@ public class ForumTest {
         TutuAppForumActivity appForum = next(main, TutuAppForumActivity.class);
         assertTrue(idleUntil(() -> visibleTexts(appForum).contains("Best route in level 5?"), 10000));
         assertFalse(visibleTexts(appForum).contains("High score thread"));
+    }
+
+    static TutuForumPostActivity postScreen() throws Exception {
+        com.torbetra.app.StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
+        Activity plate = Robolectric.buildActivity(Activity.class).setup().get();
+        TutuForumPostActivity.StartTutuForumPostActivity(plate, 0);
+        TutuForumPostActivity post = next(plate, TutuForumPostActivity.class);
+        shadowOf(plate).getNextStartedActivityForResult();
+        return post;
+    }
+
+    static void pick(TutuForumPostActivity post, int bytes, String name) throws Exception {
+        post.findViewById(R.id.tutu_forum_post_widget_select_image).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        assertNotNull("picker", pick);
+        File image = new File(post.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[bytes]);
+        }
+        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    @Test
+    public void anImageOverThreeMegabytesIsRefused() throws Exception {
+        TutuForumPostActivity post = postScreen();
+        pick(post, 3 * 1024 * 1024 + 1, "big.png");
+        RecyclerView images = post.findViewById(R.id.tutu_forum_post_content_image_recyclerView);
+        assertEquals(0, images.getAdapter().getItemCount());
+        assertEquals(post.getString(R.string.forum_post_image_size_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSixthImageOpensNoPicker() throws Exception {
+        TutuForumPostActivity post = postScreen();
+        for (int i = 0; i < 5; i++) {
+            pick(post, 10 + i, "image" + i + ".png");
+        }
+        post.findViewById(R.id.tutu_forum_post_widget_select_image).performClick();
+        assertEquals(null, shadowOf(post).getNextStartedActivityForResult());
+        assertEquals(post.getString(R.string.forum_post_image_count_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
