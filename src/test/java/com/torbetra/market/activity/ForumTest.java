@@ -153,13 +153,15 @@ public class ForumTest {
         logIn(thread);
         thread.findViewById(R.id.tutu_forum_thread_like).performClick();
         assertTrue("liked", idleUntil(() -> "1".equals(likes.getText().toString()), 10000));
-        thread.findViewById(R.id.tutu_forum_thread_nav_collect).performClick();
+        android.widget.ImageView collect = thread.findViewById(R.id.tutu_forum_thread_nav_collect);
+        collect.performClick();
+        assertTrue("collected", idleUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.nav_ic_collect_seleted, 10000));
         thread.findViewById(R.id.tutu_forum_thread_nav_share).performClick();
         assertNotNull(shadowOf(thread).getNextStartedActivity());
     }
 
     @Test
-    public void aCommentIsWrittenRepliedToAndLiked() throws Exception {
+    public void aCommentIsWrittenOnAThread() throws Exception {
         TutuMainActivity main = forumTab();
         main.findViewById(R.id.tutu_forum_post_ic).performClick();
         logIn(main);
