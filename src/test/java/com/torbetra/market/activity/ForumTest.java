@@ -216,15 +216,14 @@ public class ForumTest {
     }
 
     static TutuForumPostActivity postScreen() throws Exception {
-        com.torbetra.app.StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
-        Activity plate = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity plate = aScreen();
         TutuForumPostActivity.StartTutuForumPostActivity(plate, 0);
         TutuForumPostActivity post = next(plate, TutuForumPostActivity.class);
         shadowOf(plate).getNextStartedActivityForResult();
         return post;
     }
 
-    static void pick(TutuForumPostActivity post, int bytes, String name) throws Exception {
+    static File pick(TutuForumPostActivity post, int bytes, String name) throws Exception {
         post.findViewById(R.id.tutu_forum_post_widget_select_image).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
         assertNotNull("picker", pick);
@@ -233,6 +232,7 @@ public class ForumTest {
             out.write(new byte[bytes]);
         }
         shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        return image;
     }
 
     @Test
@@ -253,5 +253,73 @@ public class ForumTest {
         post.findViewById(R.id.tutu_forum_post_widget_select_image).performClick();
         assertEquals(null, shadowOf(post).getNextStartedActivityForResult());
         assertEquals(post.getString(R.string.forum_post_image_count_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen of the app, with a new process's state, to start another from. */
+    static Activity aScreen() throws Exception {
+        newProcess();
+        com.torbetra.app.StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void thePlateScreenShowsOnePlateAndItsPostButtonNeedsAnAccount() throws Exception {
+        Activity from = aScreen();
+        TutuForumPlateActivity.StartForumPlateActivity(from, "plate_game");
+        TutuForumPlateActivity plate = next(from, TutuForumPlateActivity.class);
+        assertTrue(idleUntil(() -> visibleTexts(plate).contains("High score thread"), 10000));
+        assertTrue(visibleTexts(plate).contains(plate.getString(R.string.forum_plate_game)));
+        assertFalse(visibleTexts(plate).contains("Download stops at 99%"));
+        plate.findViewById(R.id.tutu_forum_plate_post_ic).performClick();
+        logIn(plate);
+        plate.findViewById(R.id.tutu_forum_plate_post_ic).performClick();
+        TutuForumPostActivity post = next(plate, TutuForumPostActivity.class);
+        assertEquals(post.getString(R.string.forum_plate_game), ((TextView) post.findViewById(R.id.tutu_forum_post_classify)).getText().toString());
+    }
+
+    static boolean spinning(RecyclerView images, int index) {
+        View child = images.getLayoutManager().findViewByPosition(index);
+        return child.findViewById(R.id.tutu_forum_post_thread_item_image_progress).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void anImageCountsAsUploadedOnlyWhenTheStoreAnswersItsMd5() throws Exception {
+        Activity from = aScreen();
+        TutuUserActivity.startUserActivity(from);
+        logIn(from);
+        TutuForumPostActivity.StartTutuForumPostActivity(from, 0);
+        TutuForumPostActivity post = next(from, TutuForumPostActivity.class);
+        // Uploads wait until triggered, so a file can change after the app took its md5.
+        io.reactivex.schedulers.TestScheduler uploads = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> uploads);
+        try {
+            File changed = pick(post, 10, "changed.png");
+            pick(post, 12, "kept.png");
+            try (FileOutputStream out = new FileOutputStream(changed)) {
+                out.write(new byte[11]);
+            }
+            uploads.triggerActions();
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        RecyclerView images = post.findViewById(R.id.tutu_forum_post_content_image_recyclerView);
+        assertTrue("kept image confirmed", idleUntil(() -> images.getChildCount() == 2 && !spinning(images, 1), 10000));
+        assertTrue("changed image still pending", spinning(images, 0));
+    }
+
+    @Test
+    public void sendingWithoutAnAccountOpensTheLoginScreen() throws Exception {
+        TutuForumPostActivity post = postScreen();
+        ((EditText) post.findViewById(R.id.tutu_forum_post_title_input)).setText("Signed out");
+        ((EditText) post.findViewById(R.id.tutu_forum_post_content_input)).setText("No account here");
+        post.findViewById(R.id.tutu_forum_post_widget_relevance_app).performClick();
+        com.torbetra.app.common.bean.ListAppBean app = new com.torbetra.app.common.bean.ListAppBean();
+        app.setAppId("101");
+        app.setAppName("Sky Runner");
+        app.setScore("4");
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("extra_app", app));
+        post.findViewById(R.id.tutu_forum_post_widget_submit).performClick();
+        next(post, TutuUserActivity.class);
+        assertFalse(post.isFinishing());
     }
 }
