@@ -322,4 +322,40 @@ public class ForumTest {
         next(post, TutuUserActivity.class);
         assertFalse(post.isFinishing());
     }
+
+    /** The list row that shows the text. */
+    static View rowOf(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static String likesOf(Activity activity, String comment) {
+        View row = rowOf(activity, comment);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tutu_forum_comment_item_thumb_up)).getText().toString();
+    }
+
+    @Test
+    public void aCommentIsLikedAndRepliedTo() throws Exception {
+        Activity from = aScreen();
+        TutuUserActivity.startUserActivity(from);
+        logIn(from);
+        TutuForumThreadCommentActivity.StartForumCommentActivity(from, "3");
+        TutuForumThreadCommentActivity comments = next(from, TutuForumThreadCommentActivity.class);
+        String comment = "Check the free space first.";
+        assertTrue(idleUntil(() -> visibleTexts(comments).contains(comment), 10000));
+        assertEquals("0", likesOf(comments, comment));
+        rowOf(comments, comment).findViewById(R.id.tutu_forum_comment_item_thumb_up).performClick();
+        assertTrue("liked", idleUntil(() -> "1".equals(likesOf(comments, comment)), 10000));
+        String author = ((TextView) rowOf(comments, comment).findViewById(R.id.tutu_forum_comment_item_user_name)).getText().toString();
+        rowOf(comments, comment).findViewById(R.id.tutu_forum_comment_item_reply).performClick();
+        EditText edit = comments.findViewById(R.id.tutu_all_comment_write_edit);
+        assertEquals("@" + author + " ", edit.getText().toString());
+        edit.append("It was full");
+        comments.findViewById(R.id.tutu_all_comment_write_send).performClick();
+        assertTrue("reply", idleUntil(() -> visibleTexts(comments).contains("It was full"), 10000));
+        assertTrue(visibleTexts(comments).contains(author + ": " + comment));
+    }
 }
