@@ -9,6 +9,7 @@ import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.base.ViewHolder;
+import lib.net.http.core.task.JsonLoadTask;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.presenter.SearchPresenter;
@@ -148,17 +149,17 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(data != null){
             // 72 is the search page's result. A non-empty key switches to search results, and an
-            // empty key goes back to the collected apps. Both branches clear the list and detach
-            // both presenters before the new load.
+            // empty key goes back to the collected apps. Both branches clear the list and cancel
+            // both presenters' pending loads before the new load.
             if(requestCode == 72){
                 String searchKey = data.getStringExtra("forum_search_key");
                 if(!StringUtils.isEmpty(searchKey)){
                     this.searchKey = searchKey;
                     recyclerViewAdapter.clearAdapterData();
                     collectTitleView.setVisibility(View.GONE);
-                    collectPresenter.detachView();
+                    JsonLoadTask.cancel(collectPresenter.getTag());
                     searchKeyView.setText(searchKey);
-                    searchAppPresenter.detachView();
+                    JsonLoadTask.cancel(searchAppPresenter.getTag());
                     searchAppPresenter.loadSearchResult(0,searchKey);
                     pageState = 1;
                 }else{
@@ -167,8 +168,8 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
                     searchKeyView.setText(R.string.forum_post_relevance_search_hint);
                     recyclerViewAdapter.clearAdapterData();
                     collectTitleView.setVisibility(View.VISIBLE);
-                    searchAppPresenter.detachView();
-                    collectPresenter.detachView();
+                    JsonLoadTask.cancel(searchAppPresenter.getTag());
+                    JsonLoadTask.cancel(collectPresenter.getTag());
                     collectPresenter.loadCollectApps(0);
                 }
 

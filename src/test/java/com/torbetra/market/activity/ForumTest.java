@@ -358,4 +358,23 @@ public class ForumTest {
         assertTrue("reply", idleUntil(() -> visibleTexts(comments).contains("It was full"), 10000));
         assertTrue(visibleTexts(comments).contains(author + ": " + comment));
     }
+
+    @Test
+    public void aRelatedAppIsFoundBySearch() throws Exception {
+        Activity from = aScreen();
+        TutuForumPostRelevanceActivity.StartTutuForumRelevanceActivity(from);
+        Intent toRelevance = shadowOf(from).getNextStartedActivityForResult().intent;
+        TutuForumPostRelevanceActivity relevance = Robolectric.buildActivity(TutuForumPostRelevanceActivity.class, toRelevance).setup().get();
+        relevance.findViewById(R.id.tutu_forum_post_relevance_search).performClick();
+        Intent toSearch = shadowOf(relevance).getNextStartedActivityForResult().intent;
+        TutuForumSearchActivity search = Robolectric.buildActivity(TutuForumSearchActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.tutu_forum_search_input)).setText("Sky");
+        search.findViewById(R.id.tutu_forum_search_widget_search).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(relevance).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue("found", idleUntil(() -> visibleTexts(relevance).contains("Sky Runner"), 10000));
+        tapRow(relevance, "Sky Runner");
+        com.torbetra.app.common.bean.ListAppBean app = shadowOf(relevance).getResultIntent().getParcelableExtra("extra_app");
+        assertEquals("Sky Runner", app.getAppName());
+    }
 }
