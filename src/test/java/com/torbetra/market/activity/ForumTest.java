@@ -275,6 +275,11 @@ public class ForumTest {
         plate.findViewById(R.id.tutu_forum_plate_post_ic).performClick();
         TutuForumPostActivity post = next(plate, TutuForumPostActivity.class);
         assertEquals(post.getString(R.string.forum_plate_game), ((TextView) post.findViewById(R.id.tutu_forum_post_classify)).getText().toString());
+        // The problem plate takes no new posts.
+        TutuForumPlateActivity.StartForumPlateActivity(from, "plate_problem");
+        TutuForumPlateActivity problems = next(from, TutuForumPlateActivity.class);
+        assertTrue(idleUntil(() -> visibleTexts(problems).contains("Download stops at 99%"), 10000));
+        assertFalse(problems.findViewById(R.id.tutu_forum_plate_post_ic).isShown());
     }
 
     static boolean spinning(RecyclerView images, int index) {
