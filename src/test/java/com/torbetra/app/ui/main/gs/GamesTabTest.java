@@ -1,0 +1,132 @@
+package com.torbetra.app.ui.main.gs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldato.droid.tutu.R;
+import com.torbetra.app.common.bean.ClassifyItemHelper;
+import com.torbetra.app.common.bean.ListAppBean;
+import com.welvelor.recylerview.adapter.CommonAdapter;
+import com.torbetra.market.activity.AppStartTest;
+import com.torbetra.market.activity.TutuListActivity;
+import com.torbetra.market.activity.TutuMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** The games tab from the app's start: category strip, header rows ("change", "more") and the list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GamesTabTest {
+
+    static <T extends Fragment> T tab(TutuMainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The header row whose title reads the given text. */
+    static View headerRow(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.findViewById(R.id.rv_item_home_insert_1) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = headerRow(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> names(CommonAdapter<?> adapter) {
+        List<String> names = new java.util.ArrayList<>();
+        for (Object item : adapter.getAdapterList()) {
+            names.add(((ListAppBean) item).getAppName());
+        }
+        return names;
+    }
+
+    static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gamesAndAppsTabsShowCategoriesHeaderRowsAndTheList() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("Rx error: " + e.getCause()));
+        TutuMainActivity main = AppStartTest.startApp();
+        main.findViewById(R.id.main_bottom_bar_game).performClick();
+        NewGSListFragment games = tab(main, NewGSListFragment.class);
+        assertTrue("list rows", AppStartTest.idleUntil(() -> games.recyclerViewAdapter.getItemCount() > 0
+                && headerRow(games.getView(), main.getString(R.string.free_game)) != null, 10000));
+        List<?> firstPage = new java.util.ArrayList<>(games.recyclerViewAdapter.getAdapterList());
+
+        // "change" on the free games row shows the next page of that list.
+        View free = headerRow(games.getView(), main.getString(R.string.free_game));
+        CommonAdapter<?> freeItems = (CommonAdapter<?>) ((RecyclerView) free.findViewById(R.id.rv_item_home_insert_1)).getAdapter();
+        // Free games by downloads, four a page.
+        assertEquals(List.of("Sky Runner", "Block Stacker", "Tank Duel", "Tile Match"), names(freeItems));
+        free.findViewById(R.id.tv_item_home_insert_change).performClick();
+        List<String> next = List.of("Rocket Race", "Ice Slide", "Bridge Builder", "Color Flood");
+        assertTrue("next free page", AppStartTest.idleUntil(() -> names(freeItems).equals(next), 5000));
+
+        // "more" opens the full list of that row.
+        free.findViewById(R.id.iv_item_home_insert_1_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(TutuListActivity.class.getName(), more.getComponent().getClassName());
+        TutuListActivity list = Robolectric.buildActivity(TutuListActivity.class, more).setup().get();
+        assertTrue("more rows", AppStartTest.idleUntil(() -> {
+            RecyclerView rows = findList(list.getWindow().getDecorView());
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1;
+        }, 5000));
+
+        // A category tap reloads the list with that category's apps.
+        assertTrue("categories", games.flowRecylerViewAdapter.getItemCount() > 1);
+        RecyclerView strip = games.classifyTab;
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 200);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ClassifyItemHelper category = (ClassifyItemHelper) games.flowRecylerViewAdapter.getAdapterList().get(1);
+        assertTrue(category.getSelected());
+        assertTrue("category list", AppStartTest.idleUntil(() -> games.recyclerViewAdapter.getItemCount() > 0
+                && !games.recyclerViewAdapter.getAdapterList().equals(firstPage), 5000));
+
+        // The apps tab is the same screen over the app lists.
+        main.findViewById(R.id.main_bottom_bar_soft).performClick();
+        NewSoftListFragment apps = tab(main, NewSoftListFragment.class);
+        assertTrue("app rows", AppStartTest.idleUntil(() -> apps.recyclerViewAdapter.getItemCount() > 0
+                && headerRow(apps.getView(), main.getString(R.string.free_app)) != null, 10000));
+    }
+}
