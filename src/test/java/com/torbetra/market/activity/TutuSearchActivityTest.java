@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldato.droid.tutu.R;
-import com.torbetra.app.StoreStandIn;
 import com.torbetra.app.db.SearchHistoryDatabase;
 import com.torbetra.app.ui.search.SearchMainFragment;
 import com.torbetra.app.ui.search.SearchRelevanceFragment;
@@ -28,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,21 +48,8 @@ public class TutuSearchActivityTest {
         // The home tab goes on loading under the search screen; an error of its own request chain
         // is printed rather than ending the test JVM through the app's crash handler.
         RxJavaPlugins.setErrorHandler(e -> System.out.println("Home tab request error: " + e.getCause()));
-        // The launcher's path to the main screen, as AppStartTest.startApp takes it; the opening ad and
-        // the home rows are left to that test.
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        StoreStandIn.pointAppAt(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, TutuAppLoginActivity.class);
-        Robolectric.buildActivity(TutuAppLoginActivity.class, launch).setup();
-        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // The main bar searches the key it shows, once the store has sent its keys.
-        AppStartTest.idleUntil(() -> false, 1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the opening ad and other screens the main screen starts by itself
-        }
+        // The app's start as the launcher takes it; the main bar searches the key it shows.
+        TutuMainActivity main = AppStartTest.startApp();
         if (key == null) {
             main.findViewById(R.id.main_search_edit_anim).performClick();
         } else {
@@ -112,9 +94,14 @@ public class TutuSearchActivityTest {
         return rows;
     }
 
-    private static boolean allAre(ViewGroup grid, List<String> names) {
+    /** True when the grid shows names and none of them stands in the other grid. */
+    private static boolean noneOf(ViewGroup grid, ViewGroup other) {
+        List<String> others = new java.util.ArrayList<>();
+        for (int i = 0; i < other.getChildCount(); i++) {
+            others.add(texts(other.getChildAt(i)));
+        }
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (!names.contains(grid.getChildAt(i).getTag() == null ? "" : texts(grid.getChildAt(i)))) {
+            if (others.contains(texts(grid.getChildAt(i)))) {
                 return false;
             }
         }
@@ -136,8 +123,56 @@ public class TutuSearchActivityTest {
         return "";
     }
 
+    @Test
+    public void theMainBarOpensSearchWithHotWordsAndGameAndAppPicksThatChange() throws Exception {
+        openSearch(null);
+        assertTrue(input().getHint().length() > 0);
+        assertTrue(AppStartTest.idleUntil(() -> search.getVisibleFragment() instanceof SearchMainFragment
+                && ((ViewGroup) search.findViewById(R.id.tutu_search_hot_view)).getChildCount() == 4, 10000));
+        assertTrue(AppStartTest.visibleTexts(search).containsAll(List.of("puzzle", "runner", "notes", "radio")));
+        // Each grid holds its own kind, most downloaded first.
+        ViewGroup softGrid = search.findViewById(R.id.tutu_search_main_soft).findViewById(R.id.tutu_single_square_grid);
+        View game = search.findViewById(R.id.tutu_search_main_game);
+        ViewGroup gameGrid = game.findViewById(R.id.tutu_single_square_grid);
+        assertEquals("Pocket Notes", texts(softGrid.getChildAt(0)));
+        assertEquals("Sky Runner", texts(gameGrid.getChildAt(0)));
+        assertTrue(noneOf(gameGrid, softGrid));
+        View change = game.findViewById(R.id.tutu_single_square_change);
+        change.performClick();
+        assertEquals(View.GONE, change.getVisibility());
+        assertTrue(AppStartTest.idleUntil(() -> change.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Sky Runner", texts(gameGrid.getChildAt(0)));
+        assertTrue(noneOf(gameGrid, softGrid));
+    }
 
+    @Test
+    public void typingShowsSuggestionsAndTappingOneShowsItsResults() throws Exception {
+        openSearch(null);
+        input().setText("puz");
+        assertTrue(search.getVisibleFragment() instanceof SearchRelevanceFragment);
+        // The eight puzzle games match.
+        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 8, 10000));
+        assertTrue(AppStartTest.visibleTexts(search).containsAll(List.of("Block Stacker", "Tile Match", "Word Grid")));
+        RecyclerView list = shownList();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Tile Match", input().getText().toString());
+        assertTrue(search.getVisibleFragment() instanceof SearchResultFragment);
+        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 1, 10000));
+        assertTrue(AppStartTest.visibleTexts(search).contains("Tile Match"));
+    }
 
+    @Test
+    public void aHotWordShowsResultsAndAKeyWithNoMatchShowsTheEmptyView() throws Exception {
+        openSearch(null);
+        assertTrue(AppStartTest.idleUntil(() -> ((ViewGroup) search.findViewById(R.id.tutu_search_hot_view)).getChildCount() == 4, 10000));
+        ((ViewGroup) search.findViewById(R.id.tutu_search_hot_view)).getChildAt(0).performClick();
+        assertTrue(search.getVisibleFragment() instanceof SearchResultFragment);
+        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 8, 10000));
+        View empty = search.findViewById(R.id.tutu_search_result_empty_view);
+        assertEquals(View.GONE, empty.getVisibility());
+        pressSearch("no such app");
+        assertTrue(AppStartTest.idleUntil(() -> rows(shownList()) == 0 && empty.getVisibility() == View.VISIBLE, 10000));
+    }
 
     @Test
     public void searchesAreKeptNewestFirstAndCanBeDeletedOneOrAll() throws Exception {
