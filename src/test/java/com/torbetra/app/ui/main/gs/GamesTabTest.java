@@ -42,18 +42,22 @@ public class GamesTabTest {
         return null;
     }
 
-    /** The header row whose title reads the given text. */
     static View headerRow(View view, String title) {
+        return headerRow(view, title, R.id.rv_item_home_insert_1);
+    }
+
+    /** The header row whose title reads the given text and that holds the given list. */
+    static View headerRow(View view, String title, int list) {
         if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
             View row = view;
-            while (row.findViewById(R.id.rv_item_home_insert_1) == null) {
+            while (row.findViewById(list) == null) {
                 row = (View) row.getParent();
             }
             return row;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = headerRow(((ViewGroup) view).getChildAt(i), title);
+                View found = headerRow(((ViewGroup) view).getChildAt(i), title, list);
                 if (found != null) {
                     return found;
                 }
@@ -92,6 +96,14 @@ public class GamesTabTest {
         assertTrue("list rows", AppStartTest.idleUntil(() -> games.recyclerViewAdapter.getItemCount() > 0
                 && headerRow(games.getView(), main.getString(R.string.free_game)) != null, 10000));
         List<?> firstPage = new java.util.ArrayList<>(games.recyclerViewAdapter.getAdapterList());
+
+        // The editor picks and the hot mods, most downloaded first.
+        View picks = headerRow(games.getView(), main.getString(R.string.editor_select), R.id.rv_item_home_insert_3);
+        assertEquals(List.of("Sky Runner", "Block Stacker"),
+                names((CommonAdapter<?>) ((RecyclerView) picks.findViewById(R.id.rv_item_home_insert_3)).getAdapter()));
+        View mods = headerRow(games.getView(), main.getString(R.string.hot_mod_game));
+        assertTrue("hot mods", AppStartTest.idleUntil(() -> names((CommonAdapter<?>) ((RecyclerView) mods.findViewById(
+                R.id.rv_item_home_insert_1)).getAdapter()).equals(List.of("Sky Runner", "Tile Match", "Color Flood", "River Raft")), 5000));
 
         // "change" on the free games row shows the next page of that list.
         View free = headerRow(games.getView(), main.getString(R.string.free_game));
