@@ -101,6 +101,7 @@ public class RankingTabTest {
         next.performClick();
         ViewPager pager = ranking.getView().findViewById(R.id.tutu_home_pager_viewpager);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue("newest games", shows(ranking, 1, "Rocket Race"));
 
         // The app toggle jumps to the top apps page.
         ranking.getView().findViewById(R.id.tutu_rank_soft).performClick();
