@@ -66,12 +66,19 @@ public class GamesTabTest {
         return null;
     }
 
-    static List<String> names(CommonAdapter<?> adapter) {
+    /** The app names a list holds, ads and other rows left out. */
+    static List<String> names(List<?> items) {
         List<String> names = new java.util.ArrayList<>();
-        for (Object item : adapter.getAdapterList()) {
-            names.add(((ListAppBean) item).getAppName());
+        for (Object item : items) {
+            if (item instanceof ListAppBean) {
+                names.add(((ListAppBean) item).getAppName());
+            }
         }
         return names;
+    }
+
+    static List<String> names(CommonAdapter<?> adapter) {
+        return names(adapter.getAdapterList());
     }
 
     static RecyclerView findList(View view) {
@@ -95,7 +102,6 @@ public class GamesTabTest {
         NewGSListFragment games = tab(main, NewGSListFragment.class);
         assertTrue("list rows", AppStartTest.idleUntil(() -> games.recyclerViewAdapter.getItemCount() > 0
                 && headerRow(games.getView(), main.getString(R.string.free_game)) != null, 10000));
-        List<?> firstPage = new java.util.ArrayList<>(games.recyclerViewAdapter.getAdapterList());
 
         // The editor picks and the hot mods, most downloaded first.
         View picks = headerRow(games.getView(), main.getString(R.string.editor_select), R.id.rv_item_home_insert_3);
@@ -132,8 +138,11 @@ public class GamesTabTest {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         ClassifyItemHelper category = (ClassifyItemHelper) games.flowRecylerViewAdapter.getAdapterList().get(1);
         assertTrue(category.getSelected());
-        assertTrue("category list", AppStartTest.idleUntil(() -> games.recyclerViewAdapter.getItemCount() > 0
-                && !games.recyclerViewAdapter.getAdapterList().equals(firstPage), 5000));
+        // The first category is Puzzle: its eight games.
+        assertTrue("category list", AppStartTest.idleUntil(() -> {
+            List<String> shown = names(games.recyclerViewAdapter.getAdapterList());
+            return shown.size() == 8 && shown.contains("Word Grid") && !shown.contains("Sky Runner");
+        }, 5000));
 
         // The apps tab is the same screen over the app lists.
         main.findViewById(R.id.main_bottom_bar_soft).performClick();
