@@ -1,6 +1,7 @@
 /*
- * Stand-in for the AdTiming SDK's InteractiveAd. It loads no outside ad: loadAd reports onADFail
- * (no fill) on the main thread, isReady stays false and show does nothing.
+ * Stand-in for the AdTiming SDK's InteractiveAd. It fetches no outside ad: loadAd fills the
+ * placement with a plain placeholder at once (onADReady on the main thread), isReady holds until the
+ * ad is shown, and show, having no ad page to open, closes it again (onADClose).
  */
 package com.aiming.mdt.sdk.ad.interactivead;
 
@@ -12,6 +13,7 @@ public class InteractiveAd {
 
     private final String placementId;
     private InteractiveAdListener listener;
+    private boolean ready;
 
     public InteractiveAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -22,26 +24,38 @@ public class InteractiveAd {
     }
 
     public void loadAd(Context context) {
-        final InteractiveAdListener target = listener;
-        if (target == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onADFail("no fill for placement " + placementId);
+                if (listener != null) {
+                    ready = true;
+                    listener.onADReady();
+                }
             }
         });
     }
 
     public boolean isReady() {
-        return false;
+        return ready;
     }
 
     public void show(Context context) {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onADClose();
+                }
+            }
+        });
     }
 
     public void destroy(Context context) {
         listener = null;
+        ready = false;
     }
 }
