@@ -91,7 +91,7 @@ public class MainBackgroundJobsTest {
     }
 
     @Test
-    public void theInteractiveAdShowsItsFloatingButtonOnTheSearchScreenAndATapShowsTheAd() throws Exception {
+    public void theInteractiveAdShowsItsFloatingButtonOnTheSearchScreenAndATapTakesItUntilTheNextAdIsReady() throws Exception {
         com.torbetra.app.StoreStandIn.start();
         storeData().put("ad_switcher", true);
         try {
@@ -109,7 +109,7 @@ public class MainBackgroundJobsTest {
             long now = SystemClock.uptimeMillis();
             button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
             button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-            // The ad is shown, so the button goes until the next ad is ready.
+            // The tap shows the ad: the button goes, and comes back once the next ad is ready.
             assertFalse(button.isAttachedToWindow());
             assertTrue(AppStartTest.idleUntil(() -> floatingButton() != null, 5000));
         } finally {
