@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,8 +21,8 @@ import com.welvelor.android.tool.glide.ImageLoader;
 import com.welvelor.android.util.AppUtils;
 import com.welvelor.android.util.StringUtils;
 import com.welvelor.android.util.ToastUtil;
-import com.welvelor.recylerview.adapter.CommonRecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.MultiItemTypeAdapter;
+import com.welvelor.recylerview.adapter.base.ViewHolder;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.TutuApplication;
 import com.torbetra.app.common.bean.AppCommentHelper;
@@ -31,11 +31,11 @@ import com.torbetra.app.common.bean.CommentHelper;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.OfficialReplyHelper;
 import com.torbetra.app.common.bean.SpecialChannelInfoHelper;
-import com.torbetra.app.core.DownloadTaskManager;
-import com.torbetra.app.entity.AppCommentList;
-import com.torbetra.app.entity.OfficialReplyList;
-import com.torbetra.app.entity.ThumbUpResult;
-import com.torbetra.app.entity.UserModel;
+import com.torbetra.app.core.AppInstallManager;
+import com.torbetra.app.uibean.CommentNetResult;
+import com.torbetra.app.uibean.OfficialReplyNetResult;
+import com.torbetra.app.uibean.SupportCommentNetResult;
+import com.torbetra.app.user.bean.UserDetail;
 import com.torbetra.app.mvp.presenter.AppCommentPresenter;
 import com.torbetra.app.mvp.presenter.AppDetailPresenter;
 import com.torbetra.app.mvp.presenter.CollectPresenter;
@@ -48,8 +48,8 @@ import com.torbetra.app.mvp.view.CollectView;
 import com.torbetra.app.mvp.view.OfficialReplyView;
 import com.torbetra.app.mvp.view.RelatedAppView;
 import com.torbetra.app.mvp.view.SpecialChannelView;
-import com.torbetra.app.stats.StatsClient;
-import com.torbetra.app.ui.adapter.detail.AppDetailAdapter;
+import com.torbetra.app.api.TutuApiClient;
+import com.torbetra.app.ui.adapter.main.MainListAdapter;
 import com.torbetra.app.ui.dialog.CommentDialog;
 import com.torbetra.app.ui.dialog.AppDialogManager;
 import com.torbetra.app.ui.widget.gridview.PopularItemView;
@@ -60,13 +60,13 @@ import com.torbetra.app.ui.widget.view.ObservableScrollView;
 import com.torbetra.app.ui.widget.view.OfficialReplyItemView;
 import com.torbetra.app.ui.widget.view.ScoreDetailView;
 import com.torbetra.app.ui.widget.view.SquareGridView;
-import com.torbetra.app.user.UserManager;
+import com.torbetra.app.account.AccountManager;
 import com.torbetra.app.view.TutuLoadingView;
 import com.torbetra.app.view.downloadview.DownloadClickListener;
-import com.torbetra.market.download.DownloadStatusHelper;
-import com.torbetra.market.download.DownloadTaskEvent;
-import com.torbetra.market.event.AppStateEvent;
-import com.torbetra.market.event.CloseEvent;
+import com.torbetra.market.download.DownloadStatusDispatcher;
+import com.torbetra.market.download.DownloadTag;
+import app.event.bus.bean.PackageEvent;
+import app.common.bus.event.UpdateExitEvent;
 import app.event.bus.bean.ShareEvent;
 import com.torbetra.market.share.ShareHelper;
 import com.torbetra.market.share.TutuShareActivity;
@@ -84,12 +84,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TutuInfoActivity
         extends BaseActivity
-        implements View.OnClickListener, CommonRecyclerAdapter.OnItemClickListener,
-        CommonRecyclerAdapter.OnItemEventListener,
+        implements View.OnClickListener, MultiItemTypeAdapter.OnItemClickListener,
+        MultiItemTypeAdapter.OnItemViewClickListener,
         AppDetailView, AppCommentView, CollectView, OfficialReplyView, RelatedAppView, SpecialChannelView,
         CommentDialog.OnCommentListener, ObservableScrollView.ScrollListener,
         SquareGridView.OnGridChildClickListener, TutuLoadingView.RetryListener,
-        DownloadStatusHelper.OnDownloadStatusListener {
+        DownloadStatusDispatcher.StatusListener {
 
     /**
      * id为appId
@@ -113,7 +113,7 @@ public class TutuInfoActivity
      * gone.
      */
     private boolean destroyed = false;
-    private DownloadTaskManager downloadTaskManager;
+    private AppInstallManager downloadTaskManager;
     private AppDialogManager progressDialog;
     private ObservableScrollView scrollView;
     private TutuLoadingView loadingView;
@@ -143,8 +143,8 @@ public class TutuInfoActivity
     private RatingBar scoreDetailBar;
     private DisallowRecyclerView detailRecyclerView;
     private RecyclerView channelRecyclerView;
-    private AppDetailAdapter shotAdapter;
-    private AppDetailAdapter channelAdapter;
+    private MainListAdapter shotAdapter;
+    private MainListAdapter channelAdapter;
     private View officialReplyLayout;
     private LinearLayout officialReplyRoot;
     private LinearLayout commentRoot;
@@ -163,15 +163,15 @@ public class TutuInfoActivity
     private ImageView collectIcon;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutID() {
         return R.layout.tutu_app_info_layout;
     }
 
     @Override
-    public void onInitialize(Bundle savedInstanceState) {
-        super.onInitialize(savedInstanceState);
+    public void initConfigure(Bundle savedInstanceState) {
+        super.initConfigure(savedInstanceState);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
-        downloadTaskManager = ((TutuApplication) getApp()).getDownloadTaskManager();
+        downloadTaskManager = ((TutuApplication) getApp()).getTutuModel();
         // This pairs with the unconditional unregister in onDestroy.
         EventBus.getDefault().register(this);
         MobclickAgent.onEvent(getApplicationContext(), "tutu3_event_76");
@@ -200,7 +200,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void initViews(Bundle bundle) {
+    public void initView(Bundle bundle) {
         readAppId();
         // Without an app id the activity finishes before any presenter or dialog helper is
         // created. This is why onDestroy guards the presenters.
@@ -226,7 +226,7 @@ public class TutuInfoActivity
         findViews();
         // The four loads start together and their callbacks may arrive in any order. Only the
         // related apps wait, because their request needs the category from the detail.
-        detailPresenter.loadAppDetail(appId, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
+        detailPresenter.loadAppDetail(appId, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken());
         commentPresenter.loadComments(0, appId);
         officialReplyPresenter.loadOfficialReplies(appId);
         commentListPresenter.load(appId, 0);
@@ -263,13 +263,13 @@ public class TutuInfoActivity
         detailRecyclerView = findViewById(R.id.app_detail_recyclerView);
         channelRecyclerView = findViewById(R.id.tutu_landscape_channel_recyclerView);
         //应用截图
-        shotAdapter = new AppDetailAdapter(getContext());
+        shotAdapter = new MainListAdapter(getContext());
         shotAdapter.setOnItemClickListener(this);
         LinearLayoutManager manager =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         detailRecyclerView.setLayoutManager(manager);
         detailRecyclerView.setAdapter(shotAdapter);
-        detailRecyclerView.a(new SpaceItemDecoration());
+        detailRecyclerView.addItemDecoration(new SpaceItemDecoration());
         //官方回复
         officialReplyLayout = findViewById(R.id.tutu_app_info_official_reply_layout);
         // This stays hidden until replies arrive.
@@ -307,9 +307,9 @@ public class TutuInfoActivity
         this.titleView.setText(appDetail.getAppName());
         this.labelView.setText(appDetail.getAppName());
         // After onDestroy, a late detail callback skips the icon load.
-        if (!StringUtils.isEmpty(appDetail.getIconUrl()) && !destroyed) {
+        if (!StringUtils.isEmpty(appDetail.getIconCover()) && !destroyed) {
             int radius = (int) getResources().getDimension(R.dimen.tutu_list_item_icon_round);
-            ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconView, radius, appDetail.getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(iconView, radius, appDetail.getIconCover(), R.mipmap.list_default_icon);
         }
         if (StringUtils.isEmpty(appDetail.getSubTitle())) {
             subTitleView.setVisibility(View.GONE);
@@ -328,23 +328,23 @@ public class TutuInfoActivity
         }
         // "y" means collected. Any other value, including null, shows the default icon.
         collectIcon.setImageResource(
-                StringUtils.isEqual(appDetail.getCollectState(), "y") ? R.mipmap.nav_ic_collect_seleted : R.mipmap.nav_ic_collect_default);
+                StringUtils.isEqual(appDetail.getIsFavorite(), "y") ? R.mipmap.nav_ic_collect_seleted : R.mipmap.nav_ic_collect_default);
 
         scoreDetailText.setText(appDetail.getScore());
         scoreText.setText(appDetail.getScore());
         // This shows the version with a V prefix, so 2.1 is shown as V2.1.
-        downloadCountView.setText("V" + appDetail.getVersion());
-        sizeView.setText(StringUtils.formatSize(appDetail.getFileSize()));
+        downloadCountView.setText("V" + appDetail.getVersionName());
+        sizeView.setText(StringUtils.formatFileSize(appDetail.getFileSize()));
         // setAppDetail runs again after each detail reload. Clearing first keeps the tags from
         // being added twice.
         typeContainer.removeAllViews();
         // Empty tags are skipped. The margin depends on indexOf, so any tag equal to the one at
         // index 0 gets no left margin. Every other tag gets 20px.
-        for (String type : appDetail.getTags()) {
+        for (String type : appDetail.getAppTags()) {
             if (!StringUtils.isEmpty(type)) {
                 AppDetailTypeView typeView = new AppDetailTypeView(getContext());
                 typeView.setText(type);
-                if (appDetail.getTags().indexOf(type) != 0) {
+                if (appDetail.getAppTags().indexOf(type) != 0) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -355,33 +355,33 @@ public class TutuInfoActivity
                 typeContainer.addView(typeView);
             }
         }
-        descView.setText(appDetail.getDescription());
+        descView.setText(appDetail.getDesc());
         // 应用截图列表
-        shotAdapter.setData(appDetail.getScreenshots());
+        shotAdapter.setAdapterData(appDetail.getScreenShotList());
         // Related apps are requested here because they need the category. This repeats on every
         // detail update.
-        relatedAppPresenter.loadRelatedApps(appDetail.getCategory(), appId);
+        relatedAppPresenter.loadRelatedApps(appDetail.getCategoryCode(), appId);
         developerView.setText(appDetail.getDeveloper());
         if (this.appDetail != null) {
             // Both views get the same download listener. Only one of them is visible and clickable
             // at a time, as set by the show* methods below.
-            getProgressBar.setOnClickListener(new DownloadClickListener(getContext(), downloadTaskManager, this.appDetail));
-            getButton.setOnClickListener(new DownloadClickListener(getContext(), downloadTaskManager, this.appDetail));
+            getProgressBar.setOnClickListener(new DownloadClickListener(this, downloadTaskManager, this.appDetail));
+            getButton.setOnClickListener(new DownloadClickListener(this, downloadTaskManager, this.appDetail));
         }
         refreshDownloadButton("setAppDetail");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskEvent(DownloadTaskEvent event) {
+    public void onDownloadTaskEvent(DownloadTag event) {
         // Download events are matched by task key against this app's download URL. Events for
         // other downloads are ignored.
-        if (appDetail != null && StringUtils.isEqual((String) event.getTaskKey(), appDetail.getDownloadUrl())) {
+        if (appDetail != null && StringUtils.isEqual((String) event.getData(), appDetail.getGetUrl())) {
             refreshDownloadButton("onDownloadTaskEvent");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppStateChanged(AppStateEvent event) {
+    public void onAppStateChanged(PackageEvent event) {
         // Only state events for this app's package name refresh the button.
         if (event != null && appDetail != null
                 && StringUtils.isEqual(event.getPackageName(), appDetail.getPackageName())) {
@@ -394,8 +394,8 @@ public class TutuInfoActivity
      * whatever thread posted the CloseEvent.
      */
     @Subscribe
-    public void onCloseEvent(CloseEvent event) {
-        if (event.isClose()) {
+    public void onCloseEvent(UpdateExitEvent event) {
+        if (event.isExit()) {
             finish();
         }
     }
@@ -408,7 +408,7 @@ public class TutuInfoActivity
     void refreshDownloadButton(String why) {
         // refreshDownloadButton needs appDetail to be non-null. Every caller either sets it first
         // or checks it. A blank download URL disables the button and shows the error text.
-        if (StringUtils.isBlank(appDetail.getDownloadUrl())) {
+        if (StringUtils.isBlank(appDetail.getGetUrl())) {
             getButton.setBackgroundResource(R.drawable.tutu_app_detail_download_unclick_button);
             getButton.setClickable(false);
             getStatusText.setText(R.string.download_button_error);
@@ -416,8 +416,8 @@ public class TutuInfoActivity
         } else {
             getStatusText.setVisibility(View.VISIBLE);
             // The status result comes back through the listener passed as this.
-            DownloadStatusHelper.checkStatus(downloadTaskManager, appDetail.getPackageName(), appDetail.getVersionCode(),
-                    appDetail.getMd5(), appDetail.getAppLabel(), appDetail.getDownloadUrl(), this);
+            DownloadStatusDispatcher.dispatchStatus(downloadTaskManager, appDetail.getPackageName(), appDetail.getAppId(),
+                    appDetail.getVersionName(), appDetail.getVersionCode(), appDetail.getGetUrl(), this);
         }
     }
 
@@ -441,10 +441,10 @@ public class TutuInfoActivity
                 loadingView.showLoading();
                 break;
             case 1:
-                loadingView.showError();
+                loadingView.showRetry();
                 break;
             case 2:
-                loadingView.showContent();
+                loadingView.hide();
                 break;
         }
     }
@@ -491,17 +491,17 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void onOfficialReplyLoaded(OfficialReplyList data) {
+    public void onOfficialReplyLoaded(OfficialReplyNetResult data) {
         // A null or empty reply list leaves any earlier replies in place. At most five replies are
         // shown, and the section is visible only if it has children.
-        if (data != null && data.getReplies().size() > 0) {
+        if (data != null && data.getOfficialReplyList().size() > 0) {
             officialReplyRoot.removeAllViews();
-            for (int i = 0; i < data.getReplies().size(); i++) {
+            for (int i = 0; i < data.getOfficialReplyList().size(); i++) {
                 if (i >= 5) {
                     break;
                 }
                 OfficialReplyItemView replyView = OfficialReplyItemView.newInstance(getContext());
-                replyView.setOfficialReplyHelper((OfficialReplyHelper) data.getReplies().get(i));
+                replyView.setOfficialReplyHelper((OfficialReplyHelper) data.getOfficialReplyList().get(i));
                 officialReplyRoot.addView(replyView);
             }
         }
@@ -528,7 +528,7 @@ public class TutuInfoActivity
     public void onCollectSuccess(String state) {
         progressDialog.dismissLoadingDialog();
         // The local state is stored so the next collect click sends the opposite action.
-        appDetail.setCollectState(state);
+        appDetail.setIsFavorite(state);
         collectIcon.setImageResource(
                 StringUtils.isEqual(state, "y") ? R.mipmap.nav_ic_collect_seleted : R.mipmap.nav_ic_collect_default);
     }
@@ -544,7 +544,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showUserInfo(UserModel userModel) {
+    public void showUserInfo(UserDetail userModel) {
 
     }
 
@@ -579,41 +579,41 @@ public class TutuInfoActivity
         // load.
         if (list.size() > 0) {
             specialLayout.setVisibility(View.VISIBLE);
-            channelAdapter = new AppDetailAdapter(getContext());
-            channelAdapter.setData(list);
+            channelAdapter = new MainListAdapter(getContext());
+            channelAdapter.setAdapterData(list);
             LinearLayoutManager channelLayoutManager =
                     new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             channelRecyclerView.setLayoutManager(channelLayoutManager);
             channelRecyclerView.setAdapter(channelAdapter);
-            channelRecyclerView.a(new SpaceItemDecoration());
-            channelAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
+            channelRecyclerView.addItemDecoration(new SpaceItemDecoration());
+            channelAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void onChannelItemClick(View itemView, RecyclerViewHolder holder, int position) {
-                    if (holder.getLayoutId() == R.layout.tutu_chosen_landscape_channel_item_layout) {
-                        SpecialChannelInfoHelper info = (SpecialChannelInfoHelper) channelAdapter.getData().get(position);
+                public void onItemClick(View itemView, ViewHolder holder, int position) {
+                    if (holder.getItemViewType() == R.layout.tutu_chosen_landscape_channel_item_layout) {
+                        SpecialChannelInfoHelper info = (SpecialChannelInfoHelper) channelAdapter.getAdapterList().get(position);
                         // This screen closes before the target opens. "url" with "inner_url" opens
                         // the in-app web page, other URL types open the browser, "app" opens
                         // another detail screen, and anything else opens the special page.
                         finish();
                         //跳转逻辑
-                        String channelType = info.getChannelType();
+                        String channelType = info.getSpecialType();
                         if (StringUtils.isEqual(channelType, "url")) {
                             if (StringUtils.isEqual(info.getUrlType(), "inner_url")) {
-                                TutuWebActivity.start(TutuInfoActivity.this, info.getUrl());
+                                TutuWebActivity.startTutuWebActivity(TutuInfoActivity.this, info.getLinkUrl());
                             } else {
-                                AppUtils.openBrowser(TutuInfoActivity.this, info.getUrl());
+                                AppUtils.openBrowser(TutuInfoActivity.this, info.getLinkUrl());
                             }
                         } else if (StringUtils.isEqual(channelType, "app")) {
                             //到应用详情
-                            start(TutuInfoActivity.this, info.getAppId());
+                            start(TutuInfoActivity.this, info.getSpacialId());
                         } else {
-                            TutuAppSpecialActivity.start(TutuInfoActivity.this, info);
+                            TutuAppSpecialDetailActivity.startSpecialDetailActivity(TutuInfoActivity.this, info);
                         }
                     }
                 }
 
                 @Override
-                public boolean onChannelItemLongClick(View itemView, RecyclerView.v holder, int position) {
+                public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -655,17 +655,17 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void onCommentsLoaded(AppCommentList data) {
-        if (data.getScoreDetail() != null) {
-            scoreDetailView.setScoreDetail(data.getScoreDetail());
+    public void onCommentsLoaded(CommentNetResult data) {
+        if (data.getScoreTableBean() != null) {
+            scoreDetailView.setScoreDetail(data.getScoreTableBean());
         }
         // The list is cleared because it reloads after each submitted comment. Only the first
         // three comments are shown.
         commentRoot.removeAllViews();
-        if (data.getComments().size() > 0) {
+        if (data.getAppCommentHelperList().size() > 0) {
             //最多显示三条
-            for (int i = 0; i < 3 && i < data.getComments().size(); i++) {
-                AppCommentHelper commentHelper = (AppCommentHelper) data.getComments().get(i);
+            for (int i = 0; i < 3 && i < data.getAppCommentHelperList().size(); i++) {
+                AppCommentHelper commentHelper = (AppCommentHelper) data.getAppCommentHelperList().get(i);
                 AppCommentItemView itemView = AppCommentItemView.create(getApplicationContext());
                 itemView.setOnItemViewClickListener(this);
                 commentRoot.addView(itemView);
@@ -694,7 +694,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void onCommentUpdated(ThumbUpResult data) {
+    public void onCommentUpdated(SupportCommentNetResult data) {
         if (data != null) {
             for (int i = 0; i < commentRoot.getChildCount(); i++) {
                 View childView = commentRoot.getChildAt(i);
@@ -703,10 +703,10 @@ public class TutuInfoActivity
                     // and the cast depends on it.
                     CommentHelper commentHelper = (CommentHelper) childView.getTag();
                     if (StringUtils.isEqual(commentHelper.getCommentId(), data.getCommentId())) {
-                        commentHelper.setThumbUpCount(data.getThumbUpCount() + "");
+                        commentHelper.setSupportNumber(data.getCount() + "");
                         // "y" and "n" are the values onItemViewClick compares against when
                         // choosing whether to undo.
-                        commentHelper.setThumbUpState(data.isThumbUp() ? "y" : "n");
+                        commentHelper.setSupport(data.isSupport() ? "y" : "n");
                         ((AppCommentItemView) childView).setComment(commentHelper);
                         childView.invalidate();
                     }
@@ -750,7 +750,7 @@ public class TutuInfoActivity
     @Override
     public void onDetailUpdated(AppDetailBean appDetail) {
         // 浏览统计
-        StatsClient.getInstance().postLog("tutuapp_android_view_log", appDetail.getAppId(), new JsonCallback());
+        TutuApiClient.getInstance().countView(appDetail.getAppId(), new JsonCallback());
         // The content is shown before it is filled, so it can appear before setAppDetail binds the
         // fields.
         setViewState(2);
@@ -761,7 +761,7 @@ public class TutuInfoActivity
     public void onUserStateChanged(Object o) {
         // The detail reloads with the new user id and token, so per-user fields such as collect
         // state refresh.
-        detailPresenter.loadAppDetail(appId, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken());
+        detailPresenter.loadAppDetail(appId, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken());
     }
 
     @Override
@@ -770,7 +770,7 @@ public class TutuInfoActivity
             finish();
         } else if (v.getId() == R.id.tutu_app_info_widget_share) {
             //show share options for tutu app
-            TutuShareActivity.start(this);
+            TutuShareActivity.StartShareActivity(this);
         } else if (v.getId() == R.id.tutu_app_info_desc_read_more) {
             // maxLines of 100 or more means the description is expanded. Collapsing scrolls back
             // to the captured offset, but only if one was recorded.
@@ -784,7 +784,7 @@ public class TutuInfoActivity
                     descView.getMaxLines() < 100 ? R.string.tutu_app_hide_more_desc : R.string.tutu_app_read_more_desc);
             descView.setMaxLines(descView.getMaxLines() < 100 ? 100 : 3);
         } else if (v.getId() == R.id.tutu_app_info_write_comment) {
-            if (UserManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLogin()) {
                 // Writing a comment needs a login and the app installed on the device. Without a
                 // login the user is sent to the login screen.
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
@@ -793,25 +793,30 @@ public class TutuInfoActivity
                     ToastUtil.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
             } else {
-                TutuUserActivity.start(this);
+                TutuUserActivity.startUserActivity(this);
             }
         } else if (v.getId() == R.id.tutu_app_info_show_all_comment) {
             // These buttons are inside the content layout, which is only visible in state 2. That
             // state is set together with appDetail.
-            TutuAppCommentActivity.start(this, appId, appDetail.getPackageName(), appDetail.getVersion());
+            TutuAppCommentActivity.StartAppCommentActivity(this, appId, appDetail.getPackageName(), appDetail.getVersionName());
         } else if (v.getId() == R.id.tutu_app_info_history_version) {
-            TutuAppHistoryVersionActivity.start(this, appId);
+            TutuAppHistoryVersionActivity.StartHistoryVersionActivity(this, appId);
         } else if (v.getId() == R.id.tutu_app_info_developer_layout) {
             // developer layout has no action
         } else if (v.getId() == R.id.tutu_app_info_widget_collect) {
             if (appDetail != null) {
                 // Clicks are ignored until the detail has loaded. "y" sends "cancel" and anything
                 // else sends "favorite".
-                collectPresenter.collect(appId, StringUtils.isEqual(appDetail.getCollectState(), "y") ? "cancel" : "favorite");
+                collectPresenter.collect(appId, StringUtils.isEqual(appDetail.getIsFavorite(), "y") ? "cancel" : "favorite");
             }
         } else if (v.getId() == R.id.tutu_app_info_feed_back) {
-            TutuAppFeedbackActivity.start(this, appId, appDetail.getAppName());
+            TutuAppFeedbackActivity.startTutuAppFeedbackActivity(this, appId, appDetail.getAppName());
         }
+    }
+
+    @Override
+    public void onRetry(Object data) {
+        detailPresenter.loadAppDetail(appId, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken());
     }
 
     @Override
@@ -823,19 +828,19 @@ public class TutuInfoActivity
     public void onRatingSubmitted(String reviewContent, float rating) {
         // The float rating is sent as text, so 4.0f is sent as "4.0".
         String star = String.valueOf(rating);
-        commentPresenter.submitComment(UserManager.getInstance().getUserId(),
-                UserManager.getInstance().getToken(), appId, reviewContent, appDetail.getVersion(), star);
+        commentPresenter.submitComment(AccountManager.getInstance().getUserId(),
+                AccountManager.getInstance().getAccessToken(), appId, reviewContent, appDetail.getVersionName(), star);
     }
 
     @Override
     public void onRatingDetailSubmitted(String info, String inappPayment, String advertise, float tutuPackage) {
         String star = String.valueOf(tutuPackage);
-        commentPresenter.submitDetailedComment(UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(),
-                appId, info, inappPayment, advertise, appDetail.getVersion(), star);
+        commentPresenter.submitDetailedComment(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken(),
+                appId, info, inappPayment, advertise, appDetail.getVersionName(), star);
     }
 
     @Override
-    public void onMayLikeClick(View v, int pos) {
+    public void onGridChildClick(View v, int pos) {
         if (v != null) {
             final ListAppBean app = (ListAppBean) v.getTag();
             if (app != null) {
@@ -847,7 +852,7 @@ public class TutuInfoActivity
     public void onItemViewClick(View itemView) {
         if (itemView.getId() == R.id.tutu_comment_item_reply) {
             //回复
-            if (UserManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLogin()) {
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
                     AppCommentHelper comment = (AppCommentHelper) itemView.getTag();
                     progressDialog.showReplyDialog(comment.getUserName(), comment.getCommentId(), this);
@@ -855,16 +860,16 @@ public class TutuInfoActivity
                     ToastUtil.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
             } else {
-                TutuUserActivity.start(this);
+                TutuUserActivity.startUserActivity(this);
             }
         } else if (itemView.getId() == R.id.tutu_comment_item_thumb_up) {
             //点赞
-            if (UserManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLogin()) {
                 AppCommentHelper comment = (AppCommentHelper) itemView.getTag();
                 commentPresenter.thumbUpComment(appId, comment.getCommentId(),
-                        StringUtils.isEqual("y", comment.getThumbUpState()) ? "0" : "1");
+                        StringUtils.isEqual("y", comment.getSupport()) ? "0" : "1");
             } else {
-                TutuUserActivity.start(this);
+                TutuUserActivity.startUserActivity(this);
             }
         }
     }
@@ -947,7 +952,7 @@ public class TutuInfoActivity
      * {@link #showWifiWait(int)}
      */
     @Override
-    public void showDownloadProgress(int progress) {
+    public void onDownloading(int progress) {
         // Every show* method keeps one rule: the view that is visible is the one that is
         // clickable. The progress bar takes clicks only in paused, resume, waiting and unzipping
         // states.
@@ -960,7 +965,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showOpen() {
+    public void onInstalled() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);//进度条不接收点击事件
         getButton.setClickable(true);
@@ -968,7 +973,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showDownloadPaused(int progress) {
+    public void onUpdate(int progress) {
 
         getProgressBar.setProgress(progress);
         // A progress of -1 shows the button with the update text. Any value above -1 shows the bar
@@ -982,7 +987,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showGet() {
+    public void onNotDownloaded() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);//进度条不接收点击事件
         getButton.setVisibility(View.VISIBLE);
@@ -991,7 +996,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showDownloadResume(int progress) {
+    public void onPaused(int progress) {
         getProgressBar.setVisibility(View.VISIBLE);
         getProgressBar.setClickable(true);//只接收点击事件
         getProgressBar.setProgress(progress);
@@ -1001,7 +1006,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showDownloadWaiting(int progress) {
+    public void onWaiting(int progress) {
         getProgressBar.setProgress(progress);
         getButton.setVisibility(View.GONE);
         getButton.setClickable(false);
@@ -1011,7 +1016,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showWifiWait(int progress) {
+    public void onPausedWithoutWifi(int progress) {
         getProgressBar.setVisibility(View.VISIBLE);
         getProgressBar.setProgress(progress);
         getProgressBar.setClickable(true);//只接收点击事件
@@ -1021,7 +1026,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showPaused(int progress) {
+    public void onQueued(int progress) {
         getProgressBar.setVisibility(View.VISIBLE);
         getProgressBar.setClickable(true);//只接收点击事件
         getProgressBar.setProgress(progress);
@@ -1031,7 +1036,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showInstall() {
+    public void onApkReady() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);
         getButton.setVisibility(View.VISIBLE);
@@ -1040,7 +1045,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showUnzip() {
+    public void onPackageDownloaded() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);
         getButton.setVisibility(View.VISIBLE);
@@ -1049,7 +1054,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showRetry() {
+    public void onInstalling() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);
         getButton.setVisibility(View.VISIBLE);
@@ -1058,7 +1063,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showUnzipping(int progress) {
+    public void onUnzipping(int progress) {
         getProgressBar.setProgress(progress);
         getProgressBar.setVisibility(View.VISIBLE);
         getProgressBar.setClickable(true);
@@ -1068,7 +1073,7 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void showRetryAgain() {
+    public void onMetaApp() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);
         getButton.setVisibility(View.VISIBLE);
@@ -1077,16 +1082,16 @@ public class TutuInfoActivity
     }
 
     @Override
-    public void onChannelItemClick(View itemView, RecyclerViewHolder holder, int position) {
+    public void onItemClick(View itemView, ViewHolder holder, int position) {
         // Only screenshot items open the viewer, which starts at the clicked position.
-        if (holder.getLayoutId() == R.layout.tutu_app_info_shot_detail_item_layout) {
+        if (holder.getItemViewType() == R.layout.tutu_app_info_shot_detail_item_layout) {
             //跳转到截图展示列表
-            TutuAppShotActivity.start(this, position, appDetail.getScreenshots());
+            TutuAppShotActivity.startScreenShotActivity(this, position, appDetail.getScreenShotList());
         }
     }
 
     @Override
-    public boolean onChannelItemLongClick(View itemView, RecyclerView.v holder, int position) {
+    public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
         return false;
     }
 
@@ -1097,10 +1102,10 @@ public class TutuInfoActivity
     private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.h(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 30;
                 outRect.right = 15;
-            } else if (parent.h(view) == shotAdapter.getItemCount() - 1) {
+            } else if (parent.getChildAdapterPosition(view) == shotAdapter.getItemCount() - 1) {
                 outRect.left = 15;
                 outRect.right = 30;
             } else {
@@ -1134,7 +1139,7 @@ public class TutuInfoActivity
             media = SHARE_MEDIA.SMS;
         }
         if (media != null) {
-            ShareHelper.share(this, appDetail, media, shareListener);
+            ShareHelper.shareAppItem(this, appDetail, media, shareListener);
 
         }
     }
@@ -1162,8 +1167,8 @@ public class TutuInfoActivity
             progressDialog.dismissLoadingDialog();
             ToastUtil.getInstance().show(getApplicationContext(), R.string.share_successed);
             // 统计
-            StatsClient.getInstance()
-                    .postShareLog(appDetail.getAppId(), platform.toString(), new JsonCallback());
+            TutuApiClient.getInstance()
+                    .countShareStat(appDetail.getAppId(), platform.toString(), new JsonCallback());
         }
 
         /**

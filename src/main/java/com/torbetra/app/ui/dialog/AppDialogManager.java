@@ -48,6 +48,23 @@ public class AppDialogManager {
     }
 
     /**
+     * WriteCommentDialog holds its listener weakly, so the manager keeps the last CommentDialog.
+     */
+    private CommentDialog commentDialog;
+
+    public void showCommentDialog(CommentDialog.OnCommentListener listener) {
+        commentDialog = new CommentDialog(listener);
+        showWriteCommentDialog(commentDialog);
+    }
+
+    public void showReplyDialog(String userName, String commentId, CommentDialog.OnCommentListener listener) {
+        commentDialog = new CommentDialog(listener);
+        dismissFragment(writeAppComment);
+        WriteCommentDialog.newInstance(userName, commentId, commentDialog).show(fragmentManager, writeAppComment);
+        fragmentManager.executePendingTransactions();
+    }
+
+    /**
      * Casts whatever is under the tag to BaseDialogFragment, so the dialog shown under that tag
      * must be one, or this throws ClassCastException. The remove runs in its own transaction, and
      * commit() only schedules it, so a lookup right after this call can still find the fragment.
