@@ -1084,7 +1084,8 @@ public class TutuInfoActivity
     @Override
     public void onItemClick(View itemView, ViewHolder holder, int position) {
         // Only screenshot items open the viewer, which starts at the clicked position.
-        if (holder.getItemViewType() == R.layout.tutu_app_info_shot_detail_item_layout) {
+        if (holder.getItemViewType() == R.layout.tutu_app_info_horizontal_shot_detail_item_layout
+                || holder.getItemViewType() == R.layout.tutu_app_info_vertical_shot_detail_item_layout) {
             //跳转到截图展示列表
             TutuAppShotActivity.startScreenShotActivity(this, position, appDetail.getScreenShotList());
         }
