@@ -85,6 +85,12 @@ public abstract class TutuBaseApi {
                 .build();
     }
 
+    /** A web page on one of the fixed ".example" hosts is loaded from the server that the setting names. */
+    public static String pointAtServer(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        return parsed == null ? url : pointAtServer(new Request.Builder().url(parsed).build()).url().toString();
+    }
+
     protected void execute(Observable<ResponseBody> call, JsonCallback callback) {
         call.compose(DefaultSchedulerProvider.getInstance().<ResponseBody>applySchedulers()).subscribe(callback);
     }

@@ -198,7 +198,7 @@ public abstract class BasicWebViewFragment extends BaseFragment {
 
         setWebViewClient();
 
-        String url = getRequestUrl();
+        String url = com.torbetra.app.api.TutuBaseApi.pointAtServer(getRequestUrl());
         AppLog.error(webViewUrl);
         if (headerHashMap != null) {
             webView.loadUrl(url, headerHashMap);

@@ -235,9 +235,9 @@ public class TutuSafeAccountActivity extends BaseActivity {
         // 不记录带签名code的地址
         AppLog.error(webViewUrl);
         if (headerHashMap != null) {
-            webView.loadUrl(getRequestUrl(), headerHashMap);
+            webView.loadUrl(com.torbetra.app.api.TutuBaseApi.pointAtServer(getRequestUrl()), headerHashMap);
         } else {
-            webView.loadUrl(getRequestUrl());
+            webView.loadUrl(com.torbetra.app.api.TutuBaseApi.pointAtServer(getRequestUrl()));
         }
     }
 

@@ -60,7 +60,7 @@ public class TutuUserTuCoinActivity extends BaseActivity implements View.OnClick
      */
     private String getRequestUrl() {
         String urlSign = RequestSigner.buildRequestBody(AppSession.getInstance().getAppKey(), AccountManager.getInstance().getUserId(), AccountManager.getInstance().getSelectedAccessToken());
-        return StringUtils.isEmpty(urlSign) ? tuCoinUrl : tuCoinUrl + "&code=" + urlSign;
+        return com.torbetra.app.api.TutuBaseApi.pointAtServer(StringUtils.isEmpty(urlSign) ? tuCoinUrl : tuCoinUrl + "&code=" + urlSign);
     }
 
     private void setWebViewClient(){
