@@ -1,6 +1,7 @@
 package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The user center's rows after a login against the store stand-in. */
+/** The user center's rows against the store stand-in: points, my posts, and the login they ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterRowsTest {
 
@@ -23,28 +24,42 @@ public class UserCenterRowsTest {
         TutuUserActivityTest.signOutAll();
     }
 
-    static TutuUserCenterActivity center() {
+    static TutuUserCenterActivity center() throws Exception {
+        com.torbetra.app.StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(TutuUserCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TutuUserCenterActivity.class)).setup().get();
     }
 
-    static void click(TutuUserCenterActivity c, int id) throws Exception {
-        c.findViewById(id).performClick();
-        AppStartTest.idleUntil(() -> false, 500);
+    @Test
+    public void thePointsRowShowsTheAccountsPoints() throws Exception {
+        TutuUserActivityTest.login("alice", "alice123");
+        TutuUserCenterActivity center = center();
+        assertTrue(AppStartTest.idleUntil(() -> UserCenterFeedbackTest.shows(center, "150"), 10000));
+        center.findViewById(R.id.user_center_integral).performClick();
+        assertTrue(AppStartTest.idleUntil(() -> center.findViewById(R.id.tutu_my_score_view) != null, 2000));
+        assertTrue(AppStartTest.idleUntil(() -> UserCenterFeedbackTest.shows(center, "Points|Rules|150"), 10000));
     }
 
     @Test
-    public void explore() throws Exception {
+    public void myPostsListsTheAccountsThreadsPinnedOnesToo() throws Exception {
         TutuUserActivityTest.login("alice", "alice123");
-        for (int id : new int[]{R.id.user_center_integral, R.id.user_center_post, R.id.user_center_collect, R.id.tutu_user_center_editor_user_info}) {
-            TutuUserCenterActivity c = center();
-            AppStartTest.idleUntil(() -> UserCenterFeedbackTest.shows(c, "150"), 5000);
-            click(c, id);
-            AppStartTest.idleUntil(() -> false, 3000);
-            System.out.println("ROW " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + ": " + AppStartTest.visibleTexts(c));
+        TutuUserCenterActivity center = center();
+        center.findViewById(R.id.user_center_post).performClick();
+        assertTrue(AppStartTest.idleUntil(() -> UserCenterFeedbackTest.shows(center, "Best route in level 5?"), 10000));
+        assertTrue(!UserCenterFeedbackTest.shows(center, "High score thread"));
+    }
+
+    @Test
+    public void rowsThatNeedAnAccountOpenTheLoginScreen() throws Exception {
+        TutuUserCenterActivity center = center();
+        for (int row : new int[]{R.id.user_center_tu_coin, R.id.user_center_integral, R.id.user_center_post,
+                R.id.tutu_user_center_editor_user_info, R.id.tutu_user_center_sign_in}) {
+            center.findViewById(row).performClick();
+            Intent next = shadowOf(center).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(TutuUserActivity.class.getName(), next.getComponent().getClassName());
         }
-        TutuUserCenterActivity c = center();
-        click(c, R.id.user_center_tu_coin);
-        System.out.println("NEXT " + shadowOf(c).getNextStartedActivity());
+        center.findViewById(R.id.user_center_collect).performClick();
+        assertEquals(null, shadowOf(center).getNextStartedActivity());
     }
 }
