@@ -58,4 +58,20 @@ public class TutuUserActivityTest {
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
     }
+
+    @Test
+    public void loginIsOfferedOnlyWithANameAndAPasswordThatAreNotBlank() throws Exception {
+        TutuUserActivity activity = Robolectric.buildActivity(TutuUserActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.tutu_login_edit_user_name);
+        EditText password = activity.findViewById(R.id.tutu_login_edit_password);
+        android.view.View login = activity.findViewById(R.id.tutu_user_login_button);
+        assertFalse(login.isClickable());
+        name.setText("alice");
+        password.setText("   ");
+        assertFalse("blank password", login.isClickable());
+        password.setText("alice123");
+        assertTrue(login.isClickable());
+        name.setText("");
+        assertFalse("no name", login.isClickable());
+    }
 }

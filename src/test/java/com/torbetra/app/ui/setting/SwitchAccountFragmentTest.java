@@ -60,4 +60,58 @@ public class SwitchAccountFragmentTest {
         assertFalse("alice".equals(AccountManager.getInstance().getAccounts().get(0).getUserName()));
         assertEquals(1, rows.getChildCount());
     }
+
+    static View row(LinearLayout rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TutuAccountInfo) rows.getChildAt(i).getTag()).getUserName())) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    static LinearLayout openSwitchAccount(TutuSettingActivity settings) throws Exception {
+        settings.findViewById(R.id.tutu_setting_item_switch_account).performClick();
+        AppStartTest.idleUntil(() -> settings.findViewById(R.id.tutu_switch_account_user_layout) != null, 2000);
+        return settings.findViewById(R.id.tutu_switch_account_user_layout);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anAccountWhoseSessionEndedElsewhereIsNotSwitchedTo() throws Exception {
+        TutuUserActivityTest.login("alice", "alice123");
+        TutuUserActivityTest.login("bob", "bob12345");
+        TutuUserActivityTest.login("alice", "alice123");
+        TutuUserActivityTest.login("bob", "bob12345");
+        assertEquals("one row an account", 2, AccountManager.getInstance().getAccountCount());
+        // alice logs out on another device: the store forgets her token
+        java.lang.reflect.Method find = Class.forName("StoreServer").getDeclaredMethod("find", String.class, String.class, String.class);
+        find.setAccessible(true);
+        ((java.util.Map<String, Object>) find.invoke(null, "accounts", "user_name", "alice")).remove("access_token");
+
+        TutuSettingActivity settings = Robolectric.buildActivity(TutuSettingActivity.class).setup().get();
+        LinearLayout rows = openSwitchAccount(settings);
+        row(rows, "alice").performClick();
+        assertTrue("refused", AppStartTest.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 10000));
+        assertEquals("bob", AccountManager.getInstance().getUserName());
+    }
+
+    @Test
+    public void inEditModeAnotherAccountIsRemovedAtOnceButTheCurrentOneAsksFirst() throws Exception {
+        TutuUserActivityTest.login("alice", "alice123");
+        TutuUserActivityTest.login("bob", "bob12345");
+        TutuSettingActivity settings = Robolectric.buildActivity(TutuSettingActivity.class).setup().get();
+        LinearLayout rows = openSwitchAccount(settings);
+        settings.findViewById(R.id.tutu_switch_account_editor).performClick();
+        row(rows, "bob").findViewById(R.id.tutu_setting_switch_account_delete).performClick();
+        AppStartTest.idleUntil(() -> false, 200);
+        assertEquals("the current account stays until confirmed", 2, AccountManager.getInstance().getAccountCount());
+        boolean asked = false;
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            asked |= fragment instanceof DeleteDialog;
+        }
+        assertTrue(asked);
+        row(rows, "alice").findViewById(R.id.tutu_setting_switch_account_delete).performClick();
+        assertEquals(1, AccountManager.getInstance().getAccountCount());
+        assertEquals("bob", AccountManager.getInstance().getUserName());
+        assertEquals(1, rows.getChildCount());
+    }
 }
