@@ -40,6 +40,18 @@ public class UserRegisterMobileFragmentTest {
         TextView areaCode = activity.findViewById(R.id.tutu_mobile_register_area_code);
         assertTrue("area codes", AppStartTest.idleUntil(() -> "+1".equals(areaCode.getText().toString()), 10000));
 
+        // Another country from the list of area codes the selector opens.
+        activity.findViewById(R.id.tutu_mobile_register_select_country_view).performClick();
+        java.lang.reflect.Field popupField = UserRegisterMobileFragment.class.getDeclaredField("listPopupWindow");
+        popupField.setAccessible(true);
+        android.widget.ListView countries = ((androidx.appcompat.widget.ListPopupWindow) popupField.get(
+                activity.getSupportFragmentManager().findFragmentById(R.id.tutu_user_center_content))).getListView();
+        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
+            android.view.View row = countries.getAdapter().getView(i, null, countries);
+            if ("Japan".equals(((TextView) row.findViewById(R.id.tutu_country_name)).getText().toString())) row.performClick();
+        }
+        assertEquals("+81", areaCode.getText().toString());
+
         Button getCode = activity.findViewById(R.id.tutu_mobile_register_get_verification_code);
         assertFalse("no number, no code", getCode.isClickable());
         ((EditText) activity.findViewById(R.id.tutu_mobile_register_input_mobile)).setText("5550123");
@@ -52,7 +64,7 @@ public class UserRegisterMobileFragmentTest {
         ((EditText) activity.findViewById(R.id.tutu_mobile_register_input_password)).setText("dave1234");
         assertFalse("no code typed yet", register.isClickable());
         ((EditText) activity.findViewById(R.id.tutu_mobile_register_input_verification_code))
-                .setText(UserRegisterEmailFragmentTest.codeSentTo("15550123"));
+                .setText(UserRegisterEmailFragmentTest.codeSentTo("815550123"));
         assertTrue(register.isClickable());
         register.performClick();
         assertTrue(AppStartTest.idleUntil(activity::isFinishing, 10000));
