@@ -113,5 +113,8 @@ public class SwitchAccountFragmentTest {
         assertEquals(1, AccountManager.getInstance().getAccountCount());
         assertEquals("bob", AccountManager.getInstance().getUserName());
         assertEquals(1, rows.getChildCount());
+        settings.findViewById(R.id.tutu_switch_add_account).performClick();
+        assertEquals(com.torbetra.market.activity.TutuUserActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
