@@ -62,4 +62,19 @@ public class UserCenterRowsTest {
         center.findViewById(R.id.user_center_collect).performClick();
         assertEquals(null, shadowOf(center).getNextStartedActivity());
     }
+
+    @Test
+    public void theMainScreensAccountEntriesOpenTheLoginScreenWithNoAccount() throws Exception {
+        TutuMainActivity main = AppStartTest.startApp();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        main.findViewById(R.id.ivMainHeader).performClick();
+        assertEquals(TutuUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.nvMain);
+        for (int item : new int[]{R.id.menu_collection, R.id.menu_message}) {
+            drawer.getMenu().performIdentifierAction(item, 0);
+            assertEquals(TutuUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
