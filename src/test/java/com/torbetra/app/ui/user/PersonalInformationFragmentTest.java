@@ -85,6 +85,9 @@ public class PersonalInformationFragmentTest {
         ShadowActivity.IntentForResult toCountries = shadowOf(center).getNextStartedActivityForResult();
         TutuCountryListActivity countries = Robolectric.buildActivity(TutuCountryListActivity.class, toCountries.intent).setup().get();
         assertTrue("countries", AppStartTest.idleUntil(() -> shows(countries, "Japan"), 10000));
+        ((EditText) countries.findViewById(R.id.tutu_select_country_search_input)).setText("Jap");
+        assertTrue("search", AppStartTest.idleUntil(() -> !shows(countries, "Canada"), 2000));
+        assertTrue(shows(countries, "Japan"));
         RecyclerView list = countries.findViewById(R.id.tutu_main_pull_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id.tutu_country_item_click_view);
