@@ -77,4 +77,21 @@ public class UserCenterRowsTest {
             assertEquals(TutuUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void logOutFromTheUserCenterAfterConfirming() throws Exception {
+        TutuUserActivityTest.login("bob", "bob12345");
+        TutuUserCenterActivity center = center();
+        android.view.View exit = center.findViewById(R.id.tutu_user_center_exit_account);
+        assertTrue(exit.isShown());
+        exit.performClick();
+        AppStartTest.idleUntil(() -> false, 200);
+        for (androidx.fragment.app.Fragment fragment : center.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.torbetra.app.ui.dialog.DeleteDialog) {
+                ((com.torbetra.app.ui.dialog.DeleteDialog) fragment).getDialog().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+            }
+        }
+        assertTrue("logged out", AppStartTest.idleUntil(() -> !com.torbetra.app.account.AccountManager.getInstance().isLogin(), 10000));
+        assertTrue(AppStartTest.idleUntil(() -> !exit.isShown(), 2000));
+    }
 }
