@@ -1,0 +1,89 @@
+package com.torbetra.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.seldato.droid.tutu.R;
+import com.torbetra.market.download.DownloadFacade;
+import com.torbetra.market.download.DownloadInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** On mobile data a download asks first; "wait for Wi-Fi" holds it until the receiver sees Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiHoldTest {
+
+    @Test
+    public void onMobileDataTheTaskWaitsForWifiAndResumesWhenItComes() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
+        TutuMainActivity main = AppStartTest.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        if (com.liulishuo.okdownload.OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        }
+        DownloadFlowTest.runServiceStarts(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
+        View button = null;
+        for (int i = 0; button == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            button = DownloadFlowTest.downloadButton(list);
+        }
+        assertNotNull(button);
+        button.performClick();
+        AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123")).getDialog()
+                .findViewById(R.id.tvVipTipClose).performClick();
+
+        Intent[] dialog = new Intent[1];
+        assertTrue("the mobile-data dialog opens", AppStartTest.idleUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && TutuDialogActivity.class.getName().equals(next.getComponent().getClassName())) dialog[0] = next;
+            return dialog[0] != null;
+        }, 5000));
+        assertTrue("no task before the user answers", DownloadFacade.getInstance().getAllTasks().isEmpty());
+        TutuDialogActivity ask = Robolectric.buildActivity(TutuDialogActivity.class, dialog[0]).setup().get();
+        assertEquals(app.getString(R.string.tutu_download_for_wait_wifi),
+                ((android.widget.Button) ask.findViewById(R.id.tutu_activity_dialog_right_button)).getText().toString());
+        ask.findViewById(R.id.tutu_activity_dialog_right_button).performClick();
+
+        assertTrue("the task is held, waiting for Wi-Fi", AppStartTest.idleUntil(() -> {
+            DownloadFlowTest.runServiceStarts(app);
+            return !DownloadFacade.getInstance().getAllTasks().isEmpty()
+                    && DownloadFacade.getInstance().isWaitingUrl(DownloadFacade.getInstance().getAllTasks().get(0).getDownloadUrl());
+        }, 10000));
+        DownloadInfo task = DownloadFacade.getInstance().getAllTasks().get(0);
+        assertTrue("held, not finished: " + task.getStatus(), AppStartTest.idleUntil(() -> task.getStatus() == 6, 5000));
+
+        DownloadFlowTest.onWifi(app);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("Wi-Fi resumes it to the end: " + task.getStatus(), AppStartTest.idleUntil(() -> {
+            DownloadFlowTest.runServiceStarts(app);
+            return task.getStatus() == 5;
+        }, 20000));
+        assertTrue(!DownloadFacade.getInstance().isWaitingUrl(task.getDownloadUrl()));
+    }
+}
