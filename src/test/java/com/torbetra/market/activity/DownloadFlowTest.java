@@ -71,12 +71,16 @@ public class DownloadFlowTest {
         DownloadFacade.getInstance().init(RuntimeEnvironment.getApplication()); // as TutuApplication.onCreate did
     }
 
+    /** The main screen of the last downloadFirstHomeApp. */
+    static TutuMainActivity lastMain;
+
     /** From the app's start: a home row's download button, the VIP tip's cancel, then the download to its end. */
     static DownloadInfo downloadFirstHomeApp() throws Exception {
         // The home tab inserts its later sections at fixed rows (22, 31) that a short first page from
         // the stand-in does not reach; that belongs to the home tab, not to this job.
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
         TutuMainActivity main = AppStartTest.startApp();
+        lastMain = main;
         Application app = RuntimeEnvironment.getApplication();
         onWifi(app);
         if (com.liulishuo.okdownload.OkDownloadProvider.context == null) {
