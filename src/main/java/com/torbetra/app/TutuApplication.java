@@ -45,5 +45,6 @@ public class TutuApplication extends WelvelorApplication {
         OpenAdLauncher.initSdk(AdSdkConfig.getInstance(this, "AD_APP_ID", "AD_APP_KEY"));
         DownloadFacade.getInstance().init(this);
         TutuMarketReceiver.register(this);
+        TutuMarketReceiver.addListener(tutuModel);
     }
 }

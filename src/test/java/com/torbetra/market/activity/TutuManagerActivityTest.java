@@ -40,7 +40,6 @@ public class TutuManagerActivityTest {
         TutuMainActivity main = DownloadFlowTest.lastMain;
         TutuManagerActivity manager = openManager(main);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("MANAGER " + AppStartTest.visibleTexts(manager));
         assertTrue(AppStartTest.visibleTexts(manager).contains(task.getAppLabel()));
 
         manager.findViewById(R.id.tutu_downloading_actionbar_delete_editor).performClick();
@@ -56,5 +55,57 @@ public class TutuManagerActivityTest {
         assertTrue(!new java.io.File(task.getApkFilePath()).exists());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!AppStartTest.visibleTexts(manager).contains(task.getAppLabel()));
+    }
+
+    @Test
+    public void anOlderInstalledAppShowsAsAnUpdateWithABadgeAndUpdateAllFetchesIt() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
+        TutuMainActivity main = AppStartTest.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadFlowTest.onWifi(app);
+        if (com.liulishuo.okdownload.OkDownloadProvider.context == null) {
+            Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
+        }
+        DownloadFlowTest.runServiceStarts(app);
+        // Version 1.0 of a store app (the store has version code 12) is installed on the device.
+        android.content.pm.PackageInfo old = new android.content.pm.PackageInfo();
+        old.packageName = "com.example.blockstacker";
+        old.versionCode = 10;
+        old.versionName = "1.0";
+        old.applicationInfo = new android.content.pm.ApplicationInfo();
+        old.applicationInfo.packageName = old.packageName;
+        old.applicationInfo.name = "Block Stacker";
+        shadowOf(app.getPackageManager()).installPackage(old);
+        // As on a device, usage access is not granted until the user allows it.
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + old.packageName)));
+
+        TutuManagerActivity manager = openManager(main);
+        ((androidx.viewpager.widget.ViewPager) manager.findViewById(R.id.tutu_manager_pager_viewpager)).setCurrentItem(1);
+        assertTrue("the update shows", AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(manager).contains("Block Stacker"), 10000));
+        java.util.List<android.view.View> badges = new java.util.ArrayList<>();
+        android.view.View decor = manager.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        collectById(manager.getWindow().getDecorView(), R.id.tutu_manager_channel_notify_icon, badges);
+        assertEquals(android.view.View.VISIBLE, badges.get(1).getVisibility());
+
+        manager.findViewById(R.id.tutu_install_app_actionbar_all_update).performClick();
+        assertTrue("the update downloads", AppStartTest.idleUntil(() -> {
+            DownloadFlowTest.runServiceStarts(app);
+            DownloadInfo t = DownloadFacade.getInstance().findByAppId("101");
+            return t != null && t.getStatus() == 5;
+        }, 20000));
+    }
+
+    static void collectById(android.view.View view, int id, java.util.List<android.view.View> out) {
+        if (view.getId() == id) out.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectById(((android.view.ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 }
