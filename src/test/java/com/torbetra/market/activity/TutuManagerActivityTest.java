@@ -55,10 +55,28 @@ public class TutuManagerActivityTest {
         assertTrue(!new java.io.File(task.getApkFilePath()).exists());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!AppStartTest.visibleTexts(manager).contains(task.getAppLabel()));
+
+        // History keeps the store's record of the download; its close button deletes that record.
+        ((androidx.viewpager.widget.ViewPager) manager.findViewById(R.id.tutu_manager_pager_viewpager)).setCurrentItem(3);
+        assertTrue("history lists the app", AppStartTest.idleUntil(() -> byId(manager, R.id.tutu_manager_history_item_close).size() == 1, 5000));
+        byId(manager, R.id.tutu_manager_history_item_close).get(0).performClick();
+        assertTrue("history record deleted", AppStartTest.idleUntil(() -> byId(manager, R.id.tutu_manager_history_item_close).isEmpty(), 5000));
+        assertEquals(android.view.View.VISIBLE, manager.findViewById(R.id.tutu_history_app_non_layout).getVisibility());
     }
 
-    @Test
-    public void anOlderInstalledAppShowsAsAnUpdateWithABadgeAndUpdateAllFetchesIt() throws Exception {
+    /** Views with this id in the laid-out screen. */
+    static java.util.List<android.view.View> byId(android.app.Activity activity, int id) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        collectById(decor, id, out);
+        return out;
+    }
+
+    /** Starts the app on Wi-Fi with an older version of a store app installed on the device. */
+    static TutuMainActivity startWithOlderAppInstalled() throws Exception {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
         TutuMainActivity main = AppStartTest.startApp();
         Application app = RuntimeEnvironment.getApplication();
@@ -74,30 +92,37 @@ public class TutuManagerActivityTest {
         old.versionName = "1.0";
         old.applicationInfo = new android.content.pm.ApplicationInfo();
         old.applicationInfo.packageName = old.packageName;
-        old.applicationInfo.name = "Block Stacker";
         shadowOf(app.getPackageManager()).installPackage(old);
         // As on a device, usage access is not granted until the user allows it.
         shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
                 android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + old.packageName)));
+        return main;
+    }
 
+    @Test
+    public void installedAppsUninstallTheSelectedAppsAndDropThemOnceRemoved() throws Exception {
+        TutuMainActivity main = startWithOlderAppInstalled();
+        Application app = RuntimeEnvironment.getApplication();
         TutuManagerActivity manager = openManager(main);
-        ((androidx.viewpager.widget.ViewPager) manager.findViewById(R.id.tutu_manager_pager_viewpager)).setCurrentItem(1);
-        assertTrue("the update shows", AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(manager).contains("Block Stacker"), 10000));
-        java.util.List<android.view.View> badges = new java.util.ArrayList<>();
-        android.view.View decor = manager.getWindow().getDecorView();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        collectById(manager.getWindow().getDecorView(), R.id.tutu_manager_channel_notify_icon, badges);
-        assertEquals(android.view.View.VISIBLE, badges.get(1).getVisibility());
+        ((androidx.viewpager.widget.ViewPager) manager.findViewById(R.id.tutu_manager_pager_viewpager)).setCurrentItem(2);
+        assertTrue("the installed app shows", AppStartTest.idleUntil(() -> byId(manager, R.id.tutu_manager_install_app_item).size() == 1, 5000));
+        android.view.View page = manager.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.torbetra.app.ui.manager.InstallFragment).findFirst().get().getView();
+        page.findViewById(R.id.tutu_downloading_actionbar_delete_editor).performClick();
+        page.findViewById(R.id.tutu_downloading_uninstall_selected_all).performClick();
+        page.findViewById(R.id.tutu_downloading_uninstall_delete).performClick();
+        DialogFragment ask = (DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("uninstall_tag");
+        assertNotNull("the uninstall dialog asks", ask);
+        ask.getDialog().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        while (uninstall != null && !Intent.ACTION_DELETE.equals(uninstall.getAction())) uninstall = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the system uninstaller is asked", uninstall);
+        assertEquals("package:com.example.blockstacker", uninstall.getDataString());
 
-        manager.findViewById(R.id.tutu_install_app_actionbar_all_update).performClick();
-        assertTrue("the update downloads", AppStartTest.idleUntil(() -> {
-            DownloadFlowTest.runServiceStarts(app);
-            DownloadInfo t = DownloadFacade.getInstance().findByAppId("101");
-            return t != null && t.getStatus() == 5;
-        }, 20000));
+        shadowOf(app.getPackageManager()).removePackage("com.example.blockstacker");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, uninstall.getData()));
+        assertTrue("the row goes", AppStartTest.idleUntil(() -> byId(manager, R.id.tutu_manager_install_app_item).isEmpty(), 5000));
     }
 
     static void collectById(android.view.View view, int id, java.util.List<android.view.View> out) {
