@@ -117,7 +117,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     }
 
     public final void buildListener(@Nullable com.liulishuo.okdownload.DownloadListener listener) {
-        this.listener = new DownloadListenerBunch.Builder().append(this).append(listener);
+        this.listener = (this.listener != null ? this.listener : new DownloadListenerBunch.Builder().append(this)).append(listener);
     }
 
     public final void cancelTask(@NotNull DownloadTask task) {

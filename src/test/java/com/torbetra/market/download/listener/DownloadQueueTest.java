@@ -43,4 +43,24 @@ public class DownloadQueueTest {
         assertEquals(0, queue.getWaitingCount());
         OkDownload.with().downloadDispatcher().cancelAll();
     }
+
+    /** A screen's own listener (the update dialog's) joins the download listeners and leaves alone. */
+    @Test
+    public void aScreenListenerComesAndGoesWithoutDroppingTheDownloadListener() {
+        com.liulishuo.okdownload.core.listener.DownloadListener2 hub = new com.liulishuo.okdownload.core.listener.DownloadListener2() {
+            public void taskStart(DownloadTask task) { }
+            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) { }
+        };
+        com.liulishuo.okdownload.core.listener.DownloadListener2 dialog = new com.liulishuo.okdownload.core.listener.DownloadListener2() {
+            public void taskStart(DownloadTask task) { }
+            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) { }
+        };
+        DownloadQueue queue = new DownloadQueue(hub);
+        queue.buildListener(dialog);
+        assertTrue(queue.getListener().build().contain(hub));
+        assertTrue(queue.getListener().build().contain(dialog));
+        queue.addListener(dialog);
+        assertTrue(queue.getListener().build().contain(hub));
+        assertTrue(!queue.getListener().build().contain(dialog));
+    }
 }
