@@ -89,4 +89,49 @@ public class SelfUpdateTest {
             return install[0] != null;
         }, 20000));
     }
+
+    /** Leaving a forced update ends the app: downloads stop, the main screen closes and the process exits. */
+    @Test
+    @SuppressWarnings("removal")
+    public void leavingAForcedUpdateStopsDownloadsClosesTheAppAndExits() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
+        TutuMainActivity main = AppStartTest.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) { }
+        com.torbetra.market.update.bean.TutuUpdateBean forced = new com.torbetra.market.update.bean.TutuUpdateBean();
+        forced.setVersion("2.0");
+        forced.setNewFunction("Required");
+        forced.setUrl("http://127.0.0.1:9/update.apk");
+        forced.setForciblyUpdate(1);
+        TutuNewVersionActivity.StartTutuUpdateActivity(app, forced);
+        TutuNewVersionActivity screen = Robolectric.buildActivity(TutuNewVersionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(screen.findViewById(R.id.tutu_forcibly_update_view).getVisibility() == android.view.View.VISIBLE);
+
+        // The process exit is caught here, so the test runner lives on.
+        SecurityManager before = System.getSecurityManager();
+        int[] exitCode = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) { }
+
+            @Override
+            public void checkExit(int status) {
+                exitCode[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            screen.onBackPressed();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        org.junit.Assert.assertEquals("the app exits", 0, exitCode[0]);
+        assertTrue(screen.isFinishing());
+        assertTrue("the main screen closes", main.isFinishing());
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertNotNull("downloads are stopped", stop);
+        org.junit.Assert.assertEquals("com.torbetra.market.android.ACTION_STOP_ALL", stop.getAction());
+    }
 }
