@@ -28,10 +28,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WifiHoldTest {
 
-    @Test
-    public void onMobileDataTheTaskWaitsForWifiAndResumesWhenItComes() throws Exception {
+    static TutuMainActivity main;
+
+    @org.junit.Before
+    public void freshProcess() {
+        new DownloadFlowTest().freshProcess();
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.liulishuo.okdownload.p.a.a.QueueController.class, "taskList")).clear();
+    }
+    static View button;
+
+    /** On mobile data, from the home row's download button through the dialog's "wait for Wi-Fi": the held task. */
+    static DownloadInfo holdFirstHomeApp() throws Exception {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
-        TutuMainActivity main = AppStartTest.startApp();
+        main = AppStartTest.startApp();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -43,7 +53,7 @@ public class WifiHoldTest {
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
         androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
-        View button = null;
+        button = null;
         for (int i = 0; button == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.measure(0, 0);
@@ -77,7 +87,13 @@ public class WifiHoldTest {
         }, 10000));
         DownloadInfo task = DownloadFacade.getInstance().getAllTasks().get(0);
         assertTrue("held, not finished: " + task.getStatus(), AppStartTest.idleUntil(() -> task.getStatus() == 6, 5000));
+        return task;
+    }
 
+    @Test
+    public void onMobileDataTheTaskWaitsForWifiAndResumesWhenItComes() throws Exception {
+        DownloadInfo task = holdFirstHomeApp();
+        Application app = RuntimeEnvironment.getApplication();
         DownloadFlowTest.onWifi(app);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("Wi-Fi resumes it to the end: " + task.getStatus(), AppStartTest.idleUntil(() -> {
@@ -85,5 +101,23 @@ public class WifiHoldTest {
             return task.getStatus() == 5;
         }, 20000));
         assertTrue(!DownloadFacade.getInstance().isWaitingUrl(task.getDownloadUrl()));
+    }
+
+    @Test
+    public void aHeldTaskTappedAgainOnMobileDataAsksAndContinuesOverData() throws Exception {
+        DownloadInfo task = holdFirstHomeApp();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        Thread.sleep(600); // the button ignores a second tap within half a second
+        button.performClick();
+        Intent resume = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the resume dialog asks", resume);
+        TutuDialogActivity ask = Robolectric.buildActivity(TutuDialogActivity.class, resume).setup().get();
+        ask.findViewById(R.id.tutu_activity_dialog_left_button).performClick();
+        assertTrue("continued over mobile data to the end: " + task.getStatus(), AppStartTest.idleUntil(() -> {
+            DownloadFlowTest.runServiceStarts(app);
+            return task.getStatus() == 5;
+        }, 20000));
+        assertTrue(!task.isDownloadOnlyWifi());
     }
 }
