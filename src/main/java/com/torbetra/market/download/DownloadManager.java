@@ -463,7 +463,7 @@ public class DownloadManager {
                     record.getAppSign(), record.getVersionCode());
             if (s != 1 && record.getStatus() != 5
                     && record.getStatus() != 16 && record.getStatus() != 13 && record.getStatus() != 15
-                    && record.getStatus() != 17 && record.getStatus() != 13) {
+                    && record.getStatus() != 17 && record.getStatus() != 14) {
                 c++;
             }
         }
@@ -482,7 +482,7 @@ public class DownloadManager {
             int s = model.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
             if (s != 1 && record.getStatus() != 5
-                    && record.getStatus() != 16 && record.getStatus() != 13 && record.getStatus() != 15
+                    && record.getStatus() != 16 && record.getStatus() != 13 && record.getStatus() != 14 && record.getStatus() != 15
                     && record.getStatus() != 17 && record.getStatus() != 0
                     && record.getStatus() != 18) {
                 ret.add(0, record);

@@ -71,4 +71,15 @@ public class DownloadTaskStatesTest {
         assertTrue(manager.isCompletedByUrl(b.getDownloadUrl()));
         assertTrue(manager.isCompletedByAppId(b.getAppId()));
     }
+
+    /** A task that is unpacking its package counts as downloaded, once: not also as downloading. */
+    @Test
+    public void anUnpackingTaskCountsOnceAsDownloaded() {
+        task("http://127.0.0.1:9/a.apk", 4);
+        task("http://127.0.0.1:9/b.tpk", 14);
+        assertEquals(1, manager.countActive());
+        assertEquals(1, manager.getDownloadingTasks().size());
+        assertEquals(1, manager.countFinishedNotInstalled());
+        assertEquals(1, manager.getFinishedNotInstalled().size());
+    }
 }
