@@ -82,4 +82,23 @@ public class DownloadTaskStatesTest {
         assertEquals(1, manager.countFinishedNotInstalled());
         assertEquals(1, manager.getFinishedNotInstalled().size());
     }
+
+    /** Wi-Fi lost: running and queued tasks pause and wait; Wi-Fi back: the waiting ones go on, Wi-Fi only. */
+    @Test
+    public void losingWifiHoldsRunningTasksAndWifiBackResumesThem() {
+        DownloadInfo running = task("http://127.0.0.1:9/a.apk", 4);
+        DownloadInfo queued = task("http://127.0.0.1:9/b.apk", 1);
+        DownloadInfo paused = task("http://127.0.0.1:9/c.apk", 6);
+        manager.requeuePausedTasks();
+        assertEquals(6, running.getStatus());
+        assertEquals(6, queued.getStatus());
+        assertTrue(manager.isWaitingUrl(running.getDownloadUrl()));
+        assertTrue(manager.isWaitingUrl(queued.getDownloadUrl()));
+        assertFalse("a task the user paused stays paused", manager.isWaitingUrl(paused.getDownloadUrl()));
+        manager.resumeAllWaiting();
+        assertTrue(manager.waitingTasks.isEmpty());
+        assertTrue(running.isDownloadOnlyWifi());
+        assertTrue(queued.isDownloadOnlyWifi());
+        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancelAll();
+    }
 }
