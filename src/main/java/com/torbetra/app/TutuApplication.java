@@ -64,6 +64,7 @@ public class TutuApplication extends WelvelorApplication {
         OpenAdLauncher.initSdk(AdSdkConfig.getInstance(this, "AD_APP_ID", "AD_APP_KEY"));
         DownloadFacade.getInstance().init(this);
         TutuMarketReceiver.register(this);
+        TutuMarketReceiver.addListener(tutuModel);
     }
 
     /** Sends each crash that CrashHandler stored before the last run ended to the store as a crash report. */
