@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +63,7 @@ public class HomeListsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TutuAppDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        // The banners: one names an app, the other a topic.
+        // The banners: one names an app, one a topic, one a web page shown inside the app.
         java.util.Set<String> opened = new java.util.HashSet<>();
         android.view.ViewGroup banner = home.getView().findViewById(R.id.tutu_main_home_ad_layout);
         for (int i = 0; i < banner.getChildCount(); i++) {
@@ -73,6 +74,7 @@ public class HomeListsTest {
         }
         assertTrue(opened.toString(), opened.contains(TutuAppDetailActivity.class.getName()));
         assertTrue(opened.toString(), opened.contains(TutuAppSpecialDetailActivity.class.getName()));
+        assertTrue(opened.toString(), opened.contains(TutuWebActivity.class.getName()));
 
         int[] shortcuts = {R.id.tutu_jingang_collection, R.id.tutu_jingang_gamegacha, R.id.tutu_jingang_mod, R.id.tutu_jingang_video};
         Class<?>[] screens = {TutuSpecialListActivity.class, TutuGameGachaActivity.class, TutuModListActivity.class, TutuDiscoveryListActivity.class};
@@ -80,6 +82,9 @@ public class HomeListsTest {
             home.getView().findViewById(shortcuts[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        // The fifth shortcut shows an interactive ad (none is loaded here) and opens no screen.
+        home.getView().findViewById(R.id.tutu_jingang_game).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         // "more" on the first section opens the full most-played list.
         rowView(list, 1).findViewById(R.id.iv_item_home_insert_1_more).performClick();
@@ -93,12 +98,90 @@ public class HomeListsTest {
         assertEquals(30, rows.getAdapter().getItemCount());
     }
 
+    /** A pull reloads page 1 in place: the rows, ads and sections come back at the same places, not twice. */
+    @Test
+    public void homeFeedPullToRefreshReloadsTheFirstPageInPlace() throws Exception {
+        ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
+        RecyclerView list = AppStartTest.findList(home.getView());
+        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
+                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        int count = list.getAdapter().getItemCount();
+        com.welvelor.pulllist.widget.PtrFrameLayout pull = home.getView().findViewById(R.id.tutu_main_refresh_view);
+        // The test clock stands still, so the header moves without animation.
+        pull.setDurationToCloseHeader(0);
+        pull.setLoadingMinTime(0);
+        pull.autoRefresh(true);
+        assertTrue(pull.isRefreshing());
+        assertTrue(AppStartTest.idleUntil(() -> !pull.isRefreshing() && list.getAdapter().getItemCount() == count
+                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        AppStartTest.idleUntil(() -> false, 500);
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals(R.layout.tutu_app_ad_layout, list.getAdapter().getItemViewType(1 + 4));
+        assertEquals(R.layout.tutu_item_home_insert_2, list.getAdapter().getItemViewType(1 + 13));
+    }
+
+    /** The home loader's paging: load-more asks the next page, a failed page is asked again, a refresh starts at page 1. */
+    @Test
+    public void homePagesAdvanceOnLoadMoreRepeatAFailedPageAndRestartOnRefresh() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.List<Object> got = new java.util.ArrayList<>();
+        com.torbetra.app.view2.FragmentListView view = new com.torbetra.app.view2.FragmentListView() {
+            public void showLoadListError(String message) { got.add("failed"); }
+            public void showProgress() { }
+            public void hideProgress() { }
+            public void showError(String message) { got.add("failed"); }
+            public void bindData(com.torbetra.app.uibean.FragmentListNetBean data) { got.add(data.currentPage + ":" + data.appBeanList.size()); }
+            public android.content.Context getContext() { return activity; }
+        };
+        com.torbetra.app.request2.HomeListLoader loader = new com.torbetra.app.request2.HomeListLoader(activity);
+        String[] starts = {"0", "1", "1", "1", "0"};
+        for (int i = 0; i < starts.length; i++) {
+            // The third request finds no store (a closed port) and fails.
+            com.welvelor.android.tool.db.SystemShared.saveValue(activity, "tutu_domain", i == 2 ? "http://127.0.0.1:1" : StoreStandIn.start());
+            int before = got.size();
+            loader.load(activity, loader.newListCallback(view), starts[i], "home_list");
+            assertTrue(AppStartTest.idleUntil(() -> got.size() > before, 10000));
+        }
+        assertEquals(java.util.Arrays.asList("1:30", "2:0", "failed", "3:0", "1:30"), got);
+    }
+
+    /** The preset lists the home sections' and games tab's "more" open, each from the store's own data. */
+    @Test
+    public void presetListsShowTheirAppsFromTheStore() throws Exception {
+        int[] types = {R.string.free_game, R.string.hot_mod_game, R.string.new_game, R.string.recent_update_app, R.string.recet_update_game};
+        int[] counts = {14, 5, 15, 15, 15};
+        String[] shown = {"Card Tower", "Sky Runner", "Ice Slide", "Pocket Notes", "Tile Match"};
+        String[] left = {"Word Grid", "Block Stacker", "Pocket Notes", "Tile Match", "Pocket Notes"};
+        StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < types.length; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuListActivity.class).putExtra("type", types[i]);
+            TutuListActivity screen = Robolectric.buildActivity(TutuListActivity.class, intent).setup().get();
+            RecyclerView rows = AppStartTest.findList(screen.getWindow().getDecorView());
+            int want = counts[i];
+            assertTrue("type " + i, AppStartTest.idleUntil(() -> rows.getAdapter().getItemCount() == want, 10000));
+            assertTrue(AppStartTest.visibleTexts(screen).contains(screen.getString(types[i])));
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (int r = 0; r < want; r++) {
+                texts.addAll(AppStartTest.visibleTexts(screen));
+                rowView(rows, r);
+            }
+            texts.addAll(AppStartTest.visibleTexts(screen));
+            assertTrue(i + " " + texts, texts.contains(shown[i]));
+            assertFalse(i + " " + texts, texts.contains(left[i]));
+        }
+    }
+
     @Test
     public void topicAndModListsShowTheStoresEntries() throws Exception {
         TutuSpecialListActivity topics = open(TutuSpecialListActivity.class);
         RecyclerView list = AppStartTest.findList(topics.getWindow().getDecorView());
         assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() >= 12, 10000));
         assertTrue(AppStartTest.visibleTexts(topics).contains("Puzzles for a rainy day"));
+        // A row opens its own topic (the list has no header rows before it).
+        rowView(list, 1).performClick();
+        com.torbetra.app.common.bean.SpecialInfoBean opened = shadowOf(topics).getNextStartedActivity().getParcelableExtra("extra_spacial_info");
+        TextView title = rowView(list, 1).findViewById(R.id.tutu_special_title);
+        assertEquals(title.getText().toString(), opened.getTitle());
 
         TutuModListActivity mods = open(TutuModListActivity.class);
         assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(mods).contains("Sky Runner"), 10000));
@@ -130,5 +213,18 @@ public class HomeListsTest {
         assertTrue(collect.isSelected());
         // The store refuses a favourite without a signed-in user, and the screen flips the button back.
         assertTrue(AppStartTest.idleUntil(() -> !collect.isSelected(), 10000));
+
+        // Refresh deals the next card: the counter moves on and the download button follows the new top card.
+        View download = gacha.findViewById(R.id.tutu_game_gacha_bottom_download);
+        Object first = download.getTag();
+        TextView explored = gacha.findViewById(R.id.tutu_game_gacha_explored);
+        String before = explored.getText().toString();
+        gacha.findViewById(R.id.tutu_game_gacha_refresh).performClick();
+        assertEquals(before.replace("1/", "2/"), explored.getText().toString());
+        assertTrue(download.getTag() != null && download.getTag() != first);
+        // Not VIP: the download button first shows the VIP tip.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        download.performClick();
+        assertTrue(AppStartTest.idleUntil(() -> gacha.getSupportFragmentManager().findFragmentByTag("123123") != null, 5000));
     }
 }
