@@ -198,6 +198,12 @@ public class HomeListsTest {
         row.findViewById(R.id.tutu_media_controller_like_view).performClick();
         assertEquals(TutuUserActivity.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
 
+        // On Wi-Fi the play button starts the video in its row: the cover goes and the loading view shows.
+        DownloadFlowTest.onWifi(videos);
+        row.findViewById(R.id.cover_stop_play).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.cover_stop_play).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tutu_app_find_item_video_loading_view).getVisibility());
+
         row.findViewById(R.id.tutu_media_controller_full_screen).performClick();
         Intent full = shadowOf(videos).getNextStartedActivity();
         assertEquals(TutuVideoActivity.class.getName(), full.getComponent().getClassName());
