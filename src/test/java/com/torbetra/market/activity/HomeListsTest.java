@@ -120,6 +120,42 @@ public class HomeListsTest {
         assertEquals(R.layout.tutu_item_home_insert_2, list.getAdapter().getItemViewType(1 + 13));
     }
 
+    /** With 60 apps in the store, the list's end loads page 2: its 30 rows follow, and topics 3 to 12 go in every fourth row from 43. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeLoadMoreAddsPageTwoWithATopicEveryFourRows() throws Exception {
+        StoreStandIn.start();
+        java.lang.reflect.Field db = Class.forName("StoreServer").getDeclaredField("db");
+        db.setAccessible(true);
+        java.util.List<java.util.Map<String, Object>> apps = (java.util.List<java.util.Map<String, Object>>) ((java.util.Map<String, Object>) db.get(null)).get("apps");
+        // Only this test's store grows (each test class has its own JVM); the copies go when it ends.
+        for (int i = 0; i < 30; i++) {
+            java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(apps.get(i));
+            copy.put("entity_id", "9" + copy.get("entity_id"));
+            copy.put("package_name", copy.get("package_name") + ".two");
+            apps.add(copy);
+        }
+        try {
+            ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
+            RecyclerView list = AppStartTest.findList(home.getView());
+            assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
+                    && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+            int last = list.getAdapter().getItemCount() - 1;
+            assertEquals(com.torbetra.app.ui.widget.view.WelvelorLoadMoreWrapper.ITEM_TYPE_LOAD_MORE, list.getAdapter().getItemViewType(last));
+            rowView(list, last);
+            AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() >= last + 30 + 10, 10000);
+            AppStartTest.idleUntil(() -> false, 300);
+            // All 60 are in: the footer goes, and page 2 brings no second popular row.
+            assertEquals(last + 30 + 10, list.getAdapter().getItemCount());
+            for (int at = 43; at <= 79; at += 4) {
+                assertEquals("at " + at, R.layout.tutu_item_home_insert_1, list.getAdapter().getItemViewType(1 + at));
+            }
+            assertEquals(R.layout.tutu_app_list_item_layout, list.getAdapter().getItemViewType(1 + 80));
+        } finally {
+            apps.subList(30, apps.size()).clear();
+        }
+    }
+
     /** The home loader's paging: load-more asks the next page, a failed page is asked again, a refresh starts at page 1. */
     @Test
     public void homePagesAdvanceOnLoadMoreRepeatAFailedPageAndRestartOnRefresh() throws Exception {
