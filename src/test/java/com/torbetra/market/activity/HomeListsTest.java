@@ -142,7 +142,13 @@ public class HomeListsTest {
                     && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
             int last = list.getAdapter().getItemCount() - 1;
             assertEquals(com.torbetra.app.ui.widget.view.WelvelorLoadMoreWrapper.ITEM_TYPE_LOAD_MORE, list.getAdapter().getItemViewType(last));
+            // The first try finds no store (a closed port): the footer says so, and a tap tries again.
+            com.welvelor.android.tool.db.SystemShared.saveValue(home.getContext(), "tutu_domain", "http://127.0.0.1:1");
             rowView(list, last);
+            String failed = home.getString(R.string.pull_load_failed);
+            assertTrue(AppStartTest.idleUntil(() -> failed.equals(((TextView) rowView(list, last).findViewById(R.id.loading_more)).getText().toString()), 10000));
+            StoreStandIn.pointAppAt(home.getContext());
+            rowView(list, last).performClick();
             AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() >= last + 30 + 10, 10000);
             AppStartTest.idleUntil(() -> false, 300);
             // All 60 are in: the footer goes, and page 2 brings no second popular row.

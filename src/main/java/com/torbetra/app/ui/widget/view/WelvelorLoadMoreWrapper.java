@@ -89,6 +89,7 @@ public class WelvelorLoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerVie
 
   @Override
   public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    setRecyclerView(recyclerView);
     // In a grid the footer spans every column. Other positions use the inner lookup, or 1 when
     // there is none.
     WrapperUtils.onAttachedToRecyclerView(mInnerAdapter, recyclerView, new WrapperUtils.SpanSizeCallback() {
