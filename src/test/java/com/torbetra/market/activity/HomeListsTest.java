@@ -249,6 +249,12 @@ public class HomeListsTest {
         row.findViewById(R.id.tutu_media_controller_full_screen).performClick();
         Intent full = shadowOf(videos).getNextStartedActivity();
         assertEquals(TutuVideoActivity.class.getName(), full.getComponent().getClassName());
+        // The vertical feed starts at that video, then the store's other two follow it.
+        TutuVideoActivity feed = Robolectric.buildActivity(TutuVideoActivity.class, full).setup().get();
+        RecyclerView pages = feed.findViewById(R.id.tutu_video_list);
+        assertTrue(AppStartTest.idleUntil(() -> pages.getAdapter().getItemCount() == 3, 10000));
+        AppStartTest.idleUntil(() -> false, 300);
+        assertEquals(3, pages.getAdapter().getItemCount());
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.welvelor.android.R;
 import com.welvelor.android.util.StringUtils;
-import com.torbetra.app.api.TutuApi;
+import com.torbetra.app.api.TutuApiClient;
 import com.torbetra.app.common.bean.video.VideoHelper;
 import com.torbetra.app.forum.ForumHomeData;
 import com.torbetra.app.presenter.view.ListLoadView;
@@ -41,7 +41,7 @@ public class AppSearchModel extends BaseTask {
             return;
         }
         page = StringUtils.isEqual(params[0], "0") ? 1 : page + 1;
-        TutuApi.getInstance().fetchDiscovery(page, PAGE_SIZE, params[1], tag, callback);
+        TutuApiClient.getInstance().discovery(page, PAGE_SIZE, params[1], tag, callback);
     }
 
     /**
