@@ -56,6 +56,12 @@ public class TutuAppDetailActivityTest {
         return detail;
     }
 
+    @Test
+    public void aHomeRowOpensTheDetailWithItsInfo() throws Exception {
+        TutuAppDetailActivity detail = openDetail();
+        assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(detail).size() > 5, 10000));
+        System.out.println("Detail: " + String.join(" | ", AppStartTest.visibleTexts(detail)));
+    }
 
     /** Opens the detail and waits until its info is bound. */
     static TutuAppDetailActivity loadedDetail(String appId) throws Exception {
