@@ -1,6 +1,7 @@
 package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,83 @@ public class TutuAppDetailActivityTest {
             assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
         } finally {
             System.setOut(out);
+        }
+    }
+
+    @Test
+    public void aScreenshotOpensTheViewerAtThatShotAndATapClosesIt() throws Exception {
+        TutuAppDetailActivity detail = loadedDetail("101");
+        TutuAppSpecialDetailActivityTest.row(detail.findViewById(R.id.tutu_app_detail_shot_image_layout), 1).performClick();
+        android.app.Activity viewer = next(detail, TutuAppShotActivity.class);
+        assertTrue(AppStartTest.visibleTexts(viewer).contains("2/3"));
+        viewer.findViewById(R.id.tutu_app_screen_shot_item).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void moreByTheDeveloperAndYouMayLikeOpenThoseApps() throws Exception {
+        TutuAppDetailActivity detail = loadedDetail("101");
+        for (int list : new int[]{R.id.tutu_app_detail_developer_recycler_view, R.id.tutu_app_detail_other_like_recycler_view}) {
+            assertTrue(TutuAppCommentActivityTest.until(() -> detail.findViewById(list) != null, 10000));
+            RecyclerView rows = detail.findViewById(list);
+            assertTrue(TutuAppCommentActivityTest.until(() -> rows.getAdapter().getItemCount() > 0, 10000));
+            TutuAppSpecialDetailActivityTest.row(rows, 0).performClick();
+            TutuAppDetailActivity other = (TutuAppDetailActivity) next(detail, TutuAppDetailActivity.class);
+            assertTrue(TutuAppCommentActivityTest.until(() -> other.findViewById(R.id.tutu_app_info_history_version).hasOnClickListeners(), 10000));
+            String name = ((android.widget.TextView) other.findViewById(R.id.tutu_app_detail_app_name)).getText().toString();
+            assertFalse(name, name.isEmpty() || name.equals("Block Stacker"));
+        }
+    }
+
+    @Test
+    public void collectingTheAppReachesTheStoreAndASecondTapUndoesIt() throws Exception {
+        TutuAppCommentActivityTest log = new TutuAppCommentActivityTest();
+        log.keepTheStoreLog();
+        try {
+            TutuUserActivityTest.login("alice", "alice123");
+            TutuAppDetailActivity detail = loadedDetail("101");
+            detail.findViewById(R.id.tutu_app_detail_widget_collect_light).performClick();
+            assertTrue(TutuAppCommentActivityTest.until(() -> log.sent("POST saveFavoriteAppNew"), 10000));
+            // The store's answer turns the next tap into the opposite action.
+            String second = log.sent("\"oper\":\"cancel\"") ? "\"oper\":\"favorite\"" : "\"oper\":\"cancel\"";
+            TutuAppCommentActivityTest.until(() -> false, 500);
+            detail.findViewById(R.id.tutu_app_detail_widget_collect_light).performClick();
+            assertTrue(TutuAppCommentActivityTest.until(() -> log.sent(second), 10000));
+        } finally {
+            log.restore();
+        }
+    }
+
+    @Test
+    public void aDetailThatFailsShowsRetryWhichAsksTheStoreAgain() throws Exception {
+        TutuAppCommentActivityTest log = new TutuAppCommentActivityTest();
+        log.keepTheStoreLog();
+        try {
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            com.torbetra.app.StoreStandIn.pointAppAt(app);
+            TutuAppDetailActivity.startAppDetailActivity((android.content.Context) app, "9999");
+            TutuAppDetailActivity detail = (TutuAppDetailActivity) next(app, TutuAppDetailActivity.class);
+            assertTrue(TutuAppCommentActivityTest.until(() -> detail.findViewById(R.id.tutu_loading_retry) != null
+                    && detail.findViewById(R.id.tutu_loading_retry).isShown(), 10000));
+            int asked = log.toString().split("POST getAppDetailInfo").length;
+            detail.findViewById(R.id.tutu_loading_retry).performClick();
+            assertTrue(TutuAppCommentActivityTest.until(() -> log.toString().split("POST getAppDetailInfo").length > asked, 10000));
+        } finally {
+            log.restore();
+        }
+    }
+
+    @Test
+    public void compatibilityComparesTheRequiredVersionWithTheSystems() throws Exception {
+        // The test device runs Android 15.
+        String[] apps = {"102", "103"};
+        int[] messages = {R.string.tutu_app_info_not_compatible, R.string.tutu_app_info_compatible};
+        for (int i = 0; i < apps.length; i++) {
+            TutuAppDetailActivity detail = loadedDetail(apps[i]);
+            assertTrue(TutuAppCommentActivityTest.until(() -> detail.findViewById(R.id.tutu_app_detail_other) != null, 10000));
+            detail.findViewById(R.id.tutu_app_detail_other).performClick();
+            View dialog = TutuAppCommentActivityTest.shown(detail, com.torbetra.app.ui.dialog.TutuCompatibleDialog.class).getView();
+            assertEquals(detail.getString(messages[i]), ((android.widget.TextView) dialog.findViewById(R.id.tutu_app_compatible_dialog_msg)).getText().toString());
         }
     }
 
