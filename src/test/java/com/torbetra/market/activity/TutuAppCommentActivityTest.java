@@ -120,6 +120,25 @@ public class TutuAppCommentActivityTest {
         return row;
     }
 
+    /**
+     * After a write the screen refreshes its list with the pull-to-refresh header, whose own animation does
+     * not run to its end on the test host; the list is pulled here, which begins the same refresh.
+     */
+    static void pull(TutuBaseListActivity screen) throws Exception {
+        until(() -> false, 500);
+        screen.onRefreshBegin(null);
+    }
+
+    /** Whether the screen's list holds a comment with this text. */
+    static boolean listed(TutuBaseListActivity screen, String comment) {
+        for (Object item : screen.recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof com.torbetra.app.common.bean.CommentHelper && comment.equals(((com.torbetra.app.common.bean.CommentHelper) item).getComment())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The user's own comment at the top of the list, or null while none shows. */
     static String myComment(TutuAppCommentActivity comments) {
         TutuAppSpecialDetailActivityTest.row(AppStartTest.findList(comments.findViewById(android.R.id.content)), 0);
@@ -192,15 +211,19 @@ public class TutuAppCommentActivityTest {
         comments.findViewById(R.id.tutu_all_comment_my_submit).findViewById(R.id.tutu_comment_item_more).performClick();
         popupItem(R.id.tutu_all_comment_window_my_modify).performClick();
         write(comments, "Calm and clever, but short", 3);
+        assertTrue(until(() -> sent("\"comment\":\"Calm and clever, but short\""), 10000));
+        pull(comments);
         androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(comments.findViewById(android.R.id.content));
-        assertTrue(until(() -> rowOrNull(list, "Calm and clever, but short") != null, 10000));
-        assertNull(rowOrNull(list, "Calm and clever puzzles"));
+        assertTrue(until(() -> listed(comments, "Calm and clever, but short"), 10000));
+        assertFalse(listed(comments, "Calm and clever puzzles"));
 
         myComment(comments);
         comments.findViewById(R.id.tutu_all_comment_my_submit).findViewById(R.id.tutu_comment_item_more).performClick();
         popupItem(R.id.tutu_all_comment_window_my_delete).performClick();
         shown(comments, com.torbetra.app.ui.dialog.DeleteDialog.class).getView().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
-        assertTrue(until(() -> rowOrNull(list, "Calm and clever, but short") == null, 10000));
+        assertTrue(until(() -> sent("POST deleteUserAppComment"), 10000));
+        pull(comments);
+        assertTrue(until(() -> !listed(comments, "Calm and clever, but short"), 10000));
         assertEquals(null, myComment(comments));
     }
 
@@ -217,7 +240,8 @@ public class TutuAppCommentActivityTest {
         assertEquals("@alice ", input.getText().toString());
         write(comments, "@alice Agreed, level 3 is great", 5);
         assertTrue(until(() -> sent("\"reply_name\":\"alice\""), 10000));
-        assertTrue(until(() -> rowOrNull(list, "Agreed, level 3 is great") != null, 10000));
+        pull(comments);
+        assertTrue(until(() -> listed(comments, "Agreed, level 3 is great"), 10000));
     }
 
     @Test

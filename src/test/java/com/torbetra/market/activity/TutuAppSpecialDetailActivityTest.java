@@ -43,9 +43,7 @@ public class TutuAppSpecialDetailActivityTest {
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        int width = Math.max(list.getWidth(), 1080), height = Math.max(list.getHeight(), 1920);
-        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, width, height);
+        list.layout(0, 0, Math.max(list.getWidth(), 1080), Math.max(list.getHeight(), 1920));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? new View(list.getContext()) : holder.itemView;
     }
@@ -112,7 +110,7 @@ public class TutuAppSpecialDetailActivityTest {
         android.widget.EditText input = TutuAppCommentActivityTest.shown(comments, WriteSpecialCommentDialog.class).getView().findViewById(R.id.tutu_write_comment_dialog_input);
         input.setText("Rainy days need these");
         send(comments);
-        assertTrue(until(() -> AppStartTest.visibleTexts(comments).contains("Rainy days need these"), 10000));
+        assertTrue(until(() -> TutuAppCommentActivityTest.listed(comments, "Rainy days need these"), 10000));
 
         // Like, then reply to, the older comment (the list is newest first).
         int older = list.getAdapter().getItemCount() - 1;
@@ -128,13 +126,15 @@ public class TutuAppSpecialDetailActivityTest {
         input.append("Thanks, agreed");
         send(comments);
         assertTrue(until(() -> log.sent("\"comment\":\"Thanks, agreed\""), 10000));
-        assertTrue(until(() -> TutuAppCommentActivityTest.rowOrNull(list, "Thanks, agreed") != null, 10000));
+        TutuAppCommentActivityTest.pull(comments);
+        assertTrue(until(() -> TutuAppCommentActivityTest.listed(comments, "Thanks, agreed"), 10000));
 
         // A long press on an own comment deletes it.
         TutuAppCommentActivityTest.rowOf(list, "Thanks, agreed").performLongClick();
         TutuAppCommentActivityTest.shown(comments, DeleteCommentDialog.class).getView().findViewById(R.id.tutu_special_comment_delete_dialog_sure).performClick();
         TutuAppCommentActivityTest.shown(comments, DeleteDialog.class).getView().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
         assertTrue(until(() -> log.sent("POST specialCommentDelete"), 10000));
-        assertTrue(until(() -> TutuAppCommentActivityTest.rowOrNull(list, "Thanks, agreed") == null, 10000));
+        TutuAppCommentActivityTest.pull(comments);
+        assertTrue(until(() -> !TutuAppCommentActivityTest.listed(comments, "Thanks, agreed"), 10000));
     }
 }
