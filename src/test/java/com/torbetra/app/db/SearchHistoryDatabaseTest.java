@@ -2,7 +2,6 @@ package com.torbetra.app.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,28 +25,28 @@ public class SearchHistoryDatabaseTest {
         history = new SearchHistoryDatabase(RuntimeEnvironment.getApplication());
     }
 
-    private void save(String... keys) {
+    private void save(String... keys) throws InterruptedException {
         for (String key : keys) {
             // Each search happens at a later moment than the one before.
-            SystemClock.sleep(5);
+            Thread.sleep(5);
             history.saveSearchKey(key);
         }
     }
 
     @Test
-    public void onlyTheTenNewestKeysAreKept() {
+    public void onlyTheTenNewestKeysAreKept() throws Exception {
         save("k0", "k1", "k2", "k3", "k4", "k5", "k6", "k7", "k8", "k9", "k10", "k11");
         assertEquals(Arrays.asList("k2", "k3", "k4", "k5", "k6", "k7", "k8", "k9", "k10", "k11"), history.getSearchKeys());
     }
 
     @Test
-    public void aRepeatedKeyMovesToTheTopWithoutASecondRow() {
+    public void aRepeatedKeyMovesToTheTopWithoutASecondRow() throws Exception {
         save("a", "b", "c", "a", "");
         assertEquals(Arrays.asList("b", "c", "a"), history.getSearchKeys());
     }
 
     @Test
-    public void oneKeyOrAllKeysAreDeleted() {
+    public void oneKeyOrAllKeysAreDeleted() throws Exception {
         save("a", "b", "c");
         history.removeSearchKey("b");
         assertEquals(Arrays.asList("a", "c"), history.getSearchKeys());

@@ -71,6 +71,8 @@ public class AppStartTest {
         }
         com.torbetra.app.ads.common.OpenAdLauncher.initSdk(com.torbetra.app.ads.common.AdSdkConfig.getInstance(app, "AD_APP_ID", "AD_APP_KEY"));
         ShadowEnvironment.addExternalDir("sdcard");
+        // Free space on the device's storage (Robolectric reports none), which a download checks before it writes.
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         StoreStandIn.pointAppAt(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, TutuAppLoginActivity.class);
