@@ -51,17 +51,17 @@ public class UserRegisterEmailFragmentTest {
         TutuUserActivity activity = Robolectric.buildActivity(TutuUserActivity.class).setup().get();
         activity.findViewById(R.id.tutu_login_register_user).performClick();
         AppStartTest.idleUntil(() -> activity.findViewById(R.id.tutu_email_register_input_address) != null, 2000);
-        ((EditText) activity.findViewById(R.id.tutu_email_register_input_address)).setText("carol@mail.example");
+        ((EditText) activity.findViewById(R.id.tutu_email_register_input_address)).setText("dave@mail.example");
         Button getCode = activity.findViewById(R.id.tutu_email_register_get_verification_code);
         assertTrue(getCode.isClickable());
         getCode.performClick();
         assertTrue("countdown", AppStartTest.idleUntil(() -> getCode.getText().toString().endsWith(" S"), 10000));
         assertFalse(getCode.isClickable());
-        ((EditText) activity.findViewById(R.id.tutu_email_register_input_password)).setText("carol123");
-        ((EditText) activity.findViewById(R.id.tutu_email_register_input_verification_code)).setText(codeSentTo("carol@mail.example"));
+        ((EditText) activity.findViewById(R.id.tutu_email_register_input_password)).setText("dave1234");
+        ((EditText) activity.findViewById(R.id.tutu_email_register_input_verification_code)).setText(codeSentTo("dave@mail.example"));
         activity.findViewById(R.id.tutu_email_register_button).performClick();
         assertTrue(AppStartTest.idleUntil(activity::isFinishing, 10000));
-        assertEquals("carol", AccountManager.getInstance().getUserName());
+        assertEquals("dave", AccountManager.getInstance().getUserName());
     }
 
     @Test
