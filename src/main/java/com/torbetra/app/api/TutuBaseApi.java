@@ -85,8 +85,14 @@ public abstract class TutuBaseApi {
                 .build();
     }
 
-    /** A web page on one of the fixed ".example" hosts is loaded from the server that the setting names. */
+    /**
+     * A web page on one of the fixed ".example" hosts is loaded from the server that the setting names;
+     * a socket address (ws://, wss://) goes there too, with the scheme that matches the server's.
+     */
     public static String pointAtServer(String url) {
+        if (url != null && url.startsWith("ws")) {
+            return pointAtServer("http" + url.substring(2)).replaceFirst("^http", "ws");
+        }
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         return parsed == null ? url : pointAtServer(new Request.Builder().url(parsed).build()).url().toString();
     }

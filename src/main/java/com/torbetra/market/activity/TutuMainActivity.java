@@ -206,7 +206,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         // Not exported, so only broadcasts from this app reach the receiver. It is unregistered in
         // onDestroy.
         registerReceiver(tutuMainBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        URI uri = URI.create("wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
+        URI uri = URI.create(TutuApiClient.pointAtServer("wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId()));
         Log.e("WebSocket", "initConfigure: wss://api.market.example/ws?udid=" + DeviceInfo.getInstance().getDeviceId());
         MyWebSocketClient client = MyWebSocketClient.getInstance(uri);
         if(client.getReadyState().equals(org.java_websocket.enums.ReadyState.NOT_YET_CONNECTED)){
