@@ -44,17 +44,23 @@ public class DownloadPushSocketTest {
         return null;
     }
 
-    @Test
-    public void aTaskQueuedWithoutAddressDownloadsWhenTheSocketBringsIt() throws Exception {
+    /** The app from its start, on Wi-Fi, with the download service running. */
+    static TutuMainActivity start() throws Exception {
         new DownloadFlowTest().freshProcess();
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
         TutuMainActivity main = AppStartTest.startApp();
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadFlowTest.onWifi(app);
+        DownloadFlowTest.onWifi(RuntimeEnvironment.getApplication());
         if (com.liulishuo.okdownload.OkDownloadProvider.context == null) {
             Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
         }
-        DownloadFlowTest.runServiceStarts(app);
+        DownloadFlowTest.runServiceStarts(RuntimeEnvironment.getApplication());
+        return main;
+    }
+
+    @Test
+    public void aTaskQueuedWithoutAddressDownloadsWhenTheSocketBringsIt() throws Exception {
+        TutuMainActivity main = start();
+        Application app = RuntimeEnvironment.getApplication();
         // App 115 is marked "url_later" in the store data: its requestApk answer has no address.
         RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
         View button = null;
@@ -87,5 +93,28 @@ public class DownloadPushSocketTest {
             return task.getStatus() == 5;
         }, 20000));
         assertTrue(task.getDownloadUrl(), task.getDownloadUrl().endsWith("/apk/115.apk"));
+    }
+
+    @Test
+    public void aPushWithAnotherPullStatusShowsTheTerminatedDialogWhoseConfirmDeletesTheTask() throws Exception {
+        TutuMainActivity main = start();
+        Application app = RuntimeEnvironment.getApplication();
+        com.torbetra.app.common.bean.ListAppBean waiting = new com.torbetra.app.common.bean.ListAppBean(main);
+        waiting.setAppId("115");
+        waiting.setGetUrl("");
+        DownloadFacade.getInstance().download(waiting, true);
+        DownloadFlowTest.runServiceStarts(app);
+        assertNotNull(DownloadFacade.getInstance().findByAppId("115"));
+
+        new com.torbetra.app.core.MyWebSocketClient(java.net.URI.create("ws://127.0.0.1:1/ws"))
+                .onMessage("{\"entity_id\":115,\"app_download_url\":\"\",\"pull_status\":2}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DOWNLOAD_FAILED");
+        assertNotNull("the terminated dialog shows", dialog);
+        assertEquals(main.getString(R.string.download_terminated),
+                ((android.widget.TextView) dialog.getDialog().findViewById(R.id.tutu_delete_dialog_message)).getText().toString());
+        dialog.getDialog().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+        DownloadFlowTest.runServiceStarts(app);
+        assertEquals(null, DownloadFacade.getInstance().findByAppId("115"));
     }
 }
