@@ -73,7 +73,9 @@ public class TpkUnpackTest {
         assertTrue("data moved to " + data, data.exists());
         assertTrue(new File(task.getApkFilePath()).exists());
         assertTrue("the package is removed", !new File(task.getFileSavePath()).exists());
-        Intent install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertTrue("the APK goes to the installer", install != null && "application/vnd.android.package-archive".equals(install.getType()));
+        Intent[] install = new Intent[1];
+        assertTrue("the APK goes to the installer", com.torbetra.market.activity.AppStartTest.idleUntil(
+                () -> (install[0] = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null, 10000)
+                && "application/vnd.android.package-archive".equals(install[0].getType()));
     }
 }
