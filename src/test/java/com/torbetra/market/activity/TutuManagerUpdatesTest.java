@@ -25,6 +25,7 @@ public class TutuManagerUpdatesTest {
         TutuManagerActivity manager = TutuManagerActivityTest.openManager(main);
         ((androidx.viewpager.widget.ViewPager) manager.findViewById(R.id.tutu_manager_pager_viewpager)).setCurrentItem(1);
         assertTrue("the update shows", AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(manager).contains("Block Stacker"), 10000));
+        assertTrue("the tab strip", AppStartTest.idleUntil(() -> TutuManagerActivityTest.byId(manager, R.id.tutu_manager_channel_notify_icon).size() > 1, 10000));
         java.util.List<android.view.View> badges = TutuManagerActivityTest.byId(manager, R.id.tutu_manager_channel_notify_icon);
         assertEquals(android.view.View.VISIBLE, badges.get(1).getVisibility());
 
