@@ -50,6 +50,10 @@ public class TutuAppDetailActivityTest {
         assertNotNull("an app row", row);
         row.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
+        // A settings screen asked for a permission may come first.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
         assertEquals(TutuAppDetailActivity.class.getName(), next.getComponent().getClassName());
         TutuAppDetailActivity detail = Robolectric.buildActivity(TutuAppDetailActivity.class, next).setup().get();
         // The first load is posted 250 ms after the views are set up.
