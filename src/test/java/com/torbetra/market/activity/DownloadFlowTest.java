@@ -36,15 +36,34 @@ import java.io.File;
 public class DownloadFlowTest {
 
     /** The first view under root whose click listener is a DownloadClickListener. */
-    static View downloadButton(View root) {
-        if (shadowOf(root).getOnClickListener() instanceof DownloadClickListener) return root;
+    /** The download button of the app with this id (of any app for null) under root. */
+    static View downloadButton(View root, String appId) {
+        Object listener = shadowOf(root).getOnClickListener();
+        if (listener instanceof DownloadClickListener && (appId == null || appId.equals(
+                ((com.torbetra.app.common.bean.ListAppBean) org.robolectric.util.ReflectionHelpers.getField(listener, "appBean")).getAppId()))) {
+            return root;
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = downloadButton(((ViewGroup) root).getChildAt(i));
+                View found = downloadButton(((ViewGroup) root).getChildAt(i), appId);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Scrolls the home tab's rows until the download button of the app with this id (of any app for null) shows. */
+    static View homeDownloadButton(TutuMainActivity main, String appId) {
+        androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
+        View button = null;
+        for (int i = 0; button == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            button = downloadButton(list, appId);
+        }
+        return button;
     }
 
     /** Runs every service start the app has asked for, as Android would. */
@@ -87,15 +106,7 @@ public class DownloadFlowTest {
             Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
         }
         runServiceStarts(app);
-        androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
-        View button = null;
-        for (int i = 0; button == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            button = downloadButton(list);
-        }
+        View button = homeDownloadButton(main, null);
         assertNotNull("a download button on the home tab", button);
         button.performClick();
         AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);

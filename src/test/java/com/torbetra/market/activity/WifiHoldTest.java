@@ -52,15 +52,7 @@ public class WifiHoldTest {
         DownloadFlowTest.runServiceStarts(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
-        androidx.recyclerview.widget.RecyclerView list = AppStartTest.findList(AppStartTest.homeTab(main).getView());
-        button = null;
-        for (int i = 0; button == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            button = DownloadFlowTest.downloadButton(list);
-        }
+        button = DownloadFlowTest.homeDownloadButton(main, null);
         assertNotNull(button);
         button.performClick();
         AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
