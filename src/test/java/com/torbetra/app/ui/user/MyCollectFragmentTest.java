@@ -40,8 +40,9 @@ public class MyCollectFragmentTest {
     }
 
     /**
-     * Like AppStartTest.idleUntil, but the clock moves on between tasks: the pull-to-refresh header's scroll
-     * re-posts itself until its time is up, which a frozen clock never reaches.
+     * Like AppStartTest.idleUntil, but the clock moves on between tasks and while waiting: the pull-to-refresh
+     * header's scroll re-posts itself until its time is up, which a frozen clock never reaches, and a refresh
+     * completes only after its minimum loading time.
      */
     static boolean settleUntil(java.util.function.BooleanSupplier check, int millis) throws InterruptedException {
         org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
@@ -52,6 +53,7 @@ public class MyCollectFragmentTest {
             }
             if (check.getAsBoolean()) return true;
             Thread.sleep(50);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
         }
         return check.getAsBoolean();
     }
@@ -77,6 +79,9 @@ public class MyCollectFragmentTest {
         pager.setCurrentItem(1);
         assertTrue("topics", settleUntil(() -> PersonalInformationFragmentTest.shows(center, "Puzzles for a rainy day"), 10000));
         assertTrue("sync asked", settleUntil(() -> syncDialog(center) != null, 5000));
+        // The dialog comes with the first page, while the list's header still closes; a refresh asked before it
+        // is back at rest is dropped by the pull-to-refresh frame. The user reads the dialog first.
+        settleUntil(() -> false, 2000);
         syncDialog(center).getDialog().findViewById(R.id.tutu_sync_collect_dialog_nav_sure).performClick();
         assertTrue("synced", settleUntil(() -> PersonalInformationFragmentTest.shows(center, "Fast and loud"), 10000));
         pager.setCurrentItem(2);
