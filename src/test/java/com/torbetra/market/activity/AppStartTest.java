@@ -60,6 +60,19 @@ public class AppStartTest {
         return check.getAsBoolean();
     }
 
+    /**
+     * Closes the screens a test opened, as the process they ran in ends; a test class with several tests calls this
+     * after each. An answer of the store that comes late would otherwise start a pull-to-refresh scroll on a screen
+     * still shown, which re-posts itself on the next test's frozen clock for ever. A closed frame stops its scroll,
+     * and a view out of its window runs no post.
+     */
+    public static void closeScreens() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
+    }
+
     /** Starts the app from its launcher and returns the main screen once the home tab shows rows. */
     public static TutuMainActivity startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

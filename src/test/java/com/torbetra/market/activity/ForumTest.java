@@ -50,17 +50,9 @@ public class ForumTest {
         context.set(com.torbetra.app.sdk.holder.UnityAdManager.getSdkConfig(), RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * The screens of a test close with it, as the process they ran in ends: an answer of the store that comes late
-     * would otherwise start a pull-to-refresh scroll on a screen still shown, which re-posts itself on the next
-     * test's frozen clock for ever. A closed frame stops its scroll, and a view out of its window runs no post.
-     */
     @org.junit.After
     public void closeScreens() {
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (View root : new java.util.ArrayList<>(windows.getWindowViews())) {
-            windows.removeView(root, true);
-        }
+        AppStartTest.closeScreens();
     }
 
     static TutuMainActivity forumTab() throws Exception {

@@ -33,6 +33,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainBackgroundJobsTest {
 
+    @org.junit.After
+    public void closeScreens() {
+        AppStartTest.closeScreens();
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> storeData() throws Exception {
         java.lang.reflect.Field db = Class.forName("StoreServer").getDeclaredField("db");

@@ -24,9 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutuAppDetailActivityTest {
 
-    /** Screens a test opened and did not take stay queued for the next test's start; drop them. */
+    /** Screens a test opened and did not take stay queued for the next test's start; drop them, and close the rest. */
     @org.junit.After
     public void dropUntakenStarts() {
+        AppStartTest.closeScreens();
         while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }

@@ -69,6 +69,7 @@ public class TutuSearchActivityTest {
             controller.pause().stop().destroy();
         }
         RxJavaPlugins.reset();
+        AppStartTest.closeScreens();
     }
 
     private EditText input() {

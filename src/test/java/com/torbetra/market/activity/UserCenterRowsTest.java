@@ -19,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterRowsTest {
 
+    @org.junit.After
+    public void closeScreens() {
+        AppStartTest.closeScreens();
+    }
+
     @org.junit.Before
     public void noAccount() {
         TutuUserActivityTest.signOutAll();
