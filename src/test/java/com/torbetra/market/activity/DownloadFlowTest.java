@@ -108,11 +108,7 @@ public class DownloadFlowTest {
         runServiceStarts(app);
         View button = homeDownloadButton(main, null);
         assertNotNull("a download button on the home tab", button);
-        button.performClick();
-        AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
-        DialogFragment tip = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123");
-        assertNotNull("not VIP: the VIP tip shows", tip);
-        tip.getDialog().findViewById(R.id.tvVipTipClose).performClick();
+        tapPastVipTip(main, button);
         assertTrue("task added", AppStartTest.idleUntil(() -> {
             runServiceStarts(app);
             return !DownloadFacade.getInstance().getAllTasks().isEmpty();
@@ -120,6 +116,15 @@ public class DownloadFlowTest {
         DownloadInfo task = DownloadFacade.getInstance().getAllTasks().get(0);
         assertTrue("downloaded: status " + task.getStatus(), AppStartTest.idleUntil(() -> task.getStatus() == 5, 20000));
         return task;
+    }
+
+    /** Taps a download button; VIP stays off, so the VIP tip shows, and its close goes on with the download. */
+    static void tapPastVipTip(TutuMainActivity main, View button) throws InterruptedException {
+        button.performClick();
+        AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
+        DialogFragment tip = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123");
+        assertNotNull("not VIP: the VIP tip shows", tip);
+        tip.getDialog().findViewById(R.id.tvVipTipClose).performClick();
     }
 
     @Test

@@ -44,10 +44,7 @@ public class DownloadPushSocketTest {
         // App 115 is marked "url_later" in the store data: its requestApk answer has no address.
         View button = DownloadFlowTest.homeDownloadButton(main, "115");
         assertNotNull("app 115's download button on the home tab", button);
-        button.performClick();
-        AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123")).getDialog()
-                .findViewById(R.id.tvVipTipClose).performClick();
+        DownloadFlowTest.tapPastVipTip(main, button);
 
         String[] queuedUrl = new String[1];
         assertTrue("task added", AppStartTest.idleUntil(() -> {

@@ -75,7 +75,7 @@ public class ForumTest {
      * Like AppStartTest.idleUntil, but a bounded number of tasks a step with the clock moving: the
      * pull-to-refresh scroller reposts itself until its time is up, which a frozen clock never reaches.
      */
-    static boolean idleUntil(java.util.function.BooleanSupplier check, int millis) throws InterruptedException {
+    public static boolean idleUntil(java.util.function.BooleanSupplier check, int millis) throws InterruptedException {
         for (int waited = 0; waited < millis; waited += 50) {
             for (int i = 0; i < 500 && !shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
                 shadowOf(android.os.Looper.getMainLooper()).runOneTask();

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.seldato.droid.tutu.R;
 import com.torbetra.market.download.DownloadFacade;
@@ -54,10 +53,7 @@ public class WifiHoldTest {
 
         button = DownloadFlowTest.homeDownloadButton(main, null);
         assertNotNull(button);
-        button.performClick();
-        AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123")).getDialog()
-                .findViewById(R.id.tvVipTipClose).performClick();
+        DownloadFlowTest.tapPastVipTip(main, button);
 
         Intent[] dialog = new Intent[1];
         assertTrue("the mobile-data dialog opens", AppStartTest.idleUntil(() -> {

@@ -13,6 +13,7 @@ import com.torbetra.app.StoreStandIn;
 import com.torbetra.app.common.bean.SpecialInfoBean;
 import com.torbetra.app.ui.dialog.SyncCollectDialog;
 import com.torbetra.market.activity.AppStartTest;
+import com.torbetra.market.activity.ForumTest;
 import com.torbetra.market.activity.TutuAppSpecialDetailActivity;
 import com.torbetra.market.activity.TutuUserActivityTest;
 import com.torbetra.market.activity.TutuUserCenterActivity;
@@ -39,25 +40,6 @@ public class MyCollectFragmentTest {
         return null;
     }
 
-    /**
-     * Like AppStartTest.idleUntil, but the clock moves on between tasks and while waiting: the pull-to-refresh
-     * header's scroll re-posts itself until its time is up, which a frozen clock never reaches, and a refresh
-     * completes only after its minimum loading time.
-     */
-    static boolean settleUntil(java.util.function.BooleanSupplier check, int millis) throws InterruptedException {
-        org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        for (int waited = 0; waited < millis; waited += 50) {
-            for (int i = 0; i < 1000 && !main.isIdle(); i++) {
-                main.runOneTask();
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
-            }
-            if (check.getAsBoolean()) return true;
-            Thread.sleep(50);
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
-        }
-        return check.getAsBoolean();
-    }
-
     @Test
     public void showsTheThreeTabsAndSyncsATopicCollectedBeforeTheLogin() throws Exception {
         StoreStandIn.pointAppAt(RuntimeEnvironment.getApplication());
@@ -77,14 +59,14 @@ public class MyCollectFragmentTest {
         assertTrue("tabs", PersonalInformationFragmentTest.shows(center, "Apps|Collections|Posts"));
         assertTrue("apps", AppStartTest.idleUntil(() -> PersonalInformationFragmentTest.shows(center, "Sky Runner"), 10000));
         pager.setCurrentItem(1);
-        assertTrue("topics", settleUntil(() -> PersonalInformationFragmentTest.shows(center, "Puzzles for a rainy day"), 10000));
-        assertTrue("sync asked", settleUntil(() -> syncDialog(center) != null, 5000));
+        assertTrue("topics", ForumTest.idleUntil(() -> PersonalInformationFragmentTest.shows(center, "Puzzles for a rainy day"), 10000));
+        assertTrue("sync asked", ForumTest.idleUntil(() -> syncDialog(center) != null, 5000));
         // The dialog comes with the first page, while the list's header still closes; a refresh asked before it
         // is back at rest is dropped by the pull-to-refresh frame. The user reads the dialog first.
-        settleUntil(() -> false, 2000);
+        ForumTest.idleUntil(() -> false, 2000);
         syncDialog(center).getDialog().findViewById(R.id.tutu_sync_collect_dialog_nav_sure).performClick();
-        assertTrue("synced", settleUntil(() -> PersonalInformationFragmentTest.shows(center, "Fast and loud"), 10000));
+        assertTrue("synced", ForumTest.idleUntil(() -> PersonalInformationFragmentTest.shows(center, "Fast and loud"), 10000));
         pager.setCurrentItem(2);
-        assertTrue("posts", settleUntil(() -> PersonalInformationFragmentTest.shows(center, "High score thread"), 10000));
+        assertTrue("posts", ForumTest.idleUntil(() -> PersonalInformationFragmentTest.shows(center, "High score thread"), 10000));
     }
 }
