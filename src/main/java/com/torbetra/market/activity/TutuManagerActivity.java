@@ -44,6 +44,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Manager screen with four tabs. Tab titles come from R.array.tutu_manager_channel and must stay
@@ -179,7 +180,7 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPackageCheckUpdateEvent(PackageCheckUpdateEvent event) {
         // The adapter is only created in initView, after EventBus registration, so an event can
         // arrive while it is still null.

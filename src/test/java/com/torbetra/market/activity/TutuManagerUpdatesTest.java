@@ -28,6 +28,12 @@ public class TutuManagerUpdatesTest {
         assertTrue("the tab strip", AppStartTest.idleUntil(() -> TutuManagerActivityTest.byId(manager, R.id.tutu_manager_channel_notify_icon).size() > 1, 10000));
         java.util.List<android.view.View> badges = TutuManagerActivityTest.byId(manager, R.id.tutu_manager_channel_notify_icon);
         assertEquals(android.view.View.VISIBLE, badges.get(1).getVisibility());
+        // The installed-app scan posts its check results from its worker thread; the strip is redrawn on the main thread.
+        Thread scan = new Thread(() -> org.greenrobot.eventbus.EventBus.getDefault().post(
+                new app.common.bus.event.PackageCheckUpdateEvent(2, com.torbetra.market.update.UpdateManager.getInstance().updateList)));
+        scan.start();
+        scan.join();
+        assertTrue("the strip after a worker-thread result", AppStartTest.idleUntil(() -> TutuManagerActivityTest.byId(manager, R.id.tutu_manager_channel_notify_icon).size() == badges.size(), 5000));
 
         manager.findViewById(R.id.tutu_install_app_actionbar_all_update).performClick();
         assertTrue("the update downloads", AppStartTest.idleUntil(() -> {

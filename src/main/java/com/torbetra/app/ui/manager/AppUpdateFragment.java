@@ -258,9 +258,9 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
     }
 
     /**
-     * No thread mode is set, so EventBus delivers on the posting thread.
+     * Delivered on the main thread: the installed-app scan posts from its worker thread.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPackageUpdateCheckEvent(PackageCheckUpdateEvent event) {
         updatePagerStatus();
     }
