@@ -45,7 +45,8 @@ public class TutuAppDetailActivityTest {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 list.layout(0, 0, list.getWidth(), list.getHeight());
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                row = holder == null ? null : holder.itemView;
+                // Rows may have been inserted while the list idled: take the row only if it is still an app row.
+                row = holder == null || holder.getItemViewType() != R.layout.tutu_app_list_item_layout ? null : holder.itemView;
             }
         }
         assertNotNull("an app row", row);
