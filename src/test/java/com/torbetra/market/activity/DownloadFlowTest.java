@@ -35,7 +35,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFlowTest {
 
-    /** The first view under root whose click listener is a DownloadClickListener. */
     /** The download button of the app with this id (of any app for null) under root. */
     static View downloadButton(View root, String appId) {
         Object listener = shadowOf(root).getOnClickListener();

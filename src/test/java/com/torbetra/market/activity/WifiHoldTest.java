@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-
 import com.seldato.droid.tutu.R;
 import com.torbetra.market.download.DownloadFacade;
 import com.torbetra.market.download.DownloadInfo;
