@@ -147,6 +147,12 @@ public class TutuAppCommentActivityTest {
                 : ((android.widget.TextView) mine.findViewById(R.id.tutu_comment_item_content)).getText().toString();
     }
 
+    /** The share a star bar's label shows in the list's score header. */
+    static String starShare(TutuAppCommentActivity comments, int label) {
+        TutuAppSpecialDetailActivityTest.row(AppStartTest.findList(comments.findViewById(android.R.id.content)), 0);
+        return ((android.widget.TextView) comments.findViewById(label)).getText().toString();
+    }
+
     static View rowOrNull(androidx.recyclerview.widget.RecyclerView list, String comment) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = TutuAppSpecialDetailActivityTest.row(list, i);
@@ -207,6 +213,9 @@ public class TutuAppCommentActivityTest {
         write(comments, "Calm and clever puzzles", 4);
         assertTrue(until(() -> "Calm and clever puzzles".equals(myComment(comments)), 10000));
         assertTrue(sent("\"score\":\"4.0\""));
+        // Two scores now, Bob's 5 and Alice's 4: each of the two bars is half of them.
+        assertTrue(until(() -> "50%".equals(starShare(comments, R.id.tutu_app_info_score_star_p_5))
+                && "50%".equals(starShare(comments, R.id.tutu_app_info_score_star_p_4)), 10000));
 
         comments.findViewById(R.id.tutu_all_comment_my_submit).findViewById(R.id.tutu_comment_item_more).performClick();
         popupItem(R.id.tutu_all_comment_window_my_modify).performClick();
@@ -224,6 +233,7 @@ public class TutuAppCommentActivityTest {
         assertTrue(until(() -> sent("POST deleteUserAppComment"), 10000));
         pull(comments);
         assertTrue(until(() -> !listed(comments, "Calm and clever, but short"), 10000));
+        assertFalse("the deleted comment leaves the list", listed(comments, ""));
         assertEquals(null, myComment(comments));
     }
 
