@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
@@ -15,17 +16,20 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Asks for Android runtime permissions and reports the result to a PermissionCallback.
  * Already granted permissions are reported at once. Missing runtime permissions are asked with the
- * system dialog when the context is a FragmentActivity (through a fragment without a view that
- * receives the result); from any other context they are reported denied. The special permissions
+ * system dialog, through a fragment without a view that receives the result: in the context when it
+ * is a FragmentActivity, else in a transparent RequestActivity started in a new task. The special permissions
  * MANAGE_EXTERNAL_STORAGE and PACKAGE_USAGE_STATS have no dialog: their settings screen is opened
  * from an Activity, and the request is reported denied until the user has switched them on.
  * From Android 13 on, READ/WRITE_EXTERNAL_STORAGE are never granted to apps any more and count as
@@ -81,6 +85,26 @@ public class PermissionRequester {
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                     .add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
             fragment.requestPermissions(runtime.toArray(new String[0]), REQUEST_CODE);
+            return;
+        }
+        if (runtime.size() == missing.size()) {
+            // Any other context asks through a screen of this module, started in a new task.
+            int id = ++RequestActivity.lastRequest;
+            RequestActivity.PENDING.put(id, activity -> request(activity, new PermissionCallback() {
+                @Override
+                public void permissionGranted(String[] granted) {
+                    activity.finish();
+                    callback.permissionGranted(granted);
+                }
+
+                @Override
+                public void permissionDenied(String[] denied) {
+                    activity.finish();
+                    callback.permissionDenied(denied);
+                }
+            }, permissions, showTip, config));
+            context.startActivity(new Intent(context, RequestActivity.class)
+                    .putExtra(RequestActivity.EXTRA_REQUEST, id).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
         deny(context, callback, missing, showTip, config);
@@ -148,6 +172,27 @@ public class PermissionRequester {
             Toast.makeText(context, config.getMessage(), Toast.LENGTH_LONG).show();
         }
         callback.permissionDenied(missing.toArray(new String[0]));
+    }
+
+    /**
+     * A transparent screen without a view that asks for a request made from a context that is no
+     * FragmentActivity, and closes once the answer is reported.
+     */
+    public static class RequestActivity extends FragmentActivity {
+        static final String EXTRA_REQUEST = "com.torbetra.common.permission.request";
+        static final Map<Integer, Consumer<FragmentActivity>> PENDING = new HashMap<>();
+        static int lastRequest;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Consumer<FragmentActivity> ask = PENDING.remove(getIntent().getIntExtra(EXTRA_REQUEST, 0));
+            if (ask == null) {
+                finish();
+            } else {
+                ask.accept(this);
+            }
+        }
     }
 
     /**

@@ -326,8 +326,11 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         initAdView();
 
         // The splash ad shows only on a fresh start; a screen recreated from saved state shows its
-        // tabs at once.
-        if (savedInstanceState == null) {
+        // tabs at once. On the first start and after a language change (pref show_welcome) the welcome
+        // pages come instead of the ad; their end sends the broadcast the ad's end sends.
+        if (savedInstanceState == null && SystemShared.getValue(this, "show_welcome", 1) == 1) {
+            TutuWelcomeActivity.StartWelcome(this);
+        } else if (savedInstanceState == null) {
             OpenAdLauncher.startOpenAdActivity("AD_APP_ID", "AD_SLOT_ID", getResolveIntent(getIntent()), 0, R.anim.alpha_scale_out);
         } else {
             startFragment();

@@ -19,12 +19,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.seldato.droid.tutu.R;
 import com.torbetra.app.StoreStandIn;
 import com.torbetra.app.ad.core.TutuOpenAdActivity;
 import com.torbetra.app.ui.main.home.ChosenListFragment;
 import com.torbetra.app.ui.widget.view.WelvelorLoadMoreWrapper;
+import com.welvelor.android.tool.db.SystemShared;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +46,8 @@ import java.util.List;
 
 /**
  * The app's start as Android runs it: the Application, the launcher screen, the main screen, the
- * opening ad for about two seconds, then the five tabs, with the home tab's rows from the store.
+ * opening ad for about two seconds (the welcome pages in its place on the first start), then the five
+ * tabs, with the home tab's rows from the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,8 +78,8 @@ public class AppStartTest {
         }
     }
 
-    /** Starts the app from its launcher and returns the main screen once the home tab shows rows. */
-    public static TutuMainActivity startApp() throws Exception {
+    /** Starts the app from its launcher, in a new process, and returns the main screen it hands on to. */
+    static ActivityController<TutuMainActivity> launchMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A new process for each start: the ad SDK holders keep the first Application of the test JVM.
         for (Class<?> holder : new Class<?>[]{com.torbetra.app.sdk.holder.UnityAdManager.class, com.torbetra.app.ads.common.AdSdkConfig.class}) {
@@ -92,12 +97,26 @@ public class AppStartTest {
         Robolectric.buildActivity(TutuAppLoginActivity.class, launch).setup();
         Intent toMain = shadowOf(app).getNextStartedActivity();
         assertEquals(TutuMainActivity.class.getName(), toMain.getComponent().getClassName());
-        ActivityController<TutuMainActivity> main = Robolectric.buildActivity(TutuMainActivity.class, toMain).setup();
-        Intent toAd = shadowOf(main.get()).getNextStartedActivity();
-        // A settings screen asked for a permission may come first.
-        while (toAd != null && toAd.getComponent() == null) {
-            toAd = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(TutuMainActivity.class, toMain).setup();
+    }
+
+    /** The next screen the main screen started; a settings screen asked for a permission may come first. */
+    static Intent nextScreen(TutuMainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(main).getNextStartedActivity();
         }
+        return next;
+    }
+
+    /**
+     * Starts the app from its launcher and returns the main screen once the home tab shows rows. The welcome pages
+     * of the first start count as seen (their own test is below), so the opening ad comes.
+     */
+    public static TutuMainActivity startApp() throws Exception {
+        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
+        ActivityController<TutuMainActivity> main = launchMain();
+        Intent toAd = nextScreen(main.get());
         assertEquals(TutuOpenAdActivity.class.getName(), toAd.getComponent().getClassName());
         ActivityController<TutuOpenAdActivity> ad = Robolectric.buildActivity(TutuOpenAdActivity.class, toAd).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -183,6 +202,11 @@ public class AppStartTest {
         return file;
     }
 
+    @After
+    public void closeStartedScreens() {
+        closeScreens();
+    }
+
     /** The start job; it also prints the first screen's texts and writes target/app-start.png (README). */
     @Test
     public void theLauncherLeadsThroughTheOpeningAdToTheHomeTabRows() throws Exception {
@@ -191,5 +215,18 @@ public class AppStartTest {
         assertTrue(homeRows(main) > 0);
         System.out.println("First screen: " + String.join(" | ", visibleTexts(main)));
         System.out.println("Screenshot: " + screenshot(main, "app-start.png").getAbsolutePath());
+    }
+
+    /** The first start shows the welcome pages instead of the opening ad; their Start button leads on to the home tab. */
+    @Test
+    public void theFirstStartShowsTheWelcomePagesThenTheHomeTabRows() throws Exception {
+        TutuMainActivity main = launchMain().get();
+        Intent toWelcome = nextScreen(main);
+        assertEquals(TutuWelcomeActivity.class.getName(), toWelcome.getComponent().getClassName());
+        TutuWelcomeActivity welcome = Robolectric.buildActivity(TutuWelcomeActivity.class, toWelcome).setup().get();
+        ((ViewPager) welcome.findViewById(R.id.tutu_app_welcome_page_layout)).setCurrentItem(3, false);
+        welcome.findViewById(R.id.tutu_app_welcome_entry_button).performClick();
+        assertTrue("home rows", idleUntil(() -> homeRows(main) > 0, 10000));
+        assertEquals(0, SystemShared.getValue(main, "show_welcome", 1));
     }
 }
