@@ -198,6 +198,7 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
         scanServerButton.setOnClickListener(new ScanServerClickListener(this));
 
         // The server is started automatically only when the active network is wifi.
+        showPhoneState(1);
         if (NetworkInfoHelper.getInstance(this).getNetworkType() == ConnectivityManager.TYPE_WIFI) {
             WeDroidApplication.getInstance().startServer(this, false);
         }

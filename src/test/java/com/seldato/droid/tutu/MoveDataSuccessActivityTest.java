@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +27,16 @@ public class MoveDataSuccessActivityTest {
 
     @Test
     public void theRankFromTheServerGoesIntoTheLabelAndTheSharedText() throws Exception {
-        HttpServer server = WeDroidTestSupport.serve(RuntimeEnvironment.getApplication(),
-                "{\"success\":\"success\",\"data\":{\"count\":7}}");
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveDataSuccessActivity.class)
-                    .putExtra("move_phone_info", "Pixel 3");
-            final MoveDataSuccessActivity activity = Robolectric.buildActivity(MoveDataSuccessActivity.class, intent).setup().get();
-            final TextView rank = (TextView) activity.findViewById(R.id.move_success_num);
-            WeDroidTestSupport.waitFor(() -> rank.getText().toString().contains("7"));
+        WeDroidTestSupport.storeStandIn(RuntimeEnvironment.getApplication()).put("moved", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveDataSuccessActivity.class)
+                .putExtra("move_phone_info", "Pixel 3");
+        final MoveDataSuccessActivity activity = Robolectric.buildActivity(MoveDataSuccessActivity.class, intent).setup().get();
+        final TextView rank = (TextView) activity.findViewById(R.id.move_success_num);
+        WeDroidTestSupport.waitFor(() -> rank.getText().toString().contains("7"));
 
-            activity.findViewById(R.id.share_widget_sms).performClick();
-            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text.contains("7") && text.contains("Pixel 3"));
-        } finally {
-            server.stop(0);
-        }
+        activity.findViewById(R.id.share_widget_sms).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("7") && text.contains("Pixel 3"));
     }
 }

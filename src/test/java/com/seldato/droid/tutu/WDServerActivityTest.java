@@ -7,6 +7,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.weiphone.droid.config.NetworkInfoHelper;
 import com.android.weiphone.droid.explorer.WebService;
 
 import org.json.JSONObject;
@@ -50,5 +51,18 @@ public class WDServerActivityTest {
         } finally {
             service.onDestroy();
         }
+    }
+
+    @Test
+    public void withAutoStartOffOnlyTheNotStartedStateShowsAndTheGameTabLoadsFromTheStore() throws Exception {
+        WeDroidTestSupport.storeStandIn(RuntimeEnvironment.getApplication());
+        NetworkInfoHelper.getInstance(RuntimeEnvironment.getApplication()).setAutoStart(0);
+        final WDServerActivity activity = Robolectric.buildActivity(WDServerActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unstart_server_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.start_server_layout).getVisibility());
+
+        WeDroidTestSupport.waitFor(() -> activity.findViewById(R.id.game_info_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Games in the store", activity.gameChannelTitle.getText().toString());
+        assertTrue(activity.pokemonInfoView.getChildCount() > 0);
     }
 }

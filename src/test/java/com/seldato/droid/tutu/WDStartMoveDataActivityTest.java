@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,10 @@ public class WDStartMoveDataActivityTest {
 
     @Test
     public void showsHowManyPhonesMovedTheirData() throws Exception {
-        HttpServer server = WeDroidTestSupport.serve(RuntimeEnvironment.getApplication(),
-                "{\"success\":\"success\",\"data\":{\"count\":42}}");
-        try {
-            final WDStartMoveDataActivity activity = Robolectric.buildActivity(WDStartMoveDataActivity.class).setup().get();
-            final TextView count = (TextView) activity.findViewById(R.id.move_data_num);
-            WeDroidTestSupport.waitFor(() -> count.getText().length() > 0);
-            assertEquals("42", count.getText().toString());
-        } finally {
-            server.stop(0);
-        }
+        WeDroidTestSupport.storeStandIn(RuntimeEnvironment.getApplication()).put("moved", 42);
+        final WDStartMoveDataActivity activity = Robolectric.buildActivity(WDStartMoveDataActivity.class).setup().get();
+        final TextView count = (TextView) activity.findViewById(R.id.move_data_num);
+        WeDroidTestSupport.waitFor(() -> count.getText().length() > 0);
+        assertEquals("42", count.getText().toString());
     }
 }

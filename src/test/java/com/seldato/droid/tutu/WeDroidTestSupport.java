@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.torbetra.app.StoreStandIn;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * What the WeDroid tests share: a free local port, a WeDroid server stand-in on 127.0.0.1 that gives
- * one fixed answer, and waiting for background work to reach the main thread.
+ * What the WeDroid tests share: a free local port, the store stand-in as the WeDroid server, and
+ * waiting for background work to reach the main thread.
  */
 final class WeDroidTestSupport {
 
@@ -77,21 +76,14 @@ final class WeDroidTestSupport {
     }
 
     /**
-     * Answers every request with body and points the WeDroid server setting at it.
+     * Points the app at the store stand-in (stubs/server), which the WeDroid client then uses as its
+     * server, and returns the stand-in's WeDroid data.
      */
-    static HttpServer serve(Context context, final String body) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        context.getSharedPreferences("wedroid_settings", Context.MODE_PRIVATE).edit()
-                .putString("api_host", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
-        return server;
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> storeStandIn(Context context) throws Exception {
+        StoreStandIn.pointAppAt(context);
+        Map<String, Object> db = (Map<String, Object>) org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db");
+        return (Map<String, Object>) db.get("wedroid");
     }
 
     /** Runs the main looper until condition holds (10 s at most). */

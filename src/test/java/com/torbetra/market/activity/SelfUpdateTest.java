@@ -1,5 +1,6 @@
 package com.torbetra.market.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** The store's own update: the check at start, its notification, the new-version screen and the download to the installer. */
+/** The store's own update: the check at start and from the drawer, its notification, the new-version screen and the download to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 
@@ -88,6 +89,25 @@ public class SelfUpdateTest {
             }
             return install[0] != null;
         }, 20000));
+    }
+
+    /** Check for updates in the drawer, with the store on the installed version (versionCode 1), says it is the latest. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkForUpdatesOnTheLatestVersionSaysSo() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
+        TutuMainActivity main = AppStartTest.startApp();
+        Map<String, Object> db = (Map<String, Object>) ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db");
+        ((Map<String, Object>) db.get("version")).put("version_code", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) { }
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nvMain)).getMenu()
+                .performIdentifierAction(R.id.menu_update, 0);
+        assertEquals(TutuUpdateService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        assertTrue("the latest-version toast", AppStartTest.idleUntil(() -> {
+            runServiceStarts(app);
+            return app.getString(R.string.tutu_top_version).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }, 10000));
     }
 
     /** Leaving a forced update ends the app: downloads stop, the main screen closes and the process exits. */

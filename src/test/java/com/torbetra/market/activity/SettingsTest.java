@@ -74,6 +74,8 @@ public class SettingsTest {
         TutuSettingActivity settings = open();
         settings.findViewById(R.id.tutu_setting_item_setting_about).performClick();
         assertTrue(AppStartTest.idleUntil(() -> AppStartTest.visibleTexts(settings).contains("service@store.example"), 10000));
+        // The manifest's versionName.
+        assertTrue(AppStartTest.visibleTexts(settings).contains("V1.0"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.android.weiphone.droid.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welvelor.android.tool.db.SystemShared;
+
 /**
  * The WeDroid settings, kept in one preferences file: the gesture password, the on/off flags of the
  * settings screen (1 on, 0 off), the port mode, and the address of the WeDroid server.
@@ -11,10 +13,12 @@ public class NetworkInfoHelper {
 
     private static final String PREFS = "wedroid_settings";
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     private NetworkInfoHelper(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static NetworkInfoHelper getInstance(Context context) {
@@ -95,9 +99,10 @@ public class NetworkInfoHelper {
 
     /**
      * Base address of the WeDroid server (update check, counters, game info), e.g.
-     * "http://127.0.0.1:8765/". Empty until set: requests then fail without leaving the device.
+     * "http://127.0.0.1:8765/". Unset, it is the store's server that the app is pointed at (the pref
+     * "tutu_domain"); with neither set it is empty, and requests fail without leaving the device.
      */
     public String getApiHost() {
-        return prefs.getString("api_host", "");
+        return prefs.getString("api_host", SystemShared.getValue(context, "tutu_domain", ""));
     }
 }
