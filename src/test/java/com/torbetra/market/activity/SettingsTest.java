@@ -18,6 +18,7 @@ import com.welvelor.android.common.AppConstants;
 import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.android.util.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
+import java.util.List;
 
 /** Settings: toggles and the prefs the app reads, clear cache, about, and the language choice. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @After
+    public void closeScreens() {
+        AppStartTest.closeScreens();
+    }
 
     private TutuSettingActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,7 +111,11 @@ public class SettingsTest {
         assertEquals(1, AppUtils.getSavedLanguage(settings));
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(TutuMainActivity.class.getName(), restart.getComponent().getClassName());
-        TutuSettingActivity again = Robolectric.buildActivity(TutuSettingActivity.class).setup().get();
-        assertEquals("zh", AppUtils.getLanguageCode(again));
+        // The restarted app shows its texts in Simplified Chinese (values-zh-rCN).
+        TutuMainActivity main = AppStartTest.startApp();
+        assertEquals("zh", AppUtils.getLanguageCode(main));
+        // One text set by the screen itself, one by its home tab (a fragment that reads the application's resources).
+        List<String> texts = AppStartTest.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("搜索应用和游戏") && texts.contains("游戏扭蛋"));
     }
 }

@@ -313,6 +313,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		// Changes this activity's Resources in place, so only views inflated afterwards use the
 		// new locale.
 		resources.updateConfiguration(config, dm);
+		// The fragments read their texts through the application context (BaseFragment.getContext),
+		// whose Resources are not this activity's.
+		getApplicationContext().getResources().updateConfiguration(config, dm);
 	}
 
 	public void setKeyBroadHid(final IBinder iBinder) {
