@@ -71,17 +71,6 @@ public final class UnityAds {
         LISTENERS.remove(listener);
     }
 
-    /**
-     * The listener added last, or null.
-     */
-    public static synchronized IUnityAdsListener getListener() {
-        IUnityAdsListener last = null;
-        for (IUnityAdsListener listener : LISTENERS) {
-            last = listener;
-        }
-        return last;
-    }
-
     public static void show(Activity activity, final String placementId) {
         main().post(new Runnable() {
             @Override

@@ -126,6 +126,32 @@ public class DownloadFlowTest {
         tip.getDialog().findViewById(R.id.tvVipTipClose).performClick();
     }
 
+    @org.junit.After
+    public void closeScreens() {
+        AppStartTest.closeScreens();
+    }
+
+    @Test
+    public void aSecondDownloadThroughTheAdSendsOnlyTheSecondApp() throws Exception {
+        DownloadInfo first = downloadFirstHomeApp();
+        Application app = RuntimeEnvironment.getApplication();
+        View button = homeDownloadButton(lastMain, "102");
+        assertNotNull("a second app's download button", button);
+        tapPastVipTip(lastMain, button);
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        assertTrue("second task added", AppStartTest.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getAction().endsWith("ACTION_ADD_DOWNLOAD")) {
+                    sent.add(((com.torbetra.app.common.bean.ListAppBean) next.getParcelableExtra("extra_down_app_info")).getAppId());
+                }
+                Robolectric.buildService(DownloadService.class, next).create().startCommand(0, 1);
+            }
+            return DownloadFacade.getInstance().getAllTasks().size() == 2;
+        }, 10000));
+        assertEquals("the first app (" + first.getAppId() + ") is not sent again", java.util.Collections.singletonList("102"), sent);
+    }
+
     @Test
     public void downloadButtonFetchesTheFileOpensTheInstallerAndUninstallCleansTheTask() throws Exception {
         DownloadInfo task = downloadFirstHomeApp();

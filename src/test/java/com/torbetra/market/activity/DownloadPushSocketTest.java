@@ -62,6 +62,8 @@ public class DownloadPushSocketTest {
             return task.getStatus() == 5;
         }, 20000));
         assertTrue(task.getDownloadUrl(), task.getDownloadUrl().endsWith("/apk/115.apk"));
+        assertTrue("the row's button follows the task to its end", AppStartTest.idleUntil(() -> "INSTALL".equals(
+                String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(button, "state"))), 5000));
     }
 
     @Test

@@ -27,6 +27,8 @@ public class UnityAdManager {
     private WeakReference<AdLoadListener> callback;
     private String[] placementIds = new String[] { "TO_DOWNLOAD-5689631", "TO_DOWNLOAD_2-6637713", "TO_DOWNLOAD_3-3935019" };
     private int showCount = 0;
+    /** The listener of the last ad shown; process-wide, as the SDK's listeners are. */
+    private static AbstractAdsListener shownListener;
 
     private UnityAdManager(Context context) {
         this.appContext = context;
@@ -97,9 +99,10 @@ public class UnityAdManager {
             return;
         }
         listener.setActivity(activity);
-        // Replaces the previously registered listener so that only this listener receives Unity
-        // Ads callbacks.
-        UnityAds.removeListener(UnityAds.getListener());
+        // Replaces the previous ad's listener so that only this listener receives this ad's
+        // callbacks (the screens stay registered: each adds itself in BaseActivity.onCreate).
+        UnityAds.removeListener(shownListener);
+        shownListener = listener;
         UnityAds.addListener(listener);
         listener.setShowRequested(true);
         Log.e("AdsListener", "showAd: " + UnityAds.isReady("rewardedVideo"));

@@ -610,6 +610,9 @@ public class DownloadButton extends View implements AnimationUpdateListener {
                 // An empty URL looks the task up by app id; otherwise by URL.
                 if (taskUrl != null && taskUrl.isEmpty()){
                     downloadInfo = DownloadFacade.getInstance().findByAppId(apps.getAppId());
+                    // An address pushed later is on the task: the record takes it, so the button
+                    // follows that task's events, which are keyed by it.
+                    if (downloadInfo != null) apps.setGetUrl(taskUrl = downloadInfo.getDownloadUrl());
                 }else{
                     downloadInfo = DownloadFacade.getInstance().findByUrl(taskUrl);
                 }
