@@ -119,5 +119,7 @@ public class SettingsTest {
         // One text set by the screen itself, one by its home tab (a fragment that reads the application's resources).
         List<String> texts = AppStartTest.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("搜索应用和游戏") && texts.contains("游戏扭蛋"));
+        // A text of the main layout itself: the Games tab of the tab bar.
+        assertEquals("游戏", ((TextView) main.findViewById(R.id.main_bottom_bar_game)).getText().toString());
     }
 }
