@@ -6,8 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list adapter the screens use. The data methods change the list only: the caller notifies
- * the adapter the RecyclerView holds (often a wrapper around this one).
+ * The list adapter the screens use. The data methods change the list and redraw a RecyclerView
+ * that holds this adapter; where a wrapper around it is what the RecyclerView holds, the caller
+ * notifies the wrapper.
  */
 public class CommonAdapter<T extends ListItem> extends MultiItemTypeAdapter<T> {
 
@@ -29,7 +30,7 @@ public class CommonAdapter<T extends ListItem> extends MultiItemTypeAdapter<T> {
      */
     public void setAdapterData(List<?> list) {
         if (list != mDatas) {
-            mDatas.clear();
+            clearAdapterData();
             addAdapterData(list);
         }
     }
@@ -38,6 +39,7 @@ public class CommonAdapter<T extends ListItem> extends MultiItemTypeAdapter<T> {
     public void addAdapterData(List<?> list) {
         if (list != null) {
             mDatas.addAll((List<T>) list);
+            notifyDataSetChanged();
         }
     }
 
@@ -45,28 +47,34 @@ public class CommonAdapter<T extends ListItem> extends MultiItemTypeAdapter<T> {
     public void addAdapterData(int index, List<?> list) {
         if (list != null) {
             mDatas.addAll(index, (List<T>) list);
+            notifyDataSetChanged();
         }
     }
 
     @SuppressWarnings("unchecked")
     public void addAdapterData(ListItem item) {
         mDatas.add((T) item);
+        notifyDataSetChanged();
     }
 
     @SuppressWarnings("unchecked")
     public void addAdapterData(int index, ListItem item) {
         mDatas.add(index, (T) item);
+        notifyDataSetChanged();
     }
 
     public void removeAdapterData(int index) {
         mDatas.remove(index);
+        notifyDataSetChanged();
     }
 
     public void removeAllData() {
         mDatas.clear();
+        notifyDataSetChanged();
     }
 
     public void clearAdapterData() {
         mDatas.clear();
+        notifyDataSetChanged();
     }
 }

@@ -144,6 +144,12 @@ public class ForumTest {
         TutuForumPlateListActivity plate = next(main, TutuForumPlateListActivity.class);
         assertTrue(idleUntil(() -> visibleTexts(plate).contains("High score thread"), 10000));
         assertFalse(visibleTexts(plate).contains("Download stops at 99%"));
+        // The pinned row draws its "Featured" tag and title beside the "Pinned" tag.
+        assertTrue("pinned row", idleUntil(() -> {
+            TextView title = withText(plate.getWindow().getDecorView(), "Best route in level 5?");
+            TextView featured = withText(plate.getWindow().getDecorView(), plate.getString(R.string.forum_essential));
+            return title != null && title.getWidth() > 0 && featured != null && featured.getWidth() > 0;
+        }, 5000));
     }
 
     @Test

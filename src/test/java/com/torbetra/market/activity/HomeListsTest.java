@@ -103,6 +103,33 @@ public class HomeListsTest {
         assertEquals(30, rows.getAdapter().getItemCount());
     }
 
+    /** The app names the first row's grid shows on screen, after a layout pass. */
+    private static java.util.List<String> firstRowGrid(RecyclerView list) {
+        RecyclerView grid = rowView(list, 1).findViewById(R.id.rv_item_home_insert_1);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_item_home_insert_app)).getText().toString());
+        }
+        return names;
+    }
+
+    /** "Change" on the most-played row shows the next four apps in its grid, and the row keeps them when it is bound again. */
+    @Test
+    public void changeShowsTheNextPageOfTheMostPlayedRow() throws Exception {
+        ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
+        RecyclerView list = AppStartTest.findList(home.getView());
+        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
+                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        // All apps by downloads, four a page.
+        assertEquals(java.util.Arrays.asList("Pocket Notes", "Sky Runner", "Radio Wave", "Unit Converter"), firstRowGrid(list));
+        rowView(list, 1).findViewById(R.id.tv_item_home_insert_change).performClick();
+        java.util.List<String> next = java.util.Arrays.asList("Block Stacker", "Video Clip", "Tank Duel", "Tile Match");
+        assertTrue(AppStartTest.idleUntil(() -> next.equals(firstRowGrid(list)), 10000));
+        // Bound again, as when it scrolls back into view.
+        list.getAdapter().notifyItemChanged(1);
+        assertEquals(next, firstRowGrid(list));
+    }
+
     /** A pull reloads page 1 in place: the rows, ads and sections come back at the same places, not twice. */
     @Test
     public void homeFeedPullToRefreshReloadsTheFirstPageInPlace() throws Exception {

@@ -73,6 +73,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                             }
                             // Replaces the shown items rather than appending, so the grid always
                             // shows exactly one page.
+                            setDataList(topData.getDataList());
                             adapter.removeAllData();
                             adapter.addAdapterData(topData.getDataList());
                             page += 1;
@@ -88,6 +89,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
+                            setDataList(topData.getDataList());
                             adapter.removeAllData();
                             adapter.addAdapterData(topData.getDataList());
                             page += 1;
@@ -103,6 +105,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
+                            setDataList(topData.getDataList());
                             adapter.removeAllData();
                             adapter.addAdapterData(topData.getDataList());
                             page += 1;

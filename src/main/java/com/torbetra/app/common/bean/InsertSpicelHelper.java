@@ -72,6 +72,7 @@ public class InsertSpicelHelper extends InsertSpicelBean implements ListItem {
                             for (HomeInsertListHelper helper : bean.getDataList()) {
                                 helper.setActivity(activity);
                             }
+                            setDataList(bean.getDataList());
                             adapter.removeAllData();
                             adapter.addAdapterData(bean.getDataList());
                             // Advanced only after the grid has been replaced, so page always

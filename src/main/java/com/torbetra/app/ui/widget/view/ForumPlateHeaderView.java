@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welvelor.recylerview.adapter.ListItem;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.common.bean.HotStickHelper;
@@ -47,6 +49,9 @@ public class ForumPlateHeaderView extends LinearLayout {
 	public static ForumPlateHeaderView create(Activity activity) {
 		ForumPlateHeaderView headerView = (ForumPlateHeaderView) LayoutInflater.from(activity)
 				.inflate(R.layout.tutu_forum_plate_header_layout, null);
+		// Inflated with no parent, the header would get the list's wrap-content width: as wide as
+		// the "Pinned" title, which leaves the pinned rows' titles no room.
+		headerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
 		// A header built any other way has no activityRef until setActivity is called, so item
 		// clicks would hit a null reference.

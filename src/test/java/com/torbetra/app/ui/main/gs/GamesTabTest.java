@@ -25,13 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 /** The games tab from the app's start: category strip, header rows ("change", "more") and the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GamesTabTest {
+
+    @org.junit.After
+    public void closeScreens() {
+        AppStartTest.closeScreens();
+    }
 
     static <T extends Fragment> T tab(TutuMainActivity main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -149,5 +156,46 @@ public class GamesTabTest {
         NewSoftListFragment apps = tab(main, NewSoftListFragment.class);
         assertTrue("app rows", AppStartTest.idleUntil(() -> apps.recyclerViewAdapter.getItemCount() > 0
                 && headerRow(apps.getView(), main.getString(R.string.free_app)) != null, 10000));
+    }
+
+    /** With 45 games in the store, the "All" list shows 30 and a load-more row, which brings the other 15. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theAllListLoadsItsSecondPage() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("Rx error: " + e.getCause()));
+        TutuMainActivity main = AppStartTest.startApp();
+        main.findViewById(R.id.main_bottom_bar_game).performClick();
+        NewGSListFragment games = tab(main, NewGSListFragment.class);
+        assertTrue("first list", AppStartTest.idleUntil(() -> names(games.recyclerViewAdapter).size() == 15
+                && games.flowRecylerViewAdapter.getItemCount() > 1, 10000));
+        List<Map<String, Object>> apps = (List<Map<String, Object>>) ((Map<String, Object>) ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db")).get("apps");
+        int stored = apps.size();
+        // Only this test's store grows (each test class has its own JVM); the copies go when it ends.
+        for (int copy = 1; copy <= 2; copy++) {
+            for (int i = 0; i < stored; i++) {
+                if ("game".equals(apps.get(i).get("app_type"))) {
+                    Map<String, Object> game = new java.util.LinkedHashMap<>(apps.get(i));
+                    game.put("entity_id", copy + "0" + game.get("entity_id"));
+                    game.put("package_name", game.get("package_name") + ".copy" + copy);
+                    apps.add(game);
+                }
+            }
+        }
+        try {
+            // The "All" chip asks for the list again: 30 of the 45 now.
+            RecyclerView strip = games.classifyTab;
+            strip.measure(0, 0);
+            strip.layout(0, 0, 1000, 200);
+            strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue("page 1", AppStartTest.idleUntil(() -> names(games.recyclerViewAdapter).size() >= 30, 10000));
+            // The load-more row coming into view asks for page 2 (the list may have laid it out already).
+            RecyclerView list = games.recyclerView;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            assertTrue("page 2", AppStartTest.idleUntil(() -> names(games.recyclerViewAdapter).size() == 45, 10000));
+        } finally {
+            apps.subList(stored, apps.size()).clear();
+        }
     }
 }
