@@ -82,8 +82,7 @@ final class WeDroidTestSupport {
     @SuppressWarnings("unchecked")
     static Map<String, Object> storeStandIn(Context context) throws Exception {
         StoreStandIn.pointAppAt(context);
-        Map<String, Object> db = (Map<String, Object>) org.robolectric.util.ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db");
-        return (Map<String, Object>) db.get("wedroid");
+        return (Map<String, Object>) StoreStandIn.data().get("wedroid");
     }
 
     /** Runs the main looper until condition holds (10 s at most). */

@@ -15,18 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-    @SuppressWarnings("unchecked")
     private static boolean storeHasCrashReport(String text) {
         try {
-            java.lang.reflect.Field db = Class.forName("StoreServer").getDeclaredField("db");
-            db.setAccessible(true);
-            for (Map<String, Object> row : (List<Map<String, Object>>) ((Map<String, Object>) db.get(null)).get("feedback")) {
+            for (Map<String, Object> row : StoreStandIn.table("feedback")) {
                 if ("crash_log".equals(row.get("entity_name")) && String.valueOf(row.get("content")).contains(text)) {
                     return true;
                 }

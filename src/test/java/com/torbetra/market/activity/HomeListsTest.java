@@ -50,10 +50,7 @@ public class HomeListsTest {
     public void homeFeedInsertsItsSectionsAtFixedPlacesAndARowOpensTheApp() throws Exception {
         TutuMainActivity main = AppStartTest.startApp();
         ChosenListFragment home = AppStartTest.homeTab(main);
-        RecyclerView list = AppStartTest.findList(home.getView());
-        // One header (banner and shortcuts) comes before the rows.
-        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
-                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        RecyclerView list = loadedFeed(home);
         int[] insert1 = {0, 22, 31, 35, 39};
         for (int at : insert1) {
             assertEquals("at " + at, R.layout.tutu_item_home_insert_1, list.getAdapter().getItemViewType(1 + at));
@@ -103,6 +100,14 @@ public class HomeListsTest {
         assertEquals(30, rows.getAdapter().getItemCount());
     }
 
+    /** The home tab's list once page 1 is in: one header (banner and shortcuts) comes before the rows, and row 40 is a section. */
+    private static RecyclerView loadedFeed(ChosenListFragment home) throws Exception {
+        RecyclerView list = AppStartTest.findList(home.getView());
+        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
+                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        return list;
+    }
+
     /** The app names the first row's grid shows on screen, after a layout pass. */
     private static java.util.List<String> firstRowGrid(RecyclerView list) {
         RecyclerView grid = rowView(list, 1).findViewById(R.id.rv_item_home_insert_1);
@@ -117,9 +122,7 @@ public class HomeListsTest {
     @Test
     public void changeShowsTheNextPageOfTheMostPlayedRow() throws Exception {
         ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
-        RecyclerView list = AppStartTest.findList(home.getView());
-        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
-                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        RecyclerView list = loadedFeed(home);
         // All apps by downloads, four a page.
         assertEquals(java.util.Arrays.asList("Pocket Notes", "Sky Runner", "Radio Wave", "Unit Converter"), firstRowGrid(list));
         rowView(list, 1).findViewById(R.id.tv_item_home_insert_change).performClick();
@@ -134,9 +137,7 @@ public class HomeListsTest {
     @Test
     public void homeFeedPullToRefreshReloadsTheFirstPageInPlace() throws Exception {
         ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
-        RecyclerView list = AppStartTest.findList(home.getView());
-        assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
-                && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+        RecyclerView list = loadedFeed(home);
         int count = list.getAdapter().getItemCount();
         com.welvelor.pulllist.widget.PtrFrameLayout pull = home.getView().findViewById(R.id.tutu_main_refresh_view);
         // The test clock stands still, so the header moves without animation.
@@ -154,24 +155,14 @@ public class HomeListsTest {
 
     /** With 60 apps in the store, the list's end loads page 2: its 30 rows follow, and topics 3 to 12 go in every fourth row from 43. */
     @Test
-    @SuppressWarnings("unchecked")
     public void homeLoadMoreAddsPageTwoWithATopicEveryFourRows() throws Exception {
         StoreStandIn.start();
-        java.lang.reflect.Field db = Class.forName("StoreServer").getDeclaredField("db");
-        db.setAccessible(true);
-        java.util.List<java.util.Map<String, Object>> apps = (java.util.List<java.util.Map<String, Object>>) ((java.util.Map<String, Object>) db.get(null)).get("apps");
         // Only this test's store grows (each test class has its own JVM); the copies go when it ends.
-        for (int i = 0; i < 30; i++) {
-            java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(apps.get(i));
-            copy.put("entity_id", "9" + copy.get("entity_id"));
-            copy.put("package_name", copy.get("package_name") + ".two");
-            apps.add(copy);
-        }
+        java.util.List<java.util.Map<String, Object>> apps = StoreStandIn.table("apps");
+        int stored = StoreStandIn.addAppCopies(app -> true, 1);
         try {
             ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
-            RecyclerView list = AppStartTest.findList(home.getView());
-            assertTrue(AppStartTest.idleUntil(() -> list.getAdapter().getItemCount() > 40
-                    && list.getAdapter().getItemViewType(1 + 39) == R.layout.tutu_item_home_insert_1, 10000));
+            RecyclerView list = loadedFeed(home);
             int last = list.getAdapter().getItemCount() - 1;
             assertEquals(com.torbetra.app.ui.widget.view.WelvelorLoadMoreWrapper.ITEM_TYPE_LOAD_MORE, list.getAdapter().getItemViewType(last));
             // The first try finds no store (a closed port): the footer says so, and a tap tries again.
@@ -190,7 +181,7 @@ public class HomeListsTest {
             }
             assertEquals(R.layout.tutu_app_list_item_layout, list.getAdapter().getItemViewType(1 + 80));
         } finally {
-            apps.subList(30, apps.size()).clear();
+            apps.subList(stored, apps.size()).clear();
         }
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.Map;
 
 /** What the app's start sets going in the background, against the store and ad stand-ins. */
@@ -38,28 +37,16 @@ public class MainBackgroundJobsTest {
         AppStartTest.closeScreens();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> storeData() throws Exception {
-        java.lang.reflect.Field db = Class.forName("StoreServer").getDeclaredField("db");
-        db.setAccessible(true);
-        return (Map<String, Object>) db.get(null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> storeTable(String name) throws Exception {
-        return (List<Map<String, Object>>) storeData().getOrDefault(name, new java.util.ArrayList<>());
-    }
-
     @Test
     public void theStartTakesTheServerClockWhenTheDeviceClockIsAnHourOff() throws Exception {
         com.torbetra.app.StoreStandIn.start();
-        storeData().put("clock_offset", 3600);
+        com.torbetra.app.StoreStandIn.data().put("clock_offset", 3600);
         try {
             AppStartTest.startApp();
             assertTrue(AppStartTest.idleUntil(() -> Math.abs(TimeSyncManager.getInstance().getServerTime()
                     - System.currentTimeMillis() - 3600_000L) < 60_000, 10000));
         } finally {
-            storeData().remove("clock_offset");
+            com.torbetra.app.StoreStandIn.data().remove("clock_offset");
         }
     }
 
@@ -68,12 +55,12 @@ public class MainBackgroundJobsTest {
         AppStartTest.startApp();
         assertTrue(AppStartTest.idleUntil(() -> {
             try {
-                return !storeTable("push_devices").isEmpty();
+                return !com.torbetra.app.StoreStandIn.table("push_devices").isEmpty();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }, 10000));
-        Map<String, Object> device = storeTable("push_devices").get(0);
+        Map<String, Object> device = com.torbetra.app.StoreStandIn.table("push_devices").get(0);
         assertEquals(44, String.valueOf(device.get("device_token")).length());
         assertEquals("", device.get("user_id"));
     }
@@ -98,7 +85,7 @@ public class MainBackgroundJobsTest {
     @Test
     public void theInteractiveAdShowsItsFloatingButtonOnTheSearchScreenAndATapTakesItUntilTheNextAdIsReady() throws Exception {
         com.torbetra.app.StoreStandIn.start();
-        storeData().put("ad_switcher", true);
+        com.torbetra.app.StoreStandIn.data().put("ad_switcher", true);
         try {
             TutuMainActivity main = AppStartTest.startApp();
             assertTrue(AppStartTest.idleUntil(() -> InteractiveAdManager.getInstance().isReady(), 10000));
@@ -118,7 +105,7 @@ public class MainBackgroundJobsTest {
             assertFalse(button.isAttachedToWindow());
             assertTrue(AppStartTest.idleUntil(() -> floatingButton() != null, 5000));
         } finally {
-            storeData().remove("ad_switcher");
+            com.torbetra.app.StoreStandIn.data().remove("ad_switcher");
             android.animation.ValueAnimator.setDurationScale(1f);
         }
     }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -45,7 +44,7 @@ public class SelfUpdateTest {
     public void aNewerVersionIsNotifiedShownDownloadedAndInstalled() throws Exception {
         // The store publishes version 2.0 of the app.
         String base = StoreStandIn.start();
-        Map<String, Object> db = (Map<String, Object>) ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db");
+        Map<String, Object> db = StoreStandIn.data();
         Map<String, Object> version = (Map<String, Object>) db.get("version");
         version.put("update_state", 1);
         version.put("version", "2.0");
@@ -97,7 +96,7 @@ public class SelfUpdateTest {
     public void checkForUpdatesOnTheLatestVersionSaysSo() throws Exception {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { });
         TutuMainActivity main = AppStartTest.startApp();
-        Map<String, Object> db = (Map<String, Object>) ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db");
+        Map<String, Object> db = StoreStandIn.data();
         ((Map<String, Object>) db.get("version")).put("version_code", 1);
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) { }

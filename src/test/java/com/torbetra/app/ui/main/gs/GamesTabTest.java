@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldato.droid.tutu.R;
+import com.torbetra.app.StoreStandIn;
 import com.torbetra.app.common.bean.ClassifyItemHelper;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.welvelor.recylerview.adapter.CommonAdapter;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -160,7 +160,6 @@ public class GamesTabTest {
 
     /** With 45 games in the store, the "All" list shows 30 and a load-more row, which brings the other 15. */
     @Test
-    @SuppressWarnings("unchecked")
     public void theAllListLoadsItsSecondPage() throws Exception {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("Rx error: " + e.getCause()));
         TutuMainActivity main = AppStartTest.startApp();
@@ -168,19 +167,9 @@ public class GamesTabTest {
         NewGSListFragment games = tab(main, NewGSListFragment.class);
         assertTrue("first list", AppStartTest.idleUntil(() -> names(games.recyclerViewAdapter).size() == 15
                 && games.flowRecylerViewAdapter.getItemCount() > 1, 10000));
-        List<Map<String, Object>> apps = (List<Map<String, Object>>) ((Map<String, Object>) ReflectionHelpers.getStaticField(Class.forName("StoreServer"), "db")).get("apps");
-        int stored = apps.size();
         // Only this test's store grows (each test class has its own JVM); the copies go when it ends.
-        for (int copy = 1; copy <= 2; copy++) {
-            for (int i = 0; i < stored; i++) {
-                if ("game".equals(apps.get(i).get("app_type"))) {
-                    Map<String, Object> game = new java.util.LinkedHashMap<>(apps.get(i));
-                    game.put("entity_id", copy + "0" + game.get("entity_id"));
-                    game.put("package_name", game.get("package_name") + ".copy" + copy);
-                    apps.add(game);
-                }
-            }
-        }
+        List<Map<String, Object>> apps = StoreStandIn.table("apps");
+        int stored = StoreStandIn.addAppCopies(app -> "game".equals(app.get("app_type")), 2);
         try {
             // The "All" chip asks for the list again: 30 of the 45 now.
             RecyclerView strip = games.classifyTab;
