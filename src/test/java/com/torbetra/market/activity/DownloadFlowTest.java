@@ -118,7 +118,7 @@ public class DownloadFlowTest {
     }
 
     /** Taps a download button; VIP stays off, so the VIP tip shows, and its close goes on with the download. */
-    static void tapPastVipTip(TutuMainActivity main, View button) throws InterruptedException {
+    static void tapPastVipTip(androidx.fragment.app.FragmentActivity main, View button) throws InterruptedException {
         button.performClick();
         AppStartTest.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("123123") != null, 2000);
         DialogFragment tip = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("123123");

@@ -67,6 +67,23 @@ public class DownloadPushSocketTest {
     }
 
     @Test
+    public void theDetailsButtonFollowsThePushedTaskToInstall() throws Exception {
+        start();
+        Application app = RuntimeEnvironment.getApplication();
+        TutuAppDetailActivity detail = TutuAppDetailActivityTest.loadedDetail("115");
+        View button = detail.findViewById(R.id.tutu_app_detail_bottom_download);
+        DownloadFlowTest.tapPastVipTip(detail, button);
+        assertTrue("downloaded after the push", AppStartTest.idleUntil(() -> {
+            DownloadFlowTest.runServiceStarts(app);
+            DownloadInfo task = DownloadFacade.getInstance().findByAppId("115");
+            return task != null && task.getStatus() == 5;
+        }, 20000));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.download_button_status_install),
+                org.robolectric.util.ReflectionHelpers.getField(button, "statusText"));
+    }
+
+    @Test
     public void aPushWithAnotherPullStatusShowsTheTerminatedDialogWhoseConfirmDeletesTheTask() throws Exception {
         TutuMainActivity main = start();
         Application app = RuntimeEnvironment.getApplication();

@@ -310,6 +310,9 @@ public class AppDetailDownloadView extends ProgressBar {
                 // An empty item URL means the record can only be found by app id.
                 if(url.isEmpty()) {
                     info = DownloadFacade.getInstance().findByAppId(itemBean.getAppId());
+                    // An address pushed later is on the task: the item takes it, so the view
+                    // follows that task's events, which are keyed by it.
+                    if(info != null) itemBean.setGetUrl(url = info.getDownloadUrl());
                 } else {
                     info = DownloadFacade.getInstance().findByUrl(url);
                 }

@@ -310,6 +310,9 @@ public class InsertDownloadView extends ProgressBar {
             // An empty get URL falls back to lookup by app id, so both keys must match how the
             // task was stored.
             DownloadInfo tutuDownloadInfo = getUrl.isEmpty() ? DownloadFacade.getInstance().findByAppId(appBean.getAppId()) : DownloadFacade.getInstance().findByUrl(getUrl);
+            // An address pushed later is on the task: the item takes it, so the view follows
+            // that task's events, which are keyed by it.
+            if (getUrl.isEmpty() && tutuDownloadInfo != null) appBean.setGetUrl(getUrl = tutuDownloadInfo.getDownloadUrl());
             if (tutuDownloadInfo == null) {
                 setProgress(0);
                 if (installStatus == 2) {
