@@ -9,7 +9,7 @@ public class AdInfo2 {
     public static final int STATE_LOADING= 1;
     public static final int STATE_LOADED=2;
 
-    public static final int STATE_SHOWING= 1;
+    public static final int STATE_SHOWING= 3;
 
     private String trackingId;
     private String category;
