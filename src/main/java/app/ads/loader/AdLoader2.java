@@ -504,10 +504,9 @@ public class AdLoader2 {
                                 hasClick = true;
                             }
                         } else {
-                            // i is the position in the full response. With countLimit 1, an
-                            // installed app at position 0 leaves nothing to serve even if later
-                            // items are usable.
-                            if (i < countLimit) {
+                            // At most countLimit usable items are kept, so installed apps earlier
+                            // in the response do not crowd out later usable items.
+                            if (cacheList.size() < countLimit) {
                                 cacheList.add(campaignItem);
                             }
                         }
