@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 
@@ -30,6 +31,7 @@ public final class ImpressionTracker {
 
     String placementId;
     ConcurrentHashMap<String, ViewRefHolder> viewHolders = new ConcurrentHashMap<>();
+    private final AtomicInteger registrationCount = new AtomicInteger();
     /**
      * Static, so it is shared by every tracker. It maps a notice URL to the time it fired and is
      * cleared on each loadAds, so a notice URL fires at most once per load.
@@ -168,8 +170,8 @@ public final class ImpressionTracker {
             holder.setView(new WeakReference<>(triggerView));
             holder.setViews(viewRefs);
 
-            // Keyed by title, so registering the same ad again replaces the stored holder.
-            viewHolders.put(String.valueOf(ad.getTitle()), holder);
+            // Keyed per registration, so every holder is kept until unregisterViews.
+            viewHolders.put(String.valueOf(ad.getTitle()) + "#" + registrationCount.incrementAndGet(), holder);
 
         } catch (Exception e) {
 
