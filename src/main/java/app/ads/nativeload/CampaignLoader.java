@@ -373,10 +373,9 @@ public class CampaignLoader {
                             }
                             continue;
                         }
-                        // i indexes the whole response, so skipped installed items still use up
-                        // the limit. With limit 2 and the response [installed, A, B], only A is
-                        // kept.
-                        if (i < limit) {
+                        // Only kept items count toward the limit. With limit 2 and the response
+                        // [installed, A, B], A and B are kept.
+                        if (iabAds.size() < limit) {
                             iabAds.add(ad);
                         }
                     }
