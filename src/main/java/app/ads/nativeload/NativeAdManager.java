@@ -150,6 +150,9 @@ public class NativeAdManager {
 
             }
             this.placementId = placementId;
+            if (facebookLoader != null) {
+                facebookLoader.release();
+            }
             facebookLoader = new FacebookLoader(context, this.placementId);
             facebookLoader.setCallback(callback);
         } catch (Throwable throwable) {
