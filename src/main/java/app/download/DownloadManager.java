@@ -12,6 +12,7 @@ import app.download.notify.NotifyManager;
 import com.ralnorio.common.device.Logger;
 import com.ralnorio.common.device.executor.TaskExecutor;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,8 +21,9 @@ public class DownloadManager {
     /**
      * 以packageName为键的下载回调集合
      */
-    public static Map<String, DownloadListener> listeners = new HashMap<String, DownloadListener>();
-    public static Map<String, TaskInfo> taskInfos = new HashMap<String, TaskInfo>();
+    public static Map<String, DownloadListener> listeners = Collections.synchronizedMap(new HashMap<String, DownloadListener>());
+    public static Map<String, TaskInfo> taskInfos = Collections.synchronizedMap(new HashMap<String, TaskInfo>());
+    private static Map<String, DownloadListener> userListeners = Collections.synchronizedMap(new HashMap<String, DownloadListener>());
 
     /**
      * 下载参数实体
@@ -114,6 +116,7 @@ public class DownloadManager {
             }
 
             taskInfos.put(taskInfo.packageName, taskInfo);
+            userListeners.put(taskInfo.packageName, listener);
             listeners.put(taskInfo.packageName, new DownloadListener() {
 
                 // 开始下载
@@ -258,7 +261,7 @@ public class DownloadManager {
         if (TextUtils.isEmpty(packageName)) {
             return;
         } else {
-            startDownload(context, getTaskInfo(packageName), false, listeners.get(packageName));
+            startDownload(context, getTaskInfo(packageName), false, userListeners.get(packageName));
         }
     }
 
