@@ -84,7 +84,7 @@ public class NotificationHelper {
         cancelIntent.setPackage(context.getPackageName());
         cancelIntent.putExtra(EXTRA_NOTIFY_ID, notifyId);
         cancelIntent.putExtra(EXTRA_APK_NAME, packageName);
-        builder.setDeleteIntent(PendingIntent.getBroadcast(context, requestCode, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, requestCode, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
 //        点击打开安装提示
@@ -93,7 +93,7 @@ public class NotificationHelper {
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_NOTIFY_ID, notifyId);
         intent.putExtra(EXTRA_APK_NAME, packageName);
-        builder.setContentIntent(PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (!TextUtils.isEmpty(iconUrl)) {
             final Notification.Builder finalBuilder = builder;
             DownloadListener downloadListener = new DownloadListener() {
@@ -104,6 +104,7 @@ public class NotificationHelper {
                         @Override
                         public void run() {
                             try {
+                                if (builders.get(notifyId) != finalBuilder) return;
                                 finalBuilder.setLargeIcon(bm);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     notificationManager.notify(notifyId, finalBuilder.build());
@@ -189,6 +190,8 @@ public class NotificationHelper {
             notificationManager.cancel(notiyfyId);
             if (notifications != null)
                 notifications.remove(notiyfyId);
+            if (builders != null)
+                builders.remove(notiyfyId);
         }
     }
 
