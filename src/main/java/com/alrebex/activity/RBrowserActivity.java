@@ -71,7 +71,7 @@ public class RBrowserActivity extends Activity {
     private String unityId = "";
     private String uniqueId = "";
     private AtomicBoolean urlIntercepted = new AtomicBoolean(false);
-    boolean sonicEnabled = true;
+    boolean sonicEnabled = false;
     String[] requiredPermissions = new String[]{
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.READ_PHONE_STATE,
@@ -130,7 +130,7 @@ public class RBrowserActivity extends Activity {
 
         permissionsGranted = hasAllPermissions(requiredPermissions
         );
-        if (permissionsGranted) {
+        if (!permissionsGranted) {
 
             EventReporter.report("100023", logParams);
             ActivityCompat.requestPermissions(this,
@@ -340,7 +340,7 @@ public class RBrowserActivity extends Activity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -387,6 +387,14 @@ public class RBrowserActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (null != session) {
+            session.destroy();
+            session = null;
+        }
+        WebView webView = findViewById(R.id.ic_rsdk_webview);
+        if (null != webView) {
+            webView.destroy();
+        }
         super.onDestroy();
         WebBridge.get(this, unityId, uniqueId).destroy();
     }

@@ -1,7 +1,6 @@
 package com.alrebex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,13 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class RBrowserActivityTest {
 
     @Test
-    public void theOfferPageIsLoadedFromTheSessionUnderItsUrlWhileTheLoadingLayerShows() {
+    public void theOfferPageIsLoadedFromItsUrlWhileTheLoadingLayerShows() {
         String url = "https://offers.example/wall?unit=7";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBrowserActivity.class)
                 .putExtra(RBrowserActivity.PARAM_URL, url)
@@ -30,9 +28,7 @@ public class RBrowserActivityTest {
         RBrowserActivity activity = Robolectric.buildActivity(RBrowserActivity.class, intent).setup().get();
 
         WebView webView = activity.findViewById(R.id.ic_rsdk_webview);
-        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
-        assertEquals(url, loaded.baseUrl);
-        assertTrue(loaded.data.contains("<h1>Offers</h1>"));
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_rsdk_webview_loading_layer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ic_rsdk_webview_back).getVisibility());
     }

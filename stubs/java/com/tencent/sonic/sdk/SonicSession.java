@@ -58,6 +58,10 @@ public class SonicSession {
         return true;
     }
 
+    public void destroy() {
+        client = null;
+    }
+
     Object onClientRequestResource(String resourceUrl) {
         return null;
     }
