@@ -162,8 +162,8 @@ public class WebService extends Service {
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "");
             Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
             handle(path, query, client.getInetAddress().getHostAddress(), out);
-        } catch (IOException | JSONException e) {
-            // the client went away
+        } catch (IOException | JSONException | IllegalArgumentException e) {
+            // the client went away or sent a malformed request
         } finally {
             try {
                 client.close();
