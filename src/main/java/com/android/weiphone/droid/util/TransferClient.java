@@ -69,7 +69,13 @@ public class TransferClient {
                 File target = new File(dir, name);
                 File part = new File(dir, name + PART);
                 InputStream in = open("file?type=" + type + "&index=" + i).getInputStream();
-                OutputStream out = new FileOutputStream(part);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(part);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
                 try {
                     int n;
                     while ((n = in.read(buffer)) > 0) {
