@@ -177,6 +177,8 @@ public class InterstitialAdActivity extends Activity {
                 if (callback != null) {
                     callback.onAdError(2);
                 }
+                finish();
+                return;
             }
             initData();
 
