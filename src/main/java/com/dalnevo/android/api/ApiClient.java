@@ -115,16 +115,20 @@ public class ApiClient {
 
     public static String readString(InputStream is) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return readFully(is);
         } catch (IOException e) {
             return "";
         }
+    }
+
+    private static String readFully(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = is.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     private static String peer(String ip, String port, String path) {
@@ -167,7 +171,7 @@ public class ApiClient {
                         throw new IOException("HTTP " + code + " from " + url);
                     }
                     InputStream in = connection.getInputStream();
-                    final byte[] data = readString(in).getBytes("UTF-8");
+                    final byte[] data = readFully(in).getBytes("UTF-8");
                     in.close();
                     final java.util.Map headers = connection.getHeaderFields();
                     MAIN.post(new Runnable() {
