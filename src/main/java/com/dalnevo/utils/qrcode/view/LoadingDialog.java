@@ -18,7 +18,15 @@ public class LoadingDialog {
 
     public void create(Context context, String message) {
         dismiss();
-        dialog = new ProgressDialog(context);
+        dialog = new ProgressDialog(context) {
+            @Override
+            public void onDetachedFromWindow() {
+                super.onDetachedFromWindow();
+                if (LoadingDialog.this.dialog == this) {
+                    LoadingDialog.this.dialog = null;
+                }
+            }
+        };
         dialog.setMessage(message);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
