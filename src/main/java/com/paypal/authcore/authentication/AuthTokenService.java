@@ -17,6 +17,7 @@ import com.paypal.openid.v;
  */
 public class AuthTokenService {
     private a_2 authenticator;
+    private Context resultContext;
     /**
      * Extracts the authorization response from the intent, obtains the tokens
      * and broadcasts whether the token request succeeded.
@@ -49,6 +50,7 @@ public class AuthTokenService {
     public void processAuthIntent(Context context, Intent intent, com.paypal.openid.f_2.b_2 tokenResponseCallback) {
 
         authenticator = a_2.e(context);
+        resultContext = context;
 
         com.paypal.openid.e_2 authResp = com.paypal.openid.e_2.e(intent);
         com.paypal.openid.c_2 authEx = com.paypal.openid.c_2.j(intent);
@@ -84,11 +86,12 @@ public class AuthTokenService {
         com.paypal.openid.f_2 service = authenticator.c();
 
         // If client authentication cannot be built, the method returns without calling the
-        // callback. No result is then broadcast for this attempt.
+        // callback. A failed result is then broadcast for this attempt.
         try {
             authenticator.d().k();
         } catch (i_2.a_2 ex) {
             Log.d("TokenService", "Token request cannot be made, client" + " authentication for the token endpoint could not be constructed (%s)", ex);
+            broadcastResult(resultContext, false);
             return;
         }
 
