@@ -63,8 +63,8 @@ public class PrefsStore {
 
     @RequiresApi(18)
     protected void moveToEncrypted(@NonNull String key, @NonNull String s) {
-        putAndCommit(buildKey(key, "Encrypted"), s);
         editor.remove(key);
+        putAndCommit(buildKey(key, "Encrypted"), s);
     }
 
     @Deprecated
@@ -125,6 +125,7 @@ public class PrefsStore {
         if (Build.VERSION.SDK_INT >= 18 && str != null && !TextUtils.isEmpty(str)) {
             moveToEncrypted(key, str);
         } else {
+            editor.remove(buildKey(key, "Encrypted"));
             putAndCommit(key, str);
         }
     }
