@@ -87,7 +87,7 @@ public class AdmobNativeView implements INativeViewEvent {
 
         // The icon is bound only when the ad supplies a drawable, and it fills the icon view.
         if (iconView != null) {
-            if (nativeAd.getIcon() != null) {
+            if (nativeAd != null && nativeAd.getIcon() != null) {
                 if (nativeAd.getIcon().getDrawable() != null) {
                     iconView.removeAllViews();
                     ImageView image = new ImageView(nativeAdView.getContext());
