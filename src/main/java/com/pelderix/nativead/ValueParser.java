@@ -114,11 +114,13 @@ public class ValueParser {
                         return Float.parseFloat(v);
 
                     case "java.lang.BigDecimal":
+                    case "java.math.BigDecimal":
                     case "BigDecimal":
                         BigDecimal book = new BigDecimal(v);
                         return book;
 
                     case "java.lang.BigInteger":
+                    case "java.math.BigInteger":
                     case "BigInteger":
                         return new BigInteger(v);
 
