@@ -21,6 +21,7 @@ public final class TaskExecutor {
      */
     WeakReference<Context> contextRef;
     HashMap<Long, Task> tasks;
+    private long nextTaskId;
 
     private synchronized void cancelTask(long taskId) {
         if (this.tasks.containsKey(taskId)) {
@@ -77,19 +78,24 @@ public final class TaskExecutor {
     }
 
     /**
-     * Keys the task by the value of Task.currentId() at registration. Replaces task.listener with
+     * Keys the task by a per-executor id assigned at registration. Replaces task.listener with
      * a wrapper that drops the entry on finish or cancel, then forwards the state to the caller's
      * listener, which may be null.
      */
     private synchronized void registerTask(Task task, final Task.TaskListener listener) {
-        this.tasks.put(Task.currentId(), task);
+        final long taskId = this.nextTaskId++;
+        this.tasks.put(taskId, task);
         task.listener = new Task.TaskListener() {
             @Override
             public final void onStateChanged(int state) {
                 if (state == Task.TaskState.FINISHED) {
-                    TaskExecutor.this.tasks.remove(Task.currentId());
+                    synchronized (TaskExecutor.this) {
+                        TaskExecutor.this.tasks.remove(taskId);
+                    }
                 } else if (state == Task.TaskState.CANCELED) {
-                    TaskExecutor.this.tasks.remove(Task.currentId());
+                    synchronized (TaskExecutor.this) {
+                        TaskExecutor.this.tasks.remove(taskId);
+                    }
                 } else if (state == Task.TaskState.STARTED && TaskExecutor.this.contextRef.get() == null) {
                     TaskExecutor.this.cancelAll();
                 }
