@@ -125,6 +125,7 @@ public class MoveDataMainActivity extends Activity {
 	protected void onDestroy() {	
 		super.onDestroy();
 		unregisterReceiver(finishReceiver);
+		wakeLock.release();
 	}
 	
 	@Override
