@@ -180,11 +180,13 @@ public class StartDownloadActivity extends Activity implements TransferListener 
 				stepPercent = 100 / itemCount;
 			} catch (JSONException e) {
 				Toast.makeText(this, "数据解析失败，请重试!", Toast.LENGTH_SHORT).show();
+				wakeLock.release();
 				finish();
 				return;
 			}
 		}else{
 			Toast.makeText(this, "请选择需要迁移的数据!", Toast.LENGTH_SHORT).show();
+			wakeLock.release();
 			finish();
 			return;
 		}
@@ -358,6 +360,9 @@ public class StartDownloadActivity extends Activity implements TransferListener 
 				Intent intent = new Intent(StartDownloadActivity.this, MoveDataSuccessActivity.class);
 				intent.putExtra("move_phone_info", remoteModel);
 				startActivity(intent);
+			}
+			if(timer != null){
+				timer.cancel();
 			}
 			finish();
 			return;

@@ -2,6 +2,8 @@ package com.seldato.droid.tutu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,5 +68,30 @@ public class StartDownloadActivityTest {
         } finally {
             service.onDestroy();
         }
+    }
+
+    @Test
+    public void withNothingChosenTheScreenClosesAndNoLongerKeepsTheScreenOn() {
+        StartDownloadActivity activity = Robolectric.buildActivity(StartDownloadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartDownloadActivity.class)).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void whenTheOtherPhoneIsGoneTheScreenMovesOnAndItsClockStops() throws Exception {
+        JSONObject info = new JSONObject().put("total_size", 1000).put("model", "Pixel").put("os", "android")
+                .put("wifi_ssd", "home").put("ip_address", "127.0.0.1").put("port", String.valueOf(AppConfig.port))
+                .put("item_array", new JSONArray().put(new JSONObject().put("type", 4).put("size", 1000).put("count", 1)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartDownloadActivity.class)
+                .putExtra("download_item_info", info.toString());
+        final StartDownloadActivity activity = Robolectric.buildActivity(StartDownloadActivity.class, intent).setup().get();
+        WeDroidTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
+
+        long seconds = activity.elapsedSeconds;
+        Thread.sleep(1500);
+        assertEquals(seconds, activity.elapsedSeconds);
     }
 }
