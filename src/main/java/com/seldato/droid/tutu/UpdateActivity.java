@@ -66,7 +66,7 @@ public class UpdateActivity extends Activity{
 		sizeText = (TextView)findViewById(R.id.update_size);
 		contentText = (TextView)findViewById(R.id.update_content);
 		versionText.setText("V" + update.getVersion());
-		contentText.setText(update.getNewFunction().replaceAll("\n", "\n"));
+		contentText.setText(update.getNewFunction().replaceAll("\\\\n", "\n"));
 		sizeText.setText(update.getFileSize());
 		currentVersionText.setText("已安装版本：" + "V" + AppInfoLoader.getInstance().getVersionName());
 	}
