@@ -42,6 +42,7 @@ import java.util.Timer;
 public class WDServerActivity extends WDABSActivity implements View.OnClickListener, WDListener {
 
     private ExitReceiver exitReceiver;
+    private PhoneStateListener phoneStateListener;
     KeyguardManager keyguardManager;
     KeyguardManager.KeyguardLock keyguardLock;
 
@@ -267,7 +268,8 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
         registerReceiver(exitReceiver, exitFilter);
         
         TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        mgr.listen(new ServerPhoneStateListener(this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        phoneStateListener = new ServerPhoneStateListener(this);
+        mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         
         // The views and wifiHelper must exist before listeners that call updateWifiState are
         // registered.
@@ -285,6 +287,7 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(exitReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         WeDroidApplication.getInstance().releaseServer();
         
         WDReceiver.unregister(this);
