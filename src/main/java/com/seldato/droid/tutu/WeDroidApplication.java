@@ -209,6 +209,9 @@ public class WeDroidApplication extends Application
                 Toast.makeText(application, info, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
+            if (show_no_update_prompt) {
+                Toast.makeText(application, R.string.wd_update_check_failed, Toast.LENGTH_SHORT).show();
+            }
         }
     }
     
