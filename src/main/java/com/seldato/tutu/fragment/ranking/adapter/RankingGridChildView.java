@@ -140,7 +140,7 @@ public class RankingGridChildView extends LinearLayout {
 
 			// The installed status is checked before any download task is looked up, so it takes
 			// priority over them.
-			int apkStatus = model.getInstallStatus(apkInfo.getVersionName(), apkInfo.getVersionCode());
+			int apkStatus = model.getInstallStatus(apkInfo.getPackageName(), apkInfo.getVersionCode());
 			if (apkStatus == 1) {// 已安装
 				downloadButton.setText(R.string.open_install);
 				return;
