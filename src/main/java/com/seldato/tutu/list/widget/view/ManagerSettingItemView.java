@@ -68,6 +68,7 @@ public class ManagerSettingItemView extends RelativeLayout {
 
 		if (!StringUtils.isEmpty(tip)) {
 			tipView.setText(tip);
+			tipView.setVisibility(View.VISIBLE);
 		} else {
 			tipView.setVisibility(View.GONE);
 		}
@@ -97,6 +98,8 @@ public class ManagerSettingItemView extends RelativeLayout {
 					}
 				}
 			});
+		} else {
+			setOnClickListener(null);
 		}
 	}
 
