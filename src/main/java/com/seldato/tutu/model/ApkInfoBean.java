@@ -195,7 +195,7 @@ public class ApkInfoBean implements Parcelable {
 	}
 	
 	public String getDownloadCount() {
-		return this.downloadCount == null ? "0" : this.downloadCount;
+		return StringUtils.isEmpty(this.downloadCount) ? "0" : this.downloadCount;
 	}
 	
 	public void setIconUrl(String url) {
