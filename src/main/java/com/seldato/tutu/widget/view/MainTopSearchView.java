@@ -36,7 +36,7 @@ public class MainTopSearchView extends TextSwitcher implements ViewSwitcher.View
         // getDimension returns pixels. Dividing by scaledDensity turns that back into sp, because
         // setTextSize(float) in makeView reads its argument as sp. Example: 27 px at scaledDensity
         // 1.5 gives 18 sp.
-        textSize = typedArray.getDimension(0, 18F);
+        textSize = typedArray.getDimension(0, 18F * getResources().getDisplayMetrics().scaledDensity);
         // try to normalize text size in sp between different densities
         textSize = textSize / getResources().getDisplayMetrics().scaledDensity;
         typedArray.recycle();
