@@ -72,7 +72,7 @@ public class SearchHistoryView extends ViewGroup {
             largest = Math.max(largest, oneHeightM);
             // Remeasures exactly at the size found in onMeasure before placing the child.
             childOne.measure(MeasureSpec.makeMeasureSpec(oneWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(oneHeightM, MeasureSpec.EXACTLY));
-            childOne.layout(x, y, x + oneWidth, y + oneHeightM);
+            childOne.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + oneWidth, y + oneHeightM);
             x += oneWidth + interval;
         }
     }
@@ -104,7 +104,7 @@ public class SearchHistoryView extends ViewGroup {
                 // Wraps when the child plus trailing spacing won't fit. Example: width 300,
                 // spacing 10 and three children of 100 put x at 120 and then 230; the third needs
                 // 340 and starts a new row.
-                if (x + childViewWidth + itemSpacing > availableWidth) {
+                if (x + childViewWidth + itemSpacing > availableWidth + itemSpacing * 2) {
                     totalHeight = totalHeight + largestInRow + itemSpacing;
                     x = itemSpacing;
                     largestInRow = childViewHeight;
