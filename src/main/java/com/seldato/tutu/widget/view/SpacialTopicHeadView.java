@@ -138,7 +138,9 @@ public class SpacialTopicHeadView extends LinearLayout {
             // The placeholder is replaced by a copy sized to the icon view. Later setSpacialClass
             // calls take their resize target from it.
             placeholderBitmap = resizeTransform.transform(placeholderBitmap);
-            topicIcon.setImageBitmap(placeholderBitmap);
+            if (spacialTopic == null) {
+                topicIcon.setImageBitmap(placeholderBitmap);
+            }
         }
     }
     public void recycleBitmap(){
