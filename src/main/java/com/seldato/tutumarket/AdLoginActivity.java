@@ -434,6 +434,7 @@ public class AdLoginActivity extends BaseFragmentActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(skipCountdownTask);
+		handler.removeCallbacks(loadTimeoutTask);
 	}
 
 	// Counts down the skip button once per second, then leaves the screen
