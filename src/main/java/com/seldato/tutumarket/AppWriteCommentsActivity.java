@@ -298,7 +298,7 @@ public class AppWriteCommentsActivity extends BaseActivity implements OnClickLis
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
-		// Passes false, unlike the initial load and the reload after a submit.
-		presenter.loadComments(appId, false);
+		// Passes true, like the initial load and the reload after a submit.
+		presenter.loadComments(appId, true);
 	}
 }
