@@ -55,6 +55,7 @@ public class DialogActivity extends BaseActivity implements OnClickListener {
 
 	private Button leftButton;
 	private Button rightButton;
+	private boolean buttonHandled;
 
 	@Override
 	public int getLayoutId() {
@@ -313,6 +314,10 @@ public class DialogActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (buttonHandled) {
+			return;
+		}
+		buttonHandled = true;
 		if (v.getId() == R.id.app_arlet_dialog_left_btn) {
 			onLeftClick();
 		}
