@@ -458,12 +458,12 @@ public class MainActivity extends BaseFragmentActivity implements
 
         LauncherBadgeUtils.setBadgeCount(getApplicationContext(), count);
 
-        LauncherBadgeUtils.setBadgeCount(getApplicationContext(), hasNewVersion() ? 1 : 0 + UpdateRecordManager.getInstance().updates.size());
+        LauncherBadgeUtils.setBadgeCount(getApplicationContext(), (hasNewVersion() ? 1 : 0) + UpdateRecordManager.getInstance().updates.size());
 	}
 
 	private void updateTopNotify() {
 		topNotifyView.setVisibility(hasNewVersion() ? View.VISIBLE : View.GONE);
-        LauncherBadgeUtils.setBadgeCount(getApplicationContext(), hasNewVersion() ? 1 : 0 + UpdateRecordManager.getInstance().updates.size());
+        LauncherBadgeUtils.setBadgeCount(getApplicationContext(), (hasNewVersion() ? 1 : 0) + UpdateRecordManager.getInstance().updates.size());
 	}
 
 	private boolean hasNewVersion() {
