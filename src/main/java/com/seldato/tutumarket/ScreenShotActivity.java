@@ -100,7 +100,7 @@ public class ScreenShotActivity extends BaseActivity {
         // scroll animation.
         pager.setCurrentItem(Math.max(position, 0), false);
         // One-based label, e.g. position 1 with 3 paths shows "2/3".
-        indexView.setText((position + 1) + "/" + paths.size());
+        indexView.setText((Math.max(position, 0) + 1) + "/" + paths.size());
     }
 
     /**
