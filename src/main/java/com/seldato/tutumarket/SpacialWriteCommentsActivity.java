@@ -201,6 +201,7 @@ public class SpacialWriteCommentsActivity extends BaseActivity implements View.O
                 listView.setLoadState(4);
             } else {
                 listView.setLoadState(1);
+                refreshLayout.d();
             }
             return;
         }
