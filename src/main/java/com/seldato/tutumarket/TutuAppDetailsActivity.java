@@ -905,8 +905,12 @@ public class TutuAppDetailsActivity extends SwipeBackActivity implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadChanged(DownloadEvent event) {
+        // Nothing is refreshed when initViews finished before binding the views.
+        if (otherInstallGrid == null) {
+            return;
+        }
         // Grid labels are refreshed only when the grid has children. The button is always
-        // refreshed.
+        // refreshed once the views are bound.
         if (statusChecker != null && otherInstallGrid.getChildCount() > 0) {
             otherInstallGrid.setChildLabel((String) event.packageName);
         }
