@@ -160,6 +160,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(networkEvent);
             } else {
                 networkEvent.connected = false;
+                EventBus.getDefault().post(networkEvent);
             }
 
         }
