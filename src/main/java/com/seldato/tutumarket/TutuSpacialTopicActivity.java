@@ -259,7 +259,9 @@ public class TutuSpacialTopicActivity extends SwipeBackActivity implements View.
 	
 	@Subscribe
     public void onDownloadChanged(DownloadEvent entity){
-        adapter.notifyDataSetChanged();
+        if(adapter != null){
+            adapter.notifyDataSetChanged();
+        }
     }
 	
 	@Subscribe
