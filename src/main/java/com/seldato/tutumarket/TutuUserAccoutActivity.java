@@ -270,7 +270,7 @@ public class TutuUserAccoutActivity extends BaseFragmentActivity implements View
     @Override
     public void showLoading(String message) {
         if (loadingDialog != null) {
-            loadingDialog.setLoadingText(R.string.loging_wait);
+            loadingDialog.setLoadingText(getString(R.string.loading).equals(message) ? R.string.loading : R.string.loging_wait);
             loadingDialog.showDialog();
         }
     }
