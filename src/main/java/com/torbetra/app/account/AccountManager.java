@@ -95,7 +95,9 @@ public class AccountManager {
 			// sorted list.
 			accountInfo.setAddTime(System.currentTimeMillis());
 			db.saveBindingId(accountInfo);
-			accounts.add(0, accountInfo);
+			synchronized (accounts) {
+				accounts.add(0, accountInfo);
+			}
 
 			// Selection is saved before the event is posted, so subscribers that query the store
 			// already see it selected.
@@ -121,7 +123,9 @@ public class AccountManager {
 	 */
 	public List<TutuAccountInfo> getAccounts() {
 		// Sorts the shared list in place and returns it, not a copy.
-		sortAccounts();
+		synchronized (accounts) {
+			sortAccounts();
+		}
 		return accounts;
 	}
 
