@@ -25,7 +25,9 @@ public class AdConfigManager {
     public static AdConfigManager getInstance() {
         if (instance == null) {
             synchronized (AdConfigManager.class) {
-                instance = new AdConfigManager();
+                if (instance == null) {
+                    instance = new AdConfigManager();
+                }
             }
         }
         return instance;
@@ -48,6 +50,9 @@ public class AdConfigManager {
         if (null != data) {
             actionId = data.optString("action_id");
             JSONObject config = data.optJSONObject("configs");
+            if (config == null) {
+                config = new JSONObject();
+            }
             if (config.has("admob")) {
                 addConfig(this.new AdConfig(config.optJSONObject("admob")));
             }
