@@ -19,7 +19,7 @@ public class AdController {
     private static final int COUNTDOWN_SECONDS = 5;
     private static final int MAX_RETRIES = 5;
 
-    private static AdController instance;
+    private static volatile AdController instance;
     private WeakReference<AdEventListener2> containerRef;
     private AbstractAdView adView;
     private String placementId;
@@ -50,7 +50,9 @@ public class AdController {
     public static AdController getInstance() {
         if (instance == null) {
             synchronized (AdController.class) {
-                instance = new AdController();
+                if (instance == null) {
+                    instance = new AdController();
+                }
             }
         }
         return instance;
