@@ -70,8 +70,8 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements Tutu
     }
 
     synchronized void requestAd(Activity activity, String placementCode, String adUnitId) {
-        // requested is cleared only by setTutuAdvert or getAdFailed, so overlapping calls return
-        // here.
+        // requested is cleared by setTutuAdvert, getAdFailed or a request without ids, so
+        // overlapping calls return here.
         if (requested || !canLoad) {
             return;
         }
@@ -82,6 +82,7 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements Tutu
         }
 
         if (StringUtils.isEmpty(placementCode) || StringUtils.isEmpty(adUnitId)) {
+            requested = false;
             setVisibility(GONE);
         } else {
             // A fresh child view is made for every request. setTutuAdvert later attaches it to
