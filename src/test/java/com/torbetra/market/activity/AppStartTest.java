@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.seldato.droid.tutu.R;
 import com.torbetra.app.StoreStandIn;
 import com.torbetra.app.ad.core.TutuOpenAdActivity;
+import com.torbetra.app.ads.common.OpenAdLauncher;
 import com.torbetra.app.ui.main.home.ChosenListFragment;
 import com.torbetra.app.ui.widget.view.WelvelorLoadMoreWrapper;
 import com.welvelor.android.tool.db.SystemShared;
@@ -228,5 +229,23 @@ public class AppStartTest {
         welcome.findViewById(R.id.tutu_app_welcome_entry_button).performClick();
         assertTrue("home rows", idleUntil(() -> homeRows(main) > 0, 10000));
         assertEquals(0, SystemShared.getValue(main, "show_welcome", 1));
+    }
+
+    /** Leaving the opening ad early reports its end to the main screen once, not again when its timer runs out. */
+    @Test
+    public void leavingTheOpeningAdEarlyReportsItsEndOnce() throws Exception {
+        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
+        Intent toAd = nextScreen(launchMain().get());
+        TutuOpenAdActivity ad = Robolectric.buildActivity(TutuOpenAdActivity.class, toAd).setup().get();
+        // Back finishes the screen on a device; Robolectric's back does not reach finish().
+        ad.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int reports = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (OpenAdLauncher.ACTION_OPEN_AD.equals(sent.getAction())) {
+                reports++;
+            }
+        }
+        assertEquals(1, reports);
     }
 }

@@ -39,6 +39,8 @@ public class TutuOpenAdActivity extends BaseActivity implements View.OnClickList
 
     private boolean isClickAd = false;
 
+    private Handler finishHandler;
+
     /**
      * findViewById only finds these views once the layout named by getLayoutID is in place.
      */
@@ -61,7 +63,8 @@ public class TutuOpenAdActivity extends BaseActivity implements View.OnClickList
         openLogoView.setVisibility(View.VISIBLE);
 
         // 一定时间后自动调用finish
-        new Handler().postDelayed(new Runnable() {
+        finishHandler = new Handler();
+        finishHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -76,6 +79,9 @@ public class TutuOpenAdActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void finish() {
+        if (null != finishHandler) {
+            finishHandler.removeCallbacksAndMessages(null);
+        }
         super.finish();
 
         // Placed right after super.finish() so the transition applies to this exit.
@@ -114,6 +120,9 @@ public class TutuOpenAdActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != finishHandler) {
+            finishHandler.removeCallbacksAndMessages(null);
+        }
 
         // Clears the shared controller so the next open ad starts with a fresh instance.
         AdController.getInstance()
