@@ -29,7 +29,7 @@ public final class OpenAdLauncher {
         if (!StringUtils.isEmpty(adCode)) {
             intent.putExtra(TutuOpenAdActivity.EXTRA_AD_CODE, adCode);
         }
-        if (!StringUtils.isEmpty(adCode)) {
+        if (!StringUtils.isEmpty(unitAppId)) {
             intent.putExtra(TutuOpenAdActivity.EXTRA_UNIT_CODE, unitAppId);
         }
         if (null != obj) {
