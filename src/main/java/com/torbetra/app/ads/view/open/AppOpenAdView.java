@@ -101,6 +101,7 @@ public class AppOpenAdView extends AbstractAdView<RelativeLayout> {
         } else {
             try {
                 ratingBar.setRating(Float.parseFloat(adInfo.getAdvertRate()));
+                ratingBar.setVisibility(View.VISIBLE);
             } catch (Exception ignore) {
                 ratingBar.setVisibility(View.INVISIBLE);
             }
