@@ -129,6 +129,7 @@ public class OpenAdOwnContentView extends BaseOpenAdView<RelativeLayout> {
         } else {
             try {
                 ratingBar.setRating(Float.parseFloat(advertInfo.getStatus()));
+                ratingBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 ratingBar.setVisibility(View.INVISIBLE);
             }
