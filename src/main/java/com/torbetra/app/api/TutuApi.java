@@ -70,7 +70,7 @@ public class TutuApi extends BaseApiRequest {
         return genuinePathPrefix;
     }
 
-    private static TutuApi instance = null;
+    private static volatile TutuApi instance = null;
 
     // //////////////////////////////////////////////////////////////
     // Request instantiate
@@ -86,7 +86,9 @@ public class TutuApi extends BaseApiRequest {
     public static TutuApi getInstance() {
         if (instance == null) {
             synchronized (TutuApi.class) {
-                instance = new TutuApi();
+                if (instance == null) {
+                    instance = new TutuApi();
+                }
             }
         }
         return instance;
@@ -1055,8 +1057,8 @@ public class TutuApi extends BaseApiRequest {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("udid", DeviceInfo.getInstance().getDeviceId());
         params.put("id", id);
-        params.put("username", uid);
-        params.put("user_id", username);
+        params.put("username", username);
+        params.put("user_id", uid);
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
