@@ -56,7 +56,7 @@ public class TutuApiClient extends TutuBaseApi {
      */
     public static final String serverTimeAction = "getServerTime";
 
-    private static TutuApiClient instance;
+    private static volatile TutuApiClient instance;
 
     private TutuApiClient() {
 
@@ -69,7 +69,9 @@ public class TutuApiClient extends TutuBaseApi {
     public static TutuApiClient getInstance() {
         if (instance == null) {
             synchronized (TutuApiClient.class) {
-                instance = new TutuApiClient();
+                if (instance == null) {
+                    instance = new TutuApiClient();
+                }
             }
         }
         return instance;
