@@ -82,7 +82,7 @@ public class BlurDrawable extends ColorDrawable {
 
             canvas.save();
             canvas.translate(blurView.getX() - offsetX, blurView.getY() - offsetY);
-            canvas.scale(downsampleFactor + 0.5f, downsampleFactor + 0.3f);
+            canvas.scale(downsampleFactor, downsampleFactor);
             canvas.drawBitmap(blurredBitmap, 0, 0, null);
             canvas.restore();
         }
@@ -200,6 +200,12 @@ public class BlurDrawable extends ColorDrawable {
             canvas = new Canvas(bitmap);
             canvas.scale(1f / downsampleFactor, 1f / downsampleFactor);
 
+            if (inputAllocation != null) {
+                inputAllocation.destroy();
+            }
+            if (outputAllocation != null) {
+                outputAllocation.destroy();
+            }
             inputAllocation = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             // The output uses the input's type, so it matches the bitmap size, as blur requires.
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
