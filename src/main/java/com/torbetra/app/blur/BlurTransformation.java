@@ -8,6 +8,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torbetra.app.core.TutuFastBlur;
 
+import java.security.MessageDigest;
+
+import com.bumptech.glide.load.Key;
+
 /**
  * Center-crops to the requested size with Glide, then blurs the result with TutuFastBlur at the
  * given radius, 25 by default.
@@ -15,6 +19,8 @@ import com.torbetra.app.core.TutuFastBlur;
 public class BlurTransformation extends CenterCrop {
 
     private static final int DEFAULT_RADIUS = 25;
+
+    private static final String ID = BlurTransformation.class.getName();
 
     private int radius = DEFAULT_RADIUS;
 
@@ -37,5 +43,20 @@ public class BlurTransformation extends CenterCrop {
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth,
         int outHeight) {
         return blur(super.transform(pool, toTransform, outWidth, outHeight));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((ID + radius).getBytes(Key.CHARSET));
     }
 }
