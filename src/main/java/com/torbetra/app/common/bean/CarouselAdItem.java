@@ -34,9 +34,9 @@ public class CarouselAdItem extends AdvertInfo implements BannerItem {
         if (jsonObject != null) {
             setAppId(jsonObject.optString("relate_id"));
             setTitle(jsonObject.optString("title"));
-            setLandingUrl(jsonObject.optString("type"));
+            setLandingUrl(jsonObject.optString("link_url"));
             setDescription(jsonObject.optString("picture_url"));
-            setAdType(jsonObject.optString("link_url"));
+            setAdType(jsonObject.optString("type"));
             setSubtitle(jsonObject.optString("sub_title"));
             setSign(jsonObject.optString("url_type"));
         }
