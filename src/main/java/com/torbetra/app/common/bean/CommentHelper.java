@@ -184,6 +184,9 @@ public class CommentHelper implements ListItem, Parcelable {
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance().loadCircleUrl(imageView, getUserIconUrl(), R.drawable.tutu_comment_header_icon);
             });
+        } else {
+            ImageView imageView = holder.getView(R.id.tutu_comment_item_user_icon);
+            imageView.setImageResource(R.drawable.tutu_comment_header_icon);
         }
 
     }
