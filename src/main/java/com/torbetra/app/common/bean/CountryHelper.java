@@ -39,6 +39,9 @@ public class CountryHelper extends CountryFlagBean implements ListItem {
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance().loadUrlWithPlaceholder(imageView, this.getNationalFlag(), R.drawable.tutu_country_default_flag_ic);
             });
+        } else {
+            ImageView imageView = holder.getView(R.id.tutu_country_item_flag);
+            imageView.setImageResource(R.drawable.tutu_country_default_flag_ic);
         }
     }
 
