@@ -49,6 +49,9 @@ public class FeedbackDetailItem extends FeedbackItem {
             // loading.
             ImageView userIcon = holder.getView(R.id.tutu_feedback_detail_user_icon);
             ImageLoader.getInstance().loadCircleUrl(userIcon, getAvatar(), R.drawable.tutu_user_center_icon_default);
+        } else {
+            ImageView userIcon = holder.getView(R.id.tutu_feedback_detail_user_icon);
+            userIcon.setImageResource(R.drawable.tutu_user_center_icon_default);
         }
     }
 
