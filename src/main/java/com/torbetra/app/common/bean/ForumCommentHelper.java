@@ -146,11 +146,13 @@ public class ForumCommentHelper implements ListItem, Parcelable {
                         : R.mipmap.home_activity_ic_agree_default);
         holder.setText(R.id.tutu_forum_comment_item_content, getComment());
         // The avatar is requested only when a URL exists, and only after refreshToken calls back.
+        ImageView userIcon = (ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon);
         if (StringUtils.isEmpty(getUserIcon()) == false) {
-            ImageView userIcon = (ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon);
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance().loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_comment_header_icon);
             });
+        } else {
+            userIcon.setImageResource(R.drawable.tutu_comment_header_icon);
         }
     }
 
