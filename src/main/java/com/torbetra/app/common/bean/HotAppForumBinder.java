@@ -53,8 +53,10 @@ public class HotAppForumBinder implements ListItem {
             // list.
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), RecyclerView.HORIZONTAL, false));
-            recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new HotAppItemDecoration());
+        }
+        if(recyclerView.getAdapter() != adapter){
+            recyclerView.setAdapter(adapter);
         }
     }
 
