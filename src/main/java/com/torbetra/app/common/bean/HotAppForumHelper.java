@@ -34,7 +34,7 @@ public class HotAppForumHelper implements ListItem {
     public void onBind(ViewHolder holder) {
         RecyclerView recyclerView = holder.getView(R.id.tutu_forum_hot_app_recyclerView);
         // A set layout manager marks a view that is already configured. This way rebinding does
-        // not stack decorations or swap the adapter.
+        // not stack decorations, and the adapter is only swapped when it belongs to another helper.
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setFocusableInTouchMode(false);
             recyclerView.requestFocus();
@@ -42,8 +42,10 @@ public class HotAppForumHelper implements ListItem {
             // scrolling.
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.setAdapter(mainListAdapter);
             recyclerView.addItemDecoration(new SpaceItemDecoration());
+        }
+        if (recyclerView.getAdapter() != mainListAdapter) {
+            recyclerView.setAdapter(mainListAdapter);
         }
 
     }
