@@ -60,12 +60,20 @@ public class HotAppForumItemHelper implements ListItem, Parcelable {
         holder.setText(R.id.tutu_forum_hot_app_item_name, getAppName());
         holder.setText(R.id.tutu_forum_hot_app_item_threads_size, getThreads());
 
-        // With no icon URL, no load is started.
-        if (!StringUtils.isEmpty(getAppIcon())) {
-            ImageView imageView = holder.getView(R.id.tutu_forum_hot_app_item_icon);
+        // With no icon URL, no load is started and the default icon is shown.
+        ImageView imageView = holder.getView(R.id.tutu_forum_hot_app_item_icon);
+        String icon = getAppIcon();
+        imageView.setTag(R.id.tutu_forum_hot_app_item_icon, icon);
+        if (!StringUtils.isEmpty(icon)) {
             int radius = (int) holder.getConvertView().getResources().getDimension(R.dimen.tutu_forum_hot_app_icon_radius);
             // The load is deferred into the TokenChecker.refreshToken callback.
-            TokenChecker.refreshToken(holder.mContext, () -> ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView, radius, getAppIcon(), R.mipmap.list_default_icon));
+            TokenChecker.refreshToken(holder.mContext, () -> {
+                if (icon.equals(imageView.getTag(R.id.tutu_forum_hot_app_item_icon))) {
+                    ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView, radius, icon, R.mipmap.list_default_icon);
+                }
+            });
+        } else {
+            imageView.setImageResource(R.mipmap.list_default_icon);
         }
     }
 
