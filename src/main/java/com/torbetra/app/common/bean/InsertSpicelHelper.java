@@ -69,6 +69,14 @@ public class InsertSpicelHelper extends InsertSpicelBean implements ListItem {
                         // stays unchanged, so the next tap asks for the same page again.
                         if (what == 1 && response != null) {
                             InsertSpicelBean bean = (InsertSpicelHelper) JsonParser.fromJson(response.toString(), InsertSpicelHelper.class);
+                            if (bean == null || bean.getDataList() == null || bean.getDataList().isEmpty()) {
+                                // Past the last page: go back to the first page and load it now.
+                                if (page != 1) {
+                                    page = 1;
+                                    v.performClick();
+                                }
+                                return;
+                            }
                             for (HomeInsertListHelper helper : bean.getDataList()) {
                                 helper.setActivity(activity);
                             }
