@@ -59,8 +59,10 @@ public class LandscapeChannelItem implements ListItem {
             recyclerView.requestFocus();
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.setAdapter(listAdapter);
             recyclerView.addItemDecoration(new ItemSpacingDecoration());
+        }
+        if (recyclerView.getAdapter() != listAdapter) {
+            recyclerView.setAdapter(listAdapter);
         }
     }
 
