@@ -438,6 +438,7 @@ public class ListAppBean extends AppInfoBean implements ListItem {
         dest.writeInt(isExpand ? 1 : 0);
         dest.writeInt(notifySign ? 1 : 0);
         dest.writeList(appTags);
+        dest.writeString(app_introduction_we);
     }
 
     /**
@@ -476,6 +477,7 @@ public class ListAppBean extends AppInfoBean implements ListItem {
         this.notifySign = in.readInt() == 1;
         // readList appends into the list created at field initialisation.
         in.readList(this.appTags, List.class.getClassLoader());
+        this.app_introduction_we = in.readString();
     }
 
     /**
