@@ -2,6 +2,7 @@ package com.torbetra.app.common.bean;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class RankingAppHelper extends ListAppBean {
     @Override
     public void onBind(ViewHolder holder) {
         holder.setText(R.id.tutu_ranking_list_item_name, getAppName());
-        holder.setText(R.id.tutu_ranking_list_item_desc, getAppTags().get(0));
+        holder.setText(R.id.tutu_ranking_list_item_desc, getAppTags().isEmpty() ? "" : getAppTags().get(0));
         holder.setText(R.id.tutu_ranking_list_item_star, getScore());
         holder.setText(R.id.tutu_ranking_list_item_size, StringUtils.formatFileSize(getFileSize()));
         TextView textView=holder.getView(R.id.tutu_ranking_list_item_star);
@@ -57,6 +58,10 @@ public class RankingAppHelper extends ListAppBean {
         textView.setTypeface(din);
         sizeText.setTypeface(din);
         positionView.setText(getRankingPosition());
+        // Keep the layout's own text size on the view so a recycled row can go back to it.
+        if (positionView.getTag(R.id.tutu_ranking_list_item_position)==null) {
+            positionView.setTag(R.id.tutu_ranking_list_item_position, positionView.getTextSize());
+        }
         // Positions of 100 and up are squeezed horizontally to 70% and set to size 30 so they fit
         // the same slot as shorter ones. For example, "128" is drawn narrower than "12".
         if (Integer.parseInt(getRankingPosition())>=100) {
@@ -64,6 +69,7 @@ public class RankingAppHelper extends ListAppBean {
             positionView.setTextSize(30);
         }else {
             positionView.setScaleX(1f);
+            positionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) positionView.getTag(R.id.tutu_ranking_list_item_position));
         }
 
         // The button carries this bean as its tag and is reset, which clears state left by the row
