@@ -26,6 +26,7 @@ public class SpecialCardIconHelper implements ListItem{
 
     @Override
     public void onBind(ViewHolder holder) {
+        holder.getView(R.id.tutu_special_card_icon).setTag(R.id.tutu_special_card_icon, this);
         if(! StringUtils.isEmpty(getIconUrl())){
             final ImageView imageView=(ImageView)holder.getView(R.id.tutu_special_card_icon);
             // The corner radius is read from resources when the callback runs, which happens only
@@ -33,6 +34,9 @@ public class SpecialCardIconHelper implements ListItem{
             TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {
                 @Override
                 public void onReady() {
+                    if (imageView.getTag(R.id.tutu_special_card_icon) != SpecialCardIconHelper.this) {
+                        return;
+                    }
                     ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView,imageView.getResources().getDimensionPixelOffset(R.dimen.tutu_special_card_head_round),getIconUrl(),R.mipmap.list_default_icon);
                 }
             });
