@@ -65,12 +65,16 @@ public class SpecialChannelInfoHelper extends SpecialInfoHelper {
     @Override
     public void onBind(ViewHolder holder) {
         final ImageView imageView=(ImageView)holder.getView(R.id.tutu_landscape_channel_icon);
+        imageView.setTag(R.id.tutu_landscape_channel_icon, this);
         // Both paths set an image, so a recycled card never shows the previous icon. The radius
         // here is a fixed 25 rather than a dimension resource.
         if (!StringUtils.isBlank(getIcon())) {
             TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {
                 @Override
                 public void onReady() {
+                    if (imageView.getTag(R.id.tutu_landscape_channel_icon) != SpecialChannelInfoHelper.this) {
+                        return;
+                    }
                     ImageLoader.getInstance().loadUrlWithRadiusAndSize(imageView,25,getIcon(),com.welvelor.android.R.drawable.tutu_carousel_ad_background);
                 }
             });
