@@ -40,7 +40,7 @@ public class WallpaperChannelHelper implements ListItem {
     @Override public void onBind(ViewHolder holder) {
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // Setup runs only while the RecyclerView has no layout manager. A recycled view already
-        // has its adapter and decoration, and repeating addItemDecoration would stack the spacing.
+        // has its decoration, and repeating addItemDecoration would stack the spacing.
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setFocusableInTouchMode(false);
             recyclerView.requestFocus();
@@ -48,8 +48,10 @@ public class WallpaperChannelHelper implements ListItem {
             recyclerView.setLayoutManager(
                     new LinearLayoutManager(holder.getConvertView().getContext(),
                             RecyclerView.HORIZONTAL, false));
-            recyclerView.setAdapter(mainListAdapter);
             recyclerView.addItemDecoration(new SpaceItemDecoration());
+        }
+        if (recyclerView.getAdapter() != mainListAdapter) {
+            recyclerView.setAdapter(mainListAdapter);
         }
     }
 
