@@ -21,7 +21,7 @@ import com.zcoup.base.utils.ZCLog;
 import java.lang.ref.WeakReference;
 
 /**
- * List row that requests a native ad from ZcoupSDK on every bind and fills the row layout with the
+ * List row that requests a native ad from ZcoupSDK on first bind and fills the row layout with the
  * ad's icon, image, title, description and button text.
  */
 public class NativeAdItem implements ListItem {
@@ -62,10 +62,12 @@ public class NativeAdItem implements ListItem {
         TextView title = holder.getView(R.id.tutu_list_app_ad_title);
         TextView desc = holder.getView(R.id.tutu_list_app_ad_desc);
         Button button = holder.getView(R.id.tutu_list_app_ad_download_btn);
-        ZcoupSDK.getNativeAd(appKey, activityRef.get(), new AdLogListener() {
+        final Object token = new Object();
+        view.setTag(R.id.tutu_list_app_ad_download_btn, token);
+        AdLogListener listener = new AdLogListener() {
             @Override
             public void onReceiveAdSucceed(final ZCNative nativeAdvance) {
-                if (nativeAdvance == null) {
+                if (nativeAdvance == null || view.getTag(R.id.tutu_list_app_ad_download_btn) != token) {
                     return;
                 }
                 // Once the row is visible, any exception here is only logged, including a failed
@@ -92,7 +94,12 @@ public class NativeAdItem implements ListItem {
                     Log.e("TAG", "onReceiveAdSucceed: " + e.getMessage());
                 }
             }
-        });
+        };
+        if (adView instanceof ZCNative) {
+            listener.onReceiveAdSucceed((ZCNative) adView);
+        } else {
+            ZcoupSDK.getNativeAd(appKey, activityRef.get(), listener);
+        }
     }
 
     public void onStart() {
