@@ -78,6 +78,8 @@ public class ListAppAdHelper implements ListItem {
         // Hidden first so that a recycled row never shows old ad content while the request is
         // pending.
         adRootView.setVisibility(View.GONE);
+        final Object bindToken = new Object();
+        adRootView.setTag(R.id.tutu_list_app_ad_download_btn, bindToken);
         ImageView adImageView = (ImageView) viewHolder.getView(R.id.tutu_list_app_ad_image);
         ImageView iconView = (ImageView) viewHolder.getView(R.id.tutu_list_app_ad_icon);
         TextView adTitleView = viewHolder.getView(R.id.tutu_list_app_ad_title);
@@ -89,8 +91,8 @@ public class ListAppAdHelper implements ListItem {
         ZcoupSDK.getNativeAd(unitId, weakReference.get(), new MyCTAdEventListener() {
             @Override
             public void onReceiveAdSucceed(ZCNative zcNative) {
-                // A null ad leaves the row hidden.
-                if (zcNative == null) {
+                // A null ad, or a row that was bound again since this request, leaves the row as it is.
+                if (zcNative == null || adRootView.getTag(R.id.tutu_list_app_ad_download_btn) != bindToken) {
                     return;
                 }
                 // Any exception is only logged. The row is already visible by then and may keep
