@@ -1,6 +1,7 @@
 package com.torbetra.app.common.bean.advert;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welvelor.recylerview.adapter.ListItem;
@@ -58,10 +59,11 @@ public class ListVideoAppAdHelper implements ListItem {
             adRootView.removeAllViews();
         }
         // A view may have only one parent. If the ad view is still attached to another root, it
-        // stays there and is not added here.
-        if (tutuVideoAdView.getParent() == null) {
-            adRootView.addView(tutuVideoAdView);
+        // is detached from there before it is added here.
+        if (tutuVideoAdView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) tutuVideoAdView.getParent()).removeView(tutuVideoAdView);
         }
+        adRootView.addView(tutuVideoAdView);
         tutuVideoAdView.show();
     }
 }
