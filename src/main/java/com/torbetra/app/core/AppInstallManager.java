@@ -230,7 +230,12 @@ public class AppInstallManager implements TutuMarketReceiver.PackageChangeListen
             // systemApps without rescanning.
             if(initialized && appCache != null)
             {
-                notifyAppsBound(1, appCache.systemApps);
+                taskQueue.enqueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyAppsBound(1, appCache.systemApps);
+                    }
+                });
             }else{
                 scanInstalledApps();
                 // initialized becomes true only if the scan was not cancelled, so a cancelled scan

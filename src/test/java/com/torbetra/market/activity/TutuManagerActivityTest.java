@@ -125,6 +125,21 @@ public class TutuManagerActivityTest {
         assertTrue("the row goes", AppStartTest.idleUntil(() -> byId(manager, R.id.tutu_manager_install_app_item).isEmpty(), 5000));
     }
 
+    @Test
+    public void aRescanFromTheCacheReachesTheListenersOnTheMainThread() throws Exception {
+        com.torbetra.app.core.AppInstallManager model = com.torbetra.app.TutuApplication.getInstance().getTutuModel();
+        assertTrue("the first scan ends", AppStartTest.idleUntil(model::isInitialized, 5000));
+        java.util.List<Thread> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.torbetra.app.core.AppInstallManager.addListener(new com.welvelor.android.activity.base.InstalledAppSource.AppListener<Object>() {
+            @Override public void onBindApps(int type, java.util.List<Object> apps) { heard.add(Thread.currentThread()); }
+            @Override public void onAddApp(Object app) { }
+            @Override public void removeApp(String packageName) { }
+        });
+        model.startScan(true, true);
+        assertTrue("the listener hears the rescan", AppStartTest.idleUntil(() -> !heard.isEmpty(), 5000));
+        assertEquals(android.os.Looper.getMainLooper().getThread(), heard.get(0));
+    }
+
     static void collectById(android.view.View view, int id, java.util.List<android.view.View> out) {
         if (view.getId() == id) out.add(view);
         if (view instanceof android.view.ViewGroup) {
