@@ -11,7 +11,9 @@ public class CountryFlagComparator implements Comparator<CountryFlagBean> {
 
         // "@" sorts before everything and "#" sorts after everything. Other values compare with
         // String.compareTo.
-        if (o1.getCountryNum().equals("@") || o2.getCountryNum().equals("#")) {
+        if (o1.getCountryNum().equals(o2.getCountryNum())) {
+            return 0;
+        } else if (o1.getCountryNum().equals("@") || o2.getCountryNum().equals("#")) {
             return -1;
         } else if (o1.getCountryNum().equals("#") || o2.getCountryNum().equals("@")) {
             return 1;
