@@ -118,7 +118,7 @@ public class InstalledAppStore {
         // A matching package whose installed versionCode is higher than the target, or whose
         // certificates pass neither branch, also falls through to 3.
         if (info.packageName.equals(targetPackageName)) {
-            if (!StringUtils.isEqual(info.signature, targetCert) && !StringUtils.isEqual(targetCert, shortTargetCert)) {
+            if (StringUtils.isEqual(info.signature, targetCert) && !StringUtils.isEqual(targetCert, shortTargetCert)) {
                 if (info.versionCode == targetVersionCode)
                     return 1;
                 if (info.versionCode < targetVersionCode)// old apk
