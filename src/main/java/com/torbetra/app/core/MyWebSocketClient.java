@@ -1,5 +1,6 @@
 package com.torbetra.app.core;
 
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -16,6 +17,7 @@ import com.torbetra.app.ui.dialog.DownloadFailedDialog;
 import com.torbetra.market.download.DownloadFacade;
 
 import java.net.URI;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLParameters;
 
@@ -36,6 +38,7 @@ public class MyWebSocketClient extends WebSocketClient {
 
     private static MyWebSocketClient instance;
     private static int retryCount;
+    private static final AtomicBoolean reconnecting = new AtomicBoolean(false);
 
     private static final long HEARTBEAT_CHECK_MS = 10000; // 每10秒检查一次
     private static final long PING_INTERVAL_MS = 50000;
@@ -79,6 +82,14 @@ public class MyWebSocketClient extends WebSocketClient {
             handler.postDelayed(this, HEARTBEAT_CHECK_MS);
         }
     };
+
+    private Runnable restartHeartbeatTask = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(heartbeatCheckTask);
+            handler.postDelayed(heartbeatCheckTask, HEARTBEAT_CHECK_MS);
+        }
+    };
     /**
      * Synchronized, so concurrent first calls create a single instance. Once it exists, serverUri
      * is ignored.
@@ -106,21 +117,25 @@ public class MyWebSocketClient extends WebSocketClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!instance.isOpen()) {
-                    if (instance.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
+                MyWebSocketClient client = instance;
+                if (client != null && !client.isOpen()) {
+                    if (client.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
                         try {
-                            instance.connect();
+                            client.connect();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (instance.getReadyState().equals(ReadyState.CLOSING)
-                            || instance.getReadyState().equals(ReadyState.CLOSED)) {
+                    } else if ((client.getReadyState().equals(ReadyState.CLOSING)
+                            || client.getReadyState().equals(ReadyState.CLOSED))
+                            && reconnecting.compareAndSet(false, true)) {
                         try {
-                            instance.reconnectBlocking();
+                            client.reconnectBlocking();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                        } finally {
+                            reconnecting.set(false);
                         }
                     }
                 }
@@ -129,11 +144,14 @@ public class MyWebSocketClient extends WebSocketClient {
     }
 
     /**
-     * Pending timers are removed before the reconnect thread starts. There is no delay or retry
-     * limit, and each call starts its own thread.
+     * Pending timers are removed before the reconnect thread starts, and the heartbeat is
+     * rescheduled when it ends. A call made while another reconnect is running does nothing.
      */
     private void scheduleReconnect() {
         LogUtil.e("MyWebSocketClient ->开启重连");
+        if (!reconnecting.compareAndSet(false, true)) {
+            return;
+        }
         stopTimers();  // 先停止旧的定时器
         new Thread() {
             @Override
@@ -143,6 +161,9 @@ public class MyWebSocketClient extends WebSocketClient {
                     instance.reconnectBlocking();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    reconnecting.set(false);
+                    handler.post(restartHeartbeatTask);
                 }
             }
         }.start();
@@ -220,7 +241,9 @@ public class MyWebSocketClient extends WebSocketClient {
 
     @Override
     protected void onSetSSLParameters(SSLParameters sslParameters) {
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            super.onSetSSLParameters(sslParameters);
+        }
     }
 
     @Override
