@@ -47,6 +47,7 @@ public class TimeSyncManager {
     }
 
     private void startTicking() {
+        handler.removeCallbacks(tickTask);
         elapsedSeconds = 0;
         handler.postDelayed(tickTask, 1000L);
     }
@@ -70,7 +71,7 @@ public class TimeSyncManager {
     public void syncServerTime() {
         // Reset before the request, so callers use the device clock while it is pending.
         serverTimeMs = 0;
-        if(request == null){
+        if(request == null || request.isDisposed()){
             request = new CompositeDisposable();
         }
         TutuApiClient.getInstance().getServerTime(request, new JsonCallback()

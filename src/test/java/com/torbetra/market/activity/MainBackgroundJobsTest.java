@@ -51,6 +51,20 @@ public class MainBackgroundJobsTest {
     }
 
     @Test
+    public void aMainScreenOpenedAfterAClosedOneTakesTheServerClockAgain() throws Exception {
+        com.torbetra.app.StoreStandIn.start();
+        com.torbetra.app.StoreStandIn.data().put("clock_offset", 3600);
+        try {
+            AppStartTest.launchMain().pause().stop().destroy();
+            AppStartTest.launchMain();
+            assertTrue(AppStartTest.idleUntil(() -> Math.abs(TimeSyncManager.getInstance().getServerTime()
+                    - System.currentTimeMillis() - 3600_000L) < 60_000, 10000));
+        } finally {
+            com.torbetra.app.StoreStandIn.data().remove("clock_offset");
+        }
+    }
+
+    @Test
     public void theStartRegistersThisDeviceForPushWithTheStore() throws Exception {
         AppStartTest.startApp();
         assertTrue(AppStartTest.idleUntil(() -> {
