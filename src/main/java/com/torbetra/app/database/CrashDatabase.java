@@ -34,7 +34,9 @@ public class CrashDatabase extends SQLiteOpenHelper {
     public static CrashDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (SearchDatabase.class) {
-                instance = new CrashDatabase(context);
+                if (instance == null) {
+                    instance = new CrashDatabase(context);
+                }
             }
         }
         return instance;
