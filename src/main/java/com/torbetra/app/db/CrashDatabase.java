@@ -33,7 +33,10 @@ public class CrashDatabase extends SQLiteOpenHelper
         {
             synchronized (SearchHistoryDatabase.class)
             {
-                instance = new CrashDatabase(context);
+                if (instance == null)
+                {
+                    instance = new CrashDatabase(context);
+                }
             }
         }
         return instance;
@@ -108,6 +111,7 @@ public class CrashDatabase extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         // This must stay after the read loop, or the rows would be deleted before they are copied
         // into the result.
