@@ -136,9 +136,11 @@ public class ForumPostItem implements ListItem {
 
         ImageView postImage = viewHolder.getView(R.id.tutu_forum_post_item_image);
 
+        ImageView icon = viewHolder.getView(R.id.tutu_forum_post_item_user_icon) ;
         if(!StringUtils.isEmpty(getUserIcon())){
-            ImageView icon = viewHolder.getView(R.id.tutu_forum_post_item_user_icon) ;
             ImageLoader.getInstance().loadCircleUrl(icon,getUserIcon(), R.drawable.tutu_user_center_icon_default);
+        }else {
+            icon.setImageResource(R.drawable.tutu_user_center_icon_default);
         }
 
         // The image block is hidden when there is no post image, rather than left showing the
