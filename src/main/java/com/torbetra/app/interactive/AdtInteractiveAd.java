@@ -58,6 +58,9 @@ public class AdtInteractiveAd extends BaseAdLoader {
 
     public void loadInteractiveAd() {
         // Each call builds a new ad. Its listener shows the ad as soon as it is ready.
+        if (interactiveAd != null) {
+            interactiveAd.destroy(context);
+        }
         interactiveAd = new InteractiveAd(context, placementId);
         InteractiveAdListener listener = new AdtInteractiveListener(context, adCore, interactiveAd);
         interactiveAd.setListener(listener);
