@@ -69,6 +69,9 @@ public class AdtimingInterstitial extends BaseAdvert {
     }
 
     public void loadInteractiveAd() {
+        if (interactiveAd != null) {
+            interactiveAd.destroy(context);
+        }
         interactiveAd = new InteractiveAd(context, adUnitId);
         interactiveAd.setListener(new AdtimingListener(context, listener, interactiveAd));
         interactiveAd.loadAd(context);
