@@ -88,6 +88,9 @@ public class InteractiveAdManager {
 
     public void loadAd() {
 
+        if (interactiveAd != null) {
+            interactiveAd.destroy(context);
+        }
         interactiveAd = new InteractiveAd(context, "4601");
         interactiveAd.setListener(new InteractiveCallback());
         interactiveAd.loadAd(context);
