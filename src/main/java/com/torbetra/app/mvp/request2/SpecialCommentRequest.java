@@ -208,7 +208,7 @@ public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
                     // example, if page 4 fails the counter returns to 3, and the next call asks
                     // for 4 again.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
 
                     if (msgRes != -1) {
                         String errorMsg = commentListView.getContext().getString(msgRes);
@@ -300,7 +300,7 @@ public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
         @Override
         public SupportCommentNetResult interpretingData(JSONObject jsonObject) {
             // Logs the whole support response before parsing.
-            AppLog.error(jsonObject.toString());
+            AppLog.error(String.valueOf(jsonObject));
             SupportCommentNetResult result = null;
             if (jsonObject != null) {
                 result = new SupportCommentNetResult();
