@@ -41,7 +41,7 @@ public class AdRequestBuilder {
     /**
      * 单例实例
      */
-    private static AdRequestBuilder instance;
+    private static volatile AdRequestBuilder instance;
 
     /**
      * API服务接口
@@ -110,7 +110,9 @@ public class AdRequestBuilder {
         // initialized.
         if (instance == null) {
             synchronized (AdRequestBuilder.class) {
-                instance = new AdRequestBuilder();
+                if (instance == null) {
+                    instance = new AdRequestBuilder();
+                }
             }
         }
         return instance;
@@ -153,6 +155,7 @@ public class AdRequestBuilder {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
             disposables.clear();
+            disposables = null;
         }
     }
 
