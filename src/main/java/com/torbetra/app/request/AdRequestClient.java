@@ -34,7 +34,7 @@ public class AdRequestClient {
      * Created on the first subscribe. cancel() clears it.
      */
     private CompositeDisposable disposable;
-    private static AdRequestClient instance;
+    private static volatile AdRequestClient instance;
     private int screenWidth;
     private int screenHeight;
     private ApiService httpApi;
@@ -205,6 +205,7 @@ public class AdRequestClient {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable.clear();
+            disposable = null;
         }
     }
 }
