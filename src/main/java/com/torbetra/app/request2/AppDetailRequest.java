@@ -71,7 +71,7 @@ public class AppDetailRequest extends JsonLoadTask {
         @Override
         public AppDetailBean parseJson(JSONObject jsonObject) {
             // Logs the whole response body at error level before parsing.
-            AppLog.error(jsonObject.toString());
+            AppLog.error(String.valueOf(jsonObject));
             AppDetailBean result = null;
             if (jsonObject != null) {
                 // Details come from the nested "app_info" object. If it is absent, formatJson
