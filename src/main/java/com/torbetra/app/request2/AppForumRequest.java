@@ -72,9 +72,9 @@ public class AppForumRequest extends JsonLoadTask {
                     view.bindAppForumList(result);
                 } else {
                     // Steps page back so the next call retries the failed page, never going below
-                    // 1. Example: a failed page 4 leaves 3, so the next call requests 4. A failed
-                    // page 1 stays at 1, so the next call requests 2.
-                    page = Math.max(1, --page);
+                    // 0. Example: a failed page 4 leaves 3, so the next call requests 4. A failed
+                    // page 1 leaves 0, so the next call requests 1.
+                    page = Math.max(0, page - 1);
                     // 用自定义错误
                     if (respId != -1) {
                         view.getForumListError(view.getContext().getString(respId));
