@@ -212,9 +212,9 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
                     view.bindData(netBean);
                 }else {
                     // Rolls the counter back so the next request repeats the failed page, never
-                    // below 1.
+                    // below 0.
                     --page;
-                    page = Math.max(page, 1);
+                    page = Math.max(page, 0);
                     if (msgId != -1)
                         view.showLoadListError(view.getContext().getString(msgId));
                     else
