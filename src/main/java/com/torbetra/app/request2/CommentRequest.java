@@ -242,6 +242,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
                 if (status == 1 && result != null) {
                     view.bindComment(result);
                 } else {
+                    page = Math.max(0, page - 1);
                     if (respId != -1) {
                         view.getCommentError(view.getContext().getString(respId));
                     } else {
