@@ -36,8 +36,9 @@ public class DeveloperAppRequest extends JsonLoadTask<CommonNetResult> {
 	}
 	
 	/**
-	 * inParams: [0] "0" restarts at page 1, [1] is the author name, [2] is the unique key id, and
-	 * an optional [3] sets the row count (default 30).
+	 * inParams: [0] "0" restarts at page 1, [1] is the author name, an optional [2] is the
+	 * unique key id (left out of the request when missing), and an optional [3] sets the row count
+	 * (default 30).
 	 */
 	@Override
 	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
@@ -47,7 +48,7 @@ public class DeveloperAppRequest extends JsonLoadTask<CommonNetResult> {
 				this.page = 1;
 			}
 			String authorName = inParams[1];
-			String uniqueKeyId = inParams[2];
+			String uniqueKeyId = inParams.length > 2 ? inParams[2] : null;
 			int rows = 30;
 			if (inParams.length > 3) {
 				// Integer.parseInt throws NumberFormatException if inParams[3] is not a whole
