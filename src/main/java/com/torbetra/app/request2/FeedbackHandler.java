@@ -142,7 +142,7 @@ public class FeedbackHandler extends JsonLoadTask {
         @Override
         public FeedbackNetResult parse(JSONObject object) {
 
-            AppLog.error(object.toString());
+            AppLog.error(String.valueOf(object));
 
             if (object != null) {
 
@@ -225,7 +225,7 @@ public class FeedbackHandler extends JsonLoadTask {
         @Override
         public FeedbackNetResult parse(JSONObject object) {
 
-            AppLog.error(object.toString());
+            AppLog.error(String.valueOf(object));
 
             if (object != null) {
 
