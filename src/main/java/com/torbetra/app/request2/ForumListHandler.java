@@ -123,7 +123,7 @@ public class ForumListHandler extends JsonLoadTask {
         @Override
         public ForumListNetResult parse(JSONObject object) {
 
-            AppLog.error(object.toString());
+            AppLog.error(String.valueOf(object));
 
             if (object != null) {
 
@@ -227,7 +227,7 @@ public class ForumListHandler extends JsonLoadTask {
         @Override
         public ForumListNetResult parse(JSONObject object) {
 
-            AppLog.error(object.toString());
+            AppLog.error(String.valueOf(object));
 
             if (object != null) {
 
