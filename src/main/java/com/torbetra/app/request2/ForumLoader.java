@@ -110,7 +110,7 @@ public class ForumLoader extends JsonLoadTask {
 
         @Override
         public SupportCommentNetResult parseResponse(JSONObject response) {
-            AppLog.error(response.toString());
+            AppLog.error(String.valueOf(response));
             // A null response yields a null bean, which onResult treats as failure.
             if (response != null) {
                 SupportCommentNetResult bean = new SupportCommentNetResult();
@@ -220,9 +220,9 @@ public class ForumLoader extends JsonLoadTask {
                     view.bindForumThread(bean);
 
                 } else {
-                    // The detail page is rolled back on failure, never below 1.
+                    // The detail page is rolled back on failure, never below 0.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
                     if (error != -1) {
                         view.showGetForumThreadError(view.getContext().getString(error));
                     } else {
