@@ -82,7 +82,7 @@ public class LegacyWallpaperListLoader extends JsonLoadTask<FragmentListNetBean>
                     }
                 }
             }
-            AppLog.error(response.toString());
+            AppLog.error(String.valueOf(response));
             return fragmentListNetBean;
         }
 
@@ -96,10 +96,10 @@ public class LegacyWallpaperListLoader extends JsonLoadTask<FragmentListNetBean>
                 if (resultCode == 1 && bean != null) {
                     listView.bindData(bean);
                 } else {
-                    // A failed page is rolled back, never below 1, so the same page is asked for
+                    // A failed page is rolled back, never below 0, so the same page is asked for
                     // again.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
                     if (error != -1) {
                         listView.showLoadListError(listView.getContext().getString(error));
                     } else {
