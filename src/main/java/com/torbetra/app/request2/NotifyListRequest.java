@@ -61,7 +61,7 @@ public class NotifyListRequest extends JsonLoadTask {
         if (args.length >= 1) {
             pageIndex += 1;
             String key = args[0];
-            if (StringUtils.isEqual(args[1], "0")) {
+            if (args.length >= 2 && StringUtils.isEqual(args[1], "0")) {
                 pageIndex = 1;
             }
 
