@@ -107,9 +107,9 @@ public class RankingListLoader extends JsonLoadTask<FragmentListNetBean> {
                     view.bindData(netBean);
                 }else {
                     // Rolls the counter back so the next "load more" asks for the same page again,
-                    // never below 1.
+                    // never below 0.
                     --page;
-                    page = Math.max(page, 1);
+                    page = Math.max(page, 0);
                     if (msgId != -1)
                         view.showLoadListError(view.getContext().getString(msgId));
                     else
