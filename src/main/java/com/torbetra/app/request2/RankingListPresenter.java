@@ -216,9 +216,9 @@ public class RankingListPresenter extends JsonLoadTask<FragmentListNetBean> {
                 } else {
 
                     // On failure the page counter steps back so the same page is retried. The
-                    // floor of 1 keeps it valid.
+                    // floor of 0 keeps it valid, as the next request increments it first.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
 
                     if (msgRes != -1) {
                         String errorMsg = rankingListView.getContext().getString(msgRes);
