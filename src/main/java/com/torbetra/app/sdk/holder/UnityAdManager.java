@@ -1,7 +1,9 @@
 package com.torbetra.app.sdk.holder;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.welvelor.android.tool.db.SystemShared;
@@ -104,6 +106,44 @@ public class UnityAdManager {
         UnityAds.removeListener(shownListener);
         shownListener = listener;
         UnityAds.addListener(listener);
+        // The listener is unregistered once the screen that showed the ad is destroyed.
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != activity) {
+                    return;
+                }
+                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (shownListener == listener) {
+                    UnityAds.removeListener(listener);
+                    shownListener = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+        });
         listener.setShowRequested(true);
         Log.e("AdsListener", "showAd: " + UnityAds.isReady("rewardedVideo"));
         // When the "rewardedVideo" placement is not ready, the listener is dismissed at once
