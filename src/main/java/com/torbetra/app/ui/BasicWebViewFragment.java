@@ -34,14 +34,14 @@ import java.util.HashMap;
    The fragment of the basic class which can display the WebView
  */
 public abstract class BasicWebViewFragment extends BaseFragment {
-    protected static final String ACCOUNT_BIND_API = "http://passport.app.example/index.php?r=mobile/bind/index";
-    protected static final String ACCOUNT_SAFE_API = "http://passport.app.example/index.php?r=mobile/saft/index";
-    protected static final String ACCOUNT_FIND_PWD_API = "http://passport.app.example/index.php?r=mobile/password/forgetPassword";
+    protected static final String ACCOUNT_BIND_API = "https://passport.app.example/index.php?r=mobile/bind/index";
+    protected static final String ACCOUNT_SAFE_API = "https://passport.app.example/index.php?r=mobile/saft/index";
+    protected static final String ACCOUNT_FIND_PWD_API = "https://passport.app.example/index.php?r=mobile/password/forgetPassword";
 
     /**
      * 兔币充值API
      */
-    public static final String TUCOIN_TOPUP_API = "http://act.shop.example/meet/index.php?r=store/recharge/androidVoucherCenter/index";
+    public static final String TUCOIN_TOPUP_API = "https://act.shop.example/meet/index.php?r=store/recharge/androidVoucherCenter/index";
 
 
     private boolean isMarginStatusBar = false;
