@@ -21,7 +21,7 @@ public class ScreenShotSpaceItemDecoration extends RecyclerView.ItemDecoration
         int itemSpace = view.getResources().getDimensionPixelOffset(R.dimen.tutu_app_detail_shot_padding);
         if (parent.getChildLayoutPosition(view) == 0) {
             outRect.left = leftMargin;
-            outRect.right = 15;
+            outRect.right = itemSpace / 2;
         } else if (parent.getChildLayoutPosition(view) == itemCount - 1) {
             outRect.left = itemSpace / 2;
             outRect.right = leftMargin;
