@@ -55,7 +55,7 @@ public class FullVideoListAdapter extends MainListAdapter {
     }
 
     public void pauseCurVideoView() {
-        if (mCurViewHolder != null) {
+        if (curPlayHolder != null) {
             mCurViewHolder = curPlayHolder;
         }
         if (mCurViewHolder != null) {
