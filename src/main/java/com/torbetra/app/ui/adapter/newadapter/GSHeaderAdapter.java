@@ -276,6 +276,23 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (compositeDisposable != null) {
+                    compositeDisposable.clear();
+                }
+            }
+        });
+    }
+
     /**
      * Row 0 uses the insert_3 layout. Every other row uses insert_1.
      */
