@@ -107,6 +107,7 @@ public class VIPGatesAdapter extends RecyclerView.Adapter<VIPGatesAdapter.GateVi
 
         // The paypal codes share one icon, and so do the stripe codes. Type -1 hides the icon but
         // keeps its space.
+        holder.payIcon.setVisibility(View.VISIBLE);
         switch (type) {
             case 3:
                 holder.payIcon.setImageResource(R.mipmap.zhifubao);
