@@ -99,7 +99,7 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(fragments.get(position).getView());
+        container.removeView((View) object);
     }
 
     @Override
@@ -194,10 +194,11 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
         // 手动setUserVisibleHint
         // 切换之前先调用上一页的 onPause()
         //--------------------------------------------------------------------------------------------
-        this.fragments.get(this.currentPageIndex).onPause();
-        // currentPageIndex starts at 0, so the first selection pauses page 0. The list must not be
-        // empty here.
-        this.fragments.get(this.currentPageIndex).setUserVisibleHint(false);
+        if (this.currentPageIndex < this.fragments.size()) {
+            this.fragments.get(this.currentPageIndex).onPause();
+            // currentPageIndex starts at 0, so the first selection pauses page 0.
+            this.fragments.get(this.currentPageIndex).setUserVisibleHint(false);
+        }
         //--------------------------------------------------------------------------------------------
         // 调用新选中页的 onResume()
         //--------------------------------------------------------------------------------------------
