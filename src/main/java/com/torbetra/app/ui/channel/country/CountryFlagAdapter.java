@@ -33,12 +33,16 @@ public class CountryFlagAdapter extends CommonAdapter<CountryFlagBean> {
         // The default is set first, so a row with no flag URL never keeps a flag from an earlier
         // bind of the same view.
         photo.setImageResource(R.drawable.tutu_country_national_flag_default_icon);
+        photo.setTag(R.id.tutu_country_national_flag, item);
         if (!StringUtils.isEmpty(item.getNationalFlag())) {
             // The image request is made only when TokenChecker runs this Runnable, not directly
             // during binding.
             TokenChecker.refreshToken(holder.getItemView().getContext(), new TokenChecker.TokenCallback() {
                 @Override
                 public void onReady() {
+                    if (photo.getTag(R.id.tutu_country_national_flag) != item) {
+                        return;
+                    }
                     ImageLoader.getInstance().loadUrlWithPlaceholder(
                             photo,
                             item.getNationalFlag(),
