@@ -122,7 +122,7 @@ public class AppDialogManager {
         }
 
         DeleteDialog deleteDialog = DeleteDialog.newInstance(title, content, callback);
-        deleteDialog.show(fragmentManager, deleteTag);
+        deleteDialog.show(fragmentTransaction, deleteTag);
         fragmentManager.executePendingTransactions();
     }
 
@@ -140,7 +140,7 @@ public class AppDialogManager {
             fragmentTransaction.remove(fragment);
         }
         WriteCommentDialog dialog = WriteCommentDialog.newInstance(text, listener);
-        dialog.show(fragmentManager, writeAppComment);
+        dialog.show(fragmentTransaction, writeAppComment);
         fragmentManager.executePendingTransactions();
     }
 
@@ -157,7 +157,7 @@ public class AppDialogManager {
         }
 
         WriteSpecialCommentDialog dialog = WriteSpecialCommentDialog.newInstance(text, listener);
-        dialog.show(fragmentManager, writeSpecialComment);
+        dialog.show(fragmentTransaction, writeSpecialComment);
         fragmentManager.executePendingTransactions();
     }
 
@@ -255,7 +255,7 @@ public class AppDialogManager {
         }
 
         AccountSafeBindDialog dialog = AccountSafeBindDialog.newInstance(listener);
-        dialog.show(fragmentManager, bindAccountSafeTag);
+        dialog.show(fragmentTransaction, bindAccountSafeTag);
         fragmentManager.executePendingTransactions();
     }
 
@@ -300,7 +300,7 @@ public class AppDialogManager {
         }
 
         DeleteDialog dialog = DeleteDialog.newInstance(title, content, callback);
-        dialog.show(fragmentManager, tag);
+        dialog.show(fragmentTransaction, tag);
         fragmentManager.executePendingTransactions();
 
     }
@@ -317,7 +317,7 @@ public class AppDialogManager {
         }
 
         DownloadFailedDialog dialog = DownloadFailedDialog.newInstance(content, callback);
-        dialog.show(fragmentManager, tag);
+        dialog.show(fragmentTransaction, tag);
         fragmentManager.executePendingTransactions();
 
     }
@@ -363,7 +363,7 @@ public class AppDialogManager {
         }
 
         WriteCommentDialog dialog = WriteCommentDialog.newInstance(title, appname, score, listener);
-        dialog.show(fragmentManager, writeAppComment);
+        dialog.show(fragmentTransaction, writeAppComment);
         fragmentManager.executePendingTransactions();
     }
 
@@ -375,7 +375,7 @@ public class AppDialogManager {
         }
 
         ModifyUserGenderDialog dialog = ModifyUserGenderDialog.newInstance(currGender, callback);
-        dialog.show(fragmentManager, modifyUserGenderTag);
+        dialog.show(fragmentTransaction, modifyUserGenderTag);
         fragmentManager.executePendingTransactions();
     }
 
@@ -387,7 +387,7 @@ public class AppDialogManager {
         }
 
         ModifyUserIconDialog dialog = ModifyUserIconDialog.newInstance(callback);
-        dialog.show(fragmentManager, modifyUserIconTag);
+        dialog.show(fragmentTransaction, modifyUserIconTag);
         fragmentManager.executePendingTransactions();
     }
 
@@ -417,7 +417,7 @@ public class AppDialogManager {
         }
 
         WriteCommentDialog dialog = WriteCommentDialog.newInstance(title, appname, listener);
-        dialog.show(fragmentManager, writeAppComment);
+        dialog.show(fragmentTransaction, writeAppComment);
         fragmentManager.executePendingTransactions();
     }
 
@@ -433,7 +433,7 @@ public class AppDialogManager {
         }
 
         WriteSpecialCommentDialog dialog = WriteSpecialCommentDialog.newInstance(title, appname, presetContent, listener);
-        dialog.show(fragmentManager, writeSpecialComment);
+        dialog.show(fragmentTransaction, writeSpecialComment);
         fragmentManager.executePendingTransactions();
     }
 }
