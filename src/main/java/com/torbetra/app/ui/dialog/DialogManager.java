@@ -33,7 +33,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(bindAccountSafeTag);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         AccountSafeBindDialog.newInstance(listener).show(fragmentManager, bindAccountSafeTag);
         fragmentManager.executePendingTransactions();
@@ -51,7 +51,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         DeleteDialog.newInstance(title, content, listener).show(fragmentManager, tag);
         fragmentManager.executePendingTransactions();
@@ -91,7 +91,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(modifyUserIconTag);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         ModifyUserIconDialog.newInstance(listener).show(fragmentManager, modifyUserIconTag);
         fragmentManager.executePendingTransactions();
@@ -109,7 +109,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(modifyUserGenderTag);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         ModifyUserGenderDialog.newInstance(value, listener).show(fragmentManager, modifyUserGenderTag);
         fragmentManager.executePendingTransactions();
@@ -128,7 +128,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeAppComment);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         WriteCommentDialog.newInstance(inputId, forumId, score, listener).show(fragmentManager, writeAppComment);
         fragmentManager.executePendingTransactions();
@@ -142,7 +142,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeAppComment);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         WriteCommentDialog.newInstance(forumId, listener).show(fragmentManager, writeAppComment);
         fragmentManager.executePendingTransactions();
@@ -152,7 +152,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeAppComment);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         WriteCommentDialog.newInstance(inputId, forumId, listener).show(fragmentManager, writeAppComment);
         fragmentManager.executePendingTransactions();
@@ -174,7 +174,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeSpecialComment);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         WriteSpecialCommentDialog.newInstance(forumId, listener).show(fragmentManager, writeSpecialComment);
         fragmentManager.executePendingTransactions();
@@ -184,7 +184,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(writeSpecialComment);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         WriteSpecialCommentDialog.newInstance(forumId, gameId, gameName, listener).show(fragmentManager, writeSpecialComment);
         fragmentManager.executePendingTransactions();
@@ -248,7 +248,7 @@ public class DialogManager {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         final Fragment fragment = fragmentManager.findFragmentByTag(deleteTag);
         if (fragment != null) {
-            transaction.remove(fragment);
+            transaction.remove(fragment).commit();
         }
         DeleteDialog.newInstance(title, content, listener).show(fragmentManager, deleteTag);
         fragmentManager.executePendingTransactions();
