@@ -183,7 +183,8 @@ public class UpdateDownloadDialog extends AlertDialog {
                         com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.restartTask(updateBean.getDownloadUrl(), updateBean.getFileName());
                     }
                 }
-            } else if (cause != com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY) {
+            } else if (cause != com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY
+                    && task != null && task.getUrl().contains(updateBean.getDownloadUrl())) {
                 String failReason = realCause != null ? realCause.getMessage() : null;
                 // Falls back to a fixed reason when realCause is null or has an empty message, so
                 // a non-empty text is always reported.
