@@ -56,15 +56,16 @@ public class WriteCommentDialog extends BaseDialogFragment {
   private WeakReference<OnWriteCommentDialogClickListener> clickListenerWeakReference;
 
   private void callbackSubmitComment(){
-    OnWriteCommentDialogClickListener listener = clickListenerWeakReference.get();
+    OnWriteCommentDialogClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
     if(listener != null){
       if(StringUtils.equals(dialogType, COMMENT_SUBMIT_TYPE_REPLY) && !StringUtils.isEmpty(replyUserName)){
         //当是是正常回复时不用带前缀
         String replaceStr = "@" + replyUserName + " ";
         String commentContent = commentInput.getText().toString();
-        // replace drops every occurrence of "@name ", not only the leading one, before the text is
-        // handed over.
-        commentContent = commentContent.replace(replaceStr, "");
+        // Only the leading "@name " is dropped before the text is handed over.
+        if(commentContent.startsWith(replaceStr)){
+          commentContent = commentContent.substring(replaceStr.length());
+        }
         listener.replyComment(replyUserName, replyCommentId, commentContent, scoreRatingBar.getRating());
       }else{
         listener.submitComment(dialogType, modifyCommentId, commentInput.getText().toString(), scoreRatingBar.getRating());
@@ -166,7 +167,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
       @Override
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // If the text no longer starts with "@name " (the user cut into it), it is rebuilt as the
-        // prefix plus everything from the first space on, or from the caret when there is no
+        // prefix plus everything after the first space, or from the caret when there is no
         // space. setText here re-enters this watcher; the second pass finds the prefix and skips
         // the rebuild, which is what stops the recursion.
         String contentStr = commentInput.getText().toString();
@@ -174,8 +175,8 @@ public class WriteCommentDialog extends BaseDialogFragment {
         if(!StringUtils.isEmpty(replyUserName)){
           if(!contentStr.startsWith("@" + replyUserName + " ")){
             String s = null;
-            int index = contentStr.indexOf(" ");
-            if(index == -1){
+            int index = contentStr.indexOf(" ") + 1;
+            if(index == 0){
               index = commentInput.getSelectionStart();
             }
 
@@ -235,7 +236,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
     // once it has been collected, callbacks are silently skipped.
     super.dismiss();
 
-    OnWriteCommentDialogClickListener listener = clickListenerWeakReference.get();
+    OnWriteCommentDialogClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
     if(listener != null){
       listener.cancelWrite(dialogType, commentInput.getText().toString());
     }

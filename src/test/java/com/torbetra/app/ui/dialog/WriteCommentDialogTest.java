@@ -1,6 +1,7 @@
 package com.torbetra.app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +83,18 @@ public class WriteCommentDialogTest {
         submit(dialog, 4);
         assertEquals(1, sent.size());
         assertEquals("alice|7|thanks a lot", sent.get(0).replace("|  ", "|").replace("| ", "|"));
+    }
+
+    @Test
+    public void aDialogRebuiltAfterTheScreenIsRecreatedStillCloses() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        WriteCommentDialog.newInstance(null, listener).show(host.get().getSupportFragmentManager(), "write");
+        ShadowLooper.idleMainLooper();
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        WriteCommentDialog rebuilt = (WriteCommentDialog) host.get().getSupportFragmentManager().findFragmentByTag("write");
+        rebuilt.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("write"));
     }
 }
