@@ -43,14 +43,14 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
     private WeakReference<OnWriteSpecialCommentDialogClickListener> clickListenerWeakReference;
 
     private void callbackSubmitComment() {
-        OnWriteSpecialCommentDialogClickListener listener = clickListenerWeakReference.get();
+        OnWriteSpecialCommentDialogClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             if (StringUtils.equals(dialogType, COMMENT_SUBMIT_TYPE_REPLY) && !StringUtils.isEmpty(replyUserName)) {
                 //当是是正常回复时不用带前缀
                 String replaceStr = "@" + replyUserName + " ";
                 String commentContent = commentInput.getText().toString();
-                // Every "@name " occurrence is removed before the reply text is handed over.
-                commentContent = commentContent.replace(replaceStr, "");
+                // The leading "@name " prefix is removed before the reply text is handed over.
+                commentContent = commentContent.startsWith(replaceStr) ? commentContent.substring(replaceStr.length()) : commentContent;
                 listener.replySpecialComment(replyUserName, replyCommentId, commentContent);
             } else {
                 listener.submitSpecialComment(dialogType, commentInput.getText().toString());
@@ -151,8 +151,8 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
                 if (!StringUtils.isEmpty(replyUserName)) {
                     if (!contentStr.startsWith("@" + replyUserName + " ")) {
                         String s = null;
-                        int index = contentStr.indexOf(" ");
-                        if (index == -1) {
+                        int index = contentStr.indexOf(" ") + 1;
+                        if (index == 0) {
                             index = commentInput.getSelectionStart();
                         }
 
@@ -204,14 +204,14 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
         super.dismiss();
         // Relies on createView having created and registered the keyboard helper.
         keyBoardShowListener.removeListener();
-        OnWriteSpecialCommentDialogClickListener listener = clickListenerWeakReference.get();
+        OnWriteSpecialCommentDialogClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             String content = commentInput.getText().toString();
-            // Strips "@name " from non-blank reply text so the draft matches what the build step
-            // in createView prepends again. All occurrences are removed, not just the leading one.
+            // Strips the leading "@name " from non-blank reply text so the draft matches what the
+            // build step in createView prepends again.
             if (!StringUtils.isBlank(content) && StringUtils.equals(dialogType, COMMENT_SUBMIT_TYPE_REPLY)) {
                 String replaceStr = "@" + replyUserName + " ";
-                content = commentInput.getText().toString().replace(replaceStr, "");
+                content = content.startsWith(replaceStr) ? content.substring(replaceStr.length()) : content;
             }
             // Passes the reply target along with the draft so the caller can reopen the same reply
             // later.
