@@ -110,6 +110,7 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
             recyclerViewAdapter.removeAllData();
         }
 
+        int postCount = data.getForumPostListHelpers().size();
         // Only page 1 gets a "new post" title row, inserted at index 0.
         if (data.getCurrentForumListPage() == 1) {
             ForumListTitleHelper helper = new ForumListTitleHelper();
@@ -128,7 +129,7 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
         mLoadMoreWrapper.setLoadMoreStatusNormal();
         // A page with fewer than 30 posts is treated as the last one, so load-more is disabled
         // again.
-        if (data.getForumPostListHelpers().size() < 30) {
+        if (postCount < 30) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
