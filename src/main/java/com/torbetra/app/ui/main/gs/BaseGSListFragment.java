@@ -772,6 +772,8 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (compositeDisposable != null)
+            compositeDisposable.clear();
         if (gsFragmentListPresenter != null)
             gsFragmentListPresenter.release();
         if (firstAdHelper != null)
