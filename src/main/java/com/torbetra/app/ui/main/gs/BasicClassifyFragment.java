@@ -77,19 +77,25 @@ public class BasicClassifyFragment extends BaseListFragment {
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        gsClassifyListPresenter.loadCategory(getClassifyTableName(), 2);
+        if (gsClassifyListPresenter != null) {
+            gsClassifyListPresenter.loadCategory(getClassifyTableName(), 2);
+        }
     }
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         super.onRefreshBegin(frame);
-        gsClassifyListPresenter.loadCategory(getClassifyTableName(), 1);
+        if (gsClassifyListPresenter != null) {
+            gsClassifyListPresenter.loadCategory(getClassifyTableName(), 1);
+        }
     }
 
     @Override
     public void onRetry(Object object) {
         super.onRetry(object);
-        gsClassifyListPresenter.loadCategory(getClassifyTableName(), 0);
+        if (gsClassifyListPresenter != null) {
+            gsClassifyListPresenter.loadCategory(getClassifyTableName(), 0);
+        }
 
     }
 
@@ -103,10 +109,12 @@ public class BasicClassifyFragment extends BaseListFragment {
     @Override
     public void bindData(FragmentListNetBean data) {
         super.bindData(data);
-        // Page 1 replaces the list instead of appending to it. The refresh indicator is only
-        // completed here when old items exist.
-        if (recyclerViewAdapter.getItemCount() > 0 && data.currentPage == 1) {
+        // Page 1 replaces the list instead of appending to it. The refresh indicator is
+        // completed here for every page 1 result.
+        if (data.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
+        }
+        if (recyclerViewAdapter.getItemCount() > 0 && data.currentPage == 1) {
             recyclerViewAdapter.removeAllData();
         }
         if (data.appBeanList.size() > 0) {
