@@ -42,6 +42,7 @@ public class GSListFragment extends BaseListFragment {
     private ListAppAdHelper firstAdHelper;
     private ListAppAdHelper tutuCarouselAdHelper;
     private ListAppAdHelper thirdAdHelper;
+    private int appCount;
 
     /**
      * Ads load only for non-VIP users. Each helper is built once and reused, and load() runs again
@@ -218,6 +219,7 @@ public class GSListFragment extends BaseListFragment {
         // already held items.
         if (data.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
+            appCount = 0;
             if (recyclerViewAdapter.getItemCount() > 0) {
                 if (carouseAdAdapter != null && carouseAdAdapter.getAdapterList().size() > 0) {
                     carouseAdAdapter.removeAllData();
@@ -225,6 +227,7 @@ public class GSListFragment extends BaseListFragment {
                 recyclerViewAdapter.removeAllData();
             }
         }
+        appCount += data.appBeanList.size();
         // Ads are inserted only on page 1 and only when carousel ads arrived. addAdvert changes
         // appBeanList before it reaches the adapter.
         if (carouseAdAdapter != null && data.carouselAdBeanList != null && data.carouselAdBeanList.size() > 0) {
@@ -237,6 +240,7 @@ public class GSListFragment extends BaseListFragment {
             recyclerViewAdapter.addAdapterData(data.appBeanList);
 
         }
+        mLoadMoreWrapper.setLoadMoreStatusNormal();
         // The weekly lists are appended after the main app list.
         if (data.weekThisList != null && data.weekThisList.size() > 0) {
             ptrClassicFrameLayout.refreshComplete();
@@ -249,10 +253,9 @@ public class GSListFragment extends BaseListFragment {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
             recyclerViewAdapter.addAdapterData(data.weekUpList);
         }
-        mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // The adapter count includes the inserted ads and the weekly items when it is compared
-        // with dataCount.
-        if (recyclerViewAdapter.getAdapterList().size() >= data.dataCount) {
+        // Only the app items are counted when compared with dataCount, not the inserted ads or
+        // the weekly items.
+        if (appCount >= data.dataCount) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
