@@ -148,6 +148,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                             homeInsert2Helper.setType(R.string.recent_update_app);
                                             recyclerViewAdapter.addAdapterData(13, homeInsert2Helper);
 
+                                            if (specialChannelInfoHelperList == null || specialChannelInfoHelperList.size() < 2)
+                                                return;
                                             // Uses topic entry 0. Entry 1 is used further down,
                                             // and bindData starts from entry 2.
                                             TutuApiClient.getInstance().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(0)).getSpacialId(), compositeDisposable, new JsonCallback() {
@@ -351,6 +353,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         super.onDestroy();
         if (fragmentListPresenter != null)
             fragmentListPresenter.detach();
+        if (compositeDisposable != null)
+            compositeDisposable.clear();
 
         if (firstAdHelper != null) {
             firstAdHelper.onDestroy();
@@ -442,12 +446,15 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
     @Override
     public void bindData(FragmentListNetBean fragmentListTypeObject) {
         super.bindData(fragmentListTypeObject);
-        // A page-1 bind over existing rows clears both the banner and the list first. This makes
-        // refresh replace the data instead of appending, and it ends the pull indicator.
-        if (recyclerViewAdapter.getItemCount() > 0 && fragmentListTypeObject.currentPage == 1) {
+        // A page-1 bind ends the pull indicator, and over existing rows it clears both the banner
+        // and the list first. This makes refresh replace the data instead of appending.
+        if (fragmentListTypeObject.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
+        }
+        if (recyclerViewAdapter.getItemCount() > 0 && fragmentListTypeObject.currentPage == 1) {
             carouseAdAdapter.removeAllData();
             recyclerViewAdapter.removeAllData();
+            specialChannelList.clear();
         }
         if (fragmentListTypeObject.carouselAdBeanList != null) {
             carouseAdAdapter.setAdList(fragmentListTypeObject.carouselAdBeanList);
@@ -474,7 +481,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         }
 
         // from page 2 on, load the next ten special topics and insert them into the list
-        if (specialChannelInfoHelperList != null && specialChannelList.size() <= (fragmentListTypeObject.currentPage - 2) * 10 && fragmentListTypeObject.currentPage > 1) {
+        if (specialChannelInfoHelperList != null && specialChannelList.size() <= (fragmentListTypeObject.currentPage - 2) * 10 && fragmentListTypeObject.currentPage > 1
+                && specialChannelInfoHelperList.size() >= 10 * (fragmentListTypeObject.currentPage - 1) + 2) {
             // Joins ten topic ids with commas and no trailing comma. Page 2 reads indices 2..11
             // and page 3 reads 12..21, because indices 0 and 1 are used by homeInsert. The guard
             // allows one request per page: page p runs only while specialChannelList holds at most
