@@ -175,6 +175,7 @@ public class DiscoveryListFragment extends BaseListFragment
                 // Also written straight onto the tag, so it holds even when the tag is not among
                 // the adapter's items.
                 videoHelper.setGoodCount(videoLikeBean.getLikeCount());
+                videoHelper.setGoodFlag(likeFlag);
                 VideoLikeView likeView = (VideoLikeView) view;
                 likeView.updateState(likeFlag != 0, true);
                 likeView.setLikeCount(String.valueOf(videoHelper.getGoodCount()));
@@ -214,9 +215,11 @@ public class DiscoveryListFragment extends BaseListFragment
     public void bindData(FragmentListNetBean fragmentListNetBean) {
         super.bindData(fragmentListNetBean);
         // A page-1 result replaces what is shown; with an empty list there is nothing to clear.
+        if (fragmentListNetBean.currentPage == 1) {
+            ptrClassicFrameLayout.refreshComplete();
+        }
         if (recyclerViewAdapter.getItemCount() > 0
                 && fragmentListNetBean.currentPage == 1) {
-            ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
         }
         if (fragmentListNetBean.appBeanList.size() > 0) {
