@@ -99,12 +99,13 @@ public class WallpaperListFragment extends BaseListFragment {
     @Override
     public void bindData(FragmentListNetBean fragmentListNetBean) {
         super.bindData(fragmentListNetBean);
-        // A page-1 result replaces the shown items; ptrClassicFrameLayout.refreshComplete() runs only when
-        // something was shown.
-        if (recyclerViewAdapter.getItemCount() > 0
-                && fragmentListNetBean.currentPage == 1) {
+        // A page-1 result replaces the shown items; ptrClassicFrameLayout.refreshComplete() runs for every
+        // page-1 result.
+        if (fragmentListNetBean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
-            recyclerViewAdapter.removeAllData();
+            if (recyclerViewAdapter.getItemCount() > 0) {
+                recyclerViewAdapter.removeAllData();
+            }
         }
         // The channel row is put at index 0 of the incoming page, so it comes before that page's
         // items. This happens for any page that carries popularChannelList, not only page 1.
@@ -118,8 +119,14 @@ public class WallpaperListFragment extends BaseListFragment {
             recyclerViewAdapter.addAdapterData(fragmentListNetBean.appBeanList);
         }
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // The adapter list size includes any inserted channel row when compared with dataCount.
-        if (recyclerViewAdapter.getAdapterList().size() >= fragmentListNetBean.dataCount) {
+        // The adapter list size, less any inserted channel rows, is compared with dataCount.
+        int loadedCount = recyclerViewAdapter.getAdapterList().size();
+        for (Object item : recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof WallpaperChannelHelper) {
+                loadedCount--;
+            }
+        }
+        if (loadedCount >= fragmentListNetBean.dataCount) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
