@@ -480,7 +480,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 // Releasing at 250 px or more starts a refresh but leaves the header stretched.
                 // setLoadingStatus(2) collapses it after loading, and setLoadingStatus(1)
                 // collapses it on failure. Releasing earlier collapses it at once.
-                if((event.getY()-(downY+scrollY))>=250&&canRefresh){//大于等于250表示 松手刷新数据
+                if(isRefresh&&(event.getY()-(downY+scrollY))>=250&&canRefresh){//大于等于250表示 松手刷新数据
                     mRotateView.clearAnimation();
                     mRotateView.setVisibility(View.INVISIBLE);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                     getRankingList(1);
                 }else{
                     loadMore.setVisibility(View.INVISIBLE);
-                    mRankBg.setLayoutParams(new RelativeLayout.LayoutParams(mRankBg.getWidth(),mHeight));
+                    if(mHeight!=0) mRankBg.setLayoutParams(new RelativeLayout.LayoutParams(mRankBg.getWidth(),mHeight));
                     mainLayout.setPadding(mainLayout.getPaddingLeft(),mPaddingTop,mainLayout.getPaddingRight(),mainLayout.getPaddingBottom());
                     downY=0;
                     isRefresh = false;
@@ -512,7 +512,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         // Switching tabs scrolls back to the top and restores the transparent header colors.
         scrollY=0;
         scroll(0);
-        scrollLayout.scrollTo(0,0);
+        if(scrollLayout!=null) scrollLayout.scrollTo(0,0);
     }
 
     private NestedScrollView scrollLayout;
