@@ -144,6 +144,8 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         // Asks for areas only when none are held, for example on first creation.
         if (areaIndicatorList.size() == 0) {
             rankingAreaListPresenter.loadAreas();
+        } else {
+            setLoadingStatus(2);
         }
     }
 
