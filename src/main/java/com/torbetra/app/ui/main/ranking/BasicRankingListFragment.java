@@ -69,19 +69,25 @@ public class BasicRankingListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rankingListPresenter.detachView();
+        if (rankingListPresenter != null) {
+            rankingListPresenter.detachView();
+        }
     }
 
     @Override
     public void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        rankingListPresenter.loadSearchType(getCurrentRankingTag(), 2);
+        if (rankingListPresenter != null) {
+            rankingListPresenter.loadSearchType(getCurrentRankingTag(), 2);
+        }
     }
 
     @Override
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         super.onRefreshBegin(ptrFrameLayout);
-        rankingListPresenter.loadSearchType(getCurrentRankingTag(), 1);
+        if (rankingListPresenter != null) {
+            rankingListPresenter.loadSearchType(getCurrentRankingTag(), 1);
+        }
     }
 
     @Override
@@ -95,17 +101,21 @@ public class BasicRankingListFragment extends BaseListFragment {
     @Override
     public void onRetry(Object state) {
         super.onRetry(state);
-        rankingListPresenter.loadSearchType(getCurrentRankingTag(), 0);
+        if (rankingListPresenter != null) {
+            rankingListPresenter.loadSearchType(getCurrentRankingTag(), 0);
+        }
     }
 
     @Override
     public void bindData(FragmentListNetBean data) {
         super.bindData(data);
-        // When page 1 arrives while the list holds items, it is a refresh, so the old rows are
-        // cleared before the new ones are added.
-        if (recyclerViewAdapter.getItemCount() > 0 && data.currentPage == 1) {
+        // Page 1 ends the refresh; when the list holds items, the old rows are cleared before the
+        // new ones are added.
+        if (data.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
-            recyclerViewAdapter.removeAllData();
+            if (recyclerViewAdapter.getItemCount() > 0) {
+                recyclerViewAdapter.removeAllData();
+            }
         }
         if (data.appBeanList.size() > 0) {
             recyclerViewAdapter.addAdapterData(data.appBeanList);
