@@ -251,6 +251,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
             for (ListUpdateHelper item : UpdateManager.getInstance().updateList) {
                 item.getFileSize();
             }
+            sumSize();
             mLoadMoreWrapper.notifyDataSetChanged();
             // Switches to the "no updates" view once the last row is gone.
             setUpdateStatus(recyclerViewAdapter.getAdapterList().size() <= 0);
