@@ -203,6 +203,7 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
         AppInstallManager appInstallManager = TutuApplication.getInstance().getTutuModel();
         List<DownloadInfo> downloadInfos = DownloadFacade.getInstance().getAllTasks();
         for (DownloadInfo info : downloadInfos) {
+            info.setDeleteSelect(false);
             int status = appInstallManager.getAppStatus(
                 info.getPackageName(),
                 info.getOfficialSign(),
