@@ -101,7 +101,7 @@ public class DownloadHistoryFragment extends BaseListFragment {
                 recyclerViewAdapter.removeAllData();
             }
 
-            if (fragmentListNetBean.appBeanList.size() > 0) {
+            if (fragmentListNetBean.currentPage == 1 && fragmentListNetBean.appBeanList.size() > 0) {
                 recyclerViewAdapter.addAdapterData(fragmentListNetBean.appBeanList);
             }
 
@@ -117,9 +117,11 @@ public class DownloadHistoryFragment extends BaseListFragment {
     @Override
     public void bindData(FragmentListNetBean data) {
         this.fragmentListNetBean = data;
-        if (recyclerViewAdapter.getItemCount() > 0 && data.currentPage == 1) {
+        if (data.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
-            recyclerViewAdapter.removeAllData();
+            if (recyclerViewAdapter.getItemCount() > 0) {
+                recyclerViewAdapter.removeAllData();
+            }
         }
 
         if (data.appBeanList.size() > 0) {
