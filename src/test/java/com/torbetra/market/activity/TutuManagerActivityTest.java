@@ -140,6 +140,23 @@ public class TutuManagerActivityTest {
         assertEquals(android.os.Looper.getMainLooper().getThread(), heard.get(0));
     }
 
+    @Test
+    public void editModeStartsWithNothingPickedSoTheNextPickIsCounted() throws Exception {
+        TutuMainActivity main = startWithOlderAppInstalled();
+        TutuManagerActivity manager = openManager(main);
+        ((androidx.viewpager.widget.ViewPager) manager.findViewById(R.id.tutu_manager_pager_viewpager)).setCurrentItem(2);
+        assertTrue("the installed app shows", AppStartTest.idleUntil(() -> byId(manager, R.id.tutu_manager_install_app_item).size() == 1, 5000));
+        android.view.View page = manager.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.torbetra.app.ui.manager.InstallFragment).findFirst().get().getView();
+        // A tap on the row before edit mode is entered.
+        byId(manager, R.id.tutu_manager_install_app_item).get(0).performClick();
+        page.findViewById(R.id.tutu_downloading_actionbar_delete_editor).performClick();
+        byId(manager, R.id.tutu_manager_install_app_item).get(0).performClick();
+        page.findViewById(R.id.tutu_downloading_uninstall_delete).performClick();
+        assertNotNull("the picked app is counted and the uninstall dialog asks",
+                manager.getSupportFragmentManager().findFragmentByTag("uninstall_tag"));
+    }
+
     static void collectById(android.view.View view, int id, java.util.List<android.view.View> out) {
         if (view.getId() == id) out.add(view);
         if (view instanceof android.view.ViewGroup) {

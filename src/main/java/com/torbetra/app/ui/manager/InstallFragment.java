@@ -59,13 +59,15 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
 
 
     /**
-     * The adapter may not exist yet when apps are bound, so the data is dropped in that case, but
-     * the footer total and select-all icon are still recomputed.
+     * The adapter may not exist yet when apps are bound, so the data and the footer update are
+     * both skipped in that case.
      */
     @Override
     public void onBindApps(int code, List<ListItem> lists) {
-        if (recyclerViewAdapter != null) recyclerViewAdapter.setAdapterData(lists);
-        notifySelectCount();
+        if (recyclerViewAdapter != null) {
+            recyclerViewAdapter.setAdapterData(lists);
+            notifySelectCount();
+        }
     }
 
     @Override
@@ -132,7 +134,7 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
         actionEditor.setVisibility(!isShowDeleteView ? View.VISIBLE : View.GONE);
         actionNameView.setVisibility(isShowDeleteView ? View.INVISIBLE : View.VISIBLE);
         setInstallAppSelectVisible(isShowDeleteView);
-        selectCount = 0;
+        setSelectAll(false);
         isSelectAll = false;
         Drawable drawable = getResources().getDrawable(R.mipmap.manager_uninstall_unselected);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -270,8 +272,11 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
     public void flymeUninstall() {
         //判断手机是否为魅族手机
         if (FlymeHelper.isFlyme()) {
-            // packageNames is set only in confirmDelete, so this relies on a confirmed batch
-            // having run first.
+            // packageNames is set only in confirmDelete, so nothing happens before a confirmed
+            // batch has run.
+            if (packageNames == null) {
+                return;
+            }
             if (index >= packageNames.size()) {
                 packageNames.clear();
                 return;
@@ -333,7 +338,7 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
             if (!StringUtils.isEmpty(packageName)) {
                 List<DownloadInfo> downloadInfos = DownloadFacade.getInstance().getAllTasks();
                 for (DownloadInfo info : downloadInfos) {
-                    if (StringUtils.isEqual(info.getPackageName(), packageNames.get(index)) && info.getVersionCode() == versionCodes.get(index)) {
+                    if (StringUtils.isEqual(info.getPackageName(), packageName) && info.getVersionCode() == versionCode) {
                         DownloadFacade.getInstance().deleteTask(getContext(), info.getDownloadUrl());
                     }
                 }
