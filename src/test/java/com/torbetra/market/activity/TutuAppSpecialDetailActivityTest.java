@@ -84,6 +84,21 @@ public class TutuAppSpecialDetailActivityTest {
     }
 
     @Test
+    public void aCardOfAnAppWithoutTagsShows() throws Exception {
+        com.torbetra.app.StoreStandIn.start();
+        java.util.Map<String, Object> app = null;
+        for (java.util.Map<String, Object> a : com.torbetra.app.StoreStandIn.table("apps")) {
+            if ("101".equals(a.get("entity_id"))) app = a;
+        }
+        Object tags = app.remove("tags");
+        try {
+            openSpecial();
+        } finally {
+            app.put("tags", tags);
+        }
+    }
+
+    @Test
     public void sharingASpecialPicksAPlatformAndHandsItOn() throws Exception {
         TutuAppSpecialDetailActivity special = openSpecial();
         special.findViewById(R.id.tutu_special_detail_widget_share).performClick();

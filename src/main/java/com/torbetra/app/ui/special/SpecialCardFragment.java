@@ -77,8 +77,10 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
             downloadButton.reset();
             titleView.setText(listAppBean.getAppName());
             starView.setText(listAppBean.getScore());
-            // Requires the app to have at least one tag; only the first tag is shown.
-            categoryView.setText("# " + listAppBean.getAppTags().get(0));
+            // Only the first tag is shown; with no tags the category text is left as is.
+            if (!listAppBean.getAppTags().isEmpty()) {
+                categoryView.setText("# " + listAppBean.getAppTags().get(0));
+            }
             sizeView.setText(StringUtils.formatFileSize(listAppBean.getFileSize()));
             descView.setText(listAppBean.getDesc());
             // The category listener is set only when a bean is present, unlike the card and
@@ -97,9 +99,9 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tutu_special_app_card_category) {
-            // With a blank category code, a category tap does nothing. Otherwise the first tag and
-            // the code are passed on.
-            if (!AppUtils.isBlank(listAppBean.getCategoryCode())) {
+            // With a blank category code or no tags, a category tap does nothing. Otherwise the
+            // first tag and the code are passed on.
+            if (!AppUtils.isBlank(listAppBean.getCategoryCode()) && !listAppBean.getAppTags().isEmpty()) {
                 TutuListAppActivity.startAppListActivity(getActivity(), (String) listAppBean.getAppTags().get(0), listAppBean.getCategoryCode(), "code_category");
             }
         } else if (v.getId() == R.id.tutu_special_app_card_layout || v.getId() == R.id.tutu_special_app_card_desc) {
