@@ -1,6 +1,7 @@
 package com.torbetra.app.ui.user;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -161,9 +162,10 @@ public class PersonalInformationFragment
             }
         }
 
-        // Posts the selected account even when the uid check above did not match, and it may be
-        // null.
-        EventBus.getDefault().post(accountInfo);
+        // Posts the selected account, when there is one, even when the uid check above did not
+        // match.
+        if (accountInfo != null)
+            EventBus.getDefault().post(accountInfo);
     }
 
     private void showBirthdayPicker() {
@@ -228,7 +230,11 @@ public class PersonalInformationFragment
             }
         } else if (v.getId() == R.id.personal_information_birthday) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_43");
-            showBirthdayPicker();
+            if (myAccountInfo != null) {
+                showBirthdayPicker();
+            } else {
+                ToastUtil.getInstance().showToast(getContext(), R.string.get_personal_information_failed);
+            }
         } else if (v.getId() == R.id.personal_information_country) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_41");
             TutuCountryListActivity.StartTutuCountryListActivity(this);
@@ -274,8 +280,8 @@ public class PersonalInformationFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 735 is a gallery pick, 736 a crop result, 734 a camera shot and 73 a country choice.
-        // Both crop calls pass 300. resultCode is not consulted, so only the data null checks skip
-        // empty results.
+        // Both crop calls pass 300. resultCode is consulted only for the camera shot; elsewhere the
+        // data null checks skip empty results.
         if (requestCode == 735) {
             // picture picked from the gallery: crop it
             if (data != null)
@@ -293,7 +299,8 @@ public class PersonalInformationFragment
             }
         } else if (requestCode == 734) {
             // photo taken with the camera: crop it
-            ImageTransforms.cropCameraImage(this, 300);
+            if (resultCode == Activity.RESULT_OK)
+                ImageTransforms.cropCameraImage(this, 300);
         } else if (requestCode == 73) {
             // country chosen from the country list
             if (data != null) {
