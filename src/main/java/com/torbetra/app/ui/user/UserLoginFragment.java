@@ -173,7 +173,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
     void setPasswordShow (boolean isShowPwd)
     {
         showPassword.setImageResource(!isShowPwd ? R.mipmap.login_ic_eye_open : R.mipmap.login_ic_eye_close);
-        int inputType = isShowPwd ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        int inputType = isShowPwd ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         passwordEditText.setInputType(inputType);
         // Changing the input type can move the cursor, so it is put back at the end of the text.
         // Empty text is skipped.
