@@ -176,7 +176,7 @@ public class UserRegisterUserNameFragment extends AbsUserFragment
                         R.mipmap.login_ic_eye_open);
         passwordInput.setInputType(
                 !isPasswordShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (!StringUtils.isEmpty(passwordInput.getText().toString()))
             passwordInput.setSelection(passwordInput.getText().toString().length());
     }
@@ -190,7 +190,7 @@ public class UserRegisterUserNameFragment extends AbsUserFragment
                         R.mipmap.login_ic_eye_open);
         passwordAgainInput.setInputType(
                 !isPasswordShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (!StringUtils.isEmpty(passwordAgainInput.getText().toString()))
             passwordAgainInput.setSelection(passwordAgainInput.getText().toString().length());
     }
