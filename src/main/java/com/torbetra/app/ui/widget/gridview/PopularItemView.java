@@ -63,6 +63,10 @@ public class PopularItemView extends LinearLayout {
 	 */
 	@Override
 	public void setOnClickListener(@Nullable final OnClickListener l) {
+		if (l == null) {
+			iconView.setOnClickListener(null);
+			return;
+		}
 		iconView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
