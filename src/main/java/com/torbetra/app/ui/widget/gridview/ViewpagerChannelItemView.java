@@ -29,7 +29,9 @@ public class ViewpagerChannelItemView extends RelativeLayout {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        // Does not resolve textView itself, so one of the setters must have run first.
+        if (null == textView) {
+            textView = findViewById(R.id.tutu_viewpager_channel_item);
+        }
         textView.setOnClickListener(listener);
     }
 
@@ -57,7 +59,7 @@ public class ViewpagerChannelItemView extends RelativeLayout {
             textView = findViewById(R.id.tutu_viewpager_channel_item);
         }
 
-        textView.setBackgroundResource(textColor);
+        textView.setTextColor(textColor);
     }
 
     public void setBackGround(int backGround) {
