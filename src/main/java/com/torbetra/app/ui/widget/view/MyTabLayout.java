@@ -45,10 +45,10 @@ public class MyTabLayout extends TabLayout {
                 textView.getPaint().setFakeBoldText(false);
                 if (mode == MODE_DARK) {
                     textView.setBackgroundResource(R.drawable.tutu_rank_channel_item_selector_one);
-                    textView.setTextColor(getResources().getColor(R.color.tutu_rank_channel_text_selector_dark));
+                    textView.setTextColor(getResources().getColorStateList(R.color.tutu_rank_channel_text_selector_dark));
                 } else {
                     textView.setBackgroundResource(R.drawable.tutu_rank_channel_item_selector_two);
-                    textView.setTextColor(getResources().getColor(R.color.tutu_rank_channel_text_selector_light));
+                    textView.setTextColor(getResources().getColorStateList(R.color.tutu_rank_channel_text_selector_light));
                 }
             }
         }
