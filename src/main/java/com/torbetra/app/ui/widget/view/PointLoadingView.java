@@ -126,6 +126,7 @@ public class PointLoadingView extends View {
         if (animRunnable == null) {
             animRunnable = new AnimationRunnable();
         }
+        handler.removeCallbacks(animRunnable);
         handler.postDelayed(animRunnable, animDelay);
     }
 
