@@ -53,7 +53,7 @@ public class PtrHTFrameLayout extends PtrClassicFrameLayout {
                     float moveRawY = event.getRawY() - downRawY;
                     // If moveX is 0, the ratio is Infinity, or NaN when both deltas are 0. Either
                     // way the comparison is false and the gesture counts as vertical.
-                    horizontalMove = (Math.abs(moveRawY) / Math.abs(moveX)) < Math.tan(45.0);
+                    horizontalMove = (Math.abs(moveRawY) / Math.abs(moveX)) < Math.tan(Math.toRadians(45.0));
                     directionChecked = true;
                 }
                 break;
