@@ -89,9 +89,13 @@ public class SquareGridView extends ViewGroup {
         View childView;
 
         for (int i = 0; i < count; i++) {
+            cellHeight = Math.max(cellHeight, getChildAt(i).getMeasuredHeight());
+        }
+
+        for (int i = 0; i < count; i++) {
             childView = getChildAt(i);
-            // cellHeight only grows through the loop, so each child gets the tallest height seen
-            // so far, including its own.
+            // cellHeight already holds the tallest measured height of all children, so every
+            // child gets that same height.
             if (cellHeight < childView.getMeasuredHeight()) {
                 cellHeight = childView.getMeasuredHeight();
             }
