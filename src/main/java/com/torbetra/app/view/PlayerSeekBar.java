@@ -151,8 +151,9 @@ public class PlayerSeekBar extends View {
 
     private void updateProgressFromEvent(MotionEvent event) {
         // Maps the touch X to a progress unit, centred on the thumb, then clamps to
-        // 0..maxProgress. With thumb 20 and 2.6 px per unit, x=140 gives (140-10)/2.6 = 50.
-        currentProgress = (long) ((event.getX() - thumbWidth / 2) / pixelsPerUnit);
+        // 0..maxProgress. With start padding 10, thumb 20 and 2.6 px per unit, x=150 gives
+        // (150-10-10)/2.6 = 50.
+        currentProgress = (long) ((event.getX() - getPaddingStart() - thumbWidth / 2) / pixelsPerUnit);
         if (currentProgress <= 0) {
             currentProgress = 0;
         } else if (currentProgress > maxProgress) {
@@ -220,19 +221,19 @@ public class PlayerSeekBar extends View {
         canvas.drawRect(realStartX, offsetY, realEndX, offsetY + trackHeight,
                 backgroundPaint);
 
+        // draw secondary progress
+        int secondaryOffsetY = (getHeight() - secondaryHeight) / 2;
+        canvas.drawRect(realStartX, secondaryOffsetY, realStartX + secondaryProgress
+                * pixelsPerUnit, secondaryOffsetY + secondaryHeight, secondaryPaint);
+
         // draw progress
         canvas.drawRect(realStartX, offsetY,
                 realStartX + currentProgress * pixelsPerUnit, offsetY
                         + trackHeight, progressPaint);
 
-        // draw secondary progress
-        offsetY = (getHeight() - secondaryHeight) / 2;
-        canvas.drawRect(realStartX, offsetY, realStartX + secondaryProgress
-                * pixelsPerUnit, offsetY + trackHeight, secondaryPaint);
-
         // draw thumbnail
         if (thumbBitmap != null) {
-            canvas.drawBitmap(thumbBitmap, currentProgress * pixelsPerUnit,
+            canvas.drawBitmap(thumbBitmap, getPaddingStart() + currentProgress * pixelsPerUnit,
                     getPaddingTop() + 1, new Paint());
         }
     }
