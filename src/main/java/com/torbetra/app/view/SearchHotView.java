@@ -62,6 +62,9 @@ public class SearchHotView extends ViewGroup {
         int rowHeight = 0;
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int childHeight = child.getMeasuredHeight();
             int childlinewidth = child.getMeasuredWidth();
             // Wraps only if the row already holds an item. A child wider than the row stays on its
@@ -88,7 +91,7 @@ public class SearchHotView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         availableWidth = 0;
         totalHeight = 0;
-        availableWidth = getMeasuredWidth() - this.getPaddingLeft()
+        availableWidth = MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingLeft()
                 - this.getPaddingRight();
         int itemWidthSpec = MeasureSpec.makeMeasureSpec(availableWidth,
                 MeasureSpec.AT_MOST);
@@ -134,7 +137,7 @@ public class SearchHotView extends ViewGroup {
                 + this.getPaddingTop()
                 + this.getPaddingBottom()
                 + itemSpacing;
-        int measuredWidth = resolveSize(getMeasuredWidth(), widthMeasureSpec);
+        int measuredWidth = resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec);
         int measuredHeight = resolveSize(totalHeight, heightMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
