@@ -94,7 +94,8 @@ public class SildingFinishLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getRawX() - downX;
-                if (!sliding && dx > touchSlop) sliding = true;
+                if (!sliding && dx > touchSlop && Math.abs(event.getRawY() - downY) < dx
+                        && startsOnTouchView()) sliding = true;
                 if (sliding && !finishing) scrollTo(-(int) Math.max(0, dx), 0);
                 return true;
             case MotionEvent.ACTION_UP:
