@@ -75,6 +75,7 @@ public class SwitchAccountView extends RelativeLayout {
         pendingAnimate = new Boolean(true);
         return;
       }
+      pendingAnimate = new Boolean(false);
     }
     int deleteButtonEndStart =
         (int)
