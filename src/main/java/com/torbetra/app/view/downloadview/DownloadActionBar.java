@@ -67,8 +67,8 @@ public class DownloadActionBar extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Applies a mode set through setSelectActionShow, which changes only the field and never
-        // the views.
+        // Applies the current mode, including one set through setSelectActionShow before the
+        // views were inflated.
         updateVisibility();
     }
 
@@ -140,6 +140,9 @@ public class DownloadActionBar extends RelativeLayout {
 
     public void setSelectActionShow(boolean show) {
         this.mode = show ? SELECT_MODE : NORMAL_MODE;
+        if (editButton != null) {
+            updateVisibility();
+        }
     }
 
     /**
