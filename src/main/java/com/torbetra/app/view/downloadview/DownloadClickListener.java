@@ -229,7 +229,8 @@ public class DownloadClickListener implements View.OnClickListener {
     /**
      * Asks the server for appBean's download address, stores it on the bean, then queues the
      * download. On mobile data, unless the data setting is 1, the add-network dialog is shown
-     * instead. A failed or empty response shows the server message as a toast.
+     * instead. An empty address is stored and queued as well: the store sends it later on the
+     * download push socket. A failed response shows the server message as a toast.
      */
     private void requestDownload(Activity activity) {
         TutuApiClient.getInstance().requestApk(appBean.getAppId(), appBean.getVersionCode(), DeviceInfo.getInstance().getDeviceId(), requestHelper, new JsonCallback() {
@@ -284,6 +285,7 @@ public class DownloadClickListener implements View.OnClickListener {
         lastClickTime = now;
 
         Activity activity = activityRef.get();
+        if (activity == null) return;
         checkStoragePermission(activity);
 
         if (v instanceof GameGachaDownloadView) {
@@ -334,7 +336,7 @@ public class DownloadClickListener implements View.OnClickListener {
                         }
                     } else {
 
-                        handleTask(downloadInfo, activity, appState, appBean.getGetUrl());
+                        handleTask(downloadInfo, activity, appState, downloadInfo.getDownloadUrl());
                     }
 
 
