@@ -393,7 +393,7 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
             animator.setStartScale(currentOffset);
             animator.setEndScale(edgeOffset);
 
-            animator.setStartColor(activeColor);
+            animator.setStartColor(currentColor);
             animator.setEndColor(openColor);
 
             animator.startAnimation();
@@ -449,7 +449,7 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
         setRotation(0);
         setClickable(true);
 
-        if (isAnimColor) {
+        if (!isAnimColor) {
             cornerRadius = roundRadius;
             inset = 0;
             currentOffset = edgeOffset;
@@ -899,6 +899,7 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
 
         // The show methods read circleRadius, maxOffset and edgeOffset, so the state is applied
         // only after those are set from the new size.
+        state = ButtonState.UN_KNOW;
         refreshState();
     }
 
