@@ -512,12 +512,15 @@ public class DownloadUpdateButton extends View implements AnimationUpdateListene
 
         if (state == ButtonState.PROGRESS
                 || state == ButtonState.WAIT
+                || state == ButtonState.ZIP_ING
                 || state == ButtonState.LOADING) {
             drawRing(canvas);
             if (state == ButtonState.PROGRESS) {
                 drawPauseIcon(canvas);
             } else if (state == ButtonState.WAIT) {
                 drawWaitIcon(canvas);
+            } else if (state == ButtonState.ZIP_ING) {
+                drawUnpackIcon(canvas);
             }
         }
         drawLabel(canvas);
@@ -598,8 +601,8 @@ public class DownloadUpdateButton extends View implements AnimationUpdateListene
     }
 
     private void drawWaitIcon(Canvas canvas) {
-        float startX = (width - pauseIcon.getWidth()) / 2;
-        float startY = (height - pauseIcon.getHeight()) / 2;
+        float startX = (width - waitIcon.getWidth()) / 2;
+        float startY = (height - waitIcon.getHeight()) / 2;
         canvas.drawBitmap(waitIcon, startX, startY, iconPaint);
     }
 
@@ -702,7 +705,8 @@ public class DownloadUpdateButton extends View implements AnimationUpdateListene
                 DownloadTag available = tag;
                 if (tag == null) {
                     available = new DownloadTag(info.getStatus(),
-                            info.getDownloadUrl(), info, false);
+                            downloadUrl.isEmpty() ? info.getAppId() : info.getDownloadUrl(),
+                            info, false);
                 }
                 // Events about another download are ignored: by URL when the app has one,
                 // otherwise by app id.
