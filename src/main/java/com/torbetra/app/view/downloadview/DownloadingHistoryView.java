@@ -111,10 +111,10 @@ public class DownloadingHistoryView extends RelativeLayout {
             return;
         }
 
-        // After the URL check, an event is applied only when the history's get URL is empty and
-        // the key equals its app id, ignoring case.
+        // When the history's get URL is empty, an event is applied only when the key equals its
+        // app id, ignoring case.
         if (!(StringUtils.equalsIgnoreCase(history.getAppId(), (String) value.getKey()))
-                || !history.getGetUrl().isEmpty()) {
+                && history.getGetUrl().isEmpty()) {
             return;
         }
 
