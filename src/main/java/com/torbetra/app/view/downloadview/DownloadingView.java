@@ -169,6 +169,7 @@ public class DownloadingView extends LinearLayout {
         if (status == 1) {
             statusText.setText(StringUtils.formatFileSize(info.getSize()));
             statusText.setTextColor(getResources().getColor(R.color.tutu_navigator_default_color));
+            setErrorMsg(null);
             return;
         } else {
             statusText.setTextColor(getResources().getColor(R.color.tutu_app_main_color));
