@@ -184,10 +184,12 @@ public class SwipeCardCallBack extends ItemTouchHelper.SimpleCallback {
                     view.setScaleY((float) (1 - SCALE_STEP * (level - rate)));
 
                 } else if (level < MAX_VISIBLE_COUNT - 1) {
-                    // Rises by two levels at full rate. For example, level 1 at rate 1 reaches
+                    // Scale rises by two levels at full rate; translation moves from the resting
+                    // offset to that of the place above. For example, level 1 at rate 1 reaches
                     // translation -OFFSET_Y and scale 1 + SCALE_STEP, the raised top-card
                     // position.
-                    view.setTranslationY((float) ((level - 2 * rate) * (OFFSET_Y / 1.0f)));
+                    view.setTranslationY((float) (OFFSET_Y * level * 1.3f * (1 - rate)
+                            + (level == 1 ? -OFFSET_Y : OFFSET_Y * (level - 1) * 1.3f) * rate));
                     // 从1开始，往前减少（根据level）
                     view.setScaleX((float) ((1 - SCALE_STEP * level) + (2 * SCALE_STEP * rate)));
                     view.setScaleY((float) ((1 - SCALE_STEP * level) + (2 * SCALE_STEP * rate)));
