@@ -36,7 +36,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public String resolve(String source) {
         if (source == null) return "";
         if (baseUrl == null || source.startsWith("http://") || source.startsWith("https://")) return source;
-        return baseUrl.endsWith("/") || source.startsWith("/") ? baseUrl + source : baseUrl + "/" + source;
+        if (source.startsWith("/")) {
+            int scheme = baseUrl.indexOf("://");
+            int end = scheme < 0 ? (baseUrl.endsWith("/") ? baseUrl.length() - 1 : -1) : baseUrl.indexOf('/', scheme + 3);
+            return (end < 0 ? baseUrl : baseUrl.substring(0, end)) + source;
+        }
+        return baseUrl.endsWith("/") ? baseUrl + source : baseUrl + "/" + source;
     }
 
     @Override
