@@ -52,6 +52,8 @@ public class SpecialChannelHelper implements ListItem{
             recyclerView.setNestedScrollingEnabled(false);
             LinearLayoutManager layoutManager = new LinearLayoutManager(holder.getConvertView().getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
+        }
+        if (recyclerView.getAdapter() != mainListAdapter) {
             recyclerView.setAdapter(mainListAdapter);
         }
     }
