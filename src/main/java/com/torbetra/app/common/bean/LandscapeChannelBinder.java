@@ -52,6 +52,8 @@ public class LandscapeChannelBinder implements ListItem {
             recyclerView.requestFocus();
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), RecyclerView.HORIZONTAL, false));
+        }
+        if(recyclerView.getAdapter() != adapter){
             recyclerView.setAdapter(adapter);
         }
     }
