@@ -32,7 +32,10 @@ public class SearchHistoryDatabase extends SQLiteOpenHelper
         {
             synchronized (SearchHistoryDatabase.class)
             {
-                instance = new SearchHistoryDatabase(context);
+                if (instance == null)
+                {
+                    instance = new SearchHistoryDatabase(context);
+                }
             }
         }
         return instance;
