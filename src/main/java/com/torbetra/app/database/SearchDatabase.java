@@ -28,7 +28,9 @@ public class SearchDatabase extends SQLiteOpenHelper {
     public static SearchDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (SearchDatabase.class) {
-                instance = new SearchDatabase(context);
+                if (instance == null) {
+                    instance = new SearchDatabase(context);
+                }
             }
         }
         return instance;
