@@ -75,10 +75,13 @@ public class InteractiveAdManager {
     }
 
     /**
-     * Each call replaces the previous InteractiveAd, so isReady and destroy only see the newest
-     * one.
+     * Each call destroys and replaces the previous InteractiveAd, so isReady and destroy only see
+     * the newest one.
      */
     public void loadAd(){
+        if (interactiveAd != null){
+            interactiveAd.destroy(context);
+        }
         interactiveAd = new InteractiveAd(context,"4601");
         interactiveAd.setListener(new AdListenerImpl());
         interactiveAd.loadAd(context);
