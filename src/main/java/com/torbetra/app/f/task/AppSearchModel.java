@@ -93,7 +93,7 @@ public class AppSearchModel extends BaseTask {
                     view.bindData(data);
                 } else {
                     // The same page is asked for again by the next load.
-                    page = Math.max(1, page - 1);
+                    page = Math.max(0, page - 1);
                     view.showLoadListError(msgResId != -1 ? view.getContext().getString(msgResId) : msg);
                 }
             }
