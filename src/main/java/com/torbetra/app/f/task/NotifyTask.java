@@ -144,9 +144,9 @@ public class NotifyTask extends BaseTask {
                     view.bindNotify(object);
                 } else {
                     // On failure the page steps back so the next call asks for the same page
-                    // again, never below 1. Example: page 3 fails, becomes 2, and the next execute
+                    // again, never below 0. Example: page 3 fails, becomes 2, and the next execute
                     // requests 3.
-                    page = Math.max(1, --page);
+                    page = Math.max(0, --page);
                     if (resId != -1) {
                         view.showGetNotifyError(view.getContext().getString(resId));
                     } else {
