@@ -230,10 +230,10 @@ public class CategoryListLoader extends JsonLoadTask<FragmentListNetBean> {
                 if (resultCode == 1 && bean != null) {
                     listView.bindData(bean);
                 } else {
-                    // A failed page is rolled back, never below 1, so the next load asks for it
+                    // A failed page is rolled back, never below 0, so the next load asks for it
                     // again.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
                     if (error != -1) {
                         listView.showLoadListError(listView.getContext().getString(error));
                     } else {
