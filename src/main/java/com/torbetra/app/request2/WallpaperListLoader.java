@@ -114,9 +114,9 @@ public class WallpaperListLoader extends JsonLoadTask<FragmentListNetBean> {
                     listView.bindData(bean);
                 } else {
                     // A failed page is rolled back so the next load asks for the same page again,
-                    // never going below 1.
+                    // never going below 0.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
                     // error is a string resource id, and -1 means none, so the server message is
                     // shown instead.
                     if (error != -1) {
