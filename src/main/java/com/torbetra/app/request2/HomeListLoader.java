@@ -164,9 +164,9 @@ public class HomeListLoader extends JsonLoadTask<FragmentListNetBean> {
                     Log.e("TAG123122331", "onBindData: ");
                     listView.bindData(bean);
                 } else {
-                    // A failed page is rolled back, never below 1, so the next load repeats it.
+                    // A failed page is rolled back, never below 0, so the next load repeats it.
                     pageIndex--;
-                    pageIndex = Math.max(pageIndex, 1);
+                    pageIndex = Math.max(pageIndex, 0);
                     // error is a string resource id. With -1 the server message is shown.
                     if (error != -1) {
                         listView.showLoadListError(listView.getContext().getString(error));
