@@ -206,9 +206,9 @@ public class ForumCommentHandler extends JsonLoadTask {
 
                 if (code != 1 || result == null) {
 
-                    // A failure undoes the page advance with a floor of 1, so a retry reloads the
-                    // same page. Example: 2 becomes 1, and 1 stays 1.
-                    pageIndex = Math.max(1, --pageIndex);
+                    // A failure undoes the page advance with a floor of 0, so a retry reloads the
+                    // same page. Example: 2 becomes 1, and 1 becomes 0.
+                    pageIndex = Math.max(0, --pageIndex);
 
                     if (msgRes != -1) {
 
