@@ -83,9 +83,11 @@ public class ForumPostItem implements ListItem {
         // Images load only inside this callback, so the image layout keeps its old visibility
         // until the callback runs.
         TokenChecker.refreshToken(holder.mContext, () -> {
+            ImageView icon = holder.getView(R.id.tutu_forum_post_item_user_icon);
             if (!StringUtils.isEmpty(getAuthorIcon())){
-                ImageView icon = holder.getView(R.id.tutu_forum_post_item_user_icon);
                 ImageLoader.getInstance().loadCircleUrl(icon, getAuthorIcon(), R.drawable.tutu_user_center_icon_default);
+            }else {
+                icon.setImageResource(R.drawable.tutu_user_center_icon_default);
             }
             if (!StringUtils.isEmpty(getPostImage())){
                 holder.setVisible(R.id.tutu_forum_post_item_image_layout,true);
