@@ -177,6 +177,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
             recyclerViewAdapter.removeAllData();
         }
 
+        int postCount = result.getForumPostListHelpers().size();
         // The "new post" title row goes at index 0 of page 1 only, so it appears once at the top.
         if (result.getCurrentForumListPage() == 1) {
 
@@ -195,9 +196,8 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
         }
 
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // The count includes the page-1 title row. For example, 29 posts plus the title makes 30,
-        // so load more stays enabled.
-        if (result.getForumPostListHelpers().size() < 30) {
+        // A page with fewer than 30 posts, the title row not counted, is the last one.
+        if (postCount < 30) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
