@@ -66,14 +66,14 @@ public class SyncCollectDialog extends BaseDialogFragment {
     private Button sureView;
 
     private void callbackCancel() {
-        SyncCollectDialogListener listener = clickListenerWeakReference.get();
+        SyncCollectDialogListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.cancelSyncCollect();
         }
     }
 
     private void callbackConfirm() {
-        SyncCollectDialogListener listener = clickListenerWeakReference.get();
+        SyncCollectDialogListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.syncCollect();
         }
