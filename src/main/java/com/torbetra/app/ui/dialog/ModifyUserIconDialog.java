@@ -80,7 +80,7 @@ public class ModifyUserIconDialog extends BaseDialogFragment {
     private View cancelBtn;
 
     private void callbackTakePicture() {
-        ModifyUserIconListener listener = clickListenerWeakReference.get();
+        ModifyUserIconListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.takePicture();
         }
@@ -91,14 +91,14 @@ public class ModifyUserIconDialog extends BaseDialogFragment {
      * has been collected.
      */
     public void callbackSelectPicture() {
-        ModifyUserIconListener listener = clickListenerWeakReference.get();
+        ModifyUserIconListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.selectPicture();
         }
     }
 
     private void callbackCancel() {
-        ModifyUserIconListener listener = clickListenerWeakReference.get();
+        ModifyUserIconListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.cancelModify();
         }
