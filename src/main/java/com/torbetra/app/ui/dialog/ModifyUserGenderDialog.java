@@ -86,7 +86,7 @@ public class ModifyUserGenderDialog extends BaseDialogFragment {
         // The highlight changes first, so the choice still shows if the listener has already been
         // collected.
         setGenderSelect(1);
-        ModifyUserGenderListener listener = clickListenerWeakReference.get();
+        ModifyUserGenderListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.modifyGender(1);
         }
@@ -94,7 +94,7 @@ public class ModifyUserGenderDialog extends BaseDialogFragment {
 
     private void callbackCancelModifyGenderWoman() {
         setGenderSelect(2);
-        ModifyUserGenderListener listener = clickListenerWeakReference.get();
+        ModifyUserGenderListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             listener.modifyGender(2);
         }
