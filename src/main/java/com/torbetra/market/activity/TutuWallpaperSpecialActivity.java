@@ -288,10 +288,12 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
 
     @Override
     public void bindData(FragmentListNetBean techBean) {
-        // A page-1 result while items are shown comes from a refresh: stop the indicator and drop
-        // the old items before appending.
-        if (recyclerViewAdapter.getItemCount() > 0 && techBean.currentPage == 1){
+        // A page-1 result stops the indicator; while items are shown it comes from a refresh, so
+        // the old items are dropped before appending.
+        if (techBean.currentPage == 1){
             ptrClassicFrameLayout.refreshComplete();
+        }
+        if (recyclerViewAdapter.getItemCount() > 0 && techBean.currentPage == 1){
             recyclerViewAdapter.removeAllData();
         }
         if (techBean.wallpaperSpecialBean != null){
