@@ -196,6 +196,7 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implemen
                     likeBean.setLikeFlag(likeFlag);
                     bindLikeViewResult(likeBean);
                     videoBean.setGoodCount(likeBean.getLikeCount());
+                    videoBean.setGoodFlag(likeFlag);
                     ((VideoLikeView) itemView).updateState(likeFlag != 0, true);
                     ((VideoLikeView) itemView).setLikeCount(String.valueOf(videoBean.getGoodCount()));
                 } else {
@@ -271,10 +272,12 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implemen
 
     @Override
     public void bindData(FragmentListNetBean mListNetBean) {
-        // Page 1 arriving while items exist is a refresh: the old items are dropped and the
-        // refresh indicator ends.
-        if (recyclerViewAdapter.getItemCount() > 0 && mListNetBean.currentPage == 1){
+        // Page 1 ends the refresh indicator. Arriving while items exist it is a refresh, so the
+        // old items are dropped.
+        if (mListNetBean.currentPage == 1){
             ptrClassicFrameLayout.refreshComplete();
+        }
+        if (recyclerViewAdapter.getItemCount() > 0 && mListNetBean.currentPage == 1){
             recyclerViewAdapter.removeAllData();
         }
         if (mListNetBean.appBeanList.size() > 0) {
