@@ -349,6 +349,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                     result.setLikeFlag(willLike ? 1 : 0);
                     bindLikeViewResult(result);
                     videoBean.setGoodCount(result.getLikeCount());
+                    videoBean.setGoodFlag(result.getLikeFlag());
                     VideoLikeView videoLikeView = (VideoLikeView) view;
                     videoLikeView.updateState(willLike, true);
                     videoLikeView.setLikeCount(String.valueOf(videoBean.getGoodCount()));
