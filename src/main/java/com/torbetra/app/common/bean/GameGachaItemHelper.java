@@ -80,9 +80,9 @@ public class GameGachaItemHelper extends ListAppBean implements ListItem {
         holder.setText(R.id.tutu_game_gacha_card_title, getAppName());
         holder.setText(R.id.tutu_game_gacha_card_score, getScore());
         holder.setText(R.id.tutu_game_gacha_card_size, StringUtils.formatFileSize(getFileSize()));
-        // Requires at least one app tag. The first tag is shown as a hashtag, for example "RPG"
-        // becomes "#RPG".
-        holder.setText(R.id.tutu_game_gacha_card_category, "#" + getAppTags().get(0));
+        // The first tag is shown as a hashtag, for example "RPG" becomes "#RPG"; with no tags the
+        // category is empty.
+        holder.setText(R.id.tutu_game_gacha_card_category, getAppTags().isEmpty() ? "" : "#" + getAppTags().get(0));
         holder.setText(R.id.tutu_game_gacha_card_desc, getDesc());
         Banner banner = (Banner) holder.getView(R.id.tutu_game_gacha_card_image);
         // A new adapter over screenShots is built on every bind, and Glide loads each page's
