@@ -287,9 +287,9 @@ public class UserRegisterMobileFragment extends AbsUserFragment
     }
 
     /**
-     * Masked uses text class plus password variation, and visible uses only the visible-password
-     * variation. The cursor is put back at the end after the input type change, skipped when the
-     * text is empty.
+     * Masked uses text class plus password variation, and visible uses text class plus the
+     * visible-password variation. The cursor is put back at the end after the input type change,
+     * skipped when the text is empty.
      */
     void setPasswordShow(boolean isPasswordShow) {
         showPassword.setImageResource(
@@ -297,7 +297,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment
                         R.mipmap.login_ic_eye_open);
         passwordInput.setInputType(
                 !isPasswordShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (!StringUtils.isEmpty(passwordInput.getText().toString()))
             passwordInput.setSelection(passwordInput.getText().toString().length());
     }
