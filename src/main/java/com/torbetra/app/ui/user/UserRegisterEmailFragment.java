@@ -219,7 +219,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
     void setPasswordShow (boolean isShowPwd)
     {
         showPassword.setImageResource(!isShowPwd ? R.mipmap.login_ic_eye_open : R.mipmap.login_ic_eye_close);
-        int inputType = isShowPwd ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        int inputType = isShowPwd ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         passwordInput.setInputType(inputType);
         if (!StringUtils.isEmpty(passwordInput.getText().toString()))
         {
