@@ -48,10 +48,10 @@ public class DisallowRecyclerView extends RecyclerView {
           float moveX = event.getX();
           float covertX = Math.abs(moveX - mDownX);
           float covertY = Math.abs(moveY - mDownY);
-          // Math.tan takes radians, so the threshold is tan(45 rad) ≈ 1.62. With dx 10 and dy 15
-          // the gesture is horizontal. dx 0 gives infinity, which is vertical, and both 0 give
-          // NaN, which is not horizontal.
-          mIsHorizontalMove = covertY / covertX < Math.tan(45);
+          // The threshold is tan(45 degrees) = 1. With dx 15 and dy 10 the gesture is
+          // horizontal. dx 0 gives infinity, which is vertical, and both 0 give NaN, which is not
+          // horizontal.
+          mIsHorizontalMove = covertY / covertX < Math.tan(Math.toRadians(45));
           isDeal = true;
         }
         break;
