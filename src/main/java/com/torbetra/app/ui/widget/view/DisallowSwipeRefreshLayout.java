@@ -40,8 +40,8 @@ public class DisallowSwipeRefreshLayout extends SwipeRefreshLayout {
           float moveX = event.getX();
           float covertX = Math.abs(moveX - mDownX);
           float covertY = Math.abs(moveY - mDownY);
-          // The same threshold, ≈ 1.62 (tan of 45 radians).
-          mIsHorizontalMove = covertY / covertX < Math.tan(45);
+          // The same threshold, 1 (tan of 45 degrees).
+          mIsHorizontalMove = covertY / covertX < Math.tan(Math.toRadians(45));
           isDeal = true;
         }
         break;
