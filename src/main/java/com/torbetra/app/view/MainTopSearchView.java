@@ -50,13 +50,11 @@ public class MainTopSearchView extends TextSwitcher implements ViewSwitcher.View
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.SolidAuto3d);
 
-        // getDimension returns pixels, and the default 18 is used as given when the attribute is
-        // absent.
-        textSize = ta.getDimension(1, 18);
+        // getDimension returns pixels; the default is 18sp in pixels when the attribute is absent.
+        textSize = ta.getDimension(1, 18 * getResources().getDisplayMetrics().scaledDensity);
         textColor = ta.getColor(0, Color.BLACK);
         // TextView.setTextSize(float) expects sp, so the pixel size is converted back. For
-        // example, 36px at a scaledDensity of 2.0 gives 18sp. The 18 default is divided as well,
-        // so at 2.0 it becomes 9sp.
+        // example, 36px at a scaledDensity of 2.0 gives 18sp.
         textSize /= getResources().getDisplayMetrics().scaledDensity;
         ta.recycle();
 
