@@ -96,9 +96,6 @@ public class SquareGridView extends ViewGroup {
             childView = getChildAt(i);
             // cellHeight already holds the tallest measured height of all children, so every
             // child gets that same height.
-            if (cellHeight < childView.getMeasuredHeight()) {
-                cellHeight = childView.getMeasuredHeight();
-            }
 
             // Every child, GONE ones included, takes a slot by index. For example, i = 4 with 3
             // columns lands in column 1: paddingLeft + 313 + 10.
