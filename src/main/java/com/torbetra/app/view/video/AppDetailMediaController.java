@@ -268,7 +268,7 @@ public class AppDetailMediaController extends FrameLayout implements IMediaContr
                 keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                 keyCode == KeyEvent.KEYCODE_SPACE)) {
             // The toggle is ignored while loading, but the controls are still shown.
-            if (!loading) {
+            if (!loading && event.getAction() == KeyEvent.ACTION_DOWN) {
                 togglePlayPause();
             }
             show(defaultTimeout);
