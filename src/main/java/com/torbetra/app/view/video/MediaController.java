@@ -276,7 +276,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                 keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                 keyCode == KeyEvent.KEYCODE_SPACE)) {
             // Toggling is blocked while loading, but the controls are still shown.
-            if (!loading) {
+            if (!loading && event.getAction() == KeyEvent.ACTION_DOWN) {
                 togglePlayPause();
             }
             show(defaultTimeout);
