@@ -64,6 +64,11 @@ public class VideoLikeView extends LinearLayout {
 
     private void updateIcons(boolean needAnimator) {
         if (!needAnimator) {
+            if (likeAnimator != null) {
+                AnimatorSet running = likeAnimator;
+                likeAnimator = null;
+                running.cancel();
+            }
             likeIcon.setVisibility(likeState == 1 ? View.VISIBLE : View.GONE);
             unlikeIcon.setVisibility(likeState == 1 ? View.GONE : View.VISIBLE);
             // Animations can leave either icon at alpha 0.
