@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.torbetra.banner.view.R;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 可循环滚动的PagerAdapter，按条目类型缓存和复用View。
@@ -34,6 +36,9 @@ public abstract class MultiLoopPagerAdapter<T extends LoopItem> extends PagerAda
 
     /** 用于缓存ViewPage中的对象。 */
     private SparseArray<View> viewCache = new SparseArray<View>();
+
+    /** 记录每个View创建时对应的条目类型。 */
+    private final Map<View, Integer> viewTypes = new WeakHashMap<View, Integer>();
 
     /** 得到实际的数据数量 */
     public abstract int getRealCount();
@@ -85,12 +90,10 @@ public abstract class MultiLoopPagerAdapter<T extends LoopItem> extends PagerAda
         if (realCount == 0) {
             viewCache.clear();
         } else {
-            int realPos = position % realCount;
-            int itemType = getItem(realPos).getItemType();
-            View cacheView = viewCache.get(itemType);
+            Integer itemType = viewTypes.get(virtualView);
             // Holds at most one spare view per item type; further destroyed views of that type are
             // dropped.
-            if (cacheView == null) {
+            if (itemType != null && viewCache.get(itemType) == null) {
                 viewCache.put(itemType, virtualView);
             }
         }
@@ -123,6 +126,7 @@ public abstract class MultiLoopPagerAdapter<T extends LoopItem> extends PagerAda
         ViewHolder2 holder;
         if (cacheView == null) {
             targetView = createView(getItem(realPos).getItemType());
+            viewTypes.put(targetView, itemType);
             holder = ViewHolder2.create(container.getContext(), targetView);
             // The holder sits in the untagged slot; reused views read it back through getTag().
             targetView.setTag(holder);
