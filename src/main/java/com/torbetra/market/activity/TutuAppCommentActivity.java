@@ -532,7 +532,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
 
     @Override
     public void deleteCommentError(String msg) {
-
+        ToastUtil.getInstance().showMessage(getContext(),msg);
     }
 
     @Override
@@ -660,7 +660,9 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
     public void finish() {
         super.finish();
         // The presenter is released after the activity starts finishing.
-        appCommentPresenter.release();
+        if (appCommentPresenter != null) {
+            appCommentPresenter.release();
+        }
         // Reverses the slide used when the screen was opened.
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         System.gc();
