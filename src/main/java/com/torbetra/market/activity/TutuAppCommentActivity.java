@@ -662,6 +662,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
         // The presenter is released after the activity starts finishing.
         if (appCommentPresenter != null) {
             appCommentPresenter.release();
+            accountSafePresenter.release();
         }
         // Reverses the slide used when the screen was opened.
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

@@ -621,6 +621,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         appRelateSpecialPresenter.detach();
         developerAppPresenter.detach();
         collectPresenter.detach();
+        accountSafePresenter.detach();
 
         if (appDetailHeaderAnim != null)
         {
@@ -952,6 +953,11 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         //评论回复按钮
         if (view.getId() == R.id.tutu_comment_item_reply)
         {
+            if (appDetailBean == null)
+            {
+                ToastUtil.getInstance().showToast(getApplicationContext(), com.welvelor.android.R.string.server_error);
+                return;
+            }
             if (AccountManager.getInstance().isLogin())
             {
                 if (AppUtils.isPackageInstalled(this, appDetailBean.getPackageName()))
@@ -1443,6 +1449,10 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
         tutuLoadViewStub = (ViewStub) findViewById(R.id.tutu_app_detail_loading_view_stub);
 
+        if (screenShotSpaceItemDecoration != null)
+        {
+            screenShotRecyclerView.removeItemDecoration(screenShotSpaceItemDecoration);
+        }
         screenShotSpaceItemDecoration = new ScreenShotSpaceItemDecoration();
         screenShotRecyclerView.setLayoutManager(getHorizontalLayoutManager());
         screenShotHelperMainListAdapter = new MainListAdapter(this);
@@ -1834,7 +1844,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     {
         // Takes the first version-like run from the capability text. For example, "Requires 4.4
         // and up" gives "4.4". If no digits are found, "0.0" is kept.
-        Pattern pattern = Pattern.compile("[0-9]+((.[0-9]{1,2})*)");
+        Pattern pattern = Pattern.compile("[0-9]+((\\.[0-9]{1,2})*)");
         Matcher matcher = pattern.matcher(appDetailBean.getCapability());
         String version = "0.0";
         if (matcher.find()) {
