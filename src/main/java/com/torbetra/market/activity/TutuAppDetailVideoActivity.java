@@ -339,7 +339,9 @@ public class TutuAppDetailVideoActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        stopVideoPlay();
+        if (null != videoTextureView) {
+            stopVideoPlay();
+        }
     }
 
     @Override

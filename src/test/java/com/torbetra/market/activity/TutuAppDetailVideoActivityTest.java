@@ -42,4 +42,12 @@ public class TutuAppDetailVideoActivityTest {
         assertTrue(player.isFinishing());
         assertFalse(detail.isFinishing());
     }
+
+    @Test
+    public void openedWithoutAVideoItClosesAtOnceAndIsDestroyedCleanly() {
+        org.robolectric.android.controller.ActivityController<TutuAppDetailVideoActivity> player =
+                org.robolectric.Robolectric.buildActivity(TutuAppDetailVideoActivity.class).setup();
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+    }
 }
