@@ -173,7 +173,7 @@ public class TutuAppForumActivity extends BaseActivity implements MultiItemTypeA
 
         mLoadMoreWrapper.setLoadMoreStatusNormal();
 
-        if (appForumListNetResult.getForumPostListHelpers().size() >= appForumListNetResult.getPageSize()) {
+        if (appForumListNetResult.getForumPostListHelpers().size() < appForumListNetResult.getPageSize()) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
