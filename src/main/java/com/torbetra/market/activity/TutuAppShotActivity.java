@@ -107,7 +107,7 @@ public class TutuAppShotActivity extends BaseActivity implements View.OnClickLis
                 });
                 // The listener is attached after setCurrentItem, so it does not fire for the first
                 // page, and the label is set by hand.
-                indexText.setText((showPosition + 1) + "/" + shotList.size());
+                indexText.setText((Math.max(showPosition, 0) + 1) + "/" + shotList.size());
                 ViewAnimations.fadeInDuration(rootView, 200L);
             }
 
