@@ -285,7 +285,12 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements AppDat
         // list is refreshed then.
         SpecialInfoBean specialInfo = listInfo.specialInfoHelper;
         if (specialInfo != null) {
-            this.specialInfoHelper = specialInfo;
+            // A link or push opens the screen with the id alone; the response's title and text
+            // fill the header then.
+            if (!StringUtils.isEmpty(specialInfo.getTitle())) {
+                this.specialInfoHelper.setTitle(specialInfo.getTitle());
+                this.specialInfoHelper.setDesc(specialInfo.getDesc());
+            }
             this.specialInfoHelper.setIsFavorite(specialInfo.getIsFavorite());
             this.specialInfoHelper.setCommentCount(listInfo.specialInfoHelper.getCommentCount());
             this.specialInfoHelper.setFavoriteCount(listInfo.specialInfoHelper.getFavoriteCount());
