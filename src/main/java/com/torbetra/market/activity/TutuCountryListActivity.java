@@ -214,6 +214,9 @@ public class TutuCountryListActivity extends TutuBaseListActivity
     }
 
     private void filterData(String filterStr) {
+        if (countryHelperList == null) {
+            return;
+        }
         List<CountryFlagBean> filterDateList = new ArrayList<>();
 
         if (StringUtils.isEmpty(filterStr)) {
