@@ -276,13 +276,13 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
             if (!StringUtils.isEmpty(uninstallPackageName)) {
                 DownloadInfo selectedInfo = null;
                 // The loop does not break, so if several entries share the package, the last one
-                // whose signature matches is used.
+                // whose signature does not match is used.
                 for( DownloadInfo info : DownloadFacade.getInstance().getAllTasks()){
                     if (StringUtils.isEqual(info.getPackageName(), uninstallPackageName)) {
                         Log.e("TAG1", "rightButtonClick: " + AppUtils.isSignatureMatch(getBaseContext(), uninstallPackageName, info.getAppSign()) + info.getSize() + "===" + info.getApkFilePath() );
-                        // Only a download entry whose recorded signature matches the installed
+                        // Only a download entry whose recorded signature differs from the installed
                         // package, as judged by AppUtils, is restarted by URL.
-                        if (AppUtils.isSignatureMatch(getBaseContext(), uninstallPackageName, info.getAppSign())) {
+                        if (!AppUtils.isSignatureMatch(getBaseContext(), uninstallPackageName, info.getAppSign())) {
                             selectedInfo = info;
                         }
 

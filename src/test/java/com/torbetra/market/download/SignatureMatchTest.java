@@ -65,6 +65,30 @@ public class SignatureMatchTest {
         assertEquals(null, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void uninstallingFromTheSignatureDialogRestartsTheOtherSignaturesDownload() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.example.signed";
+        installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("cafe")};
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(installed);
+        DownloadInfo t = new DownloadInfo();
+        t.setDownloadUrl("http://127.0.0.1:9/other.apk");
+        t.setPackageName(installed.packageName);
+        t.setAppSign("0123456789abcdef0123456789abcdef");
+        DownloadManager.getInstance().downloads.add(t);
+        DownloadFacade.getInstance().init(app);
+        com.torbetra.market.activity.TutuDialogActivity.showNotMatchSignUninstallDialog(app, installed.packageName, 2);
+        org.robolectric.Robolectric.buildActivity(com.torbetra.market.activity.TutuDialogActivity.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(com.seldato.droid.tutu.R.id.tutu_activity_dialog_right_button).performClick();
+        boolean restarted = false;
+        for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            restarted |= t.getDownloadUrl().equals(i.getStringExtra("extra_restart_download_tag"));
+        }
+        assertTrue("the download is started again", restarted);
+    }
+
     public static class InstallRequests {
         final java.util.List<app.common.bus.event.InstallRequestEvent> seen = new java.util.ArrayList<>();
 
