@@ -275,8 +275,6 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity
             PostThreadImageBean item = new PostThreadImageBean();
             item.setFilePath(filePath);
             item.setMd5(FileUtils.getFileMd5(filePath));
-            // The new item's position is the count before it is added. With two images, the third
-            // gets position 2. Later removals use this stored value.
             item.setImagePosition(mainListAdapter.getItemCount());
             mainListAdapter.addAdapterData(item);
             mainListAdapter.notifyDataSetChanged();
@@ -327,7 +325,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity
                 }
             }
             if (postThreadImageBean != null){
-                mainListAdapter.removeAdapterData(postThreadImageBean.getImagePosition());
+                mainListAdapter.removeAdapterData(mainListAdapter.getAdapterList().indexOf(postThreadImageBean));
             }
         }else{
             for (ListItem item : mainListAdapter.getAdapterList()) {
@@ -488,7 +486,8 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity
     public void onItemViewClick(View v) {
         if (v.getId() == R.id.tutu_forum_post_thread_item_image_delete) {
             PostThreadImageBean tag = (PostThreadImageBean) v.getTag();
-            mainListAdapter.removeAdapterData(tag.getImagePosition());
+            mainListAdapter.removeAdapterData(mainListAdapter.getAdapterList().indexOf(tag));
+            checkCanPostThread(false);
         }
     }
 
