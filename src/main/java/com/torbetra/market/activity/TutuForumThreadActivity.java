@@ -112,7 +112,9 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
     private TutuAccountInfo getAIDLUserInfo() {
         TutuAccountInfo userInfo = null;
         try {
-            userInfo = iTutuUserInterface.getAccountInfo();
+            if (iTutuUserInterface != null) {
+                userInfo = iTutuUserInterface.getAccountInfo();
+            }
         } catch (RemoteException e) {
             // 远程调用失败时返回 null
         }
@@ -456,7 +458,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         public void onServiceConnected(ComponentName name, IBinder service) {
             iTutuUserInterface = TutuUserInterface.TutuUserInterfaceStub.asInterface(service);
             // Skips the load when initView already started it after finding the service connected.
-            if (!isFirstLoad) {
+            if (!isFirstLoad && forumThreadPresenter != null) {
                 isFirstLoad = true;
                 forumThreadPresenter.loadForumThread(0, getUserId_2(), tid);
                 forumCommentPresenter.loadComments(0, tid);
@@ -470,12 +472,16 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         super.onDestroy();
         // Unbinding here pairs with the bindService call in initConfigure.
         unbindService(mServiceConnection);
-        contentView.destroyDrawingCache();
+        if (contentView != null) {
+            contentView.destroyDrawingCache();
+        }
         contentView = null;
         UMShareAPI.get(this).release();
-        forumThreadPresenter.release();
-        forumCommentPresenter.release();
-        collectPresenter.release();
+        if (forumThreadPresenter != null) {
+            forumThreadPresenter.release();
+            forumCommentPresenter.release();
+            collectPresenter.release();
+        }
         System.gc();
     }
 
