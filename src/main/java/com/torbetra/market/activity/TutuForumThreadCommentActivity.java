@@ -220,9 +220,10 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
                 return;
             }
             if (replyComment != null) {
-                // The prefix is stripped before sending, and String.replace removes every
-                // occurrence of it, not only the leading one.
-                comment = comment.replace("@" + replyComment.getUserName() + " ", "");
+                // The prefix is stripped before sending, and only the leading occurrence of it
+                // is removed.
+                String prefix = "@" + replyComment.getUserName() + " ";
+                comment = comment.startsWith(prefix) ? comment.substring(prefix.length()) : comment;
                 forumCommentPresenter.replyComment(tid, comment, replyComment.getCommentId(), replyComment.getUserName());
             } else {
                 forumCommentPresenter.submitComment(tid, comment);
