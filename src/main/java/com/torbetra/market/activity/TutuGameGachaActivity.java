@@ -157,7 +157,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
             public void onLowCards() {
 
                 // While the next batch loads, card layout is suppressed and refresh is disabled.
-                // bindData lifts the suppression when a non-empty batch arrives, and
+                // bindData lifts the suppression when a batch arrives, and
                 // setLoadingStatus(2) makes refresh clickable again.
                 swipeFlingAdapterView.suppressLayout(true);
                 gameGachaRefresh.setClickable(false);
@@ -179,9 +179,10 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
 
                 MobclickAgent.onEvent(getApplicationContext(), "TutuApp_Android_Gacha_Collect");
                 if (gameGachaItemHelper != null) {
-                    // The action follows the current card's isFavorite flag. The button flips
-                    // right away and saveCollectError flips it back if the request fails.
-                    collectPresenter.saveCollectApp(gameGachaItemHelper.getAppId(), StringUtils.equals(gameGachaItemHelper.getIsFavorite(), "y") ? "cancel" : "favorite");
+                    // The action follows the button's selected state, which swipe() sets from the
+                    // current card. The button flips right away and saveCollectError flips it
+                    // back if the request fails.
+                    collectPresenter.saveCollectApp(gameGachaItemHelper.getAppId(), gameGachaCollection.isSelected() ? "cancel" : "favorite");
                     gameGachaCollection.setSelected(!gameGachaCollection.isSelected());
                 }
 
@@ -249,6 +250,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
     public void showLoadListError(String error) {
         // A failed batch with cards still in the deck leaves them usable. The failure view appears
         // only when nothing is shown.
+        swipeFlingAdapterView.suppressLayout(false);
         if (arrayAdapter.getItemCount() <= 0) {
             setLoadingStatus(1);
         }
@@ -288,9 +290,9 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void bindData(FragmentListNetBean fragmentListNetBean) {
+        swipeFlingAdapterView.suppressLayout(false);
         if (fragmentListNetBean.appBeanList.size() > 0) {
             callback.addGameGachaList(fragmentListNetBean.appBeanList);
-            swipeFlingAdapterView.suppressLayout(false);
             // The first-run overlay hides on its own 3000 ms after a non-empty batch arrives, even
             // if it was never tapped.
             new Handler().postDelayed(new Runnable() {
