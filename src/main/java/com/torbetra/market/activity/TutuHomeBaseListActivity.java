@@ -82,6 +82,8 @@ public class TutuHomeBaseListActivity extends TutuBaseListActivity implements Vi
     public void showLoadListError(String error) {
         // A failure on a later page keeps the rows already shown. The failure view appears only
         // for an empty list.
+        ptrClassicFrameLayout.refreshComplete();
+        mLoadMoreWrapper.setLoadMoreStatusFailed();
         if (recyclerViewAdapter.getItemCount() <= 0) {
             setLoadingStatus(1);
         }
