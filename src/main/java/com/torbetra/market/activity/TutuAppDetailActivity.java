@@ -148,6 +148,10 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
      * InitDataRunnable
      */
     private Handler handler;
+    /**
+     * Set when this screen opens the share options, so only it handles the chosen platform.
+     */
+    private boolean shareRequested = false;
     private InitDataRunnable initRunnable;
 
     private boolean leavePlay = false;
@@ -596,6 +600,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         } else if (v.getId() == R.id.tutu_app_detail_window_share)
         {
             dismissMoreActionPopupWindow();
+            shareRequested = true;
             TutuShareActivity.StartShareActivity(this);
         } else if (v.getId() == R.id.tutu_app_detail_special_more)
         {
@@ -1291,6 +1296,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     protected void onResume()
     {
         super.onResume();
+        shareRequested = false;
         resumePlayVideo();
     }
 
@@ -2435,6 +2441,10 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
      */
     @Subscribe
     public void onShareEvent(ShareEvent shareEvent) {
+        if (!shareRequested) {
+            return;
+        }
+        shareRequested = false;
         SHARE_MEDIA platform = null;
         // The platform is matched against the localized labels, so the event must carry the same
         // resource text.

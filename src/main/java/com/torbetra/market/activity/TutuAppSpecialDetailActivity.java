@@ -75,6 +75,10 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements AppDat
     private final static String EXTRA_SPACIAL_INFO = "extra_spacial_info";
     private final static String EXTRA_ENTRY_ANIM_TYPE = "extra_special_entry";
     private AppDetailPresenter specialDetailPresenter;
+    /**
+     * Set when this screen opens the share options, so only it handles the chosen platform.
+     */
+    private boolean shareRequested = false;
     private ImageView specialBackgroundView;
     private ImageView detailDescBackground;
     private SpecialInfoBean specialInfoHelper;
@@ -406,12 +410,19 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements AppDat
             hideDescDetail();
         } else if (v.getId() == R.id.tutu_special_detail_widget_share) {
             MobclickAgent.onEvent(this, "tutu3_event_101");
+            shareRequested = true;
             TutuShareActivity.StartShareActivity(this);
         }
     }
 
 
     private void initAppSpecialBackground() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shareRequested = false;
     }
 
     @Override
@@ -632,6 +643,10 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements AppDat
      */
     @Subscribe
     public void onShareEvent(ShareEvent shareEvent) {
+        if (!shareRequested) {
+            return;
+        }
+        shareRequested = false;
         SHARE_MEDIA mShareMedia = null;
         // The platform is matched against localized strings, so the text sent must equal these
         // resources. Any other value is ignored and nothing is shared.

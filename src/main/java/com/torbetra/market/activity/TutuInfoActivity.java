@@ -161,6 +161,10 @@ public class TutuInfoActivity
     private View getButton;
     private View feedbackView;
     private ImageView collectIcon;
+    /**
+     * Set when this screen opens the share options, so only it handles the chosen platform.
+     */
+    private boolean shareRequested = false;
 
     @Override
     public int getLayoutID() {
@@ -175,6 +179,12 @@ public class TutuInfoActivity
         // This pairs with the unconditional unregister in onDestroy.
         EventBus.getDefault().register(this);
         MobclickAgent.onEvent(getApplicationContext(), "tutu3_event_76");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shareRequested = false;
     }
 
     @Override
@@ -770,6 +780,7 @@ public class TutuInfoActivity
             finish();
         } else if (v.getId() == R.id.tutu_app_info_widget_share) {
             //show share options for tutu app
+            shareRequested = true;
             TutuShareActivity.StartShareActivity(this);
         } else if (v.getId() == R.id.tutu_app_info_desc_read_more) {
             // maxLines of 100 or more means the description is expanded. Collapsing scrolls back
@@ -968,6 +979,7 @@ public class TutuInfoActivity
     public void onInstalled() {
         getProgressBar.setVisibility(View.GONE);
         getProgressBar.setClickable(false);//进度条不接收点击事件
+        getButton.setVisibility(View.VISIBLE);
         getButton.setClickable(true);
         getStatusText.setText(R.string.download_button_status_open);
     }
@@ -1106,7 +1118,7 @@ public class TutuInfoActivity
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 30;
                 outRect.right = 15;
-            } else if (parent.getChildAdapterPosition(view) == shotAdapter.getItemCount() - 1) {
+            } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.left = 15;
                 outRect.right = 30;
             } else {
@@ -1122,6 +1134,10 @@ public class TutuInfoActivity
 
     @Subscribe
     public void onShareEvent(ShareEvent event) {
+        if (!shareRequested) {
+            return;
+        }
+        shareRequested = false;
         SHARE_MEDIA media = null;
 
         // The platform name is matched against localized strings. A name that matches none of them

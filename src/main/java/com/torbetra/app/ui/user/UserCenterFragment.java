@@ -66,6 +66,10 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
 
 
     private View titleBackground;
+    /**
+     * Set when this screen opens the share options, so only it handles the chosen platform.
+     */
+    private boolean shareRequested = false;
     private View widgetBack;
     private View widgetBackWhite;
     private View titleLine;
@@ -394,6 +398,7 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
             TutuNotifyMessageActivity.StartTutuNotifyMessageActivity(getActivity());
         } else if (v.getId() == R.id.user_center_share) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_52");
+            shareRequested = true;
             TutuShareActivity.StartShareActivity(getActivity());
         } else if (v.getId() == R.id.user_center_update) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_53");
@@ -443,6 +448,12 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
     @Override
     public void hideProgress() {
         dismissLoadingDialog();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        shareRequested = false;
     }
 
     @Override
@@ -540,6 +551,10 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
 
     @Subscribe
     public void onShareEvent(ShareEvent event) {
+        if (!shareRequested) {
+            return;
+        }
+        shareRequested = false;
         SHARE_MEDIA shareMedia = null;
         // The target is compared against the localized share labels. A target that matches none
         // leaves shareMedia null and nothing is shared.
