@@ -422,7 +422,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
             if (index == 3) {
                 // If the ranking fragment is already resumed it is told to scroll, and the colors
                 // are left as they are.
-                if (fragments[3].isResumed()) {
+                if (fragments[3].isResumed() && !fragments[3].isHidden()) {
                     ((NewRankingFragment) fragments[3]).scroll();
                 } else {
                     widgetScan.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_saoyisao_white));
@@ -588,7 +588,10 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         // selected. Without an account it resets to the logged-out state.
         if (account != null) {
 
-            TutuApiClient.getInstance().getUserCenterInfoByUid(account.getUserId(), new io.reactivex.disposables.CompositeDisposable(), new JsonCallback() {
+            if (compositeDisposable == null) {
+                compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+            }
+            TutuApiClient.getInstance().getUserCenterInfoByUid(account.getUserId(), compositeDisposable, new JsonCallback() {
                 @Override
                 public void onResponse(int errCode, JSONObject data, String msg) {
                     if (errCode == 1) {
