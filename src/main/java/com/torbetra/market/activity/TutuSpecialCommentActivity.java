@@ -328,8 +328,10 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	@Override
 	protected void onDestroy () {
 		super.onDestroy();
-		specialCommentPresenter.detachView();
-		accountSafePresenter.detachView();
+		if (specialCommentPresenter != null)
+			specialCommentPresenter.detachView();
+		if (accountSafePresenter != null)
+			accountSafePresenter.detachView();
 	}
 	
 	@Override
