@@ -165,7 +165,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                     // The id of the visible item is sent as maxId for the next page.
                     String maxId = ((VideoHelper) videoListAdapter.getAdapterList().get(position)).getVideoId();
                     isLoadMore = true;
-                    videoListPresenter.searchWithKeyword(0, maxId, "screen");
+                    videoListPresenter.searchWithKeyword(2, maxId, "screen");
                 }
             }
         }
