@@ -38,7 +38,7 @@ import org.xutils.x;
 public class DownloadManager {
 
     // 单例
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     /**
      * Stored tasks are found again only while the file name stays the same; changing the version
      * changes the schema version of databases already on the device.
@@ -142,7 +142,9 @@ public class DownloadManager {
     public static DownloadManager getInstance() {
         if (instance == null) {
             synchronized (DownloadManager.class) {
-                instance = new DownloadManager();
+                if (instance == null) {
+                    instance = new DownloadManager();
+                }
             }
         }
         return instance;

@@ -42,7 +42,7 @@ public class UnzipManager {
     DbManager.DaoConfig daoConfig = new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5);
     private static DbManager db;
     private boolean unzipping = false;
-    private static UnzipManager instance;
+    private static volatile UnzipManager instance;
     private int retryCount = 0;
     /**
      * A single thread, so progress monitors run strictly one after another in submission order.
@@ -55,7 +55,9 @@ public class UnzipManager {
     public static UnzipManager getInstance() {
         if (instance == null) {
             synchronized (UnzipManager.class) {
-                instance = new UnzipManager();
+                if (instance == null) {
+                    instance = new UnzipManager();
+                }
             }
         }
         return instance;
