@@ -80,10 +80,10 @@ public class DownloadService extends Service {
 
         downloadManager.restoreAll();
         // On API 26+ the service may have been started with startForegroundService, so it enters
-        // the foreground at once. The id is time based and falls in 0..9999; for example, a clock
-        // of 123456789 ms gives 6789.
+        // the foreground at once. The id is time based and falls in 1..10000; for example, a clock
+        // of 123456789 ms gives 6790.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int id = (int) (System.currentTimeMillis() % 10000);
+            int id = (int) (System.currentTimeMillis() % 10000) + 1;
             Notification notification = createNotification();
             startForeground(id, notification);
         }
@@ -115,7 +115,7 @@ public class DownloadService extends Service {
         // This repeats for every start request, because each startForegroundService call from the
         // helpers expects startForeground soon after, and onCreate runs only for the first start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int id = (int) (System.currentTimeMillis() % 10000);
+            int id = (int) (System.currentTimeMillis() % 10000) + 1;
             Notification notification = createNotification();
             startForeground(id, notification);
         }
