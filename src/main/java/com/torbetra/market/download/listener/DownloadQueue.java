@@ -105,7 +105,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
             // takes that task off waitingTasks.
             this.runningTasks.remove(task);
             this.waitingTasks.remove(task);
-            if (this.waitingTasks.size() > 0) {
+            if (this.waitingTasks.size() > 0 && !this.paused) {
                 ArrayList<DownloadTask> arrayList = this.waitingTasks;
                 DownloadTask nextTask = arrayList.get(0);
                 Intrinsics.checkNotNullExpressionValue(nextTask, "taskList[0]");
@@ -132,7 +132,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
      * pause() and resume().
      */
     public final void dispatchTasks() {
-        Iterator<DownloadTask> it = this.runningTasks.iterator();
+        Iterator<DownloadTask> it = new ArrayList<>(this.waitingTasks).iterator();
         while (it.hasNext()) {
             DownloadTask item = it.next();
             synchronized (this) {
