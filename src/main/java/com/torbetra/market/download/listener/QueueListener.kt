@@ -137,8 +137,8 @@ class QueueListener : DownloadListener4WithSpeed() {
                                     DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 10, 0)
                                     return
                                 }
-                            } else if (cause == EndCause.FILE_BUSY) {
-                                // Returns after the toast, so FILE_BUSY skips the file check and
+                            } else if (cause == EndCause.PRE_ALLOCATE_FAILED) {
+                                // Returns after the toast, so PRE_ALLOCATE_FAILED skips the file check and
                                 // the final status update below.
                                 ToastUtil.getInstance().showToast(Utils.getAppContext(), R.string.download_button_error_space_full)
                                 DownloadManager.getInstance().updateProgress(task.getUrl(), downloadInfo.fileName, downloadInfo.fileLength, downloadInfo.progress, 11, 0)

@@ -149,7 +149,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
                 if (cause == EndCause.ERROR && realCause is UnknownHostException && StringUtils.contains(realCause.message, "network is not available!")) {
                     task.k()
                     DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 10, 0)
-                } else if (cause == EndCause.FILE_BUSY) {
+                } else if (cause == EndCause.PRE_ALLOCATE_FAILED) {
                     ToastUtil.getInstance().show(Utils.getAppContext(), R.string.download_button_error_space_full)
                     DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 11, 0)
                 } else {
