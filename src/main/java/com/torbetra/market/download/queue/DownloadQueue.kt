@@ -61,12 +61,15 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
                 waitingTasks.remove(this)
                 startTask(this, listenerBuilder?.build())
             }
+        } else if (paused && cause == EndCause.CANCELED) {
+            // 暂停时被取消的任务保留在等待队列中
+            activeTasks.remove(task)
         } else {
             activeTasks.remove(task)
             waitingTasks.remove(task)
             // Any other end cause frees a slot, and the head of the waiting list starts; startTask
             // then removes it from waitingTasks.
-            if (waitingTasks.size > 0) {
+            if (!paused && waitingTasks.size > 0) {
                 val nextTask: DownloadTask? = waitingTasks[0]
                 startTask(nextTask!!, listenerBuilder?.build())
             }
@@ -122,12 +125,11 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
     }
 
     fun dispatch() { // 发布任务主函数，读取队列的任务，并定向分发至下载步骤
-        for (task: DownloadTask? in activeTasks) {
+        for (task: DownloadTask? in ArrayList(waitingTasks)) {
             synchronized(this) {
-                if (waitingTasks.isNotEmpty() && !paused) {
-                    task?.b(listenerBuilder?.build())
+                if (activeTasks.size < 3 && !paused) {
+                    task?.let { startTask(it, listenerBuilder?.build()) }
                 } else {
-                    activeTasks.clear()
                     return
                 }
             }
