@@ -158,7 +158,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
                     // set either way.
                     if (file.exists()) {
                         try {
-                            FileInputStream(file).available()
+                            FileInputStream(file).use { it.available() }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
