@@ -16,7 +16,8 @@ object TaskExtras {
         task.removeTag(KEY_STATUS)
         task.removeTag(KEY_PROGRESS)
         task.removeTag(KEY_TOTAL)
-        task.removeTag(KEY_PROGRESS)
+        task.removeTag(KEY_NAME)
+        task.removeTag(KEY_PRIORITY)
     }
 
     fun getName(task: DownloadTask): String? {
