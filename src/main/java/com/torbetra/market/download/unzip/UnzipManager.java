@@ -106,7 +106,7 @@ public class UnzipManager {
             try {
                 startUnzip(pendingTasks.get(0));
             } catch (DbException e) {
-
+                unzipping = false;
             }
         }
 
@@ -141,6 +141,8 @@ public class UnzipManager {
             postStatus(task, 16, R.string.unzip_source_not_exist);
 
             abortUnzip(task.getDownloadUrl());
+            pendingTasks.remove(task);
+            startNextTask();
             return;
         }
 
@@ -154,6 +156,8 @@ public class UnzipManager {
             }
             postStatus(task, 16, R.string.unzip_space);
             abortUnzip(task.getDownloadUrl());
+            pendingTasks.remove(task);
+            startNextTask();
 
             return;
         }
@@ -173,6 +177,8 @@ public class UnzipManager {
                 }
                 postStatus(task, 16, R.string.unzip_not_tpk_file);
                 abortUnzip(task.getDownloadUrl());
+                pendingTasks.remove(task);
+                startNextTask();
                 return;
             }
             zipFile.setRunInThread(true);
@@ -288,20 +294,28 @@ public class UnzipManager {
                         }
                         Thread.sleep(delay);
                     }
-                    unzipping = false;
+                    synchronized (UnzipManager.this) {
+                        unzipping = false;
 
-                    // Status still 15 means the loop ended because unzipping was cleared from
-                    // outside, so every queued entry for this URL is cancelled. In all other cases
-                    // only this task is removed.
-                    if (task.getStatus() == 15) {//解压被中止则取消队列
-                        cancelTasksByUrl(task.getDownloadUrl());
-                    } else {
-                        pendingTasks.remove(task);
+                        // Status still 15 means the loop ended because unzipping was cleared from
+                        // outside, so every queued entry for this URL is cancelled. In all other cases
+                        // only this task is removed.
+                        if (task.getStatus() == 15) {//解压被中止则取消队列
+                            cancelTasksByUrl(task.getDownloadUrl());
+                        } else {
+                            pendingTasks.remove(task);
+                        }
+                        startNextTask();
                     }
-                    startNextTask();
 
                 } catch (DbException e) {
-
+                    e.printStackTrace();
+                    progress.setCancelAllTasks(true);
+                    synchronized (UnzipManager.this) {
+                        unzipping = false;
+                        pendingTasks.remove(task);
+                        startNextTask();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -431,7 +445,7 @@ public class UnzipManager {
      * An empty URL cancels nothing. Matches are collected first and removed after the loop so the
      * list is not changed while it is being iterated.
      */
-    private void cancelTasksByUrl(String downloadUrl) {
+    private synchronized void cancelTasksByUrl(String downloadUrl) {
         synchronized (pendingTasks) {
             if (StringUtils.isEmpty(downloadUrl)) return;
             List<com.torbetra.market.download.DownloadInfo> dels = new ArrayList<>();
