@@ -76,9 +76,9 @@ public class TutuUpdateService extends Service{
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= 26) {
-            // The notification id is the current time modulo 10000, so it falls in 0–9999; for
-            // example, 123456789 ms gives 6789.
-            startForeground((int) (System.currentTimeMillis() % 10000), buildForegroundNotification());
+            // The notification id is the current time modulo 10000 plus one, so it falls in
+            // 1–10000; for example, 123456789 ms gives 6790.
+            startForeground((int) (System.currentTimeMillis() % 10000) + 1, buildForegroundNotification());
         }
     }
 
@@ -88,7 +88,7 @@ public class TutuUpdateService extends Service{
             // This is repeated on every start, not only in onCreate, because each
             // startForegroundService call needs its own startForeground even when the service
             // already exists.
-            startForeground((int) (System.currentTimeMillis() % 10000), buildForegroundNotification());
+            startForeground((int) (System.currentTimeMillis() % 10000) + 1, buildForegroundNotification());
         }
         // The intent can be null when the system restarts the service, since the default
         // super.onStartCommand result is START_STICKY.
