@@ -50,7 +50,7 @@ import org.xutils.x;
 public class UpdateManager implements ContentListView,
         InstalledAppSource.AppListener<InstallAppHelper>{
 
-    private static UpdateManager instance;
+    private static volatile UpdateManager instance;
     // 0: idle, 1: checking, 2: done, 3: failed
     private int state = 0;
     private int updateCount = 0;
@@ -165,7 +165,9 @@ public class UpdateManager implements ContentListView,
     public static UpdateManager getInstance(){
         if (instance == null) {
             synchronized (UpdateManager.class) {
-                instance = new UpdateManager();
+                if (instance == null) {
+                    instance = new UpdateManager();
+                }
             }
         }
         return instance;
