@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -32,6 +33,12 @@ public class MessageTaskQueue {
     public void remove(Runnable task) {
         synchronized(tasks) {
             while (tasks.remove(task));
+            // Tasks from enqueueIdle are queued inside an IdleRunnable.
+            for (Iterator<Runnable> it = tasks.iterator(); it.hasNext(); ) {
+                Runnable queued = it.next();
+                if (queued instanceof IdleRunnable && ((IdleRunnable) queued).task == task)
+                    it.remove();
+            }
             return;
         }
     }

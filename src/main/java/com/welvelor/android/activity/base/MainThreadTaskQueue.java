@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -31,10 +32,19 @@ public class MainThreadTaskQueue {
     }
 
     public void cancel(Runnable runnable) {
-        // Removes every occurrence; a task given to post is wrapped, so cancelling the original
-        // runnable leaves it queued.
+        // Removes every occurrence, including tasks given to post, which are queued inside a wrapper.
         synchronized (tasks) {
             while(tasks.remove(runnable));
+            Iterator<Runnable> it = tasks.iterator();
+            while (it.hasNext()) {
+                Runnable r = it.next();
+                if (r instanceof RunnableWrapper) {
+                    Runnable inner = ((RunnableWrapper) r).task;
+                    if (runnable == null ? inner == null : runnable.equals(inner)) {
+                        it.remove();
+                    }
+                }
+            }
         }
     }
 
