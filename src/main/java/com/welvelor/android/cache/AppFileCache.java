@@ -2,6 +2,8 @@ package com.welvelor.android.cache;
 
 import android.content.Context;
 
+import com.welvelor.android.codec.DigestUtil;
+
 public class AppFileCache extends FileCache {
 
 	private String rootDir;
@@ -17,8 +19,8 @@ public class AppFileCache extends FileCache {
 
 	@Override
 	public String buildPath(String filename) {
-		// Appended with no separator, so the directory must end in "/"; the hash may be negative.
-		String md5 = String.valueOf(filename.hashCode());
+		// Appended with no separator, so the directory must end in "/".
+		String md5 = DigestUtil.hash(filename);
 		return getDirName() + md5;
 	}
 	
