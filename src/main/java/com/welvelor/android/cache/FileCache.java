@@ -13,7 +13,7 @@ public abstract class FileCache {
 	 * are still unset here.
 	 */
 	public FileCache(Context context) {
-		// Fixed once; a later setRootDir does not change what clear() empties.
+		// Created once here; clear() empties whatever getDirName() returns at that time.
 		cacheDir = getDirName();
 		DirHelper.makeDirs(cacheDir);
 	}
@@ -27,7 +27,7 @@ public abstract class FileCache {
 	 * Clear the cache in the device
 	 */
 	public void clear() {
-		DirHelper.clearDir(cacheDir);
+		DirHelper.clearDir(getDirName());
 	}
 
 	/**
