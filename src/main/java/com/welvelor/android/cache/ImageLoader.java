@@ -13,6 +13,7 @@ import com.welvelor.android.util.ImageTransforms;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -227,6 +228,13 @@ public class ImageLoader {
 		}
 	}
 
+	private static void copyStreamOrThrow(InputStream is, OutputStream os) throws IOException {
+		byte[] bytes = new byte[1024];
+		int count;
+		while ((count = is.read(bytes, 0, 1024)) != -1)
+			os.write(bytes, 0, count);
+	}
+
 	/**
 	 * Returns the largest power of two that keeps both decoded sides at or above the requested
 	 * size. Example: 4000x3000 with 500x500 requested gives halves 2000x1500; 1 becomes 2, then 4,
@@ -324,7 +332,7 @@ public class ImageLoader {
 				imageView.setImageResource(errorRes);
 			}
 		}
-		else if (!forceReload) {
+		else {
 			// load image resource
 			submitLoadTask(url, imageView, width, height, cornerRadius, cacheToMemory, errorRes, cacheToDisk, asBackground);
 		}
@@ -335,7 +343,7 @@ public class ImageLoader {
 	}
 
 	public void displayImageWithPlaceholder(final String url, final ImageView imageView, int cornerRadius, boolean forceReload, boolean cacheToMemory, boolean asBackground) {
-		displayImage(url, imageView, 0, 0, cornerRadius, forceReload, cacheToMemory);
+		displayImageFull(url, imageView, 0, 0, cornerRadius, forceReload, cacheToMemory, 0, true, asBackground);
 	}
 
 	public void displayImageSimple(final String url, final ImageView imageView, boolean forceReload, boolean cacheToMemory) {
@@ -397,7 +405,7 @@ public class ImageLoader {
 			String urlToHandle = requestUrl;
 			int proxyType = networkRouter.getProxyType();
 			// Proxy types 4 and 5 send the request to a fixed gateway. The real host goes in
-			// X-Online-Host. Type 0 returns null without calling the callback.
+			// X-Online-Host. Type 0 reports failure to the callback and returns null.
 			if (proxyType == 4 || proxyType == 5) {
 				String proxyAddr = proxyType == 4 ? "10.0.0.172:80" : "10.0.0.200:80";
 				configureProxy(true, requestUrl);
@@ -406,6 +414,8 @@ public class ImageLoader {
 				conn.setRequestProperty("X-Online-Host", proxyHost);
 			}
 			else if (proxyType == 0) {
+				if (callback != null)
+					postCallback(null, false, callback);
 				return null;
 			}
 			else {
@@ -422,16 +432,27 @@ public class ImageLoader {
 			conn.setInstanceFollowRedirects(true);
 
 			InputStream is = conn.getInputStream();
-			// The response body goes straight into the cache file, then is decoded from disk. If
-			// decoding gives null, onSuccess still receives null.
-			OutputStream os = new FileOutputStream(f);
-
-			copyStream(is, os);
-			os.close();
+			try {
+				// The response body goes straight into the cache file, then is decoded from disk. If
+				// decoding gives null, onSuccess still receives null.
+				OutputStream os = new FileOutputStream(f);
+				try {
+					copyStreamOrThrow(is, os);
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
+				conn.disconnect();
+			}
 			b = decodeSampledBitmap(f, width, height);
+			if (!cacheToDisk)
+				f.delete();
 			if (callback != null)
 				postCallback(b, true, callback);
 		} catch (Exception ex) {
+			if (f != null)
+				f.delete();
 			Log.e("", "getBitmap catch Exception..." + "\nmessage = " + ex.getMessage());
 			if (callback != null)
 				postCallback(null, false, callback);
