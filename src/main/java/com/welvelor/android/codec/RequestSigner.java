@@ -42,6 +42,7 @@ public class RequestSigner {
             try {
                 return buildSignedKeyData(data, token, appSecret);
             } catch (Exception e1) {
+                e1.printStackTrace();
                 return null;
             }
         }
@@ -56,6 +57,7 @@ public class RequestSigner {
             try {
                 return buildEncryptedBody(data, token, appSecret);
             } catch (Exception e1) {
+                e1.printStackTrace();
                 return null;
             }
         }
