@@ -6,13 +6,15 @@ import com.zcoup.base.utils.gp.AdvertisingIdClient;
 
 public class AdvertisingId {
 
-    private static AdvertisingId instance;
-    private String id = "";
+    private static volatile AdvertisingId instance;
+    private volatile String id = "";
 
     public static AdvertisingId getInstance() {
         if (instance == null) {
             synchronized (AdvertisingId.class) {
-                instance = new AdvertisingId();
+                if (instance == null) {
+                    instance = new AdvertisingId();
+                }
             }
         }
         return instance;
