@@ -150,15 +150,18 @@ public class DeviceId {
         try {
             FileReader fileReader = new FileReader(file);
             BufferedReader bufReader = new BufferedReader(fileReader);
-            StringBuffer sb = new StringBuffer();
-            String line = "";
-            while ((line = bufReader.readLine()) != null) {
-                // Lines are joined without separators.
-                sb.append(line);
+            try {
+                StringBuffer sb = new StringBuffer();
+                String line = "";
+                while ((line = bufReader.readLine()) != null) {
+                    // Lines are joined without separators.
+                    sb.append(line);
+                }
+                return sb.toString();
+            } finally {
+                fileReader.close();
+                bufReader.close();
             }
-            fileReader.close();
-            bufReader.close();
-            return sb.toString();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -274,10 +277,13 @@ public class DeviceId {
         try {
             File targetFile = new File(dir + "/" + directory + "/" + filename);
             FileOutputStream out = new FileOutputStream(targetFile);
-            // getBytes uses the platform default charset.
-            out.write(data.getBytes());
-            out.flush();
-            out.close();
+            try {
+                // getBytes uses the platform default charset.
+                out.write(data.getBytes());
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -205,16 +205,19 @@ public class DeviceIdProvider {
         try {
             FileReader fr = new FileReader(file);
             BufferedReader br = new BufferedReader(fr);
-            StringBuffer buffer = new StringBuffer();
+            try {
+                StringBuffer buffer = new StringBuffer();
 
-            String line = null;
-            while ((line = br.readLine()) != null) {
-                buffer.append(line);
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    buffer.append(line);
+                }
+
+                return buffer.toString();
+            } finally {
+                fr.close();
+                br.close();
             }
-
-            fr.close();
-            br.close();
-            return buffer.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
