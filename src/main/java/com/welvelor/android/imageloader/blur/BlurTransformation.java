@@ -31,6 +31,9 @@ public class BlurTransformation {
 		scriptIntrinsicBlur.setRadius(25f);
 		scriptIntrinsicBlur.forEach(outputAllocation);
 		outputAllocation.copyTo(output);
+		input.destroy();
+		outputAllocation.destroy();
+		scriptIntrinsicBlur.destroy();
 		// The source is recycled, so callers must not use it after this returns.
 		source.recycle();
 
