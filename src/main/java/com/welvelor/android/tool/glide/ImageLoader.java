@@ -281,7 +281,7 @@ public class ImageLoader {
                 .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        Log.e("TAG111111",e.getMessage());
+                        Log.e("TAG111111", String.valueOf(e != null ? e.getMessage() : null));
                         return false;
                     }
 
@@ -708,7 +708,7 @@ public class ImageLoader {
                             imageLoadListener.onLoadFailed();
                         }
 
-                        Log.e("TAG111111", "onLoadFailed: "+e.getMessage());
+                        Log.e("TAG111111", "onLoadFailed: "+(e != null ? e.getMessage() : null));
                         return false;
                     }
                 })
