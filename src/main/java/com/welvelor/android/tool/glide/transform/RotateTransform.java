@@ -9,6 +9,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -48,5 +49,16 @@ public class RotateTransform extends CenterCrop {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(angle).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RotateTransform && Float.compare(((RotateTransform) o).angle, angle) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return ROTATE_TRANSFORM_ID.hashCode() * 31 + Float.floatToIntBits(angle);
     }
 }
