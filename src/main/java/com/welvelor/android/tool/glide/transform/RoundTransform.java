@@ -16,6 +16,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -107,7 +108,9 @@ public class RoundTransform extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundTransform;
+        return o instanceof RoundTransform
+                && ((RoundTransform) o).radius == radius
+                && ((RoundTransform) o).cornerFlags == cornerFlags;
     }
 
     @Override
@@ -120,5 +123,6 @@ public class RoundTransform extends CenterCrop {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(cornerFlags).array());
     }
 }
