@@ -14,7 +14,8 @@ public class BrowserUtils {
 
     /** The app's language with its country, e.g. "en-US". */
     public static String getLanguage(Context context) {
-        return context == null ? Locale.getDefault().getLanguage() : AppUtils.getLanguage(context);
+        Locale locale = Locale.getDefault();
+        return context == null ? (locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry()) : AppUtils.getLanguage(context);
     }
 
     /** The app's language alone, e.g. "en". */
