@@ -17,6 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class DeviceUtil {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String KEY_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -40,7 +41,7 @@ public class DeviceUtil {
     private static String randomHex() {
         StringBuilder hex = new StringBuilder();
         for (int i = 0; i < 16; i++) {
-            hex.append(Integer.toHexString(RANDOM.nextInt(16)));
+            hex.append(KEY_CHARS.charAt(RANDOM.nextInt(KEY_CHARS.length())));
         }
         return hex.toString();
     }
