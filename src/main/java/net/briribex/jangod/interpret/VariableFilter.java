@@ -18,8 +18,8 @@ public class VariableFilter {
 			throws InterpretException {
 		Object result;
 		// Both ends must carry the same quote character. Mixed quotes go to the parser.
-		if ((filterStr.startsWith("'") && filterStr.endsWith("'"))
-				|| (filterStr.startsWith("\"") && filterStr.endsWith("\""))) {
+		if (filterStr.length() > 1 && ((filterStr.startsWith("'") && filterStr.endsWith("'"))
+				|| (filterStr.startsWith("\"") && filterStr.endsWith("\"")))) {
 			result = filterStr.substring(1, filterStr.length() - 1);
 		} else {//not an simple constant string
 			FilterParser parser = new FilterParser(filterStr);
