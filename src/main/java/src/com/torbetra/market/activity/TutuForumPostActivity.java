@@ -244,10 +244,10 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
     @Override
     public void onItemViewClick(View view) {
         if(view.getId() == R.id.tutu_forum_post_thread_item_image_delete){
-            // The delete button's tag holds its ImageItem, and the item is removed by the id given
-            // in filterPostImage.
+            // The delete button's tag holds its ImageItem, and the item is removed at its current
+            // position in the list.
             ImageItem imageItem = (ImageItem)view.getTag();
-            mainListAdapter.removeAdapterData(imageItem.getId());
+            mainListAdapter.removeAdapterData(mainListAdapter.getAdapterList().indexOf(imageItem));
         }
     }
 
@@ -421,7 +421,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
             }
 
             if(failedItem != null){
-                mainListAdapter.removeAdapterData(failedItem.getId());
+                mainListAdapter.removeAdapterData(mainListAdapter.getAdapterList().indexOf(failedItem));
             }
 
         }else{
