@@ -87,7 +87,7 @@ public class MyWebSocketClient extends WebSocketClient {
         @Override
         public void run() {
             handler.removeCallbacks(heartbeatCheckTask);
-            handler.postDelayed(heartbeatCheckTask, HEARTBEAT_CHECK_MS);
+            startHeartbeat();
         }
     };
     /**

@@ -222,8 +222,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
             if (replyComment != null) {
                 // The prefix is stripped before sending, and only the leading occurrence of it
                 // is removed.
-                String prefix = "@" + replyComment.getUserName() + " ";
-                comment = comment.startsWith(prefix) ? comment.substring(prefix.length()) : comment;
+                comment = StringUtils.removeStart(comment, "@" + replyComment.getUserName() + " ");
                 forumCommentPresenter.replyComment(tid, comment, replyComment.getCommentId(), replyComment.getUserName());
             } else {
                 forumCommentPresenter.submitComment(tid, comment);

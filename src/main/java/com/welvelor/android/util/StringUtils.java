@@ -75,6 +75,11 @@ public class StringUtils {
         return text != null && part != null && text.contains(part);
     }
 
+    /** The text without one leading prefix; text that does not start with it comes back as it is. */
+    public static String removeStart(String text, String prefix) {
+        return text.startsWith(prefix) ? text.substring(prefix.length()) : text;
+    }
+
     public static boolean isEmail(String text) {
         return !isBlank(text) && Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches();
     }

@@ -63,9 +63,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
         String replaceStr = "@" + replyUserName + " ";
         String commentContent = commentInput.getText().toString();
         // Only the leading "@name " is dropped before the text is handed over.
-        if(commentContent.startsWith(replaceStr)){
-          commentContent = commentContent.substring(replaceStr.length());
-        }
+        commentContent = StringUtils.removeStart(commentContent, replaceStr);
         listener.replyComment(replyUserName, replyCommentId, commentContent, scoreRatingBar.getRating());
       }else{
         listener.submitComment(dialogType, modifyCommentId, commentInput.getText().toString(), scoreRatingBar.getRating());

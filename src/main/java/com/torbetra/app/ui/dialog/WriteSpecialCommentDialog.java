@@ -50,7 +50,7 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
                 String replaceStr = "@" + replyUserName + " ";
                 String commentContent = commentInput.getText().toString();
                 // The leading "@name " prefix is removed before the reply text is handed over.
-                commentContent = commentContent.startsWith(replaceStr) ? commentContent.substring(replaceStr.length()) : commentContent;
+                commentContent = StringUtils.removeStart(commentContent, replaceStr);
                 listener.replySpecialComment(replyUserName, replyCommentId, commentContent);
             } else {
                 listener.submitSpecialComment(dialogType, commentInput.getText().toString());
@@ -211,7 +211,7 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
             // build step in createView prepends again.
             if (!StringUtils.isBlank(content) && StringUtils.equals(dialogType, COMMENT_SUBMIT_TYPE_REPLY)) {
                 String replaceStr = "@" + replyUserName + " ";
-                content = content.startsWith(replaceStr) ? content.substring(replaceStr.length()) : content;
+                content = StringUtils.removeStart(content, replaceStr);
             }
             // Passes the reply target along with the draft so the caller can reopen the same reply
             // later.
