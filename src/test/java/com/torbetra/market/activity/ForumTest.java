@@ -57,7 +57,7 @@ public class ForumTest {
 
     static TutuMainActivity forumTab() throws Exception {
         newProcess();
-        // The home tab's insert chain can fail on the stand-in's short lists (its own issue); the
+        // The home tab's insert chain can fail on the stand-in's short lists (a fault of its own); the
         // app's crash handler would end the JVM, so such errors are printed here.
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("Not the forum's: " + e));
         TutuMainActivity main = AppStartTest.startApp();
