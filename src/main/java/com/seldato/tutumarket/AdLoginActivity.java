@@ -15,8 +15,9 @@ import com.appnext.core.AppnextError;
 import com.appnext.nativeads.NativeAd;
 import com.appnext.nativeads.NativeAdListener;
 import com.appnext.nativeads.NativeAdRequest;
-import com.b.a.r;
-import com.b.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.cloudtech.ads.core.CTNative;
 import com.cloudtech.ads.core.CTService;
@@ -302,15 +303,15 @@ public class AdLoginActivity extends BaseFragmentActivity implements View.OnClic
 		} else {
 			// Both callbacks passed here do the same thing: hide the loading view and start the
 			// skip countdown.
-			v.a(getApplicationContext()).a(ad.getWideImageURL())
-					.a(new ResizeTransform(adImageView.getWidth(), adImageView.getHeight()))
-					.a(r.NO_CACHE, new r[0]).a(adImageView, new com.b.a.e() {
-						public void a() {
+			Picasso.with(getApplicationContext()).load(ad.getWideImageURL())
+					.transform(new ResizeTransform(adImageView.getWidth(), adImageView.getHeight()))
+					.memoryPolicy(MemoryPolicy.NO_CACHE).into(adImageView, new Callback() {
+						public void onSuccess() {
 							loadingView.setVisibility(View.GONE);
 							showSkipButton();
 						}
 
-						public void b() {
+						public void onError() {
 							loadingView.setVisibility(View.GONE);
 							showSkipButton();
 						}
@@ -318,9 +319,9 @@ public class AdLoginActivity extends BaseFragmentActivity implements View.OnClic
 		}
 
 		if (!StringUtils.isBlank(ad.getIconURL())) {
-			v.a(getApplicationContext()).a(ad.getIconURL()).a(R.drawable.list_default_icon)
-					.b(adAppIconView.getDrawable().getIntrinsicWidth(), adAppIconView.getDrawable().getIntrinsicHeight())
-					.a(new BlurTransformation(30, 0)).a(adAppIconView);
+			Picasso.with(getApplicationContext()).load(ad.getIconURL()).placeholder(R.drawable.list_default_icon)
+					.resize(adAppIconView.getDrawable().getIntrinsicWidth(), adAppIconView.getDrawable().getIntrinsicHeight())
+					.transform(new BlurTransformation(30, 0)).into(adAppIconView);
 		}
 		// The store rating may be missing or not a number. parseFloat then throws and the rating
 		// bar is hidden instead.
@@ -346,15 +347,15 @@ public class AdLoginActivity extends BaseFragmentActivity implements View.OnClic
 		skipView.setOnClickListener(this);
 
 		if (!StringUtils.isBlank(adData.getImageUrl())) {
-			v.a(getApplicationContext()).a(adData.getImageUrl())
-					.a(new ResizeTransform(adImageView.getWidth(), adImageView.getHeight()))
-					.a(r.NO_CACHE, new r[0]).a(adImageView);
+			Picasso.with(getApplicationContext()).load(adData.getImageUrl())
+					.transform(new ResizeTransform(adImageView.getWidth(), adImageView.getHeight()))
+					.memoryPolicy(MemoryPolicy.NO_CACHE).into(adImageView);
 		}
 
 		if (!StringUtils.isBlank(adData.getIconUrl())) {
-			v.a(getApplicationContext()).a(adData.getIconUrl()).a(R.drawable.list_default_icon)
-					.b(adAppIconView.getDrawable().getIntrinsicWidth(), adAppIconView.getDrawable().getIntrinsicHeight())
-					.a(new BlurTransformation(30, 0)).a(adAppIconView);
+			Picasso.with(getApplicationContext()).load(adData.getIconUrl()).placeholder(R.drawable.list_default_icon)
+					.resize(adAppIconView.getDrawable().getIntrinsicWidth(), adAppIconView.getDrawable().getIntrinsicHeight())
+					.transform(new BlurTransformation(30, 0)).into(adAppIconView);
 		}
 
 		adRatingBar.setVisibility(View.INVISIBLE);
@@ -389,15 +390,15 @@ public class AdLoginActivity extends BaseFragmentActivity implements View.OnClic
 			loadingView.setVisibility(View.GONE);
 			showSkipButton();
 		} else {
-			v.a(getApplicationContext()).a(ctan.getImageUrl())
-					.a(new ResizeTransform(adImageView.getWidth(), adImageView.getHeight()))
-					.a(r.NO_CACHE, new r[0]).a(adImageView, new com.b.a.e() {
-						public void a() {
+			Picasso.with(getApplicationContext()).load(ctan.getImageUrl())
+					.transform(new ResizeTransform(adImageView.getWidth(), adImageView.getHeight()))
+					.memoryPolicy(MemoryPolicy.NO_CACHE).into(adImageView, new Callback() {
+						public void onSuccess() {
 							loadingView.setVisibility(View.GONE);
 							showSkipButton();
 						}
 
-						public void b() {
+						public void onError() {
 							loadingView.setVisibility(View.GONE);
 							showSkipButton();
 						}
@@ -405,9 +406,9 @@ public class AdLoginActivity extends BaseFragmentActivity implements View.OnClic
 		}
 
 		if (!StringUtils.isBlank(ctan.getIconUrl())) {
-			v.a(getApplicationContext()).a(ctan.getIconUrl()).a(R.drawable.list_default_icon)
-					.b(adAppIconView.getDrawable().getIntrinsicWidth(), adAppIconView.getDrawable().getIntrinsicHeight())
-					.a(new BlurTransformation(30, 0)).a(adAppIconView);
+			Picasso.with(getApplicationContext()).load(ctan.getIconUrl()).placeholder(R.drawable.list_default_icon)
+					.resize(adAppIconView.getDrawable().getIntrinsicWidth(), adAppIconView.getDrawable().getIntrinsicHeight())
+					.transform(new BlurTransformation(30, 0)).into(adAppIconView);
 		}
 		adRatingBar.setRating(Float.parseFloat(ctan.getRate()));
 		adAppNameView.setText(ctan.getTitle());

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.e;
-import com.b.a.r;
-import com.b.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.activity.base.BaseActivity;
 import com.seldato.android.util.StringUtils;
 import com.seldato.android.util.ToastUtils;
@@ -143,17 +143,17 @@ public class AppWriteCommentsActivity extends BaseActivity implements OnClickLis
 		blurDrawable.setOverlayColor(0x99000000);
 		rootLayout.setBackground(blurDrawable);
 		if (!StringUtils.isEmpty(blurImg)) {
-			v.a(getApplicationContext()).a(blurImg).a(R.drawable.details_default_bg).b(screenWidth, screenHeight)
-					.a(r.NO_CACHE, new r[0]).a(blurBackground, new e() {
+			Picasso.with(getApplicationContext()).load(blurImg).placeholder(R.drawable.details_default_bg).resize(screenWidth, screenHeight)
+					.memoryPolicy(MemoryPolicy.NO_CACHE).into(blurBackground, new Callback() {
 						@Override
-						public void a() {
+						public void onSuccess() {
 							// Redraws the root background so it reflects the new content of
 							// blurBackground.
 							blurDrawable.invalidateSelf();
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 						}
 					});
 		}

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinSdk;
-import com.b.a.r;
-import com.b.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.activity.base.BaseFragmentActivity;
 import com.seldato.android.http.AdConfigCallback;
 import com.seldato.android.security.HashUtils;
@@ -764,12 +764,12 @@ public class MainActivity extends BaseFragmentActivity implements
 		// A remote icon is loaded only for a logged-in user with a non-empty icon URL; otherwise
 		// the default icon is set.
 		if (UserManager.getInstance().isLogin() && !StringUtils.isEmpty(UserManager.getInstance().getIconUrl())) {
-			v.a(getApplicationContext()).a(UserManager.getInstance().getIconUrl())
-					.a(R.drawable.top_bar_user_icon)
-					.a(new CircleTransform())
-					.b(userIcon.getDrawable().getIntrinsicWidth(), userIcon.getDrawable().getIntrinsicHeight())
-					.a(r.NO_CACHE)
-					.a(userIcon);
+			Picasso.with(getApplicationContext()).load(UserManager.getInstance().getIconUrl())
+					.placeholder(R.drawable.top_bar_user_icon)
+					.transform(new CircleTransform())
+					.resize(userIcon.getDrawable().getIntrinsicWidth(), userIcon.getDrawable().getIntrinsicHeight())
+					.memoryPolicy(MemoryPolicy.NO_CACHE)
+					.into(userIcon);
 		} else {
 			userIcon.setImageResource(R.drawable.top_bar_user_icon);
 		}

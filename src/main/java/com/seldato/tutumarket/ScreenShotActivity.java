@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.r;
-import com.b.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.activity.base.BaseActivity;
 import com.seldato.android.util.ToastHelper;
 import com.seldato.droid.tutu.R;
@@ -129,8 +129,8 @@ public class ScreenShotActivity extends BaseActivity {
                 finish();
             }
         });
-        v.a(getApplicationContext()).a(url).a(r.NO_CACHE)
-                .a(view);
+        Picasso.with(getApplicationContext()).load(url).memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(view);
         return view;
     }
 

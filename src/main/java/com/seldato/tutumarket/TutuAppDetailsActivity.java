@@ -22,9 +22,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.b.a.r;
-import com.b.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.activity.base.SwipeBackActivity;
 import com.seldato.android.mvp.presenter.PresenterManager;
 import com.seldato.android.util.AppUtils;
@@ -378,12 +378,12 @@ public class TutuAppDetailsActivity extends SwipeBackActivity implements View.On
             if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
                 // The loading chain uses the intrinsic width and height of the drawable iconView
                 // already holds, so the layout must give iconView a drawable before this runs.
-                v.a(getApplicationContext()).a(info.getIconUrl())
-                        .a(R.drawable.details_default_icon)
-                        .a(new BlurTransformation(30, 0))
-                        .b(iconView.getDrawable().getIntrinsicWidth(),
+                Picasso.with(getApplicationContext()).load(info.getIconUrl())
+                        .placeholder(R.drawable.details_default_icon)
+                        .transform(new BlurTransformation(30, 0))
+                        .resize(iconView.getDrawable().getIntrinsicWidth(),
                                 iconView.getDrawable().getIntrinsicHeight())
-                        .a(iconView);
+                        .into(iconView);
             } else {
                 iconView.setImageResource(R.drawable.app_detail_default_icon);
             }
@@ -726,21 +726,21 @@ public class TutuAppDetailsActivity extends SwipeBackActivity implements View.On
                 && detailApp.getScreenShots().size() > 0) {
             String bgUrl = detailApp.getScreenShots().get(0) + "?type=blur";
 
-            // The load is made with r.NO_CACHE. The current drawable's intrinsic size is passed
+            // The load is made with MemoryPolicy.NO_CACHE. The current drawable's intrinsic size is passed
             // in, as with the icon.
-            v.a(getApplicationContext()).a(bgUrl)
-                    .a(R.drawable.details_default_bg)
-                    .b(blurBackground.getDrawable().getIntrinsicWidth(),
+            Picasso.with(getApplicationContext()).load(bgUrl)
+                    .placeholder(R.drawable.details_default_bg)
+                    .resize(blurBackground.getDrawable().getIntrinsicWidth(),
                             blurBackground.getDrawable().getIntrinsicHeight())
-                    .a(r.NO_CACHE).a(blurBackground, new e() {
+                    .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurBackground, new Callback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     blurDrawable.invalidateSelf();
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });

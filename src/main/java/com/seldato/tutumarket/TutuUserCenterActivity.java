@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.r;
-import com.b.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.activity.base.BaseFragmentActivity;
 import com.seldato.android.data.preference.PreferenceHelper;
 import com.seldato.android.util.StringUtils;
@@ -134,8 +134,8 @@ public class TutuUserCenterActivity extends BaseFragmentActivity implements View
             // The icon is loaded only with a network connection and a non-empty icon URL. The
             // target size comes from the drawable the view currently shows.
             if (NetworkUtils.isNetworkAvailable(this) && !StringUtils.isEmpty(UserManager.getInstance().getUserIcon())) {
-                v.a(getApplicationContext()).a(UserManager.getInstance().getUserIcon()).a(R.drawable.manager_user_default_icon).a(new CircleTransform()).
-                        b(userIconView.getDrawable().getIntrinsicWidth(), userIconView.getDrawable().getIntrinsicHeight()).a(r.NO_CACHE).a(userIconView);
+                Picasso.with(getApplicationContext()).load(UserManager.getInstance().getUserIcon()).placeholder(R.drawable.manager_user_default_icon).transform(new CircleTransform()).
+                        resize(userIconView.getDrawable().getIntrinsicWidth(), userIconView.getDrawable().getIntrinsicHeight()).memoryPolicy(MemoryPolicy.NO_CACHE).into(userIconView);
             } else {
                 userIconView.setImageResource(R.drawable.manager_user_default_icon);
             }

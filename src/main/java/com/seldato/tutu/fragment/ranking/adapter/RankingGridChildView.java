@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.util.StringUtils;
 import com.seldato.droid.tutu.R;
 import com.seldato.tutu.transform.BlurTransformation;
@@ -107,7 +107,7 @@ public class RankingGridChildView extends LinearLayout {
 		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			// iconView must already show a drawable from the layout, because its intrinsic size is
 			// read here.
-			v.a(getContext()).a(info.getIconUrl()).a(R.drawable.list_default_icon).a(new BlurTransformation(30, 0)).b(iconView.getDrawable().getIntrinsicWidth(), iconView.getDrawable().getIntrinsicHeight()).a(iconView);
+			Picasso.with(getContext()).load(info.getIconUrl()).placeholder(R.drawable.list_default_icon).transform(new BlurTransformation(30, 0)).resize(iconView.getDrawable().getIntrinsicWidth(), iconView.getDrawable().getIntrinsicHeight()).into(iconView);
 		} else {
 			iconView.setImageResource(R.drawable.list_default_icon);
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.seldato.android.i.StringUtils;
 import com.seldato.droid.tutu.R;
 import com.seldato.tutu.f.BlurTransformation;
@@ -115,13 +115,13 @@ public class SquareChildView extends LinearLayout {
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             // The request is sized from the drawable the icon view already holds, so the layout
             // must give it one. When offline, the default icon is shown and no request is made.
-            v.a(getContext())
-                    .a(info.getIconUrl())
-                    .a(R.drawable.list_default_icon)
-                    .a(new BlurTransformation(30, 0))
-                    .b(iconView.getDrawable().getIntrinsicWidth(), iconView.getDrawable()
+            Picasso.with(getContext())
+                    .load(info.getIconUrl())
+                    .placeholder(R.drawable.list_default_icon)
+                    .transform(new BlurTransformation(30, 0))
+                    .resize(iconView.getDrawable().getIntrinsicWidth(), iconView.getDrawable()
                             .getIntrinsicHeight())
-                    .a(iconView);
+                    .into(iconView);
         } else {
             iconView.setImageResource(R.drawable.list_default_icon);
         }
