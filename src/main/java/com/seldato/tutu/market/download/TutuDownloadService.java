@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.seldato.android.h.a.PreferenceHelper;
-import com.seldato.android.i.StringUtils;
-import com.seldato.android.i.ToastHelper;
+import com.seldato.android.util.StringUtils;
+import com.seldato.android.util.ToastHelper;
 import com.seldato.droid.tutu.R;
 import com.seldato.tutu.h.a.AdConfigApi;
 import com.seldato.tutu.market.a.MarketInitializer;

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.seldato.android.i.StringUtils;
+import com.seldato.android.util.StringUtils;
 import com.seldato.droid.tutu.R;
-import com.seldato.tutu.f.BlurTransformation;
+import com.seldato.tutu.transform.BlurTransformation;
 import com.seldato.tutu.market.download.DownloadClickListener;
 import com.seldato.tutu.market.download.DownloadManager;
 import com.seldato.tutu.market.download.DownloadTask;
