@@ -46,7 +46,7 @@ public class PrefsStore {
      * The suffixed key wins when present. Otherwise the bare key is read, and a non-null result is
      * copied to the suffixed key so later reads take the first branch.
      */
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected String getString(@NonNull String key, @Nullable String defaultValue) {
         String s;
 
@@ -61,14 +61,14 @@ public class PrefsStore {
         return s;
     }
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected void moveToEncrypted(@NonNull String key, @NonNull String s) {
         editor.remove(key);
         putAndCommit(buildKey(key, "Encrypted"), s);
     }
 
     @Deprecated
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected String getStringLegacy(@NonNull String key, @Nullable String defaultValue) {
         String s;
         boolean hasLegacy = prefs.contains(buildKey(key, "Encrypted"));
@@ -95,7 +95,7 @@ public class PrefsStore {
      * Below API 18 values are read only from the bare key and never copied to the suffixed key.
      */
     protected String getStringCompat(@NonNull String key, @Nullable String defaultValue) {
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             return getString(key, defaultValue);
         else
             return readPlain(key, defaultValue);
@@ -110,7 +110,7 @@ public class PrefsStore {
      * The suffixed write and the bare-key removal are applied together by a single commit.
      */
     @Deprecated
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected void putEncryptedLegacy(@NonNull String key, @Nullable String str) {
         editor.putString(buildKey(key, "Encrypted"), str);
         editor.remove(key);
@@ -122,7 +122,7 @@ public class PrefsStore {
      * values go to the suffixed key.
      */
     protected void setString(@NonNull String key, @Nullable String str) {
-        if (Build.VERSION.SDK_INT >= 18 && str != null && !TextUtils.isEmpty(str)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && str != null && !TextUtils.isEmpty(str)) {
             moveToEncrypted(key, str);
         } else {
             editor.remove(buildKey(key, "Encrypted"));
