@@ -169,7 +169,7 @@ public final class DeviceInfo {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			Logger.warn("commonLocationUtil", "必须在主线程初始化sdk！！！！");
 			try {
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					userAgent = WebSettings.getDefaultUserAgent(context);
 					// The user agent is saved together with the OS release that produced it; the
 					// check above depends on both keys.
@@ -191,7 +191,7 @@ public final class DeviceInfo {
 			return userAgent;
 		}
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				userAgent = WebSettings.getDefaultUserAgent(context);
 			} else {
 				// Creating a WebView needs the main thread, which the check above guarantees here.
