@@ -192,7 +192,7 @@ public class TutuAppDetailsActivity extends SwipeBackActivity implements View.On
     @Override
     public void initViews() {
         // The status bar height is only measured below API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             statusBarHeight = AppUtils.getStatusBarHeight(getBaseContext());
         }
 
@@ -451,7 +451,7 @@ public class TutuAppDetailsActivity extends SwipeBackActivity implements View.On
         Drawable dr = null;
         // API 23 and above use the getDrawable overload that takes a theme. Older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dr = getResources().getDrawable(
                     (appInfo.isFavorite()) ? R.drawable.details_app_collected_icon
                             : R.drawable.details_app_collect_icon,

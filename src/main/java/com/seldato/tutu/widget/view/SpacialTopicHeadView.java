@@ -121,7 +121,7 @@ public class SpacialTopicHeadView extends LinearLayout {
             Spanned desc;
             // From API 24 the one-argument fromHtml is deprecated. LEGACY mode keeps the older
             // paragraph handling.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 desc = Html.fromHtml(st.desc, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 desc = Html.fromHtml(st.desc);
