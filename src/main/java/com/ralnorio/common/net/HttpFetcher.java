@@ -93,7 +93,7 @@ public class HttpFetcher {
             // The body is read only for a 200 whose declared length is 1 to 199 bytes when
             // gzipped, or 1 to 299 otherwise. An unknown length (-1) skips the read and leaves
             // body null.
-            if (this.response.statusCode == 200 && this.response.contentLength > 0 && this.response.contentLength < (gzipped ? 200 : 300)) {
+            if (this.response.statusCode == HttpURLConnection.HTTP_OK && this.response.contentLength > 0 && this.response.contentLength < (gzipped ? 200 : 300)) {
                 String body = this.readBody(connection.getInputStream(), gzipped);
                 this.response.body = body.trim();
             }
