@@ -115,9 +115,9 @@ public class InterstitialAdController {
                                   if (contextRef.get() != null) {
                                       Intent intent = new Intent(contextRef.get(), InterstitialAdActivity.class);
                                       intent.putExtra("interstitialAdViewKey", sessionKey);
-                                      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which
-                                      // startActivity needs when the context is not an Activity.
-                                      intent.setFlags(268435456);
+                                      // startActivity needs FLAG_ACTIVITY_NEW_TASK when the
+                                      // context is not an Activity.
+                                      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                       contextRef.get().startActivity(intent);
                                   }
                               }
