@@ -28,8 +28,8 @@ public class MpSdk {
     /**
      * Stored statically in AppEnv, so it applies to the whole process.
      */
-    public static void setTrackingEnabled(boolean z) {
-        AppEnv.trackingSwitch = z ? AppConstants.SWITCH_ON : AppConstants.SWITCH_OFF;
+    public static void setTrackingEnabled(boolean enabled) {
+        AppEnv.trackingSwitch = enabled ? AppConstants.SWITCH_ON : AppConstants.SWITCH_OFF;
     }
 
     public static void init(Context context, String str, String str2) {
@@ -53,7 +53,7 @@ public class MpSdk {
             Context applicationContext = context.getApplicationContext();
             AppEnv.getInstance().setContext(applicationContext);
             AppEnv.getInstance().init(applicationContext, str, str2);
-            if (ConfigStore.getInstance(applicationContext).getUploadDataLevel() == 3) {
+            if (ConfigStore.getInstance(applicationContext).getUploadDataLevel() == UPLOAD_DATA_NONE) {
                 Log.e("Bralavo", "Upload data level is none, must called 'setUploadDataLevel' to set the level!");
                 if (initCallback != null) {
                     initCallback.onInitFail("Upload data level is none, must called 'setUploadDataLevel' to set the level!");
@@ -111,31 +111,31 @@ public class MpSdk {
     /**
      * Stored statically in AppEnv, so it applies to the whole process.
      */
-    public static void setCollectionEnabled(boolean z) {
-        AppEnv.collectionSwitch = z ? AppConstants.SWITCH_ON : AppConstants.SWITCH_OFF;
+    public static void setCollectionEnabled(boolean enabled) {
+        AppEnv.collectionSwitch = enabled ? AppConstants.SWITCH_ON : AppConstants.SWITCH_OFF;
     }
 
     /**
      * The level is stored even when it is not 1, 2 or 3; only the report is skipped, and an error
      * is logged.
      */
-    public static void setUploadDataLevel(Context context, int i) {
+    public static void setUploadDataLevel(Context context, int level) {
         if (context == null) {
             Log.e("bralavo", "setUploadDataLevel: context should not be null");
             return;
         }
-        ConfigStore.getInstance(context).setUploadDataLevel(i);
-        switch (i) {
+        ConfigStore.getInstance(context).setUploadDataLevel(level);
+        switch (level) {
             // The reported type differs from the level number: level 1 sends type=0, level 2 sends
             // type=2, and level 3 sends type=1.
-            case UPLOAD_DATA_ALL /*1*/:
-                EventReporter.report(1004710, new StringBuilder("type=0&msg=").append(DeviceInfo.getCountry(context)).toString());
+            case UPLOAD_DATA_ALL:
+                EventReporter.report(1004710, "type=0&msg=" + DeviceInfo.getCountry(context));
                 return;
-            case UPLOAD_DATA_DEVICE /*2*/:
-                EventReporter.report(1004710, new StringBuilder("type=2&msg=").append(DeviceInfo.getCountry(context)).toString());
+            case UPLOAD_DATA_DEVICE:
+                EventReporter.report(1004710, "type=2&msg=" + DeviceInfo.getCountry(context));
                 return;
-            case UPLOAD_DATA_NONE /*3*/:
-                EventReporter.report(1004710, new StringBuilder("type=1&msg=").append(DeviceInfo.getCountry(context)).toString());
+            case UPLOAD_DATA_NONE:
+                EventReporter.report(1004710, "type=1&msg=" + DeviceInfo.getCountry(context));
                 return;
             default:
                 Log.e("Bralavo", "level must be  (SDK.UPLOAD_DATA_ALL|UPLOAD_DATA_DEVICE|UPLOAD_DATA_NONE)");
