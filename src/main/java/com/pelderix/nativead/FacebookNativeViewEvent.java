@@ -22,51 +22,51 @@ public class FacebookNativeViewEvent implements INativeViewEvent {
     private AdIconView iconView;
     private AdOptionsView optionsView;
 
-    public FacebookNativeViewEvent(Context context, NativeAd nativeAd2) {
-        this.nativeAd = nativeAd2;
+    public FacebookNativeViewEvent(Context context, NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 
     @Override
     public void registerView(NativeAdView nativeAdView) {
         NativeAdLayout nativeAdLayout = new NativeAdLayout(nativeAdView.getContext());
-        ArrayList arrayList = new ArrayList();
+        ArrayList clickableViews = new ArrayList();
         if (nativeAdView.getMediaView() != null) {
             this.mediaView = nativeAdView.getMediaView();
-            arrayList.add(this.mediaView);
+            clickableViews.add(this.mediaView);
         }
         if (nativeAdView.getAdIconView() != null) {
             this.iconView = nativeAdView.getAdIconView();
-            arrayList.add(this.iconView);
+            clickableViews.add(this.iconView);
         }
         if (nativeAdView.getTitleView() != null) {
-            arrayList.add(nativeAdView.getTitleView());
+            clickableViews.add(nativeAdView.getTitleView());
         }
         if (nativeAdView.getDescView() != null) {
-            arrayList.add(nativeAdView.getDescView());
+            clickableViews.add(nativeAdView.getDescView());
         }
         if (nativeAdView.getCallToActionView() != null) {
-            arrayList.add(nativeAdView.getCallToActionView());
+            clickableViews.add(nativeAdView.getCallToActionView());
         }
         if (this.optionsView == null) {
             this.optionsView = new AdOptionsView(nativeAdView.getContext(), this.nativeAd, nativeAdLayout);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.addRule(10);
-            layoutParams.addRule(11);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             nativeAdView.addView(this.optionsView, layoutParams);
         }
-        com.facebook.ads.MediaView mediaView2 = null;
+        com.facebook.ads.MediaView facebookMediaView = null;
         if (this.mediaView != null) {
             this.mediaView.removeAllViews();
-            mediaView2 = new com.facebook.ads.MediaView(nativeAdView.getContext());
-            this.mediaView.addView(mediaView2);
+            facebookMediaView = new com.facebook.ads.MediaView(nativeAdView.getContext());
+            this.mediaView.addView(facebookMediaView);
         }
-        com.facebook.ads.MediaView mediaView3 = null;
+        com.facebook.ads.MediaView facebookIconView = null;
         if (this.iconView != null) {
             this.iconView.removeAllViews();
-            mediaView3 = new com.facebook.ads.MediaView(nativeAdView.getContext());
-            this.iconView.addView(mediaView3);
+            facebookIconView = new com.facebook.ads.MediaView(nativeAdView.getContext());
+            this.iconView.addView(facebookIconView);
         }
-        this.nativeAd.registerViewForInteraction(nativeAdLayout, mediaView2, mediaView3, arrayList);
+        this.nativeAd.registerViewForInteraction(nativeAdLayout, facebookMediaView, facebookIconView, clickableViews);
         if (this.optionsView != null) {
             this.optionsView.bringToFront();
         }
