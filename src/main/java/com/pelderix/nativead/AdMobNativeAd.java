@@ -35,10 +35,10 @@ public class AdMobNativeAd extends AdViewBase implements UnifiedNativeAd.OnUnifi
         AdLoader build = new AdLoader.Builder(this.context.getApplicationContext(), this.adUnitId).forUnifiedNativeAd(this).withNativeAdOptions(new NativeAdOptions.Builder().setRequestMultipleImages(false).build()).withAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                String str = "admob status:" + i;
+            public void onAdFailedToLoad(int errorCode) {
+                String message = "admob status:" + errorCode;
                 AdMobNativeAd.this.manager.failAd(AdMobNativeAd.this, "2001");
-                AdLog.log(str);
+                AdLog.log(message);
             }
 
             @Override

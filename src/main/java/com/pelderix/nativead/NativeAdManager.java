@@ -87,9 +87,9 @@ public class NativeAdManager extends BaseAdManager implements INativeEvent {
     }
 
     @Override
-    protected void notifyFail(String str) {
+    protected void notifyFail(String errorCode) {
         if (this.adListener != null) {
-            this.adListener.onADFail(str);
+            this.adListener.onADFail(errorCode);
         }
     }
 
@@ -108,8 +108,7 @@ public class NativeAdManager extends BaseAdManager implements INativeEvent {
         if (adViewBase == null) {
             return;
         }
-        boolean z2 = !adViewBase.getAdType().equals("0");
-        if (z2) {
+        if (!adViewBase.getAdType().equals("0")) {
             EventReporter.report(this.adType, this.adPosition, adViewBase.getAdType(), "1");
         }
         adViewBase.loadAd2();
