@@ -26,8 +26,8 @@ public class PrefsStore {
         editor = prefs.edit();
     }
 
-    protected void putAndCommit(@NonNull String key, @Nullable String str) {
-        editor.putString(key, str);
+    protected void putAndCommit(@NonNull String key, @Nullable String value) {
+        editor.putString(key, value);
         editor.commit();
     }
 
@@ -48,39 +48,39 @@ public class PrefsStore {
      */
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected String getString(@NonNull String key, @Nullable String defaultValue) {
-        String s;
+        String value;
 
         if (prefs.contains(buildKey(key, "Encrypted"))) {
-            s = readPlain(buildKey(key, "Encrypted"), defaultValue);
+            value = readPlain(buildKey(key, "Encrypted"), defaultValue);
         } else {
-            s = prefs.getString(key, defaultValue);
+            value = prefs.getString(key, defaultValue);
 
-            if (s != null)
-                moveToEncrypted(key, s);
+            if (value != null)
+                moveToEncrypted(key, value);
         }
-        return s;
+        return value;
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    protected void moveToEncrypted(@NonNull String key, @NonNull String s) {
+    protected void moveToEncrypted(@NonNull String key, @NonNull String value) {
         editor.remove(key);
-        putAndCommit(buildKey(key, "Encrypted"), s);
+        putAndCommit(buildKey(key, "Encrypted"), value);
     }
 
     @Deprecated
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected String getStringLegacy(@NonNull String key, @Nullable String defaultValue) {
-        String s;
+        String value;
         boolean hasLegacy = prefs.contains(buildKey(key, "Encrypted"));
         if (hasLegacy) {
-            s = prefs.getString(buildKey(key, "Encrypted"), defaultValue);
+            value = prefs.getString(buildKey(key, "Encrypted"), defaultValue);
         } else {
-            s = prefs.getString(key, defaultValue);
+            value = prefs.getString(key, defaultValue);
 
-            if (s != null)
-                putEncryptedLegacy(key, s);
+            if (value != null)
+                putEncryptedLegacy(key, value);
         }
-        return s;
+        return value;
     }
 
     protected String readPlain(@NonNull String key, @Nullable String defaultValue) {
@@ -101,8 +101,8 @@ public class PrefsStore {
             return readPlain(key, defaultValue);
     }
 
-    protected void putPlain(@NonNull String key, @Nullable String str) {
-        editor.putString(key, str);
+    protected void putPlain(@NonNull String key, @Nullable String value) {
+        editor.putString(key, value);
         editor.commit();
     }
 
@@ -111,8 +111,8 @@ public class PrefsStore {
      */
     @Deprecated
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    protected void putEncryptedLegacy(@NonNull String key, @Nullable String str) {
-        editor.putString(buildKey(key, "Encrypted"), str);
+    protected void putEncryptedLegacy(@NonNull String key, @Nullable String value) {
+        editor.putString(buildKey(key, "Encrypted"), value);
         editor.remove(key);
         editor.commit();
     }
@@ -121,12 +121,12 @@ public class PrefsStore {
      * Null and empty values, and every value below API 18, are written under the bare key. Other
      * values go to the suffixed key.
      */
-    protected void setString(@NonNull String key, @Nullable String str) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && str != null && !TextUtils.isEmpty(str)) {
-            moveToEncrypted(key, str);
+    protected void setString(@NonNull String key, @Nullable String value) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && value != null && !TextUtils.isEmpty(value)) {
+            moveToEncrypted(key, value);
         } else {
             editor.remove(buildKey(key, "Encrypted"));
-            putAndCommit(key, str);
+            putAndCommit(key, value);
         }
     }
 }
