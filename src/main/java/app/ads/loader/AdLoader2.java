@@ -275,7 +275,7 @@ public class AdLoader2 {
         } catch (Exception e) {
             AdError2 adError2 = new AdError2();
             adError2.setCode(3);
-            adError2.setMessage("SERVER ERROR");
+            adError2.setMessage(AdError2.SERVER_ERROR_MESSAGE);
             notifyLoadErrorCallback(adError2);
         }
     }
@@ -373,7 +373,7 @@ public class AdLoader2 {
 
             AdError2 adError2 = new AdError2();
             adError2.setCode(3);
-            adError2.setMessage("SERVER ERROR");
+            adError2.setMessage(AdError2.SERVER_ERROR_MESSAGE);
 
             if (!fillMode) {
                 notifyLoadError(adError2);
@@ -396,8 +396,8 @@ public class AdLoader2 {
 
                 if (!PermissionUtil.isNetworkAvailable(context)) {
                     AdError2 adError2 = new AdError2();
-                    adError2.setCode(2);
-                    adError2.setMessage("NETWORK ERROR");
+                    adError2.setCode(AdError2.ERROR_CODE_NETWORK);
+                    adError2.setMessage(AdError2.NETWORK_ERROR_MESSAGE);
 
                     if (!fillMode) {
                         notifyLoadError(adError2);
@@ -578,8 +578,8 @@ public class AdLoader2 {
                         // Code 4 is also used when items were dropped as type 99 or because the
                         // context was gone.
                         AdError2 adError2 = new AdError2();
-                        adError2.setMessage("APP INSTALLED");
-                        adError2.setCode(4);
+                        adError2.setMessage(AdError2.APP_INSTALLED_MESSAGE);
+                        adError2.setCode(AdError2.ERROR_CODE_APP_INSTALLED);
                         if (!fillMode) {
                             notifyLoadError(adError2);
                         } else {
@@ -595,7 +595,7 @@ public class AdLoader2 {
 
                 AdError2 adError2 = new AdError2();
                 adError2.setCode(3);
-                adError2.setMessage("SERVER ERROR");
+                adError2.setMessage(AdError2.SERVER_ERROR_MESSAGE);
 
                 if (!fillMode) {
                     notifyLoadError(adError2);
@@ -614,7 +614,7 @@ public class AdLoader2 {
             PrefsUtil.putInt(contextRef.get(), AppConstants.PREFS_FILE, "offset_" + placementId, offset);
             AdError2 adError2 = new AdError2();
             adError2.setCode(3);
-            adError2.setMessage("SERVER ERROR");
+            adError2.setMessage(AdError2.SERVER_ERROR_MESSAGE);
             if (!fillMode) {
                 notifyLoadError(adError2);
             } else {

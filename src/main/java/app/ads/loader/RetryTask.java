@@ -96,7 +96,7 @@ final  class RetryTask implements Runnable {
         } catch (Exception e) {
             AdError2 adError2 = new AdError2();
             adError2.setCode(3);
-            adError2.setMessage("SERVER ERROR");
+            adError2.setMessage(AdError2.SERVER_ERROR_MESSAGE);
 
             if (!callback.fillMode) {
                 callback.loader.notifyLoadError(adError2);

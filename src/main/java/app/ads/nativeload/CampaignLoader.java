@@ -139,8 +139,8 @@ public class CampaignLoader {
             if (PermissionUtil.hasPermission("android.permission.ACCESS_NETWORK_STATE", context) && !PermissionUtil.isNetworkAvailable(context)) {
                 if (!isFill2) {
                     AdError2 error = new AdError2();
-                    error.setCode(2);
-                    error.setMessage("NETWORK ERROR");
+                    error.setCode(AdError2.ERROR_CODE_NETWORK);
+                    error.setMessage(AdError2.NETWORK_ERROR_MESSAGE);
                     notifyError(error, isFill2);
 
                 }
@@ -257,7 +257,7 @@ public class CampaignLoader {
                                 } catch (Exception e) {
                                     AdError2 error = new AdError2();
                                     error.setCode(3);
-                                    error.setMessage("SERVER ERROR");
+                                    error.setMessage(AdError2.SERVER_ERROR_MESSAGE);
                                     notifyError(error, isFill);
                                 }
                             }
@@ -270,7 +270,7 @@ public class CampaignLoader {
         } catch (Exception e) {
             AdError2 error = new AdError2();
             error.setCode(3);
-            error.setMessage("SERVER ERROR");
+            error.setMessage(AdError2.SERVER_ERROR_MESSAGE);
             notifyError(error, isFill);
         }
     }
@@ -436,8 +436,8 @@ public class CampaignLoader {
                     } else {
                         // Code 4 is reported whenever no ad survives the filtering above.
                         AdError2 error = new AdError2();
-                        error.setMessage("APP INSTALLED");
-                        error.setCode(4);
+                        error.setMessage(AdError2.APP_INSTALLED_MESSAGE);
+                        error.setCode(AdError2.ERROR_CODE_APP_INSTALLED);
                         notifyError(error, this.fillMode);
                     }
                 } else {
@@ -448,7 +448,7 @@ public class CampaignLoader {
             } catch (Exception e) {
                 AdError2 error = new AdError2();
                 error.setCode(3);
-                error.setMessage("SERVER ERROR");
+                error.setMessage(AdError2.SERVER_ERROR_MESSAGE);
                 notifyError(error, fillMode);
             }
         }
@@ -463,7 +463,7 @@ public class CampaignLoader {
 
             AdError2 error = new AdError2();
             error.setCode(3);
-            error.setMessage("SERVER ERROR");
+            error.setMessage(AdError2.SERVER_ERROR_MESSAGE);
             notifyError(error, fillMode);
         }
 

@@ -166,7 +166,7 @@ public class NativeAdManager {
             if (!AppEnv.isInitialized()) {
                 AdError2 error = new AdError2();
                 error.setCode(6);
-                error.setMessage("SDK IS NOT INIT");
+                error.setMessage(AdError2.SDK_NOT_INIT_MESSAGE);
                 if (adListener != null) {
                     adListener.onLoadError(error);
                 }
@@ -175,8 +175,8 @@ public class NativeAdManager {
 
             if (!ConfigStore.getInstance(AppEnv.getInstance().getContext()).canUpload()) {
                 AdError2 error = new AdError2();
-                error.setCode(5);
-                error.setMessage("UPLOAD DATA LEVEL IS TOO LOW");
+                error.setCode(AdError2.ERROR_CODE_UPLOAD_LEVEL);
+                error.setMessage(AdError2.UPLOAD_LEVEL_LOW_MESSAGE);
                 if (adListener != null) {
                     adListener.onLoadError(error);
                 }
@@ -368,7 +368,7 @@ public class NativeAdManager {
             if (!AppEnv.isInitialized()) {
                 AdError2 error = new AdError2();
                 error.setCode(6);
-                error.setMessage("SDK IS NOT INIT");
+                error.setMessage(AdError2.SDK_NOT_INIT_MESSAGE);
                 if (adListener != null) {
                     adListener.onLoadError(error);
                 }
@@ -377,8 +377,8 @@ public class NativeAdManager {
 
             if (!ConfigStore.getInstance(AppEnv.getInstance().getContext()).canUpload()) {
                 AdError2 error = new AdError2();
-                error.setCode(5);
-                error.setMessage("UPLOAD DATA LEVEL IS TOO LOW");
+                error.setCode(AdError2.ERROR_CODE_UPLOAD_LEVEL);
+                error.setMessage(AdError2.UPLOAD_LEVEL_LOW_MESSAGE);
                 if (adListener != null) {
                     adListener.onLoadError(error);
                 }
