@@ -61,7 +61,7 @@ public class InterstitialAdController {
         try {
             if (!AppEnv.isInitialized()) {
                 if (adListener != null) {
-                    adListener.onAdError(3);
+                    adListener.onAdError(AdError2.ERROR_CODE_SDK_NOT_INIT);
                 }
                 return;
             }
@@ -73,7 +73,7 @@ public class InterstitialAdController {
             }
             if (!ConfigStore.getInstance(AppEnv.getInstance().getContext()).isUploadLevelAllowed()) {
                 if (adListener != null) {
-                    adListener.onAdError(5);
+                    adListener.onAdError(AdError2.ERROR_CODE_UPLOAD_LEVEL);
                 }
                 return;
             }
@@ -189,13 +189,13 @@ public class InterstitialAdController {
         Logger.debug(TAG, "fill----" + this);
         if (!AppEnv.isInitialized()) {
             if (adListener != null) {
-                adListener.onAdError(3);
+                adListener.onAdError(AdError2.ERROR_CODE_SDK_NOT_INIT);
             }
             return;
         }
         if (!ConfigStore.getInstance(AppEnv.getInstance().getContext()).isUploadLevelAllowed()) {
             if (adListener != null) {
-                adListener.onAdError(5);
+                adListener.onAdError(AdError2.ERROR_CODE_UPLOAD_LEVEL);
             }
             return;
         }
