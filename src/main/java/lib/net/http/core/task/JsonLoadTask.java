@@ -56,25 +56,25 @@ public class JsonLoadTask<T> {
         requestArray(requestsOf(tag), callback, array);
     }
 
-    public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
-        request(params, callback, inParams);
+    public void loadData(CompositeDisposable requests, ResultCallback callback, String... params) {
+        request(requests, callback, params);
     }
 
-    public void request(CompositeDisposable params, ResultCallback callback, String... inParams) {
-        load(params, callback, inParams);
+    public void request(CompositeDisposable requests, ResultCallback callback, String... params) {
+        load(requests, callback, params);
     }
 
-    public void load(CompositeDisposable params, ResultCallback callback, String... inParams) {
-        postServerNet(params, callback, inParams);
+    public void load(CompositeDisposable requests, ResultCallback callback, String... params) {
+        postServerNet(requests, callback, params);
     }
 
-    public void postServerNet(CompositeDisposable params, ResultCallback callback, String... inParams) {
-        requestData(params, callback, inParams);
+    public void postServerNet(CompositeDisposable requests, ResultCallback callback, String... params) {
+        requestData(requests, callback, params);
     }
 
-    public void requestData(CompositeDisposable params, ResultCallback callback, String... inParams) {
+    public void requestData(CompositeDisposable requests, ResultCallback callback, String... params) {
     }
 
-    public void requestArray(CompositeDisposable params, ResultCallback callback, JSONArray array) {
+    public void requestArray(CompositeDisposable requests, ResultCallback callback, JSONArray array) {
     }
 }
