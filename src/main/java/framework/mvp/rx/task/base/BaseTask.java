@@ -9,5 +9,5 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public abstract class BaseTask<T> {
 
-    public abstract void execute(CompositeDisposable tag, TaskCallback callback, String... params);
+    public abstract void execute(CompositeDisposable requests, TaskCallback callback, String... params);
 }
