@@ -30,12 +30,12 @@ public class DownloaderApkInfo implements Parcelable{
 	  * The id parameter goes to apk_id, not to the database id. The parameters take versionName
 	  * before versionCode.
 	  */
-	 public DownloaderApkInfo(String id, String name, String packageName,String verionName,String versionCode, String url, String size,String cover,String author){
+	 public DownloaderApkInfo(String id, String name, String packageName,String versionName,String versionCode, String url, String size,String cover,String author){
 	        this.apk_id= id;
 	        this.name = name;
 	        this.packageName = packageName;
 	        this.versionCode = versionCode;
-	        this.versionName = verionName;
+	        this.versionName = versionName;
 	        this.uri= url;
 	        this.size = size;
 	        this.cover= cover;
