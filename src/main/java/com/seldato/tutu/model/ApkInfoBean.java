@@ -349,7 +349,7 @@ public class ApkInfoBean implements Parcelable {
 		// version_code arrives as a string. If it is absent, the previous versionCode is kept. A
 		// non-numeric value throws NumberFormatException out of this method.
 		if (!StringUtils.isEmpty(json.optString("version_code"))) {
-			setVersionCode(Integer.valueOf(json.optString("version_code")));
+			setVersionCode(Integer.parseInt(json.optString("version_code")));
 		}
 		setDownloadCount(json.optString("download_count"));
 		setAverageScore(json.optString("average_score"));
