@@ -121,7 +121,7 @@ public class DownloadManager {
 
                 // 开始下载
                 @Override
-                public void onDownloadStart(String s, long startTime) {
+                public void onDownloadStart(String url, long contentLength) {
                     if (null != taskInfo) {
                         try {
                             if (taskInfo.show_notify) {
@@ -141,12 +141,12 @@ public class DownloadManager {
                         }
 
                     }
-                    if (listener != null) listener.onDownloadStart(s, startTime);
+                    if (listener != null) listener.onDownloadStart(url, contentLength);
                 }
 
                 // 下载进度百分比
                 @Override
-                public void onDownloadProgress(String s, int progress, long fileSize, long startTime) {
+                public void onDownloadProgress(String url, int progress, long fileSize, long startTime) {
                     if (null != taskInfo && taskInfo.show_notify && !taskInfo.paused) {
 
                         Message message = NotifyManager.getInstance(context).handler.obtainMessage();
@@ -160,16 +160,16 @@ public class DownloadManager {
 
                     }
                     if (listener != null)
-                        listener.onDownloadProgress(s, progress, fileSize, startTime);
+                        listener.onDownloadProgress(url, progress, fileSize, startTime);
                 }
 
                 // 下载成功
                 @Override
-                public void onDownloadSuccess(String s, String s1, long fileSize, long startTime) {
-                    Logger.debug(TAG, "onDownLoadSuccess:" + s1);
-                    if (listener != null) listener.onDownloadSuccess(s, s1, fileSize, startTime);
+                public void onDownloadSuccess(String url, String savePath, long fileSize, long startTime) {
+                    Logger.debug(TAG, "onDownLoadSuccess:" + savePath);
+                    if (listener != null) listener.onDownloadSuccess(url, savePath, fileSize, startTime);
                     if (null != taskInfo) {
-                        taskInfo.apkPath = s1;
+                        taskInfo.apkPath = savePath;
                         if (null != taskInfo && !taskInfo.paused) {
 
                             if (taskInfo.show_notify) {
@@ -189,7 +189,7 @@ public class DownloadManager {
                             }
                             if (taskInfo.show_install) {
                                 Logger.debug(TAG, "下载完成，需要弹出安装");
-                                ApkInstaller.install(context, s1);
+                                ApkInstaller.install(context, savePath);
                             } else {
                                 Logger.debug(TAG, "下载完成，不需要弹出安装");
                             }
@@ -201,7 +201,7 @@ public class DownloadManager {
 
                 // 下载失败中止
                 @Override
-                public void onDownloadFailed(String s, String s1, String s2, long cnt, int fileSize, long startTime) {
+                public void onDownloadFailed(String url, String savePath, String errorMessage, long cnt, int fileSize, long startTime) {
                     if (null != taskInfo) {
                         if (taskInfo.show_notify) {
                             Message message = NotifyManager.getInstance(context).handler.obtainMessage();
@@ -211,12 +211,12 @@ public class DownloadManager {
                         }
                     }
                     if (listener != null)
-                        listener.onDownloadFailed(s, s1, s2, cnt, fileSize, startTime);
+                        listener.onDownloadFailed(url, savePath, errorMessage, cnt, fileSize, startTime);
                 }
 
                 // 用户取消下载
                 @Override
-                public void onDownloadCancel(String s, String s1, long cnt, int fileSize, long startTime) {
+                public void onDownloadCancel(String url, String savePath, long cnt, int fileSize, long startTime) {
                     if (null != taskInfo) {
                         if (taskInfo.show_notify) {
                             Message message = NotifyManager.getInstance(context).handler.obtainMessage();
@@ -224,11 +224,11 @@ public class DownloadManager {
                             message.arg2 = taskInfo.notifyId;
                             NotifyManager.getInstance(context).handler.sendMessage(message);
                         }
-                        taskInfo.apkPath = s1;
+                        taskInfo.apkPath = savePath;
 
                     }
                     if (listener != null)
-                        listener.onDownloadCancel(s, s1, cnt, fileSize, startTime);
+                        listener.onDownloadCancel(url, savePath, cnt, fileSize, startTime);
                 }
 
             });

@@ -117,22 +117,22 @@ public class NotificationHelper {
                 }
 
                 @Override
-                public void onDownloadStart(String s, long startTime) {
+                public void onDownloadStart(String url, long contentLength) {
 
                 }
 
                 @Override
-                public void onDownloadProgress(String s, int progress, long fileSize, long startTime) {
+                public void onDownloadProgress(String url, int progress, long fileSize, long startTime) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(String s, String s1, String s2, long cnt, int fileSize, long startTime) {
+                public void onDownloadFailed(String url, String savePath, String errorMessage, long cnt, int fileSize, long startTime) {
 
                 }
 
                 @Override
-                public void onDownloadCancel(String s, String s1, long cnt, int fileSize, long startTime) {
+                public void onDownloadCancel(String url, String savePath, long cnt, int fileSize, long startTime) {
 
                 }
             };
