@@ -21,8 +21,7 @@ final class ConfigBuilderProvider extends Lambda<DownloadContext.QueueSet> imple
     public static final ConfigBuilderProvider INSTANCE;
 
     static {
-        ConfigBuilderProvider configBuilderProvider = new ConfigBuilderProvider();
-        INSTANCE = configBuilderProvider;
+        INSTANCE = new ConfigBuilderProvider();
     }
 
     ConfigBuilderProvider() {

@@ -18,8 +18,7 @@ final class DownloadBuilderProvider extends Lambda<DownloadContext.Builder> impl
     public static final DownloadBuilderProvider INSTANCE;
 
     static {
-        DownloadBuilderProvider downloadBuilderProvider = new DownloadBuilderProvider();
-        INSTANCE = downloadBuilderProvider;
+        INSTANCE = new DownloadBuilderProvider();
     }
 
     DownloadBuilderProvider() {

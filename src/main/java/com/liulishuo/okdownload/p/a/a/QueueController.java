@@ -43,7 +43,7 @@ public final class QueueController {
     private static File cacheDir;
 
     /**
-     * Tasks are matched to callers by URL through f(). Both enqueueOrBind and restartTask leave at
+     * Tasks are matched to callers by URL through getUrl(). Both enqueueOrBind and restartTask leave at
      * most one task per URL they add.
      */
     private static final ArrayList<DownloadTask> taskList = new ArrayList<>();
@@ -103,11 +103,10 @@ public final class QueueController {
         Intrinsics.checkNotNullParameter(context, "context");
         // The builder gets its directory and settings here, before the lazy downloader can be
         // built from it.
-        File file = new File(AppConstants.DOWNLOAD_DIR);
-        File file2 = file;
+        File downloadDir = new File(AppConstants.DOWNLOAD_DIR);
         setContext(context);
-        cacheDir = file2;
-        getTaskBuilder().setParentPathFile(file2);
+        cacheDir = downloadDir;
+        getTaskBuilder().setParentPathFile(downloadDir);
         getTaskBuilder().setMinIntervalMillisCallbackProcess(150);
         // The dispatcher is created last, so any calls made before init saw null and did nothing.
         dispatcher = new DownloadQueue(callbackHub);
@@ -135,8 +134,7 @@ public final class QueueController {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Matches are collected first because removing from taskList while iterating it would
         // throw ConcurrentModificationException.
-        ArrayList matches = new ArrayList();
-        ArrayList removeList = matches;
+        ArrayList removeList = new ArrayList();
         Iterator iterator = taskList.iterator();
 
         Object element;
@@ -204,15 +202,14 @@ public final class QueueController {
         // Nothing is deleted before init has set cacheDir.
         if ((file = cacheDir) != null) {
             Intrinsics.checkNotNull(file);
-            String[] names;
             // list() returns null when the directory is missing or unreadable. Only direct
             // children are deleted, so a non-empty subdirectory fails and is only logged.
-            String[] root = names = file.list();
+            String[] names = file.list();
             if (names != null) {
                 int i = 0;
 
                 for (int count = names.length; i < count; ++i) {
-                    String name = root[i];
+                    String name = names[i];
                     File child = new File(cacheDir, name);
                     if (!child.delete()) {
                         Log.w("QueueController", "delete " + name + " failed!");
