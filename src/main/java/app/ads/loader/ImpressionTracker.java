@@ -171,7 +171,7 @@ public final class ImpressionTracker {
             holder.setViews(viewRefs);
 
             // Keyed per registration, so every holder is kept until unregisterViews.
-            viewHolders.put(String.valueOf(ad.getTitle()) + "#" + registrationCount.incrementAndGet(), holder);
+            viewHolders.put(ad.getTitle() + "#" + registrationCount.incrementAndGet(), holder);
 
         } catch (Exception e) {
 
