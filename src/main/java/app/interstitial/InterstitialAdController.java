@@ -153,7 +153,7 @@ public class InterstitialAdController {
      * @param listener
      */
     public final void setAdListener(InterstitialAdListener listener) {
-        Logger.debug(TAG, new StringBuilder("InterstitialAdListener ").append(listener == null).append(this).toString());
+        Logger.debug(TAG, "InterstitialAdListener " + (listener == null) + this);
         adListener = listener;
     }
 
