@@ -48,6 +48,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,8 +224,8 @@ public class RBrowserActivity extends Activity {
 
                 // From 80% on, show a randomized value between 80 and 94
                 if (newProgress >= 80) {
-                    int un = new Random().nextInt(15) + 80;
-                    progressText.setText(un + "%");
+                    int shownProgress = new Random().nextInt(15) + 80;
+                    progressText.setText(shownProgress + "%");
                 }
 
                 try {
@@ -467,7 +468,7 @@ public class RBrowserActivity extends Activity {
 
         @Override
         public int getResponseCode() {
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
 
         @Override
