@@ -30,9 +30,9 @@ public class ViewAnimators {
 	}
 
 	public static ObjectAnimator slideInDelayed(View mView, int paramInt) {
-		// 0 is View.VISIBLE. The view must be shown before sliding in or nothing appears.
-		if (mView.getVisibility() != 0) {
-			mView.setVisibility(0);
+		// The view must be shown before sliding in or nothing appears.
+		if (mView.getVisibility() != View.VISIBLE) {
+			mView.setVisibility(View.VISIBLE);
 		}
 		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
 				"TranslationX", new float[] { paramInt, 0.0f });
@@ -70,8 +70,8 @@ public class ViewAnimators {
 	}
 
 	public static ObjectAnimator slideIn(View mView) {
-		if (mView.getVisibility() != 0) {
-			mView.setVisibility(0);
+		if (mView.getVisibility() != View.VISIBLE) {
+			mView.setVisibility(View.VISIBLE);
 		}
 		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
 				"TranslationY",
@@ -83,8 +83,8 @@ public class ViewAnimators {
 	}
 
 	public static ObjectAnimator slideOut(View mView) {
-		if (mView.getVisibility() != 0) {
-			mView.setVisibility(0);
+		if (mView.getVisibility() != View.VISIBLE) {
+			mView.setVisibility(View.VISIBLE);
 		}
 		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
 				"TranslationY", new float[] { mView.getTranslationY(),
