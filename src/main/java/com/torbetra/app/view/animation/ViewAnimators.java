@@ -19,40 +19,40 @@ public class ViewAnimators {
 		return fadeOutDuration(mView, 400);
 	}
 
-	public static void translateX(View mView, float paramFloat1,
-			float paramFloat2) {
-		ObjectAnimator localObjectAnimator = ObjectAnimator
-				.ofFloat(mView, "TranslationX", new float[] { paramFloat1,
-						paramFloat2 });
-		localObjectAnimator.setDuration(200);
-		localObjectAnimator.setInterpolator(new AccelerateInterpolator());
-		localObjectAnimator.start();
+	public static void translateX(View mView, float fromX,
+			float toX) {
+		ObjectAnimator animator = ObjectAnimator
+				.ofFloat(mView, "TranslationX", new float[] { fromX,
+						toX });
+		animator.setDuration(200);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.start();
 	}
 
-	public static ObjectAnimator slideInDelayed(View mView, int paramInt) {
+	public static ObjectAnimator slideInDelayed(View mView, int fromX) {
 		// The view must be shown before sliding in or nothing appears.
 		if (mView.getVisibility() != View.VISIBLE) {
 			mView.setVisibility(View.VISIBLE);
 		}
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
-				"TranslationX", new float[] { paramInt, 0.0f });
-		localObjectAnimator.setDuration(400);
-		localObjectAnimator.setInterpolator(new AccelerateInterpolator());
-		localObjectAnimator.setStartDelay(200);
-		localObjectAnimator.start();
-		return localObjectAnimator;
+		ObjectAnimator animator = ObjectAnimator.ofFloat(mView,
+				"TranslationX", new float[] { fromX, 0.0f });
+		animator.setDuration(400);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.setStartDelay(200);
+		animator.start();
+		return animator;
 	}
 
 	public static void scaleIn(View mView) {
-		ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(mView,
+		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mView,
 				"ScaleX", new float[] { 0.0f, 1.0f });
-		ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(mView,
+		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mView,
 				"ScaleY", new float[] { 0.0f, 1.0f });
-		AnimatorSet localAnimatorSet = new AnimatorSet();
-		localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2);
-		localAnimatorSet.setDuration(400);
-		localAnimatorSet.setInterpolator(new AccelerateInterpolator());
-		localAnimatorSet.start();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.play(scaleXAnimator).with(scaleYAnimator);
+		animatorSet.setDuration(400);
+		animatorSet.setInterpolator(new AccelerateInterpolator());
+		animatorSet.start();
 	}
 
 	public static ObjectAnimator fadeInDuration(View mView, long duration) {
@@ -61,49 +61,49 @@ public class ViewAnimators {
 		if (mView.getVisibility() != View.VISIBLE) {
 			mView.setVisibility(View.VISIBLE);
 		}
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
+		ObjectAnimator animator = ObjectAnimator.ofFloat(mView,
 				"Alpha", new float[] { 0.0f, 1.0f });
-		localObjectAnimator.setDuration(duration);
-		localObjectAnimator.setInterpolator(new AccelerateInterpolator());
-		localObjectAnimator.start();
-		return localObjectAnimator;
+		animator.setDuration(duration);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.start();
+		return animator;
 	}
 
 	public static ObjectAnimator slideIn(View mView) {
 		if (mView.getVisibility() != View.VISIBLE) {
 			mView.setVisibility(View.VISIBLE);
 		}
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
+		ObjectAnimator animator = ObjectAnimator.ofFloat(mView,
 				"TranslationY",
 				new float[] { mView.getTranslationY(), 0.0f });
-		localObjectAnimator.setDuration(200);
-		localObjectAnimator.setInterpolator(new AccelerateInterpolator());
-		localObjectAnimator.start();
-		return localObjectAnimator;
+		animator.setDuration(200);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.start();
+		return animator;
 	}
 
 	public static ObjectAnimator slideOut(View mView) {
 		if (mView.getVisibility() != View.VISIBLE) {
 			mView.setVisibility(View.VISIBLE);
 		}
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
+		ObjectAnimator animator = ObjectAnimator.ofFloat(mView,
 				"TranslationY", new float[] { mView.getTranslationY(),
 						mView.getHeight() });
-		localObjectAnimator.setDuration(200);
-		localObjectAnimator.setInterpolator(new AccelerateInterpolator());
-		localObjectAnimator.start();
-		return localObjectAnimator;
+		animator.setDuration(200);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.start();
+		return animator;
 	}
 
 	public static ObjectAnimator fadeOutDuration(View mView, long duration) {
 		if (mView.getVisibility() != View.VISIBLE) {
 			mView.setVisibility(View.VISIBLE);
 		}
-		ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(mView,
+		ObjectAnimator animator = ObjectAnimator.ofFloat(mView,
 				"Alpha", new float[] { 1.0f, 0.0f });
-		localObjectAnimator.setDuration(duration);
-		localObjectAnimator.setInterpolator(new AccelerateInterpolator());
-		localObjectAnimator.start();
-		return localObjectAnimator;
+		animator.setDuration(duration);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.start();
+		return animator;
 	}
 }
