@@ -119,11 +119,11 @@ public class VideoLikeView extends LinearLayout {
         // Duration and interpolator on the set apply to every child, so scale and rotation
         // overshoot together.
         likeAnimator.setInterpolator(new ElasticOutInterpolator(0.45f));
-        ObjectAnimator rotateA = rotate(likeIcon, -30, 0);
-        ObjectAnimator scaleYB = propertyFadeIn(likeIcon, "scaleY");
-        ObjectAnimator scaleXB = propertyFadeIn(likeIcon, "scaleX");
+        ObjectAnimator rotation = rotate(likeIcon, -30, 0);
+        ObjectAnimator scaleY = propertyFadeIn(likeIcon, "scaleY");
+        ObjectAnimator scaleX = propertyFadeIn(likeIcon, "scaleX");
         ObjectAnimator fadeOutUnlike = fadeOut(unlikeIcon);
-        likeAnimator.play(fadeOutUnlike).with(scaleYB).with(scaleXB).with(rotateA);
+        likeAnimator.play(fadeOutUnlike).with(scaleY).with(scaleX).with(rotation);
         likeAnimator.start();
         // Added after start(), so only a later cancel (a new toggle) fires it. It snaps both icons
         // to the static layout for the current likeState, which updateState has already switched
@@ -144,18 +144,18 @@ public class VideoLikeView extends LinearLayout {
         likeIcon.setVisibility(View.VISIBLE);
         unlikeIcon.setVisibility(View.VISIBLE);
         likeAnimator = new AnimatorSet();
-        ObjectAnimator fadInUnlike = fadeOut(likeIcon);
-        ObjectAnimator fadOutLike = fadeIn(unlikeIcon);
-        AnimatorSet as1 = new AnimatorSet();
-        as1.setDuration(300);
-        as1.play(fadInUnlike);
-        AnimatorSet as2 = new AnimatorSet();
-        as2.setDuration(300);
-        as2.play(fadOutLike);
-        as2.setStartDelay(150);
+        ObjectAnimator fadeOutLike = fadeOut(likeIcon);
+        ObjectAnimator fadeInUnlike = fadeIn(unlikeIcon);
+        AnimatorSet fadeOutLikeSet = new AnimatorSet();
+        fadeOutLikeSet.setDuration(300);
+        fadeOutLikeSet.play(fadeOutLike);
+        AnimatorSet fadeInUnlikeSet = new AnimatorSet();
+        fadeInUnlikeSet.setDuration(300);
+        fadeInUnlikeSet.play(fadeInUnlike);
+        fadeInUnlikeSet.setStartDelay(150);
         // likeIcon fades out over 300 ms while unlikeIcon fades in 150 ms later, so the whole swap
         // takes 450 ms.
-        likeAnimator.playTogether(as2, as1);
+        likeAnimator.playTogether(fadeInUnlikeSet, fadeOutLikeSet);
         likeAnimator.start();
         likeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
