@@ -343,14 +343,14 @@ public class AppDetailDownloadView extends ProgressBar {
                 }
                 // Ignores events for other apps: the tag data must equal this item's app id unless
                 // the stored record has a download URL.
-                boolean kk = StringUtils.isEqual(itemBean.getAppId(), (String)downloadTag.getData());
-                if(!kk && info.getDownloadUrl().isEmpty()) {
+                boolean matches = StringUtils.isEqual(itemBean.getAppId(), (String)downloadTag.getData());
+                if(!matches && info.getDownloadUrl().isEmpty()) {
                     return;
                 }
                 // The tag data must also pass StringUtils.isMatch against the item URL, or the
                 // event is dropped.
-                kk = StringUtils.isMatch(url, (String)downloadTag.getData());
-                if(!kk) {
+                matches = StringUtils.isMatch(url, (String)downloadTag.getData());
+                if(!matches) {
                     return;
                 }
 

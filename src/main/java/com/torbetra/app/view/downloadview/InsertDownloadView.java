@@ -66,26 +66,26 @@ public class InsertDownloadView extends ProgressBar {
 
     private void showGetButton() {
         setProgress(getMax());
-        text = getString3(R.string.download_button_status_get);
+        text = getString(R.string.download_button_status_get);
         invalidate();
     }
 
     private void showInstallButton() {
 
         setProgress(getMax());
-        text = getString3(R.string.download_button_status_install);
+        text = getString(R.string.download_button_status_install);
         invalidate();
     }
 
     private void showLoadingButton() {
 
-        text = getString3(R.string.download_button_status_loading);
+        text = getString(R.string.download_button_status_loading);
         invalidate();
     }
 
     private void showPauseButton() {
 
-        text = getString3(R.string.download_button_status_pause);
+        text = getString(R.string.download_button_status_pause);
         invalidate();
     }
 
@@ -93,19 +93,19 @@ public class InsertDownloadView extends ProgressBar {
     private void showOpenButton() {
 
         setProgress(getMax());
-        text = getString3(R.string.download_button_status_open);
+        text = getString(R.string.download_button_status_open);
         invalidate();
     }
 
     private void showResumeButton() {
 
-        text = getString3(R.string.download_button_status_resume);
+        text = getString(R.string.download_button_status_resume);
         invalidate();
     }
 
     private void showRetryButton() {
 
-        text = getString3(R.string.download_button_status_retry);
+        text = getString(R.string.download_button_status_retry);
         invalidate();
     }
 
@@ -113,24 +113,24 @@ public class InsertDownloadView extends ProgressBar {
     private void showUnzipButton() {
 
         setProgress(getMax());
-        text = getString3(R.string.download_button_status_unzip);
+        text = getString(R.string.download_button_status_unzip);
         invalidate();
     }
 
     private void showUnzippingButton() {
-        text = getString3(R.string.download_button_status_unzipping);
+        text = getString(R.string.download_button_status_unzipping);
         invalidate();
     }
 
     private void showUpdateButton() {
 
         setProgress(getMax());
-        text = getString3(R.string.download_button_status_update);
+        text = getString(R.string.download_button_status_update);
         invalidate();
     }
 
     private void showWaitButton() {
-        text = getString3(R.string.download_button_status_wait);
+        text = getString(R.string.download_button_status_wait);
         invalidate();
     }
 
@@ -154,7 +154,7 @@ public class InsertDownloadView extends ProgressBar {
 
     }
 
-    private String getString3(int id) {
+    private String getString(int id) {
         return getResources().getString(id);
 
     }
@@ -234,7 +234,7 @@ public class InsertDownloadView extends ProgressBar {
         paint.setTextAlign(Paint.Align.LEFT);
         Typeface plain = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
         paint.setTypeface(plain);
-        text = getString3(R.string.download_button_status_get);
+        text = getString(R.string.download_button_status_get);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class InsertDownloadView extends ProgressBar {
         pauseBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.home_ic_download_pause);
         // Compared by localized string. Any state whose label equals the "get" text shows the icon
         // instead of text.
-        if (text.equals(getString3(R.string.download_button_status_get))) {
+        if (text.equals(getString(R.string.download_button_status_get))) {
             canvas.drawBitmap(pauseBitmap, (getWidth() - pauseBitmap.getWidth()) / 2, (getHeight() - pauseBitmap.getHeight()) / 2, paint);
         } else {
             drawProgressText(canvas, left, bottom, text, bmp, mCanvas);
