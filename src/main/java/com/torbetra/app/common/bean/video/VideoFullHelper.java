@@ -58,8 +58,7 @@ public class VideoFullHelper extends VideoBean implements ListItem {
     private void configureTextureView(ViewHolder viewHolder) {
         ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).setRotation(0);
         ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).setMirror(false);
-        // 2: paved parent aspect ratio
-        ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(2);
+        ((PLVideoTextureView) viewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
     }
 
     /**

@@ -68,7 +68,7 @@ public class VideoHelper extends VideoBean implements ListItem, Parcelable {
         // The assignment keeps the field set to this holder's controller for the info listener
         // below.
         videoView.setMediaController(mediaController = holder.getView(R.id.tutu_media_controller));
-        videoView.setDisplayAspectRatio(2);
+        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
         videoView.setLooping(false);
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
@@ -150,7 +150,7 @@ public class VideoHelper extends VideoBean implements ListItem, Parcelable {
         videoView.setAVOptions(createAVOptions());
         videoView.setBufferingIndicator(holder.getView(R.id.tutu_app_find_item_video_loading_view));
         videoView.setMediaController(sMediaController = holder.getView(R.id.tutu_media_controller));
-        videoView.setDisplayAspectRatio(2);
+        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
         videoView.setLooping(false);
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
@@ -222,7 +222,7 @@ public class VideoHelper extends VideoBean implements ListItem, Parcelable {
         PLVideoTextureView videoView = holder.getView(R.id.tutu_app_find_item_video_texture_view);
         videoView.setRotation(0);
         videoView.setMirror(false);
-        videoView.setDisplayAspectRatio(2);
+        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
     }
 
     @Override
