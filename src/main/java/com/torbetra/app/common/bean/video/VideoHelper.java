@@ -187,9 +187,8 @@ public class VideoHelper extends VideoBean implements ListItem, Parcelable {
             }
         });
 
-        MediaController mediaController1 = holder.getView(R.id.tutu_media_controller);
         // Always starts muted. The isMute field is not consulted here.
-        mediaController1.setMute(true);
+        mediaController.setMute(true);
         // The full-screen button carries this item, and the app-info area carries the app id.
         holder.setTag(R.id.tutu_media_controller_full_screen, this);
         holder.setViewClick(R.id.tutu_media_controller_full_screen);
