@@ -89,7 +89,7 @@ public class CategoryFlowItem implements ListItem {
     /**
      * 设置Item选中状态
      */
-    public void setSelected2(Boolean selected) {
+    public void setSelected(Boolean selected) {
         this.selected = selected;
     }
 }
