@@ -36,12 +36,12 @@ public class AppHistoryVersionHelper extends ListAppBean {
         holder.setText(R.id.tutu_app_history_version_list_item_version, "V" + getVersionName());
         holder.setText(R.id.tutu_app_history_version_list_item_release_date, getReleaseDate());
 
-        DownloadButton downVBtn = (DownloadButton) holder.getView(R.id.tutu_app_history_version_list_item_get);
+        DownloadButton downVBtn = holder.getView(R.id.tutu_app_history_version_list_item_get);
         downVBtn.setActivity(activity);
         // The tag and reset are applied on every bind, so a recycled button refers to this item.
         downVBtn.setTag(this);
         downVBtn.reset();
-        ImageView mIcon = (ImageView) holder.getView(R.id.tutu_app_history_version_list_item_icon);
+        ImageView mIcon = holder.getView(R.id.tutu_app_history_version_list_item_icon);
         // The default icon is set whenever image loading is off or there is no icon URL. A
         // recycled row therefore never keeps an earlier icon.
         if (AppConstants.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isEmpty(getIconCover())) {

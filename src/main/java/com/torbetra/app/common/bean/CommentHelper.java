@@ -147,7 +147,7 @@ public class CommentHelper implements ListItem, Parcelable {
     @Override
     public void onBind(ViewHolder holder) {
         holder.setText(R.id.tutu_comment_item_user_name, this.getUserName());
-        TextView submitTimeText = (TextView) holder.getView(R.id.tutu_comment_item_submit_time);
+        TextView submitTimeText = holder.getView(R.id.tutu_comment_item_submit_time);
         StringUtils.applyTextStyle(submitTimeText);
         holder.setText(R.id.tutu_comment_item_submit_time, this.getSubmitTime());
         // The reply button, reply text and like count are tagged with this bean; setViewClick

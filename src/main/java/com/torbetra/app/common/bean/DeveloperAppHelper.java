@@ -16,7 +16,7 @@ public class DeveloperAppHelper extends OtherLikeHelper {
     @Override
     public void onBind(ViewHolder holder) {
         holder.setText(R.id.tutu_app_detail_developer_item_name, getAppName());
-        ImageView imageView = (ImageView) holder.getView(R.id.tutu_app_detail_developer_item_icon);
+        ImageView imageView = holder.getView(R.id.tutu_app_detail_developer_item_icon);
         // When image loading is off or there is no icon URL, the default icon is set directly and
         // no request is made, so a reused row does not keep an older image.
         if (!AppConstants.shouldLoadImage(holder.getConvertView().getContext()) || StringUtils.isEmpty(getIconCover())) {

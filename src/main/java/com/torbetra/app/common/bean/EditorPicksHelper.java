@@ -28,12 +28,12 @@ public class EditorPicksHelper extends ListAppBean implements ListItem {
 
     @Override
     public void onBind(ViewHolder holder) {
-        ImageView imgCover = (ImageView) holder.getView(R.id.iv_item_editor_selection);
-        TextView tvInfo = (TextView) holder.getView(R.id.tv_item_editor_selection_title);
-        LinearLayout authorInfo = (LinearLayout) holder.getView(R.id.ll_item_editor_selection_author);
-        ImageView authorIcon = (ImageView) holder.getView(R.id.iv_item_editor_selection_author);
-        TextView authorNick = (TextView) holder.getView(R.id.tv_item_editor_selection_author);
-        DownloadButton downloadButton = (DownloadButton) holder.getView(R.id.db_item_editor_selection);
+        ImageView imgCover = holder.getView(R.id.iv_item_editor_selection);
+        TextView tvInfo = holder.getView(R.id.tv_item_editor_selection_title);
+        LinearLayout authorInfo = holder.getView(R.id.ll_item_editor_selection_author);
+        ImageView authorIcon = holder.getView(R.id.iv_item_editor_selection_author);
+        TextView authorNick = holder.getView(R.id.tv_item_editor_selection_author);
+        DownloadButton downloadButton = holder.getView(R.id.db_item_editor_selection);
         // The cover is loaded only when image loading is allowed and a URL exists. Otherwise the
         // placeholder is set explicitly, so a recycled row never keeps the previous item's cover.
         if (AppConstants.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isEmpty(getCoverUrl())) {

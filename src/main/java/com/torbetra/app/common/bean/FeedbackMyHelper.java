@@ -48,13 +48,13 @@ public class FeedbackMyHelper extends FeedbackListHelper {
         // The avatar is requested only when a URL exists. With an empty URL the default icon is
         // shown.
         if (StringUtils.isEmpty(getUserIcon()) == false) {
-            ImageView userIcon = (ImageView) holder.getView(R.id.tutu_feedback_detail_user_icon);
+            ImageView userIcon = holder.getView(R.id.tutu_feedback_detail_user_icon);
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance()
                         .loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
             });
         } else {
-            ImageView userIcon = (ImageView) holder.getView(R.id.tutu_feedback_detail_user_icon);
+            ImageView userIcon = holder.getView(R.id.tutu_feedback_detail_user_icon);
             userIcon.setImageResource(R.drawable.tutu_user_center_icon_default);
         }
     }

@@ -118,7 +118,7 @@ public class ForumCommentHelper implements ListItem, Parcelable {
         holder.setViewClick(R.id.tutu_forum_comment_item_thumb_up);
         holder.getView(R.id.tutu_forum_comment_item_reply).setTag(this);
         holder.setViewClick(R.id.tutu_forum_comment_item_reply);
-        ExpandableText replyComment = (ExpandableText) holder.getView(R.id.tutu_forum_comment_item_reply_content);
+        ExpandableText replyComment = holder.getView(R.id.tutu_forum_comment_item_reply_content);
         // The reply area is shown only when quoted reply text exists.
         holder.setVisible(R.id.tutu_forum_comment_item_reply_content, !StringUtils.isEmpty(getReplyComment()));
         if (!StringUtils.isEmpty(getReplyComment())) {
@@ -133,7 +133,7 @@ public class ForumCommentHelper implements ListItem, Parcelable {
                 replyComment.setExpandableText((StringUtils.isEmpty(getReplyName()) ? "" : getReplyName() + ": ") + getReplyComment());
             }
         }
-        TextView thumbUp = (TextView) holder.getView(R.id.tutu_forum_comment_item_thumb_up);
+        TextView thumbUp = holder.getView(R.id.tutu_forum_comment_item_thumb_up);
         StringUtils.styleTextView(thumbUp);
         thumbUp.setTag(this);
         thumbUp.setText(getSupportNumber());
@@ -146,7 +146,7 @@ public class ForumCommentHelper implements ListItem, Parcelable {
                         : R.mipmap.home_activity_ic_agree_default);
         holder.setText(R.id.tutu_forum_comment_item_content, getComment());
         // The avatar is requested only when a URL exists, and only after refreshToken calls back.
-        ImageView userIcon = (ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon);
+        ImageView userIcon = holder.getView(R.id.tutu_forum_comment_item_user_icon);
         if (StringUtils.isEmpty(getUserIcon()) == false) {
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance().loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_comment_header_icon);

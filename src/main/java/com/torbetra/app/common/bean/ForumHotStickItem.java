@@ -16,7 +16,7 @@ public class ForumHotStickItem extends ForumPostItem {
     public void onBind(ViewHolder holder) {
         // Badges are rebuilt on every bind. Clearing first stops a recycled row from piling up
         // badges.
-        LinearLayout forumItemLayout = (LinearLayout)holder.getView(R.id.tutu_forum_plate_hot_stick_title_layout);
+        LinearLayout forumItemLayout = holder.getView(R.id.tutu_forum_plate_hot_stick_title_layout);
         forumItemLayout.removeAllViews();
         int essential = 0;
         int stick = 0;

@@ -84,7 +84,7 @@ public class GameGachaItemHelper extends ListAppBean implements ListItem {
         // category is empty.
         holder.setText(R.id.tutu_game_gacha_card_category, getAppTags().isEmpty() ? "" : "#" + getAppTags().get(0));
         holder.setText(R.id.tutu_game_gacha_card_desc, getDesc());
-        Banner banner = (Banner) holder.getView(R.id.tutu_game_gacha_card_image);
+        Banner banner = holder.getView(R.id.tutu_game_gacha_card_image);
         // A new adapter over screenShots is built on every bind, and Glide loads each page's
         // image.
         banner.setAdapter(new BannerImageAdapter<String>(screenShots) {

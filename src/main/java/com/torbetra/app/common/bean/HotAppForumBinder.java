@@ -43,7 +43,7 @@ public class HotAppForumBinder implements ListItem {
 
     @Override
     public void onBind(ViewHolder holder) {
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_forum_hot_app_recyclerView);
+        RecyclerView recyclerView = holder.getView(R.id.tutu_forum_hot_app_recyclerView);
         // A recycled view already has its layout manager. Setup runs only on the first bind, so
         // the decoration is not added again and the spacing does not grow on each rebind.
         if(recyclerView.getLayoutManager() == null){

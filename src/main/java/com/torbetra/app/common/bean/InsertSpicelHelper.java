@@ -40,7 +40,7 @@ public class InsertSpicelHelper extends InsertSpicelBean implements ListItem {
             compositeDisposable = new CompositeDisposable();
         }
         holder.setText(R.id.tv_item_home_insert_1_title, getSpecial_info().getTitle());
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_item_home_insert_1);
+        RecyclerView recyclerView = holder.getView(R.id.rv_item_home_insert_1);
         recyclerView.setLayoutManager(new GridLayoutManager(holder.mContext,4));
         // A new adapter on every bind. The change-button callback writes into whichever adapter
         // the field holds when the response arrives.

@@ -56,7 +56,7 @@ public class InstallAppHelper extends AppInfo implements ListItem {
         holder.setViewClick(R.id.tutu_manager_install_app_selected_icon);
         holder.setViewClick(R.id.tutu_manager_install_app_item);
         // 设置图标
-        ImageView app_icon = (ImageView) holder.getView(R.id.tutu_manager_install_app_icon);
+        ImageView app_icon = holder.getView(R.id.tutu_manager_install_app_icon);
         // 设置图标圆角
         int cornerSize = holder.getConvertView().getContext().getResources()
                 .getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);

@@ -46,7 +46,7 @@ public class InstalledAppItem extends AppPackage implements ListItem {
         holder.getView(R.id.tutu_manager_install_app_item).setTag(this);
         holder.setViewClick(R.id.tutu_manager_install_app_selected_icon);
         holder.setViewClick(R.id.tutu_manager_install_app_item);
-        ImageView appIcon = (ImageView) holder.getView(R.id.tutu_manager_install_app_icon);
+        ImageView appIcon = holder.getView(R.id.tutu_manager_install_app_icon);
         int round = holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
         // Assumes iconPath is not null, since the File constructor rejects a null path.
         ImageLoader.getInstance().loadFileWithRadius(appIcon, round, new File(iconPath), R.mipmap.list_default_icon);

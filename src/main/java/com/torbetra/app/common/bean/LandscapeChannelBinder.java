@@ -43,7 +43,7 @@ public class LandscapeChannelBinder implements ListItem {
 
     @Override
     public void onBind(ViewHolder holder) {
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
+        RecyclerView recyclerView = holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // A recycled view already has its layout manager. Setup runs only on the first bind, so
         // the decoration is not stacked on rebinds.
         if(recyclerView.getLayoutManager() == null){

@@ -271,13 +271,13 @@ public class ListAppBean extends AppInfoBean implements ListItem {
         holder.setText(R.id.tutu_app_list_item_score, getScore());
 
         LinearLayout tutu_app_list_item_type_layout =
-                (LinearLayout) holder.getView(R.id.tutu_app_list_item_type_layout);
+                holder.getView(R.id.tutu_app_list_item_type_layout);
         // The row is reused, so views added by an earlier bind are removed. Nothing is added back
         // here.
         tutu_app_list_item_type_layout.removeAllViews();
 
         // Download
-        DownloadButton tutu_app_list_item_get = (DownloadButton) holder.getView(R.id.tutu_app_list_item_get);
+        DownloadButton tutu_app_list_item_get = holder.getView(R.id.tutu_app_list_item_get);
         // Activity, tag and reset are all applied on every bind, so a recycled button never acts
         // for the previous app.
         tutu_app_list_item_get.setActivity(activity);
@@ -285,7 +285,7 @@ public class ListAppBean extends AppInfoBean implements ListItem {
         tutu_app_list_item_get.reset();
 
         // 显示图标
-        ImageView tutu_app_list_item_icon = (ImageView) holder.getView(R.id.tutu_app_list_item_icon);
+        ImageView tutu_app_list_item_icon = holder.getView(R.id.tutu_app_list_item_icon);
         // The default icon is set in the else branch so a recycled row does not keep the previous
         // app's icon when loading is off or there is no icon URL.
         if (AppConstants.shouldLoadImage(holder.getConvertView().getContext())

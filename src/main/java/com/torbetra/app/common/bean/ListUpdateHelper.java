@@ -42,7 +42,7 @@ public class ListUpdateHelper extends ListAppBean {
     public void onBind(ViewHolder holder) {
         ((DownloadingUpdateView) holder.getConvertView()).setTag(this);
         holder.setViewClick(R.id.tutu_manager_update_tips_expand);
-        ImageView update_tips_action = (ImageView) holder.getView(R.id.tutu_manager_update_tips_expand);
+        ImageView update_tips_action = holder.getView(R.id.tutu_manager_update_tips_expand);
         update_tips_action.setTag(this);
         // Set on every bind so a recycled row shows this item's own expand or collapse icon.
         update_tips_action.setImageResource(isExpand() ? R.mipmap.update_tips_ic_packup :

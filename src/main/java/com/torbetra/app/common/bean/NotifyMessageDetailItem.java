@@ -80,7 +80,7 @@ public class NotifyMessageDetailItem implements ListItem {
         // Values loaded through loadFromJson are an empty string when missing, so this check
         // covers both null and an absent key. The icon is loaded only when a URL is present.
         if(!StringUtils.isEmpty(getUserIcon())){
-            ImageView userIcon = (ImageView) holder.getView(R.id.tutu_notify_message_detail_user_icon);
+            ImageView userIcon = holder.getView(R.id.tutu_notify_message_detail_user_icon);
             ImageLoader.getInstance().loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
         }
     }

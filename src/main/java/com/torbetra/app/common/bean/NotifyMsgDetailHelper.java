@@ -98,7 +98,7 @@ public class NotifyMsgDetailHelper implements ListItem {
         // When the icon URL is empty the icon view is not touched, so a recycled row keeps
         // whatever image it already had.
         if (!StringUtils.isEmpty(getUserIcon())) {
-            ImageView userIcon = (ImageView) holder.getView(R.id.tutu_notify_message_detail_user_icon);
+            ImageView userIcon = holder.getView(R.id.tutu_notify_message_detail_user_icon);
             // The avatar is loaded inside the TokenChecker.refreshToken callback, cropped to a
             // circle, with a default image as placeholder.
             TokenChecker.refreshToken(holder.mContext, () -> ImageLoader.getInstance().loadCircleUrl(userIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default));

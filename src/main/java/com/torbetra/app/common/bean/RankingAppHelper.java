@@ -50,7 +50,7 @@ public class RankingAppHelper extends ListAppBean {
         TextView sizeText=holder.getView(R.id.tutu_ranking_list_item_size);
 
         holder.setText(R.id.tutu_ranking_list_item_get_count,getDownloadCount());
-        TextView positionView=(TextView)holder.getView(R.id.tutu_ranking_list_item_position);
+        TextView positionView=holder.getView(R.id.tutu_ranking_list_item_position);
         // Both font files must exist under assets/fonts, or createFromAsset throws during bind.
         Typeface din=Typeface.createFromAsset(TutuApplication.getInstance().getContext().getAssets(), "fonts/DIN-Medium.otf");
         Typeface typeface=Typeface.createFromAsset(TutuApplication.getInstance().getContext().getAssets(), "fonts/DINCond-Bold.otf");

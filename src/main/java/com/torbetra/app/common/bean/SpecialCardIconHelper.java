@@ -28,7 +28,7 @@ public class SpecialCardIconHelper implements ListItem{
     public void onBind(ViewHolder holder) {
         holder.getView(R.id.tutu_special_card_icon).setTag(R.id.tutu_special_card_icon, this);
         if(! StringUtils.isEmpty(getIconUrl())){
-            final ImageView imageView=(ImageView)holder.getView(R.id.tutu_special_card_icon);
+            final ImageView imageView=holder.getView(R.id.tutu_special_card_icon);
             // The corner radius is read from resources when the callback runs, which happens only
             // after TokenChecker reports a valid token.
             TokenChecker.refreshToken(holder.mContext, new TokenChecker.TokenCallback() {

@@ -34,7 +34,7 @@ public class SpecialCardIconItem implements ListItem {
         // The image is loaded only when a URL is present, with rounded corners sized from a
         // dimension resource.
         if(!StringUtils.isEmpty(getIconUrl())){
-            ImageView headIcon = (ImageView) holder.getView(R.id.tutu_special_card_icon);
+            ImageView headIcon = holder.getView(R.id.tutu_special_card_icon);
             ImageLoader.getInstance().loadUrlWithRadiusAndSize(headIcon, headIcon.getResources().getDimensionPixelOffset(R.dimen.tutu_special_card_head_round), getIconUrl(), R.mipmap.list_default_icon);
         }
     }

@@ -64,7 +64,7 @@ public class SpecialChannelInfoHelper extends SpecialInfoHelper {
 
     @Override
     public void onBind(ViewHolder holder) {
-        final ImageView imageView=(ImageView)holder.getView(R.id.tutu_landscape_channel_icon);
+        final ImageView imageView=holder.getView(R.id.tutu_landscape_channel_icon);
         imageView.setTag(R.id.tutu_landscape_channel_icon, this);
         // Both paths set an image, so a recycled card never shows the previous icon. The radius
         // here is a fixed 25 rather than a dimension resource.

@@ -41,7 +41,7 @@ public class SpecialInfoHelper extends SpecialInfoBean implements ListItem, Parc
         holder.setText(R.id.tutu_special_app_count,
                 getAppCount() + holder.getConvertView().getContext().getString(R.string.tutu_spacial_app_count));
         holder.setText(R.id.tutu_special_show_count, getViewCount());
-        ImageView imageView = (ImageView) holder.getView(R.id.tutu_spacial_item_icon);
+        ImageView imageView = holder.getView(R.id.tutu_spacial_item_icon);
         // The savings row shows only when save_money is non-blank and not "0". "0" is also what
         // formatJson stores when the key is missing.
         if (!StringUtils.isBlank(getSaveMoney()) && !StringUtils.isEqual(getSaveMoney(), "0")) {

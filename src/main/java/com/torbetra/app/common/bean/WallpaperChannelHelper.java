@@ -38,7 +38,7 @@ public class WallpaperChannelHelper implements ListItem {
     }
 
     @Override public void onBind(ViewHolder holder) {
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
+        RecyclerView recyclerView = holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // Setup runs only while the RecyclerView has no layout manager. A recycled view already
         // has its decoration, and repeating addItemDecoration would stack the spacing.
         if (recyclerView.getLayoutManager() == null) {

@@ -52,7 +52,7 @@ public class WallpaperChannelInfoHelper implements ListItem {
         // ImageView is not touched.
         if (AppConstants.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isBlank(
                 getWallpaperChannelIcon())) {
-            ImageView channelIcon = (ImageView) holder.getView(
+            ImageView channelIcon = holder.getView(
                     R.id.tutu_wallpaper_channel_item_icon);
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance().loadUrlWithRadiusAndSize(channelIcon, 22,

@@ -60,7 +60,7 @@ public class WallpaperItemHelper implements ListItem, Parcelable, LoopItem {
     @Override public void onBind(ViewHolder holder) {
         if (AppConstants.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isBlank(
                 getWallpaperIcon())) {
-            ImageView imageView = (ImageView) holder.getView(R.id.tutu_wallpaper_list_item_ic);
+            ImageView imageView = holder.getView(R.id.tutu_wallpaper_list_item_ic);
             TokenChecker.refreshToken(holder.mContext, () -> {
                 ImageLoader.getInstance()
                         .loadUrlWithPlaceholder(imageView, getWallpaperIcon(), 0);

@@ -80,11 +80,11 @@ public class ListAppAdHelper implements ListItem {
         adRootView.setVisibility(View.GONE);
         final Object bindToken = new Object();
         adRootView.setTag(R.id.tutu_list_app_ad_download_btn, bindToken);
-        ImageView adImageView = (ImageView) viewHolder.getView(R.id.tutu_list_app_ad_image);
-        ImageView iconView = (ImageView) viewHolder.getView(R.id.tutu_list_app_ad_icon);
+        ImageView adImageView = viewHolder.getView(R.id.tutu_list_app_ad_image);
+        ImageView iconView = viewHolder.getView(R.id.tutu_list_app_ad_icon);
         TextView adTitleView = viewHolder.getView(R.id.tutu_list_app_ad_title);
         TextView adDescView = viewHolder.getView(R.id.tutu_list_app_ad_desc);
-        Button download = (Button) viewHolder.getView(R.id.tutu_list_app_ad_download_btn);
+        Button download = viewHolder.getView(R.id.tutu_list_app_ad_download_btn);
 
         // A request is made on every bind, so each time a row scrolls back into view it triggers
         // another request.
