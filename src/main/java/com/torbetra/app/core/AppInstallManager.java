@@ -168,7 +168,7 @@ public class AppInstallManager implements TutuMarketReceiver.PackageChangeListen
             if(!fromCache )
                 fromCache = cancelScan();
             scanTask = new InstallScanTask(application, fromCache);
-            workerThread.setPriority(5);
+            workerThread.setPriority(Thread.NORM_PRIORITY);
             workerHandler.post(scanTask);
         }
 
@@ -196,7 +196,7 @@ public class AppInstallManager implements TutuMarketReceiver.PackageChangeListen
 
         private void scanInstalledApps() {
             PackageManager packageManager = appContext.getPackageManager();
-            List<PackageInfo> installedPkgInfos = packageManager.getInstalledPackages(5);
+            List<PackageInfo> installedPkgInfos = packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
             // Cleared before the null check, so a null result leaves the cache empty. A cancelled
             // scan leaves it partly filled.
             appCache.clearAll();
@@ -266,8 +266,7 @@ public class AppInstallManager implements TutuMarketReceiver.PackageChangeListen
         @Override
         public void run() {
             synchronized(lock) {
-                // Priority 0 is the default Android thread priority.
-                android.os.Process.setThreadPriority(0);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             }
             runScan();
         }
