@@ -125,8 +125,7 @@ public class AppInstallManager implements TutuMarketReceiver.PackageChangeListen
     }
 
     @Override
-    public void onPackageAdded(String pkg) {
-        final String packageName = pkg;
+    public void onPackageAdded(String packageName) {
         // The install file is deleted whether or not the cache exists.
         DownloadFacade.getInstance().deleteInstallFile(packageName);
         synchronized(lock) {
@@ -143,8 +142,7 @@ public class AppInstallManager implements TutuMarketReceiver.PackageChangeListen
         }
     }
     @Override
-    public void onPackageRemoved(String pkg) {
-        final String packageName = pkg;
+    public void onPackageRemoved(String packageName) {
         synchronized(lock) {
             if(appCache == null)
                 startScan(false, true);

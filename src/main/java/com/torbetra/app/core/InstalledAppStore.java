@@ -98,14 +98,12 @@ public class InstalledAppStore {
 
         for (AppInfo info : systemApps) {
             if (info.packageName.equals(packageName)) {
-                result = info.versionName;
-                return result;
+                return info.versionName;
             }
         }
         for (AppInfo info : userApps) {
             if (info.packageName.equals(packageName)) {
-                result = info.versionName;
-                return result;
+                return info.versionName;
             }
         }
 
