@@ -82,8 +82,8 @@ public class TimeSyncManager {
                     // server_time arrives in seconds. A missing value becomes 0, which means no
                     // correction.
                     serverTimeMs = data.optLong("server_time") * 1000;
-                    int tracktiem = data.optInt("track_time");
-                    TrackTimeEvent trackTimeEvent = new TrackTimeEvent(tracktiem);
+                    int trackTime = data.optInt("track_time");
+                    TrackTimeEvent trackTimeEvent = new TrackTimeEvent(trackTime);
                     EventBus.getDefault().post(trackTimeEvent);
                     // The threshold is 5 minutes (300,000 ms). startTicking zeroes the counter, so
                     // elapsed seconds line up with the new server time. Smaller offsets drop back
