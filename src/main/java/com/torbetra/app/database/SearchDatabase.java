@@ -48,19 +48,19 @@ public class SearchDatabase extends SQLiteOpenHelper {
 
         if (count > 10) {
             count = count - 10;//大于十条
-            Cursor cursor1 = database.rawQuery("select search_key from history"
+            Cursor oldestCursor = database.rawQuery("select search_key from history"
                 + " order by search_time"
                 + " ASC"
                 + " limit 0," + count, null);
-            if (cursor1.moveToFirst()) {
+            if (oldestCursor.moveToFirst()) {
                 do {
-                    String key = cursor1.getString(cursor1.getColumnIndex("search_key"));
+                    String key = oldestCursor.getString(oldestCursor.getColumnIndex("search_key"));
                     // Deletes by keyword, so every row with that key is removed, not just the one
                     // listed.
                     deleteKeyword(key);
-                } while (cursor1.moveToNext());
+                } while (oldestCursor.moveToNext());
             }
-            cursor1.close();
+            oldestCursor.close();
         }
     }
 
