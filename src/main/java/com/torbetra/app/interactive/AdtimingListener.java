@@ -24,7 +24,7 @@ public class AdtimingListener extends AdListenerHolder<String> implements Intera
      * The failure reason is not passed to the listener.
      */
     @Override
-    public void onADFail(String i) {
+    public void onADFail(String error) {
         AdView listener = getListener();
         if (listener != null){
             listener.getAdFailed();

@@ -48,7 +48,7 @@ public class InteractiveAdManager {
             EventBus.getDefault().post(new ReadyEvent(true));
         }
         @Override
-        public void onADFail(String i) {
+        public void onADFail(String error) {
         }
         @Override
         public void onADClose() {
