@@ -11,6 +11,6 @@ public interface AppForumListView {
     void bindAppForumList(AppForumListNetResult result);
     void showForumListProgress();
     void hideForumListProgress();
-    void getForumListError(String errorMag);
+    void getForumListError(String errorMsg);
     Context getContext();
 }

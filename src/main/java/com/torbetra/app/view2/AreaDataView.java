@@ -13,6 +13,6 @@ public interface AreaDataView {
     void binAreaData(List<RankingAreaIndicatorBean> areaList);
     void showLoadAreaProgress();
     void hideLoadAreaProgress();
-    void showLoadAreaError(String errorMag);
+    void showLoadAreaError(String errorMsg);
     Context getContext();
 }

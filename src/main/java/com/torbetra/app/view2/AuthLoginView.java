@@ -11,6 +11,6 @@ public interface AuthLoginView {
     void binAuthLoginAccount(WxUserInfo info);
     void showAuthLoginProgress();
     void hideAuthLoginProgress();
-    void showAuthLoginError(String errorMag);
+    void showAuthLoginError(String errorMsg);
     Context getContext();
 }

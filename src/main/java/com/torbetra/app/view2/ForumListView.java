@@ -11,6 +11,6 @@ public interface ForumListView {
     void bindForumList(ForumListNetResult result);
     void showGetForumListProgress();
     void hideGetForumListProgress();
-    void getForumListError(String errorMag);
+    void getForumListError(String errorMsg);
     Context getContext();
 }

@@ -10,7 +10,7 @@ import com.torbetra.app.uibean.NotifyDetailNetResult;
 public interface MsgDetailView {
     void showGetMsgDetailProgress();
     void binMsgDetail(NotifyDetailNetResult msg);
-    void showGetMsgDetailError(String errorMag);
+    void showGetMsgDetailError(String errorMsg);
     void hideGetMsgDetailProgress();
 
     Context getContext();
