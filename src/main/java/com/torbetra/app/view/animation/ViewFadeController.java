@@ -52,8 +52,7 @@ public class ViewFadeController {
     if (oppositeAnimator != null && oppositeAnimator.isRunning()) {
       oppositeAnimator.cancel();
     }
-    ObjectAnimator animator = ViewAnimations.fadeInDuration(view, 200L);
-    return animator;
+    return ViewAnimations.fadeInDuration(view, 200L);
   }
 
   /**
@@ -67,8 +66,7 @@ public class ViewFadeController {
     if (oppositeAnimator != null && oppositeAnimator.isRunning()) {
       oppositeAnimator.cancel();
     }
-    ObjectAnimator animator = ViewAnimations.fadeOutDuration(view, 200L);
-    return animator;
+    return ViewAnimations.fadeOutDuration(view, 200L);
   }
 
   public void fadeInHint() {
