@@ -39,13 +39,13 @@ public class ViewFadeController {
   }
 
   /**
-   * Starts a 200 ms fade-in only from alpha exactly 0, and only if targerAnimator is not already
+   * Starts a 200 ms fade-in only from alpha exactly 0, and only if targetAnimator is not already
    * running. Otherwise it returns null, and callers store that result as is.
    */
   private ObjectAnimator fadeIn(
-      View view, ObjectAnimator targerAnimator, ObjectAnimator oppositeAnimator) {
+      View view, ObjectAnimator targetAnimator, ObjectAnimator oppositeAnimator) {
     if (view == null || view.getAlpha() != 0) return null;
-    if (targerAnimator != null && targerAnimator.isRunning()) return null;
+    if (targetAnimator != null && targetAnimator.isRunning()) return null;
     // Lifting alpha off 0 makes a repeated call fail the guard above before another animator is
     // built.
     view.setAlpha(.01f);
@@ -60,9 +60,9 @@ public class ViewFadeController {
    * the opposite animator comes first here.
    */
   private ObjectAnimator fadeOut(
-      View view, ObjectAnimator oppositeAnimator, ObjectAnimator targerAnimator) {
+      View view, ObjectAnimator oppositeAnimator, ObjectAnimator targetAnimator) {
     if (view == null || view.getAlpha() != 1.0f) return null;
-    if (targerAnimator != null && targerAnimator.isRunning()) return null;
+    if (targetAnimator != null && targetAnimator.isRunning()) return null;
     if (oppositeAnimator != null && oppositeAnimator.isRunning()) {
       oppositeAnimator.cancel();
     }
