@@ -67,7 +67,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                         if (code == 1 && jsonObject != null) {
                             // The response has the same shape as this bean, but only its data list
                             // is used.
-                            HomeInsertHelper topData = (HomeInsertHelper) JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
+                            HomeInsertHelper topData = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
@@ -85,7 +85,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                     @Override
                     public void onResponse(int code, JSONObject jsonObject, String msg) {
                         if (code == 1 && jsonObject != null) {
-                            HomeInsertHelper topData = (HomeInsertHelper) JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
+                            HomeInsertHelper topData = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
@@ -101,7 +101,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                     @Override
                     public void onResponse(int code, JSONObject jsonObject, String msg) {
                         if (code == 1 && jsonObject != null) {
-                            HomeInsertHelper topData = (HomeInsertHelper) JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
+                            HomeInsertHelper topData = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }

@@ -68,7 +68,7 @@ public class InsertSpicelHelper extends InsertSpicelBean implements ListItem {
                         // Only what == 1 with a body replaces the grid. On any other result page
                         // stays unchanged, so the next tap asks for the same page again.
                         if (what == 1 && response != null) {
-                            InsertSpicelBean bean = (InsertSpicelHelper) JsonParser.fromJson(response.toString(), InsertSpicelHelper.class);
+                            InsertSpicelBean bean = JsonParser.fromJson(response.toString(), InsertSpicelHelper.class);
                             if (bean == null || bean.getDataList() == null || bean.getDataList().isEmpty()) {
                                 // Past the last page: go back to the first page and load it now.
                                 if (page != 1) {
