@@ -203,8 +203,8 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
     }
 
     private void refreshState() {
-        Object obj = getTag();
-        if (obj != null && obj instanceof DownloadInfo) {
+        Object tag = getTag();
+        if (tag != null && tag instanceof DownloadInfo) {
             // A DownloadInfo tag is resolved through the same path as bus events, with no event
             // and so no animation.
             onTaskUpdate(null);
@@ -749,11 +749,11 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskUpdate(DownloadTag event) {
-        Object obj = getTag();
-        if (obj == null || !(obj instanceof DownloadInfo)) {
+        Object tag = getTag();
+        if (tag == null || !(tag instanceof DownloadInfo)) {
             return;
         }
-        final DownloadInfo info = (DownloadInfo) obj;
+        final DownloadInfo info = (DownloadInfo) tag;
         String url = info.getDownloadUrl();
         // 1: app is installed and can be opened, 2: an update is available
         final int downloadStatus = TutuApplication.getInstance().getTutuModel().getAppStatus(info.getPackageName(), info.getOfficialSign(), info.getAppSign(), info.getVersionCode());
@@ -843,11 +843,11 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
         if (StringUtils.isEmpty(event.getPackageName())) {
             return;
         }
-        Object obj = getTag();
-        if (obj == null || !(obj instanceof DownloadInfo)) {
+        Object tag = getTag();
+        if (tag == null || !(tag instanceof DownloadInfo)) {
             return;
         }
-        final DownloadInfo info = (DownloadInfo) obj;
+        final DownloadInfo info = (DownloadInfo) tag;
         if (StringUtils.isEqual(event.getPackageName(), info.getPackageName())) {
             onTaskUpdate(null);
         }
@@ -989,12 +989,12 @@ public class DownloadTaskButton extends View implements AnimationUpdateListener 
     }
 
     @Override
-    public void setTag(Object obj) {
-        super.setTag(obj);
+    public void setTag(Object tag) {
+        super.setTag(tag);
         // The click target is keyed like the matching in onTaskUpdate: the download URL, or the
         // app id when the URL is empty.
-        if (obj != null && obj instanceof DownloadInfo) {
-            DownloadInfo info = (DownloadInfo) obj;
+        if (tag != null && tag instanceof DownloadInfo) {
+            DownloadInfo info = (DownloadInfo) tag;
             if (info.getDownloadUrl().isEmpty()) {
                 // The listener captures activity now, so setActivity must be called before setTag
                 // to take effect.

@@ -202,8 +202,8 @@ public class InsertDownloadView extends ProgressBar {
 
     private void refreshState() {
 
-        Object obj = getTag();
-        if (obj == null || !(obj instanceof ListAppBean)) {
+        Object tag = getTag();
+        if (tag == null || !(tag instanceof ListAppBean)) {
             showGetButton();
         } else {
             onDownloadTaskEvent(null);
