@@ -58,13 +58,13 @@ public class AppDetailBean extends ListAppBean {
         // A cover_media value that is not a JSON object is skipped, and the cover fields stay
         // unset.
         if (jsonObject.has("cover_media")) {
-            JSONObject obj = jsonObject.optJSONObject("cover_media");
-            if (obj != null) {
-                setCoverPath(obj.optString("path"));
+            JSONObject coverMedia = jsonObject.optJSONObject("cover_media");
+            if (coverMedia != null) {
+                setCoverPath(coverMedia.optString("path"));
                 // A missing type gives 0.
-                setCoverType(obj.optInt("type"));
-                setVideoPath(obj.optString("video_path"));
-                setVideoOrientation(obj.optString("is_video_vertical"));
+                setCoverType(coverMedia.optInt("type"));
+                setVideoPath(coverMedia.optString("video_path"));
+                setVideoOrientation(coverMedia.optString("is_video_vertical"));
             }
         }
 
