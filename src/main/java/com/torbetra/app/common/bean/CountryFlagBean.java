@@ -47,11 +47,11 @@ public class CountryFlagBean implements Parcelable {
     }
 
     /**
-     * json must be non-null, and i is stored as the list position. firstSection is not set here
+     * json must be non-null, and position is stored as the list position. firstSection is not set here
      * and stays 0 until setFirstSection is called.
      */
-    public void formatJson(int i, JSONObject json) {
-        setPosition(i);
+    public void formatJson(int position, JSONObject json) {
+        setPosition(position);
         setAreaCode(json.optString("phone_code"));
         setCountryName(json.optString("name"));
         setCountryNum(json.optString("countryNum"));

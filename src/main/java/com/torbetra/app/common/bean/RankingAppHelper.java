@@ -28,12 +28,12 @@ public class RankingAppHelper extends ListAppBean {
     }
 
     /**
-     * i is stored as the visible position text. onBind parses it back with Integer.parseInt, so it
+     * position is stored as the visible position text. onBind parses it back with Integer.parseInt, so it
      * must stay a plain decimal integer.
      */
-    public void formatJson(JSONObject jsonObject,int i){
+    public void formatJson(JSONObject jsonObject,int position){
         formatJson(jsonObject);
-        setRankingPosition(String.valueOf(i));
+        setRankingPosition(String.valueOf(position));
     }
     
     public String getRankingPosition() {
