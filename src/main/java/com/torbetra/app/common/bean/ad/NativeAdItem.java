@@ -45,7 +45,7 @@ public class NativeAdItem implements ListItem {
             }
 
             @Override
-            public void onGetDataFailed(String s) {
+            public void onGetDataFailed(String errorMessage) {
             }
         });
         this.channel = channel;

@@ -105,7 +105,7 @@ public class VideoHelper extends VideoBean implements ListItem, Parcelable {
 
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
+            public boolean onError(int errorCode) {
                 // Brings back the stop overlay and shows a click_retry toast, so the user can
                 // start again by tapping.
                 holder.setVisible(R.id.cover_stop_play, true);
@@ -173,7 +173,7 @@ public class VideoHelper extends VideoBean implements ListItem, Parcelable {
 
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
+            public boolean onError(int errorCode) {
                 holder.setVisible(R.id.cover_stop_play, true);
                 MediaController controller = holder.getView(R.id.tutu_media_controller);
                 controller.hide();
