@@ -46,7 +46,7 @@ public class AdtInteractiveListener extends AdPresenter<String> implements Inter
     }
 
     @Override
-    protected void handleResult(String s) {
+    protected void handleResult(String result) {
 
     }
 }

@@ -25,7 +25,7 @@ public class AdtimingInterstitial extends BaseAdvert {
                 loadState = STATE_LOADING;
                 AdtAds.init(context, cfg.getAppId(), new Callback() {
                     @Override
-                    public void onError(String s) {
+                    public void onError(String error) {
                         loadState = STATE_FAILED;
                     }
 
