@@ -75,8 +75,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private void saveCrashLog(Throwable ex) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		try {
-			for (InfoEntry o : infoList) {
-				sb.append(o.key + " : " + o.value + " \n");
+			for (InfoEntry entry : infoList) {
+				sb.append(entry.key + " : " + entry.value + " \n");
 			}
 
 			StringWriter writer = new StringWriter();
