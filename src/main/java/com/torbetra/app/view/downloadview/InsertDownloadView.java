@@ -288,7 +288,7 @@ public class InsertDownloadView extends ProgressBar {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadTaskEvent(DownloadTag o) {
+    public void onDownloadTaskEvent(DownloadTag event) {
         Object tag = getTag();
         boolean notListApp = tag == null || !(tag instanceof ListAppBean);
         Log.e("TAG", "onDownloadTaskEvent: " + notListApp);
@@ -322,8 +322,8 @@ public class InsertDownloadView extends ProgressBar {
                 }
                 return;
             }
-            if (o == null) {
-                o = tutuDownloadInfo.getDownloadUrl().isEmpty() ? new DownloadTag(tutuDownloadInfo.getStatus(),
+            if (event == null) {
+                event = tutuDownloadInfo.getDownloadUrl().isEmpty() ? new DownloadTag(tutuDownloadInfo.getStatus(),
                         tutuDownloadInfo.getAppId(),
                         tutuDownloadInfo, false) : new DownloadTag(
                         tutuDownloadInfo.getStatus(),
@@ -332,45 +332,45 @@ public class InsertDownloadView extends ProgressBar {
             }
             // Events for other apps are dropped unless this record has a URL. Even then, the URL
             // must still match.
-            if (StringUtils.isEqual(appBean.getAppId(), (String) o.getData())
+            if (StringUtils.isEqual(appBean.getAppId(), (String) event.getData())
                     || !tutuDownloadInfo.getDownloadUrl().isEmpty()) {
-                if (StringUtils.matches(getUrl, (String) o.getData())) {
-                    // o.getType() holds the download task's status code
+                if (StringUtils.matches(getUrl, (String) event.getData())) {
+                    // event.getType() holds the download task's status code
                     if (DownloadFacade.getInstance().isWaitingUrl(getUrl)) {
                         this.showWaitButton();
-                    } else if (o.getType() == 6) {
+                    } else if (event.getType() == 6) {
                         // Byte ratio to percent: 3,000,000 of 12,000,000 gives 25. A zero file
                         // length makes the float quotient NaN (cast to 0) or infinite (cast to
                         // Integer.MAX_VALUE).
-                        setProgress((int) (((float) (o.getInfo().getProgress()) / o.getInfo().getFileLength()) * 100));
+                        setProgress((int) (((float) (event.getInfo().getProgress()) / event.getInfo().getFileLength()) * 100));
                         this.showResumeButton();
-                    } else if (o.getType() == 2
-                            || o.getType() == 3) {
+                    } else if (event.getType() == 2
+                            || event.getType() == 3) {
                         this.showLoadingButton();
-                    } else if (o.getType() == 4) {
-                        setProgress((int) (((float) (o.getInfo().getProgress()) / o.getInfo().getFileLength()) * 100));
+                    } else if (event.getType() == 4) {
+                        setProgress((int) (((float) (event.getInfo().getProgress()) / event.getInfo().getFileLength()) * 100));
                         this.showPauseButton();
-                    } else if (o.getType() == 5) {
+                    } else if (event.getType() == 5) {
 
                         // Only an "apk" file type shows "install". Any other completed file shows
                         // "unzip".
-                        if (StringUtils.isEqual(o.getInfo().getFileType(), "apk")) {
+                        if (StringUtils.isEqual(event.getInfo().getFileType(), "apk")) {
                             this.showInstallButton();
                         } else {
                             this.showUnzipButton();
                         }
-                    } else if (o.getType() == 1) {
+                    } else if (event.getType() == 1) {
                         this.showWaitButton();
-                    } else if (o.getType() == 7
-                            || o.getType() == 10 || o.getType() == 11) {
+                    } else if (event.getType() == 7
+                            || event.getType() == 10 || event.getType() == 11) {
                         this.showGetButton();
-                    } else if (o.getType() == 15 || o.getType() == 14 || o.getType() == 13) {
+                    } else if (event.getType() == 15 || event.getType() == 14 || event.getType() == 13) {
                         showUnzippingButton();
                         setProgress(tutuDownloadInfo.getUnzipProgress());
 
-                    } else if (o.getType() == 16) {
+                    } else if (event.getType() == 16) {
                         this.showRetryButton();
-                    } else if (o.getType() == 17) {
+                    } else if (event.getType() == 17) {
                         this.showInstallButton();
                     } else {
                         this.showGetButton();
