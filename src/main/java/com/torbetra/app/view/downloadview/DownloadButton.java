@@ -595,10 +595,10 @@ public class DownloadButton extends View implements AnimationUpdateListener {
     public void onDownloadEvent(DownloadTag tag) {
         Object object = getTag();
         if (object!= null && object instanceof ListAppBean){
-            ListAppBean apps = (ListAppBean)object;
-            String taskUrl = apps.getGetUrl();
+            ListAppBean appBean = (ListAppBean)object;
+            String taskUrl = appBean.getGetUrl();
             int state = TutuApplication.getInstance().getTutuModel()
-                    .getAppStatus(apps.getPackageName(), apps.getOfficialSign(),apps.getAppSignature(),apps.getVersionCode());
+                    .getAppStatus(appBean.getPackageName(), appBean.getOfficialSign(),appBean.getAppSignature(),appBean.getVersionCode());
             // Install state 1 shows Open before any download lookup; state 2 with no task shows
             // Update.
             if (state == 1){
@@ -609,10 +609,10 @@ public class DownloadButton extends View implements AnimationUpdateListener {
                 DownloadInfo downloadInfo;
                 // An empty URL looks the task up by app id; otherwise by URL.
                 if (taskUrl != null && taskUrl.isEmpty()){
-                    downloadInfo = DownloadFacade.getInstance().findByAppId(apps.getAppId());
+                    downloadInfo = DownloadFacade.getInstance().findByAppId(appBean.getAppId());
                     // An address pushed later is on the task: the record takes it, so the button
                     // follows that task's events, which are keyed by it.
-                    if (downloadInfo != null) apps.setGetUrl(taskUrl = downloadInfo.getDownloadUrl());
+                    if (downloadInfo != null) appBean.setGetUrl(taskUrl = downloadInfo.getDownloadUrl());
                 }else{
                     downloadInfo = DownloadFacade.getInstance().findByUrl(taskUrl);
                 }
@@ -631,7 +631,7 @@ public class DownloadButton extends View implements AnimationUpdateListener {
                     DownloadTag tagCopy = tag == null ? new DownloadTag(downloadInfo.getStatus(),downloadInfo.getDownloadUrl().isEmpty() ? downloadInfo.getAppId() : downloadInfo.getDownloadUrl(),downloadInfo,false) : tag;
                     // Events keyed by another app's id, when the stored info has no URL, are
                     // ignored.
-                    if (!(!StringUtils.isEqual(apps.getAppId(),(String)tagCopy.getData()) && downloadInfo.getDownloadUrl().isEmpty())){
+                    if (!(!StringUtils.isEqual(appBean.getAppId(),(String)tagCopy.getData()) && downloadInfo.getDownloadUrl().isEmpty())){
                         // Only events whose key matches this app's URL change the state.
                         if (StringUtils.matches(taskUrl,(String)tagCopy.getData())) {
                             // Stops any running transition before a new state is applied.
@@ -701,8 +701,8 @@ public class DownloadButton extends View implements AnimationUpdateListener {
             Object object = getTag();
             if (object != null && object instanceof ListAppBean){
                 // Refreshes only when the changed package is this button's app.
-                AppInfoBean apps = (ListAppBean)object;
-                if (StringUtils.isEqual(event.getPackageName(), apps.getPackageName())){
+                AppInfoBean appBean = (ListAppBean)object;
+                if (StringUtils.isEqual(event.getPackageName(), appBean.getPackageName())){
                     onDownloadEvent(null);
                 }
             }
