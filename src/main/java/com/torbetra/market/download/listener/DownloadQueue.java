@@ -42,7 +42,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     /**
      * Has no effect while the listener builder is null, which setListenerBuilder(null) can cause.
      */
-    public final void addListener(@NotNull com.liulishuo.okdownload.DownloadListener listener) {
+    public final void removeListener(@NotNull com.liulishuo.okdownload.DownloadListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         DownloadListenerBunch.Builder temp = this.listener;
         if (temp != null) {
@@ -116,7 +116,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
         }
     }
 
-    public final void buildListener(@Nullable com.liulishuo.okdownload.DownloadListener listener) {
+    public final void addListener(@Nullable com.liulishuo.okdownload.DownloadListener listener) {
         this.listener = (this.listener != null ? this.listener : new DownloadListenerBunch.Builder().append(this)).append(listener);
     }
 

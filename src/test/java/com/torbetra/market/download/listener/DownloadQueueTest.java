@@ -56,10 +56,10 @@ public class DownloadQueueTest {
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) { }
         };
         DownloadQueue queue = new DownloadQueue(hub);
-        queue.buildListener(dialog);
+        queue.addListener(dialog);
         assertTrue(queue.getListener().build().contain(hub));
         assertTrue(queue.getListener().build().contain(dialog));
-        queue.addListener(dialog);
+        queue.removeListener(dialog);
         assertTrue(queue.getListener().build().contain(hub));
         assertTrue(!queue.getListener().build().contain(dialog));
     }

@@ -182,7 +182,7 @@ public final class QueueController {
         Intrinsics.checkNotNullParameter(listener, "listener");
         DownloadQueue download = dispatcher;
         if (download != null) {
-            download.buildListener(listener);
+            download.addListener(listener);
         }
     }
 
@@ -190,7 +190,7 @@ public final class QueueController {
         Intrinsics.checkNotNullParameter(listener, "listener");
         DownloadQueue download = dispatcher;
         if (download != null) {
-            download.addListener(listener);
+            download.removeListener(listener);
         }
     }
 
