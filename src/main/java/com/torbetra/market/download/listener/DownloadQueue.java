@@ -8,7 +8,6 @@ import com.liulishuo.okdownload.core.listener.DownloadListenerBunch;
 import com.torbetra.market.download.DownloadManager;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,10 +62,10 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     public void taskEnd(@NotNull DownloadTask task, @NotNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception e1) {
         Intrinsics.checkNotNullParameter(task, "task");
         Intrinsics.checkNotNullParameter(cause, "cause");
-        Log.e(this.tag, Intrinsics.stringPlus("taskEnd: ", task.getUrl()));
+        Log.e(this.tag, "taskEnd: " + task.getUrl());
         if (task.getInfo() != null) {
-            Log.e(this.tag, Intrinsics.stringPlus("taskEnd: ", task.getInfo().getTotalOffset() + "==================" + e1));
-            Log.e(this.tag, Intrinsics.stringPlus("taskEnd2: ", Integer.valueOf(this.waitingTasks.size())));
+            Log.e(this.tag, "taskEnd: " + task.getInfo().getTotalOffset() + "==================" + e1);
+            Log.e(this.tag, "taskEnd2: " + this.waitingTasks.size());
         }
         DownloadListenerBunch subListener = null;
         if (cause == com.liulishuo.okdownload.core.cause.EndCause.ERROR && (e1 instanceof SocketException || e1 instanceof ProtocolException)) {
@@ -78,8 +77,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
             while (it.hasNext()) {
                 DownloadTask item = it.next();
                 if (item != null) {
-                    boolean isValue = StringUtils.isEqual(task.getUrl(), item.getUrl());
-                    if (isValue) {
+                    if (StringUtils.isEqual(task.getUrl(), item.getUrl())) {
                         list.add(item);
                     }
                 }
@@ -106,12 +104,10 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
             this.runningTasks.remove(task);
             this.waitingTasks.remove(task);
             if (this.waitingTasks.size() > 0 && !this.paused) {
-                ArrayList<DownloadTask> arrayList = this.waitingTasks;
-                DownloadTask nextTask = arrayList.get(0);
+                DownloadTask nextTask = this.waitingTasks.get(0);
                 Intrinsics.checkNotNullExpressionValue(nextTask, "taskList[0]");
-                DownloadTask nextTask2 = nextTask;
                 DownloadListenerBunch.Builder builder = this.listener;
-                startTask(nextTask2, builder != null ? builder.build() : null);
+                startTask(nextTask, builder != null ? builder.build() : null);
             }
         }
     }
@@ -140,11 +136,9 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
                     if (item != null) {
                         DownloadListenerBunch.Builder listenerBuilder = getListener();
                         item.execute(listenerBuilder == null ? null : listenerBuilder.build());
-                        Unit unit = Unit.INSTANCE;
                     }
                 } else {
                     getRunningTasks().clear();
-                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
@@ -308,8 +302,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
         while (it.hasNext()) {
             DownloadTask item = it.next();
             if (item != null) {
-                boolean isValue = StringUtils.isEqual(task.getUrl(), item.getUrl());
-                if (isValue) {
+                if (StringUtils.isEqual(task.getUrl(), item.getUrl())) {
                     list.add(item);
                 }
             }
@@ -327,9 +320,8 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
             this.runningTasks.add(task);
             task.enqueue(subListener);
         }
-        ArrayList<DownloadTask> arrayList = this.waitingTasks;
-        if (arrayList.contains(task)) {
-            arrayList.remove(task);
+        if (this.waitingTasks.contains(task)) {
+            this.waitingTasks.remove(task);
         }
     }
 
@@ -338,9 +330,8 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
      */
     public final void moveToWaiting(@NotNull DownloadTask task) {
         Intrinsics.checkNotNullParameter(task, "task");
-        ArrayList<DownloadTask> arrayList = this.waitingTasks;
-        if (!arrayList.contains(task)) {
-            arrayList.add(task);
+        if (!this.waitingTasks.contains(task)) {
+            this.waitingTasks.add(task);
         }
         if (this.runningTasks.contains(task)) {
             this.runningTasks.remove(task);
