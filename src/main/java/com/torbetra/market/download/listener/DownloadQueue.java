@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * Keeps up to 3 entries in runningTasks; further tasks go to waitingTasks. Only one running entry
- * per f() value is kept.
+ * per URL is kept.
  */
 public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.DownloadListener2 {
     private int maxRunning;
@@ -167,8 +167,8 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     }
 
     /**
-     * Progress is reported with state 6 only when the task was waiting and both l() and m() are
-     * non-null. j() and removal from runningTasks happen in every case.
+     * Progress is reported with state 6 only when the task was waiting and both totals are
+     * non-null. cancel() and removal from runningTasks happen in every case.
      */
     public final void recordAndRemove(@NotNull DownloadTask task) {
         Intrinsics.checkNotNullParameter(task, "task");
@@ -243,7 +243,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     }
 
     /**
-     * A second pause only logs. Moved tasks go to waitingTasks and receive j().
+     * A second pause only logs. Moved tasks go to waitingTasks and receive cancel().
      */
     public final synchronized void pause() {
         if (this.paused) {
@@ -292,8 +292,8 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     }
 
     /**
-     * Before a task is added, any running entry with the same f() value is removed from both lists
-     * and gets j(). The new task is attached only when it is not already running.
+     * Before a task is added, any running entry with the same URL is removed from both lists
+     * and gets cancel(). The new task is attached only when it is not already running.
      */
     public final void startTask(@NotNull DownloadTask task, @Nullable DownloadListenerBunch subListener) {
         Intrinsics.checkNotNullParameter(task, "task");
@@ -326,7 +326,7 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
     }
 
     /**
-     * Waiting is deduplicated. j() is called only for a task that was actually running.
+     * Waiting is deduplicated. cancel() is called only for a task that was actually running.
      */
     public final void moveToWaiting(@NotNull DownloadTask task) {
         Intrinsics.checkNotNullParameter(task, "task");
