@@ -59,16 +59,16 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
      * a fresh listener and leave it in runningTasks.
      */
     @Override
-    public void taskEnd(@NotNull DownloadTask task, @NotNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception e1) {
+    public void taskEnd(@NotNull DownloadTask task, @NotNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause) {
         Intrinsics.checkNotNullParameter(task, "task");
         Intrinsics.checkNotNullParameter(cause, "cause");
         Log.e(this.tag, "taskEnd: " + task.getUrl());
         if (task.getInfo() != null) {
-            Log.e(this.tag, "taskEnd: " + task.getInfo().getTotalOffset() + "==================" + e1);
+            Log.e(this.tag, "taskEnd: " + task.getInfo().getTotalOffset() + "==================" + realCause);
             Log.e(this.tag, "taskEnd2: " + this.waitingTasks.size());
         }
         DownloadListenerBunch subListener = null;
-        if (cause == com.liulishuo.okdownload.core.cause.EndCause.ERROR && (e1 instanceof SocketException || e1 instanceof ProtocolException)) {
+        if (cause == com.liulishuo.okdownload.core.cause.EndCause.ERROR && (realCause instanceof SocketException || realCause instanceof ProtocolException)) {
             DownloadListenerBunch.Builder builder = this.listener;
             task.enqueue(builder != null ? builder.build() : null);
         } else if (cause == com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY) {
