@@ -107,7 +107,7 @@ public class ViewHolder2 {
 	@SuppressLint("NewApi")
 	public ViewHolder2 setAlpha2(int viewId, float value) {
 		// Below API 11, a zero-length animation that persists after ending stands in for setAlpha.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(viewId).setAlpha(value);
 		} else {
 			AlphaAnimation alpha = new AlphaAnimation(value, value);
