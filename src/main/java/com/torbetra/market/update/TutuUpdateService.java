@@ -42,7 +42,7 @@ public class TutuUpdateService extends Service{
         Intent intent = new Intent(context,TutuUpdateService.class);
         // On API 26+ a service started this way must call startForeground soon after, which
         // onCreate and onStartCommand both do.
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             context.startForegroundService(intent);
         }else {
             context.startService(intent);
@@ -52,7 +52,7 @@ public class TutuUpdateService extends Service{
     public static void startCheckService(Context context) {
         Intent intent = new Intent(context,TutuUpdateService.class);
         intent.setAction(ACTION_CHECK_UPDATE);
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             context.startForegroundService(intent);
         }else {
             context.startService(intent);
@@ -61,7 +61,7 @@ public class TutuUpdateService extends Service{
     public static void startClickService(Context context) {
         Intent intent = new Intent(context,TutuUpdateService.class);
         intent.setAction(ACTION_CLICK_UPDATE);
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             context.startForegroundService(intent);
         }else {
             context.startService(intent);
@@ -75,7 +75,7 @@ public class TutuUpdateService extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The notification id is the current time modulo 10000 plus one, so it falls in
             // 1–10000; for example, 123456789 ms gives 6790.
             startForeground((int) (System.currentTimeMillis() % 10000) + 1, buildForegroundNotification());
@@ -84,7 +84,7 @@ public class TutuUpdateService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This is repeated on every start, not only in onCreate, because each
             // startForegroundService call needs its own startForeground even when the service
             // already exists.
