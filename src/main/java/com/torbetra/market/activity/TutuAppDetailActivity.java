@@ -1767,27 +1767,27 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
                 videoTextureView.setLooping(false);
                 videoTextureView.setOnErrorListener(new PLOnErrorListener() {
                     @Override
-                    public boolean onError(int i) {
-                        Log.e("TAG", "onError: "+i );
+                    public boolean onError(int errorCode) {
+                        Log.e("TAG", "onError: "+errorCode );
                         return false;
                     }
                 });
 
                 videoTextureView.setOnInfoListener(new PLOnInfoListener() {
                     @Override
-                    public void onInfo(int i, int i1) {
+                    public void onInfo(int what, int extra) {
                         // Code 3 hides the cover, play button, controller and progress. 701 and
                         // 702 switch the controller's loading state on and off.
-                        if (i == 3){
+                        if (what == 3){
                             headerCoverView.setVisibility(View.GONE);
                             videoPlayerButton.setVisibility(View.GONE);
                             videoMediaController.hide();
                             videoLoadProgress.setVisibility(View.GONE);
-                        }else if (i == 701){
+                        }else if (what == 701){
                             videoMediaController.setLoadingStatus(true);
-                        }else if (i == 702){
+                        }else if (what == 702){
                             videoMediaController.setLoadingStatus(false);
-                        }else if (i == 200){
+                        }else if (what == 200){
                             //开启WiFi自动播放且处于WiFi环境时自动播放
                             if(SystemShared.getValue(getContext(),"auto_play_wifi",1) == 1 && NetworkUtils.isWifiConnected(getContext())){
                                 // SystemShared returns 1 when "auto_play_wifi" is unset, so
