@@ -742,7 +742,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             if (developerStub.getParent() != null)
             {
                 inflateLayout = developerStub.inflate();
-                developerEntryView = (View) findViewById(R.id.tutu_app_detail_developer_app_entry_ic);
+                developerEntryView = findViewById(R.id.tutu_app_detail_developer_app_entry_ic);
                 developerNameView = (TextView) findViewById(R.id.tutu_app_detail_developer_name);
                 developerEntryView.setOnClickListener(this);
                 developerRecyclerView = (RecyclerView) findViewById(R.id.tutu_app_detail_developer_recycler_view);
@@ -1688,7 +1688,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         {
             ViewAnimations.fadeIn(inflateLayout);
         }
-        showAllCommentLayout = (View) findViewById(R.id.tutu_app_detail_show_all_comment_layout);
+        showAllCommentLayout = findViewById(R.id.tutu_app_detail_show_all_comment_layout);
         // Starts visible; bindComment then sets it from the comment count.
         showAllCommentLayout.setVisibility(View.VISIBLE);
 
@@ -1699,15 +1699,15 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         myCommentLayout.setOnClickListener(this);
         myCommentLayout.setVisibility(View.GONE);
 
-        emptyCommentLayout = (View) findViewById(R.id.tutu_app_detail_empty_comment);
+        emptyCommentLayout = findViewById(R.id.tutu_app_detail_empty_comment);
         emptyCommentLayout.setOnClickListener(this);
 
-        commentLayout = (View) findViewById(R.id.tutu_app_detail_comment_layout);
+        commentLayout = findViewById(R.id.tutu_app_detail_comment_layout);
 
         //评论查看
         View showAllComment = findViewById(R.id.tutu_app_detail_show_all_comment);
         showAllComment.setOnClickListener(this);
-        writeCommentView = (View) findViewById(R.id.tutu_app_detail_write_comment);
+        writeCommentView = findViewById(R.id.tutu_app_detail_write_comment);
         writeCommentView.setOnClickListener(this);
         ScoreDetailView scoreDetailView = (ScoreDetailView) findViewById(R.id.tutu_app_detail_score_comment_view);
         scoreDetailView.setScoreDetail(scoreTableBean);
@@ -1756,7 +1756,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
                 headerCoverView = (ImageView) findViewById(R.id.tutu_app_detail_header_image);
                 videoLoadProgress = (ProgressBar) findViewById(R.id.tutu_app_detail_video_loading_view);
 
-                videoPlayerButton = (View) findViewById(R.id.cover_stop_play);
+                videoPlayerButton = findViewById(R.id.cover_stop_play);
                 videoPlayerButton.setOnClickListener(this);
 
                 videoMediaController = (MediaController) findViewById(R.id.tutu_media_controller);
