@@ -395,9 +395,9 @@ public class DownloadManager {
         List<DownloadInfo> ret = new ArrayList<DownloadInfo>();
         AppInstallManager model = TutuApplication.getInstance().getTutuModel();
         for (DownloadInfo record : downloads) {
-            int s = model.getAppStatus(record.getPackageName(), record.getOfficialSign(),
+            int appStatus = model.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
-            if (s != 1 && (record.getStatus() == 5
+            if (appStatus != 1 && (record.getStatus() == 5
                     || record.getStatus() == 16 || record.getStatus() == 14 || record.getStatus() == 15
                     || record.getStatus() == 17 || record.getStatus() == 13)) {
                 ret.add(0, record);
@@ -410,18 +410,18 @@ public class DownloadManager {
      * Must use the same condition as getFinishedNotInstalled, or counts and lists disagree.
      */
     protected int countFinishedNotInstalled() {
-        int c = 0;
+        int count = 0;
         AppInstallManager tutuModel = TutuApplication.getInstance().getTutuModel();
         for (DownloadInfo record : downloads) {
-            int s = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
+            int appStatus = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
-            if (s != 1 && (record.getStatus() == 5
+            if (appStatus != 1 && (record.getStatus() == 5
                     || record.getStatus() == 16 || record.getStatus() == 14 || record.getStatus() == 15
                     || record.getStatus() == 17 || record.getStatus() == 13)) {
-                c++;
+                count++;
             }
         }
-        return c;
+        return count;
     }
 
     /**
@@ -431,9 +431,9 @@ public class DownloadManager {
         List<DownloadInfo> ret = new ArrayList<DownloadInfo>();
         AppInstallManager tutuModel = TutuApplication.getInstance().getTutuModel();
         for (DownloadInfo record : downloads) {
-            int s = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
+            int appStatus = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
-            if (s == 1) {
+            if (appStatus == 1) {
                 ret.add(0, record);
             }
         }
@@ -441,16 +441,16 @@ public class DownloadManager {
     }
 
     protected int countInstalled() {
-        int c = 0;
+        int count = 0;
         AppInstallManager tutuModel = TutuApplication.getInstance().getTutuModel();
         for (DownloadInfo record : downloads) {
-            int s = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
+            int appStatus = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
-            if (s == 1) {
-                c++;
+            if (appStatus == 1) {
+                count++;
             }
         }
-        return c;
+        return count;
     }
 
     /**
@@ -458,18 +458,18 @@ public class DownloadManager {
      * list's size.
      */
     protected int countActive() {
-        int c = 0;
+        int count = 0;
         AppInstallManager tutuModel = TutuApplication.getInstance().getTutuModel();
         for (DownloadInfo record : downloads) {
-            int s = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
+            int appStatus = tutuModel.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
-            if (s != 1 && record.getStatus() != 5
+            if (appStatus != 1 && record.getStatus() != 5
                     && record.getStatus() != 16 && record.getStatus() != 13 && record.getStatus() != 15
                     && record.getStatus() != 17 && record.getStatus() != 14) {
-                c++;
+                count++;
             }
         }
-        return c;
+        return count;
     }
 
 
@@ -481,9 +481,9 @@ public class DownloadManager {
         AppInstallManager model = TutuApplication.getInstance().getTutuModel();
         Log.e(tag, "getDownloadingMissionList: " + downloads.toString());
         for (DownloadInfo record : downloads) {
-            int s = model.getAppStatus(record.getPackageName(), record.getOfficialSign(),
+            int appStatus = model.getAppStatus(record.getPackageName(), record.getOfficialSign(),
                     record.getAppSign(), record.getVersionCode());
-            if (s != 1 && record.getStatus() != 5
+            if (appStatus != 1 && record.getStatus() != 5
                     && record.getStatus() != 16 && record.getStatus() != 13 && record.getStatus() != 14 && record.getStatus() != 15
                     && record.getStatus() != 17 && record.getStatus() != 0
                     && record.getStatus() != 18) {
