@@ -57,9 +57,9 @@ class QueueListener : DownloadListener4WithSpeed() {
             }
         }
         // When u() is null both values fall back to 0L, so the update is still sent, with zeros.
-        val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
-        val lm = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
-        lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), l, m, 3, 0) } }
+        val totalLength = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+        val totalOffset = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
+        totalOffset?.let { offset -> totalLength?.let { length -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), length, offset, 3, 0) } }
     }
 
     override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
@@ -72,10 +72,10 @@ class QueueListener : DownloadListener4WithSpeed() {
                 TaskExtras.setStatus(task, "progress")
                 TaskExtras.setProgress(task, currentOffset)
                 //只有在没有暂停的情况下才更新进度
-                val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+                val totalLength = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
                 // Unlike the other updates, this one passes the live offset and the speed from
                 // taskSpeed.getBytesPerSecondAndFlush() instead of 0.
-                lc?.let { m -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), m, currentOffset, 4, taskSpeed.getBytesPerSecondAndFlush()) }
+                totalLength?.let { length -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), length, currentOffset, 4, taskSpeed.getBytesPerSecondAndFlush()) }
 
             }
         }
@@ -85,12 +85,12 @@ class QueueListener : DownloadListener4WithSpeed() {
         val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "taskEnd: $name")
         TaskExtras.setStatus(task, cause.toString())
-        val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
-        val lm = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
+        val totalLength = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+        val totalOffset = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
         when (cause) {
             // Completion leaves taskStarted true for this key, so later progress calls for it
             // would still be reported.
-            EndCause.COMPLETED -> lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), l, m, 5, 0) } }
+            EndCause.COMPLETED -> totalOffset?.let { offset -> totalLength?.let { length -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), length, offset, 5, 0) } }
             else -> {
                 if (task.getInfo() != null) {
                     Log.e(TAG, "taskEnd3: " + task.getInfo()!!.getFilename() + "==========" + realCause)
@@ -185,9 +185,9 @@ class QueueListener : DownloadListener4WithSpeed() {
     override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
         val name = task.getInfo()?.getFilename() ?: "null"
         Log.e(TAG, "infoReady: $name")
-        val lc = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
-        val lm = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
-        lm?.let { m -> lc?.let { l -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), l, m, 2, 0) } }
+        val totalLength = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
+        val totalOffset = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
+        totalOffset?.let { offset -> totalLength?.let { length -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), length, offset, 2, 0) } }
     }
 
     companion object {
