@@ -56,7 +56,7 @@ class QueueListener : DownloadListener4WithSpeed() {
                 DownloadManager.getInstance().removeWaitingByUrl(downloadInfo.downloadUrl)
             }
         }
-        // When u() is null both values fall back to 0L, so the update is still sent, with zeros.
+        // When getInfo() is null both values fall back to 0L, so the update is still sent, with zeros.
         val totalLength = if (task.getInfo() != null) task.getInfo()?.getTotalLength() else 0L
         val totalOffset = if (task.getInfo() != null) task.getInfo()?.getTotalOffset() else 0L
         totalOffset?.let { offset -> totalLength?.let { length -> DownloadManager.getInstance().updateProgress(task.getUrl(), task.getFilename(), length, offset, 3, 0) } }
