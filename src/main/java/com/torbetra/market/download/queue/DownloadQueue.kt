@@ -3,10 +3,10 @@ package com.torbetra.market.download.queue
 import com.welvelor.android.util.StringUtils
 import com.liulishuo.okdownload.DownloadListener
 import com.liulishuo.okdownload.DownloadTask
-import com.liulishuo.okdownload.o.Util
-import com.liulishuo.okdownload.o.e.EndCause
-import com.liulishuo.okdownload.o.l.DownloadListener2
-import com.liulishuo.okdownload.o.l.DownloadListenerBunch
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.DownloadListener2
+import com.liulishuo.okdownload.core.listener.DownloadListenerBunch
 import com.torbetra.market.download.DownloadManager
 import java.net.ProtocolException
 import java.net.SocketException
