@@ -38,15 +38,15 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
         // stays in the active list instead of freeing its slot.
         if (cause == EndCause.ERROR && (realCause is SocketException || realCause is ProtocolException)) {
             // 由于网络请求造成的错误，原封不动退回队列，再重新请求
-            task.a(listenerBuilder?.build())
+            task.enqueue(listenerBuilder?.build())
         } else if (cause == EndCause.SAME_TASK_BUSY) {
             // 中断所有与之有冲突的下载线程
             val busyList: ArrayList<DownloadTask?> = arrayListOf()
             for (runningTask: DownloadTask? in activeTasks) {
                 runningTask?.let {
-                    // Any active task with the same d() value as the ended task is cancelled and
+                    // Any active task with the same URL as the ended task is cancelled and
                     // dropped from both lists before the ended task is restarted.
-                    if (StringUtils.equals(task.d(), runningTask.d())) {
+                    if (StringUtils.equals(task.getUrl(), runningTask.getUrl())) {
                         busyList.add(runningTask)
                     }
                 }
@@ -82,7 +82,7 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
     fun pause() {
         // Repeated pause or resume calls only log and change nothing.
         if (paused) {
-            Util.c(tag, "require pause this queue(remain " + waitingTasks.size + "), but"
+            Util.w(tag, "require pause this queue(remain " + waitingTasks.size + "), but"
                     + "it has already been paused")
             return
         }
@@ -100,7 +100,7 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
     @Synchronized
     fun resume() {
         if (!paused) {
-            Util.c(tag, "require resume this queue(remain " + waitingTasks.size + "), "
+            Util.w(tag, "require resume this queue(remain " + waitingTasks.size + "), "
                     + "but it is still running")
             return
         }
@@ -153,7 +153,7 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
             val totalOffset: Long? = if (task.info != null && task.info?.h() != null) task.info?.h() else 0L
             val totalLength: Long? = if (task.info != null && task.info?.i() != null) task.info?.i() else 0L
             if (totalOffset != null && totalLength != null) {
-                DownloadManager.getInstance().updateTaskStatus(task.d(), task.a(), totalOffset, totalLength, 6, 0)
+                DownloadManager.getInstance().updateTaskStatus(task.getUrl(), task.getFilename(), totalOffset, totalLength, 6, 0)
             }
         }
         task.cancel()
@@ -176,7 +176,7 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
         val busyList: ArrayList<DownloadTask?> = arrayListOf()
         for (runningTask: DownloadTask? in activeTasks) {
             runningTask?.let {
-                if (StringUtils.equals(task.d(), it.d())) {
+                if (StringUtils.equals(task.getUrl(), it.getUrl())) {
                     busyList.add(it)
                 }
             }
@@ -191,7 +191,7 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
         // The contains check keeps a task from being added or started twice.
         if (!activeTasks.contains(task)) {
             activeTasks.add(task)
-            task.a(listener)
+            task.enqueue(listener)
         }
         if (waitingTasks.contains(task)) {
             waitingTasks.remove(task)
@@ -205,7 +205,7 @@ internal class DownloadQueue @JvmOverloads constructor(listener: DownloadListene
             startTask(task, listener)
         } else { // 否则就排队等待
             moveToWaiting(task)
-            DownloadManager.getInstance().updateTaskStatus(task.d(), task.a(), 0, 0, 1, 0)
+            DownloadManager.getInstance().updateTaskStatus(task.getUrl(), task.getFilename(), 0, 0, 1, 0)
         }
     }
 
