@@ -8,7 +8,7 @@ import com.welvelor.android.utils.ToastUtils
 import com.welvelor.android.net.JsonCallback
 import com.welvelor.android.tool.db.SystemShared
 import com.seldato.droid.tutu.R
-import com.torbetra.market.download.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.SpeedCalculator
 import com.liulishuo.okdownload.core.breakpoint.BlockInfo
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
@@ -32,11 +32,11 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
 
     var downloadList = HashMap<String,Boolean>()
     override fun taskStart(task: DownloadTask) {
-        if(task.v() != null){
-            downloadList.put(task.v() as String,true)
+        if(task.getTag() != null){
+            downloadList.put(task.getTag() as String,true)
         }
 
-        var  appTask= DownloadManager.getInstance().findTaskByUrl(task.d())
+        var  appTask= DownloadManager.getInstance().findTaskByUrl(task.getUrl())
         if(appTask != null){
             // A Wi-Fi-only task that starts off Wi-Fi is paused and queued to wait for Wi-Fi,
             // unless the "download_using_data" setting is non-zero (an unset setting reads as 0).
@@ -50,13 +50,13 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
             }
         }
 
-        val info = task.k()
+        val info = task.getInfo()
         // A missing info, or a missing length or offset, is reported as 0 rather than skipping the
         // update.
         val totalLength = if (info?.h() != null) info.h() else 0L
         val currentOffset = if (info?.i() != null) info.i() else 0L
         if (currentOffset != null && totalLength != null)
-            DownloadManager.getInstance().updateTaskStatus(task.d(), task.a(), totalLength, currentOffset, 3, 0)
+            DownloadManager.getInstance().updateTaskStatus(task.getUrl(), task.getFilename(), totalLength, currentOffset, 3, 0)
     }
 
     override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: Map<String, List<String>>) {
@@ -66,11 +66,11 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
     }
 
     override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedModel) {
-        val info = task.k()
+        val info = task.getInfo()
         val totalLength = if (info?.h() != null) info.h() else 0L
         val currentOffset = if (info?.i() != null) info.i() else 0L
         if (currentOffset != null && totalLength != null)
-            DownloadManager.getInstance().updateTaskStatus(task.d(), task.a(), totalLength, currentOffset, 2, 0)
+            DownloadManager.getInstance().updateTaskStatus(task.getUrl(), task.getFilename(), totalLength, currentOffset, 2, 0)
 
     }
 
@@ -80,13 +80,13 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
     override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
         // Progress is forwarded only while this task's entry is true. A key that was never
         // started, or was cleared by an error, counts as false.
-        if(task.v() != null&&downloadList.get(task.v() as String?)!=null&&(downloadList[task.v() as String?]!!)){
+        if(task.getTag() != null&&downloadList.get(task.getTag() as String?)!=null&&(downloadList[task.getTag() as String?]!!)){
             TaskExtras.setStatus(task, "progress")
             TaskExtras.setProgress(task, currentOffset)
-            val info = task.k()
+            val info = task.getInfo()
             val totalLength = if (info?.h() != null) info.h() else 0L
             if (totalLength != null) {
-                DownloadManager.getInstance().updateTaskStatus(task.d(), task.a(), totalLength, currentOffset, 4, taskSpeed.d())
+                DownloadManager.getInstance().updateTaskStatus(task.getUrl(), task.getFilename(), totalLength, currentOffset, 4, taskSpeed.getBytesPerSecondAndFlush())
             }
         }
     }
@@ -98,14 +98,14 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
         // Tasks ending from any cause keep the cause's text as their status.
         val status = cause.toString()
         TaskExtras.setStatus(task, status)
-        val info = task.k()
+        val info = task.getInfo()
         val totalLength = if (info?.h() != null) info.h() else 0L
         val currentOffset = if (info?.i() != null) info.i() else 0L
         // Only COMPLETED reports the final status. Every other cause, including CANCELED, goes
         // through onTaskError.
         if (cause == EndCause.COMPLETED) {
             if (currentOffset != null && totalLength != null)
-                DownloadManager.getInstance().updateTaskStatus(task.d(), task.a(), totalLength, currentOffset, 5, 0)
+                DownloadManager.getInstance().updateTaskStatus(task.getUrl(), task.getFilename(), totalLength, currentOffset, 5, 0)
         } else {
             onTaskError(task, cause, realCause)
         }
@@ -113,14 +113,14 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
 
     //错误处理
     private fun onTaskError(task: DownloadTask, cause: EndCause, realCause: Exception?) {
-        task.k()
+        task.getInfo()
         // Ends for tasks that DownloadManager does not know are ignored.
-        val appTask: AppTaskBean = DownloadManager.getInstance().findTaskByUrl(task.d()) ?: return
+        val appTask: AppTaskBean = DownloadManager.getInstance().findTaskByUrl(task.getUrl()) ?: return
         // Kotlin renders a null realCause as "null", so a null cause never matches here and falls
         // through to the else branch.
         if (!StringUtils.isEmpty(realCause.toString()) && realCause.toString().indexOf("EACCES (Permission denied)") != -1) {
             //无写入权限
-            DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 18, 0)
+            DownloadManager.getInstance().updateTaskStatus(task.getUrl(), appTask.fileName, appTask.fileLength, appTask.progress, 18, 0)
             val event = UpdateTaskEvent()
             event.task = appTask
             EventBus.getDefault().post(event)
@@ -134,11 +134,11 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
             }
             // From here on, progress for this key is dropped until taskStart sets the entry to
             // true again.
-            if (task?.v() != null) {
-                downloadList.put(task.v() as String, false)
+            if (task?.getTag() != null) {
+                downloadList.put(task.getTag() as String, false)
             }
             if (cause == EndCause.CANCELED) {
-                DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 6, 0)
+                DownloadManager.getInstance().updateTaskStatus(task.getUrl(), appTask.fileName, appTask.fileLength, appTask.progress, 6, 0)
             } else if (cause == EndCause.ERROR && (realCause is SocketException || realCause is ProtocolException)) {
                 return
             } else {
@@ -147,11 +147,11 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
                 // Only an UnknownHostException carrying this exact message gets status 10. Other
                 // unknown-host errors end up with 7.
                 if (cause == EndCause.ERROR && realCause is UnknownHostException && StringUtils.contains(realCause.message, "network is not available!")) {
-                    task.k()
-                    DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 10, 0)
+                    task.getInfo()
+                    DownloadManager.getInstance().updateTaskStatus(task.getUrl(), appTask.fileName, appTask.fileLength, appTask.progress, 10, 0)
                 } else if (cause == EndCause.PRE_ALLOCATE_FAILED) {
                     ToastUtil.getInstance().show(Utils.getAppContext(), R.string.download_button_error_space_full)
-                    DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 11, 0)
+                    DownloadManager.getInstance().updateTaskStatus(task.getUrl(), appTask.fileName, appTask.fileLength, appTask.progress, 11, 0)
                 } else {
                     val file = File(appTask.apkFilePath)
                     // The read result is discarded and a failure is only printed, so status 7 is
@@ -165,7 +165,7 @@ internal class DownloadQueueListener : DownloadListener4WithSpeed() {
                     }
 
                     //未知异常
-                    DownloadManager.getInstance().updateTaskStatus(task.d(), appTask.fileName, appTask.fileLength, appTask.progress, 7, 0)
+                    DownloadManager.getInstance().updateTaskStatus(task.getUrl(), appTask.fileName, appTask.fileLength, appTask.progress, 7, 0)
                 }
             }
         }
