@@ -52,15 +52,15 @@ object TaskExtras {
         task.addTag(KEY_PRIORITY, priority)
     }
 
-    fun setProgress(task: DownloadTask, `val`: Long) {
-        task.addTag(KEY_PROGRESS, `val`)
+    fun setProgress(task: DownloadTask, progress: Long) {
+        task.addTag(KEY_PROGRESS, progress)
     }
 
     fun setStatus(task: DownloadTask, status: String) {
         task.addTag(KEY_STATUS, status)
     }
 
-    fun setTotal(task: DownloadTask, `val`: Long) {
-        task.addTag(KEY_TOTAL, `val`)
+    fun setTotal(task: DownloadTask, total: Long) {
+        task.addTag(KEY_TOTAL, total)
     }
 }
