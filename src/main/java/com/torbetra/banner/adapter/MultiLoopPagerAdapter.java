@@ -151,8 +151,8 @@ public abstract class MultiLoopPagerAdapter<T extends LoopItem> extends PagerAda
 
     /**
      * 画面与数据绑定时调用。holder自带一些方法，可通过链式编程方式进行调用， 如设置文字，可调用：<br\>
-     * holder.setText2(R.id.textView, "设置内容")， 设置点击事件，可调用：<br\>
-     * holder.setOnClickListener2(R.id.ImageView, new View.OnClickListener(){}}））
+     * holder.setText(R.id.textView, "设置内容")， 设置点击事件，可调用：<br\>
+     * holder.setOnClickListener(R.id.ImageView, new View.OnClickListener(){}}））
      *
      * @param viewType
      * @param holder

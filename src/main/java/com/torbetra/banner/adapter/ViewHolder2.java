@@ -42,13 +42,13 @@ public class ViewHolder2 {
 	/**
 	 * attachToRoot is false: parent supplies layout params only, and the view is not added.
 	 */
-	public static ViewHolder2 inflate15(Context context, ViewGroup parent, int resource) {
+	public static ViewHolder2 inflate(Context context, ViewGroup parent, int resource) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(resource, parent, false);
 		return new ViewHolder2(context, view);
 	}
 
-	public ViewHolder2 setTextColor2(int viewId,
+	public ViewHolder2 setTextColor(int viewId,
 			int textColor) {
 		TextView view =  findViewById(viewId);
 		view.setTextColor(textColor);
@@ -105,7 +105,7 @@ public class ViewHolder2 {
 	}
 
 	@SuppressLint("NewApi")
-	public ViewHolder2 setAlpha2(int viewId, float value) {
+	public ViewHolder2 setAlpha(int viewId, float value) {
 		// Below API 11, a zero-length animation that persists after ending stands in for setAlpha.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(viewId).setAlpha(value);
@@ -119,44 +119,44 @@ public class ViewHolder2 {
 		return this;
 	}
 
-	public ViewHolder2 setBackgroundColor2(int viewId, int color) {
+	public ViewHolder2 setBackgroundColor(int viewId, int color) {
 		View view = findViewById(viewId);
 		view.setBackgroundColor(color);
 		return this;
 	}
 
-	public ViewHolder2 setBackgroundResource2(int viewId,
+	public ViewHolder2 setBackgroundResource(int viewId,
 			int backgroundRes) {
 		View view = findViewById(viewId);
 		view.setBackgroundResource(backgroundRes);
 		return this;
 	}
 
-	public ViewHolder2 setChecked2(int viewId, boolean checked) {
+	public ViewHolder2 setChecked(int viewId, boolean checked) {
 		Checkable view =findViewById(viewId);
 		view.setChecked(checked);
 		return this;
 	}
 
-	public ViewHolder2 setImageBitmap2(int viewId, Bitmap bitmap) {
+	public ViewHolder2 setImageBitmap(int viewId, Bitmap bitmap) {
 		ImageView view = findViewById(viewId);
 		view.setImageBitmap(bitmap);
 		return this;
 	}
 
-	public ViewHolder2 setImageDrawable2(int viewId, Drawable drawable) {
+	public ViewHolder2 setImageDrawable(int viewId, Drawable drawable) {
 		ImageView view = findViewById(viewId);
 		view.setImageDrawable(drawable);
 		return this;
 	}
 
-	public ViewHolder2 setImageResource2(int viewId, int imageResId) {
+	public ViewHolder2 setImageResource(int viewId, int imageResId) {
 		ImageView view = findViewById(viewId);
 		view.setImageResource(imageResId);
 		return this;
 	}
 
-	public ViewHolder2 setMax2(int viewId, int max) {
+	public ViewHolder2 setMax(int viewId, int max) {
 		ProgressBar view = findViewById(viewId);
 		view.setMax(max);
 		return this;
@@ -177,7 +177,7 @@ public class ViewHolder2 {
 		return this;
 	}
 
-	public ViewHolder2 setOnClickListener2(int viewId,
+	public ViewHolder2 setOnClickListener(int viewId,
 			View.OnClickListener listener) {
 		findViewById(viewId).setOnClickListener(listener);
 		return this;
@@ -187,19 +187,19 @@ public class ViewHolder2 {
 		this.clickListener = clickListener;
 	}
 
-	public ViewHolder2 setOnLongClickListener2(int viewId,
+	public ViewHolder2 setOnLongClickListener(int viewId,
 			View.OnLongClickListener listener) {
 		findViewById(viewId).setOnLongClickListener(listener);
 		return this;
 	}
 
-	public ViewHolder2 setOnTouchListener2(int viewId,
+	public ViewHolder2 setOnTouchListener(int viewId,
 			View.OnTouchListener listener) {
 		findViewById(viewId).setOnTouchListener(listener);
 		return this;
 	}
 
-	public ViewHolder2 setProgress2(int viewId, int progress) {
+	public ViewHolder2 setProgress(int viewId, int progress) {
 		ProgressBar view = findViewById(viewId);
 		view.setProgress(progress);
 		return this;
@@ -213,7 +213,7 @@ public class ViewHolder2 {
 		return this;
 	}
 
-	public ViewHolder2 setRating2(int viewId, float rating) {
+	public ViewHolder2 setRating(int viewId, float rating) {
 		RatingBar view = findViewById(viewId);
 		view.setRating(rating);
 		return this;
@@ -232,12 +232,12 @@ public class ViewHolder2 {
 		return this;
 	}
 
-	public ViewHolder2 setTag2(int viewId, Object tag) {
+	public ViewHolder2 setTag(int viewId, Object tag) {
 		findViewById(viewId).setTag(tag);
 		return this;
 	}
 
-	public ViewHolder2 setText2(int viewId, String value) {
+	public ViewHolder2 setText(int viewId, String value) {
 		TextView view = findViewById(viewId);
 		view.setText(value);
 		return this;

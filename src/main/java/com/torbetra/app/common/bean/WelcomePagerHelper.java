@@ -34,7 +34,7 @@ public class WelcomePagerHelper implements LoopItem {
         // Only positive ids are bound. The no-arg constructor leaves 0, and then the view keeps
         // its inflated image.
         if (getImageResId() > 0) {
-            vh.setImageResource2(R.id.tutu_welcome_item_view, getImageResId());
+            vh.setImageResource(R.id.tutu_welcome_item_view, getImageResId());
         }
     }
 }
