@@ -125,7 +125,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
      * Gives an empty string rather than null when there is no account info, so the thread still
      * loads.
      */
-    private String getUserId_2() {
+    private String getAccountUserId() {
         TutuAccountInfo aidlAccountInfo = getAIDLUserInfo();
         return aidlAccountInfo != null ? aidlAccountInfo.getUserId() : "";
     }
@@ -202,7 +202,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         // 服务已连接时直接加载，否则等待 onServiceConnected
         if (iTutuUserInterface != null) {
             isFirstLoad = true;
-            forumThreadPresenter.loadForumThread(0, getUserId_2(), tid);
+            forumThreadPresenter.loadForumThread(0, getAccountUserId(), tid);
             forumCommentPresenter.loadComments(0, tid);
 
         }
@@ -460,7 +460,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
             // Skips the load when initView already started it after finding the service connected.
             if (!isFirstLoad && forumThreadPresenter != null) {
                 isFirstLoad = true;
-                forumThreadPresenter.loadForumThread(0, getUserId_2(), tid);
+                forumThreadPresenter.loadForumThread(0, getAccountUserId(), tid);
                 forumCommentPresenter.loadComments(0, tid);
 
             }
