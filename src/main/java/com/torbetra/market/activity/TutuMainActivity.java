@@ -966,8 +966,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
      */
     private boolean isNewVersionTutu() {
         int limitCode = SystemShared.getValue(getApplicationContext(), "tutu_top_version", 0);
-        boolean needChecked = DeviceInfo.getInstance().getVersionCode() < limitCode;
-        return needChecked;
+        return DeviceInfo.getInstance().getVersionCode() < limitCode;
     }
 
     @Subscribe
