@@ -155,8 +155,7 @@ public class ShareHelper {
     }
 
     public static UMImage createImage(Context cx, String imageUrl) {
-        UMImage image = new UMImage(cx, imageUrl);
-        return image;
+        return new UMImage(cx, imageUrl);
     }
 
 
