@@ -118,8 +118,7 @@ public class TutuUpdateService extends Service{
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(notificationChannel);
         Notification.Builder builder = new Notification.Builder(this, channelId);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
     void requestUpdate(){
         TutuApiClient.getInstance().checkTutuVersion(new JsonCallback() {
