@@ -43,7 +43,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
      * happens for packages without a download task. The net client and DeviceInfo are set up in
      * this method before countInstall, so the request does not depend on setup done elsewhere.
      */
-    private void startDownload(final Context context, String packageName) {
+    private void reportInstall(final Context context, String packageName) {
 
         String pkg = packageName;
 
@@ -148,7 +148,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
             PackageEvent event = new PackageEvent();
             event.setAction(Intent.ACTION_PACKAGE_ADDED);
 
-            startDownload(context,packageName.replace("package:", ""));
+            reportInstall(context,packageName.replace("package:", ""));
 
             dispatchPackageEvent(event, "add", packageName.replace("package:", ""));
             // Only a task for the added package whose status is 5 and whose install status is not
