@@ -45,9 +45,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
      */
     private void reportInstall(final Context context, String packageName) {
 
-        String pkg = packageName;
-
-        final String appid = DownloadFacade.getInstance().findAppIdByPackage(pkg);
+        final String appid = DownloadFacade.getInstance().findAppIdByPackage(packageName);
 
         if (!StringUtils.isEmpty(appid)) {
 
