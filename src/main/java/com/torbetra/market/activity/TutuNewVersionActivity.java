@@ -44,12 +44,12 @@ public class TutuNewVersionActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * finish(), resuming downloads and posting the event all happen before System.exit(0); nothing
+     * finish(), stopping downloads and posting the event all happen before System.exit(0); nothing
      * after that call runs.
      */
     public void exit() {
         finish();
-        DownloadFacade.getInstance().resumeAll();
+        DownloadFacade.getInstance().stopAll();
         EventBus.getDefault().post(new UpdateExitEvent(true));
         System.exit(0);
     }

@@ -212,7 +212,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
             int using_data = SystemShared.getValue(getApplicationContext(), "download_using_data", 0);
             if (using_data == 1 && !NetworkUtils.isWifiConnected(getApplicationContext())) {
                 //如果不让下载移动数据 暂停已经在下载的任务
-                DownloadFacade.getInstance().resumeAll();
+                DownloadFacade.getInstance().stopAll();
             }
             // The toggle is saved after the check above, so that check sees the value from before
             // the tap.

@@ -211,7 +211,7 @@ public class DownloadFacade {
     /**
      * Sends the stop-all command to the service.
      */
-    public void resumeAll() {
+    public void stopAll() {
         DownloadService.sendStopAll(this.context);
     }
 
