@@ -226,7 +226,7 @@ public class MyWebSocketClient extends WebSocketClient {
                             TutuApplication.getInstance().getContext().getResources().getString(R.string.download_terminated), new DownloadFailedDialog.ConfirmCallback() {
                                 @Override
                                 public void confirmDelete() {
-                                    DownloadFacade.getInstance().deleteTaskByUrl(String.valueOf(bean.getEntity_id()));
+                                    DownloadFacade.getInstance().deleteTaskByAppId(String.valueOf(bean.getEntity_id()));
                                 }
                             });
                 }else {ToastUtil.getInstance().show(WelvelorApplication.getStaticContext(),

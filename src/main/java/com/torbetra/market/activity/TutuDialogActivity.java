@@ -265,7 +265,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
         }else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_RESUME_DOWNLOAD)) {
             DownloadFacade.getInstance().resumeDownload(downloadTag, true);
         }else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_RESTART_DOWNLOAD)){   // 重新下载
-            DownloadFacade.getInstance().startDownload(downloadTag, true);
+            DownloadFacade.getInstance().restartDownload(downloadTag, true);
         } else if (StringUtils.isEqual(dialogTag, DIALOG_TAG_SIGN_NOT_MATCH)) {    // 签名不一致
             // The flag is set on the bean before it is queued, so the queued download carries it.
             listAppBean.setNotifySign(true);
@@ -291,7 +291,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
                 if (selectedInfo != null) {
                     Log.e("TAG1", "rightButtonClick: " +AppUtils.isSignatureMatch(getBaseContext(), uninstallPackageName, selectedInfo.getAppSign()) + "====" + selectedInfo.getSize() + "===" + selectedInfo.getApkFilePath());
                     // The download starts before the uninstall request is sent.
-                    DownloadFacade.getInstance().startDownload(selectedInfo.getDownloadUrl(), true);
+                    DownloadFacade.getInstance().restartDownload(selectedInfo.getDownloadUrl(), true);
                 }
 
                 // Uninstall is requested whether or not a matching download entry was found.

@@ -759,7 +759,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void confirmRestart(String extra) {
         if (!StringUtils.isBlank(extra)) {
-            DownloadFacade.getInstance().startDownload(extra, true);
+            DownloadFacade.getInstance().restartDownload(extra, true);
         }
     }
 
@@ -993,7 +993,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
                         if (null != event.getAppInfo()) {
                             String downloadUrl = event.getAppInfo().getDownloadUrl();
                             if (!StringUtils.isEmpty(downloadUrl)) {
-                                DownloadFacade.getInstance().startDownload(downloadUrl, true);
+                                DownloadFacade.getInstance().restartDownload(downloadUrl, true);
                             }
                         }
                     }

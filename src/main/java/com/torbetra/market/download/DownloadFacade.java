@@ -44,7 +44,7 @@ public class DownloadFacade {
         return instance;
     }
 
-    public void stopService() {
+    public void requeuePausedTasks() {
         DownloadService.sendRemoveWifiDisable(context);
     }
 
@@ -79,7 +79,7 @@ public class DownloadFacade {
     }
 
     /**
-     * Uses the context passed in, while deleteTaskByUrl sends the same command with the stored
+     * Uses the context passed in, while deleteTaskByAppId sends the same command with the stored
      * one.
      */
     public void deleteTaskInContext(Context context, String url) {
@@ -87,7 +87,7 @@ public class DownloadFacade {
         DownloadService.sendRemoveDownloadForId(context, url);
     }
 
-    public void deleteTaskByUrl(String url) {
+    public void deleteTaskByAppId(String url) {
         Log.e("121212123", "deleteTask: " + url);
         DownloadService.sendRemoveDownloadForId(context, url);
     }
@@ -199,7 +199,7 @@ public class DownloadFacade {
         return DownloadManager.getInstance().isWaitingUrl(downloadUrl);
     }
 
-    public void startDownload(String url, boolean wifiFlag) {
+    public void restartDownload(String url, boolean wifiFlag) {
         DownloadService.sendRestartDownload(context, url, wifiFlag);
     }
 
@@ -221,7 +221,7 @@ public class DownloadFacade {
     }
 
 
-    public void restartAll() {
+    public void resumeAllWaiting() {
         DownloadService.sendRemoveWifiConnect(context);
     }
 }

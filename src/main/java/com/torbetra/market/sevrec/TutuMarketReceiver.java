@@ -208,19 +208,19 @@ public class TutuMarketReceiver extends BroadcastReceiver {
 
                     event.setWifi(true);
 
-                    DownloadFacade.getInstance().restartAll();//恢复下载任务
+                    DownloadFacade.getInstance().resumeAllWaiting();//恢复下载任务
 
                 } else {//非wifi下载转暂停
 
                     event.setWifi(false);
 
-                    DownloadFacade.getInstance().stopService();//暂停下载任务
+                    DownloadFacade.getInstance().requeuePausedTasks();//暂停下载任务
                 }
             } else {//非wifi下载转暂停
 
                 event.setConnected(false);
 
-                DownloadFacade.getInstance().stopService();//暂停下载任务
+                DownloadFacade.getInstance().requeuePausedTasks();//暂停下载任务
             }
             EventBus.getDefault().post(event);
         }
