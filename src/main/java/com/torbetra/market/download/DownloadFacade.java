@@ -52,7 +52,7 @@ public class DownloadFacade {
      * The CPA path creates no local task. It reports the download, requests the CPA URL and opens
      * the store page, or shows an error when that URL is blank.
      */
-    public void download(ListAppBean record, boolean fromGooglePlay) {
+    public void download(ListAppBean record, boolean wifiDownload) {
         if (record.isCpa() && (AppUtils.isPackageInstalled(context, marketPackage))) {
             if (!StringUtils.isBlank(record.getCpaUrl())) {
                 TutuApiClient.getInstance().countDownload(record.getAppId(),
@@ -64,7 +64,7 @@ public class DownloadFacade {
                 ToastUtil.getInstance().show(context.getApplicationContext(), R.string.download_button_error);
             }
         } else {
-            DownloadService.sendAddDownload(context, record, fromGooglePlay);
+            DownloadService.sendAddDownload(context, record, wifiDownload);
         }
     }
 
@@ -82,14 +82,14 @@ public class DownloadFacade {
      * Uses the context passed in, while deleteTaskByAppId sends the same command with the stored
      * one.
      */
-    public void deleteTaskInContext(Context context, String url) {
-        Log.e("121212123", "deleteTask: " + url);
-        DownloadService.sendRemoveDownloadForId(context, url);
+    public void deleteTaskInContext(Context context, String appId) {
+        Log.e("121212123", "deleteTask: " + appId);
+        DownloadService.sendRemoveDownloadForId(context, appId);
     }
 
-    public void deleteTaskByAppId(String url) {
-        Log.e("121212123", "deleteTask: " + url);
-        DownloadService.sendRemoveDownloadForId(context, url);
+    public void deleteTaskByAppId(String appId) {
+        Log.e("121212123", "deleteTask: " + appId);
+        DownloadService.sendRemoveDownloadForId(context, appId);
     }
 
 

@@ -198,12 +198,12 @@ public class DownloadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void removeTaskByTag(String action) {
-        downloadManager.removeByUrl(action);
+    private void removeTaskByTag(String url) {
+        downloadManager.removeByUrl(url);
     }
 
-    private void removeTaskById(String action) {
-        downloadManager.removeByAppId(action);
+    private void removeTaskById(String appId) {
+        downloadManager.removeByAppId(appId);
     }
 
     /**
@@ -224,10 +224,10 @@ public class DownloadService extends Service {
     /**
      * The string sent here is handed to removeByAppId, so it must be an app id.
      */
-    public static void sendRemoveDownloadForId(Context context, String appDownloadUrl) {
+    public static void sendRemoveDownloadForId(Context context, String appId) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.setAction(ACTION_REMOVE_DOWNLOAD_FOR_ID);
-        intent.putExtra(EXTRA_REMOVE_DOWNLOAD_ID, appDownloadUrl);
+        intent.putExtra(EXTRA_REMOVE_DOWNLOAD_ID, appId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
@@ -332,8 +332,8 @@ public class DownloadService extends Service {
         }
     }
 
-    private void stopTask(String action) {
-        downloadManager.cancelByUrl(action);
+    private void stopTask(String url) {
+        downloadManager.cancelByUrl(url);
     }
 
     public static void stopDownloadService(Context context) {
