@@ -72,9 +72,9 @@ public abstract class MultiLoopPagerAdapter<T extends LoopItem> extends PagerAda
             // cannot be found or set, the position stays unchanged.
             try {
                 // 普通方法不行，就通过反射修改
-                Field anim = ViewPager.class.getDeclaredField("mCurItem");
-                anim.setAccessible(true);
-                anim.set(mViewPager, pos);
+                Field curItemField = ViewPager.class.getDeclaredField("mCurItem");
+                curItemField.setAccessible(true);
+                curItemField.set(mViewPager, pos);
             } catch (NoSuchFieldException e1) {
             } catch (IllegalAccessException e1) {
             }
