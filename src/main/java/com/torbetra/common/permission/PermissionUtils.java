@@ -17,20 +17,12 @@ public class PermissionUtils {
                 "Downloads need storage access. You can allow it in Settings.");
     }
 
-    public static PermissionRequester.PermissionConfig getConfig(Context context) {
-        return getDownloadConfig(context);
-    }
-
     public static PermissionRequester.PermissionConfig getCameraConfig(Context context) {
         return new PermissionRequester.PermissionConfig("Camera permission",
                 "The camera is needed to scan codes and take photos. You can allow it in Settings.");
     }
 
-    public static PermissionRequester.PermissionConfig createCallback(Context context) {
-        return getCameraConfig(context);
-    }
-
-    public static PermissionRequester.PermissionConfig getTip(Context context) {
+    public static PermissionRequester.PermissionConfig getUsageAccessConfig(Context context) {
         return new PermissionRequester.PermissionConfig("Usage access",
                 "Usage access is needed to show app sizes. You can allow it in Settings.");
     }

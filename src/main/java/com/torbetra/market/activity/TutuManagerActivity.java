@@ -217,7 +217,7 @@ public class TutuManagerActivity extends BaseFragmentActivity implements View.On
                     public void permissionDenied(String[] permissions) {
                     }
                 }, new String[]{Manifest.permission.PACKAGE_USAGE_STATS},
-                        true, PermissionUtils.getTip(this));
+                        true, PermissionUtils.getUsageAccessConfig(this));
             }
         }
     }

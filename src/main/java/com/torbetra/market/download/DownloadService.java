@@ -128,7 +128,7 @@ public class DownloadService extends Service {
                 // issued here. The action below runs straight after it whatever the outcome,
                 // because both callbacks are empty.
                 if (StringUtils.isEqual(action, ACTION_ADD_DOWNLOAD) || StringUtils.isEqual(action, ACTION_RESUME_DOWNLOAD) || StringUtils.isEqual(action, ACTION_RESTART_DOWNLOAD)) {
-                    final PermissionRequester.PermissionConfig config = PermissionUtils.getConfig(getBaseContext());
+                    final PermissionRequester.PermissionConfig config = PermissionUtils.getDownloadConfig(getBaseContext());
                     PermissionRequester.request(getApplicationContext(), new PermissionCallback() {
                         @Override
                         public void permissionGranted(String[] permissions) {

@@ -249,7 +249,7 @@ public class PersonalInformationFragment
     @Override
     public void takePicture() {
         // The camera opens only from permissionGranted. A denial shows a toast instead.
-        PermissionRequester.requestPermissions(getContext(), this, new String[]{Manifest.permission.CAMERA}, true, PermissionUtils.createCallback(getContext()));
+        PermissionRequester.requestPermissions(getContext(), this, new String[]{Manifest.permission.CAMERA}, true, PermissionUtils.getCameraConfig(getContext()));
     }
 
     @Override
