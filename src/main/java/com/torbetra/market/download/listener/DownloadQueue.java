@@ -43,9 +43,9 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
      */
     public final void removeListener(@NotNull com.liulishuo.okdownload.DownloadListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
-        DownloadListenerBunch.Builder temp = this.listener;
-        if (temp != null) {
-            temp.remove(listener);
+        DownloadListenerBunch.Builder builder = this.listener;
+        if (builder != null) {
+            builder.remove(listener);
         }
     }
 
