@@ -651,11 +651,11 @@ public class DownloadManager {
      * The reset to status 1 with zero progress is not written to the database here; the row keeps
      * its old values until the next save.
      */
-    protected void restartTask(String url, boolean flag) {
+    protected void restartTask(String url, boolean downloadOnlyWifi) {
         DownloadInfo info = findByUrl(url);
         FileUtils.deleteFile(info.getFileSavePath());
         FileUtils.deleteFile(info.getApkFilePath());
-        info.setDownloadOnlyWifi(flag);
+        info.setDownloadOnlyWifi(downloadOnlyWifi);
         info.setStatus(1);
         info.setSpeed(0);
         info.setFileLength(0);
