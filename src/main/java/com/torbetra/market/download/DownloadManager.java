@@ -80,10 +80,10 @@ public class DownloadManager {
      * Updates every record with this URL, not only the first. Unlike resumeDownload it leaves the
      * waiting list alone, because resumeAllWaiting clears that list itself afterwards.
      */
-    private void resumeWaitingByUrl(String downloadUrl, boolean downFlag) {
+    private void resumeWaitingByUrl(String downloadUrl, boolean downloadOnlyWifi) {
         for (DownloadInfo info : downloads) {
             if (StringUtils.isEqual(String.valueOf(info.getDownloadUrl()), downloadUrl)) {
-                info.setDownloadOnlyWifi(downFlag);
+                info.setDownloadOnlyWifi(downloadOnlyWifi);
                 info.setSpeed(0);
                 saveTask(info);
                 Log.e(tag, "resumeWaitDownload: " + downloadUrl);
@@ -222,13 +222,13 @@ public class DownloadManager {
      * transfer is started. countDownload is reported even when the task already existed. A
      * DbException from saveBindingId skips the events and the start call.
      */
-    protected void addTask(ListAppBean record, boolean downFlag) {
+    protected void addTask(ListAppBean record, boolean downloadOnlyWifi) {
         if (!StringUtils.isEmpty(record.getGetUrl())) {
             synchronized (downloads) {
                 try {
                     DownloadInfo d = new DownloadInfo();
                     d.formatListApp(record);
-                    d.setDownloadOnlyWifi(downFlag);
+                    d.setDownloadOnlyWifi(downloadOnlyWifi);
                     if (addTaskIfNew(d)) {
                         db.saveBindingId(d);
                     }
@@ -246,7 +246,7 @@ public class DownloadManager {
                 try {
                     DownloadInfo d = new DownloadInfo();
                     d.formatListApp(record);
-                    d.setDownloadOnlyWifi(downFlag);
+                    d.setDownloadOnlyWifi(downloadOnlyWifi);
                     d.setStatus(19);
                     if (addTaskIfNew(d)) {
                         db.saveBindingId(d);
