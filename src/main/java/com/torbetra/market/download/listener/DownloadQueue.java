@@ -72,23 +72,23 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
             DownloadListenerBunch.Builder builder = this.listener;
             task.enqueue(builder != null ? builder.build() : null);
         } else if (cause == com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY) {
-            ArrayList list = new ArrayList();
+            ArrayList busyTasks = new ArrayList();
             Iterator<DownloadTask> it = this.runningTasks.iterator();
             while (it.hasNext()) {
                 DownloadTask item = it.next();
                 if (item != null) {
                     if (StringUtils.isEqual(task.getUrl(), item.getUrl())) {
-                        list.add(item);
+                        busyTasks.add(item);
                     }
                 }
             }
-            Iterator<DownloadTask> it2 = list.iterator();
-            while (it2.hasNext()) {
-                DownloadTask item2 = it2.next();
-                this.runningTasks.remove(item2);
-                this.waitingTasks.remove(item2);
-                if (item2 != null) {
-                    item2.cancel();
+            Iterator<DownloadTask> busyIt = busyTasks.iterator();
+            while (busyIt.hasNext()) {
+                DownloadTask busyTask = busyIt.next();
+                this.runningTasks.remove(busyTask);
+                this.waitingTasks.remove(busyTask);
+                if (busyTask != null) {
+                    busyTask.cancel();
                 }
             }
             this.runningTasks.remove(task);
@@ -297,23 +297,23 @@ public final class DownloadQueue extends com.liulishuo.okdownload.core.listener.
      */
     public final void startTask(@NotNull DownloadTask task, @Nullable DownloadListenerBunch subListener) {
         Intrinsics.checkNotNullParameter(task, "task");
-        ArrayList list = new ArrayList();
+        ArrayList busyTasks = new ArrayList();
         Iterator<DownloadTask> it = this.runningTasks.iterator();
         while (it.hasNext()) {
             DownloadTask item = it.next();
             if (item != null) {
                 if (StringUtils.isEqual(task.getUrl(), item.getUrl())) {
-                    list.add(item);
+                    busyTasks.add(item);
                 }
             }
         }
-        Iterator<DownloadTask> it2 = list.iterator();
-        while (it2.hasNext()) {
-            DownloadTask item2 = it2.next();
-            this.runningTasks.remove(item2);
-            this.waitingTasks.remove(item2);
-            if (item2 != null) {
-                item2.cancel();
+        Iterator<DownloadTask> busyIt = busyTasks.iterator();
+        while (busyIt.hasNext()) {
+            DownloadTask busyTask = busyIt.next();
+            this.runningTasks.remove(busyTask);
+            this.waitingTasks.remove(busyTask);
+            if (busyTask != null) {
+                busyTask.cancel();
             }
         }
         if (!this.runningTasks.contains(task)) {
