@@ -217,16 +217,16 @@ public class UnzipManager {
                 try {
                     while (unzipping) {
                         interval++;
-                        int p = progress.getPercentDone();
+                        int percent = progress.getPercentDone();
                         // Caps the reported value at 99, so 100 only appears through status 17
                         // after the files have been moved.
-                        task.setUnzipProgress(p >= 100 ? 99 : p);
+                        task.setUnzipProgress(percent >= 100 ? 99 : percent);
                         task.setStatus(15);//解压中
                         if (db != null) {
                             db.saveOrUpdate(task);
                         }
                         postStatus(task, 15, -1);
-                        if (p >= 100 && progress.getState() == net.lingala.zip4j.progress.ProgressMonitor.State.READY) {
+                        if (percent >= 100 && progress.getState() == net.lingala.zip4j.progress.ProgressMonitor.State.READY) {
                             String dir = FileUtils.getParentPath(task.getFileSavePath()) + File.separator
                                     + FileUtils.getFileName(task.getFileSavePath());
 
@@ -279,7 +279,7 @@ public class UnzipManager {
                         // It fails the task if progress has not risen since the previous check.
                         // The first check compares against 0.
                         if (interval > unzipDelay) {
-                            if (lastProgress >= p) {
+                            if (lastProgress >= percent) {
                                 task.setStatus(16);
                                 if (db != null) {
                                     db.saveOrUpdate(task);
@@ -289,7 +289,7 @@ public class UnzipManager {
                                 cancelTasksByUrl(task.getDownloadUrl());
                                 break;
                             }
-                            lastProgress = p;
+                            lastProgress = percent;
                             interval = 0;
                         }
                         Thread.sleep(delay);
