@@ -94,7 +94,7 @@ public class UpdateDownloadDialog extends AlertDialog {
             }
         });
 
-        // onDismiss must pass the same listener instance that initViews gave to j, so
+        // onDismiss must pass the same listener instance that initViews gave to addListener, so
         // downloadListener stays a field and is not rebuilt.
         setOnDismissListener(new OnDismissListener() {
 
@@ -106,7 +106,7 @@ public class UpdateDownloadDialog extends AlertDialog {
         });
 
         // Back key and outside touches do not close the dialog; only the cancel button or the end
-        // of the download in d dismisses it.
+        // of the download in taskEnd dismisses it.
         this.setCancelable(false);
         com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.addListener(downloadListener);
         com.liulishuo.okdownload.p.a.a.QueueController.INSTANCE.enqueue(updateBean.getDownloadUrl(), updateBean.getFileName());
@@ -168,10 +168,10 @@ public class UpdateDownloadDialog extends AlertDialog {
         @Override
         public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model model) {
             if (cause == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
-                // Matches by containment here, while o requires the URL to be exactly equal.
+                // Matches by containment here, while progress requires the URL to be exactly equal.
                 if (task != null && task.getUrl().contains(updateBean.getDownloadUrl())) {
                     // The file is handed to the installer only when it passes isValidApk;
-                    // otherwise i is called with the same URL and file name.
+                    // otherwise restartTask is called with the same URL and file name.
                     if (FileUtils.isValidApk(task.getFile().getPath())) {
                         AppUtils.installApk(getContext(), task.getFile().getPath());
                         try {
