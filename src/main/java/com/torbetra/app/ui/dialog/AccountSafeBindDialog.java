@@ -41,7 +41,7 @@ public class AccountSafeBindDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         dialog.setArguments(bundle);
 
-        dialog.setOnAccountSafeBindDialogClickListenerr(listener);
+        dialog.setOnAccountSafeBindDialogClickListener(listener);
         return dialog;
     }
 
@@ -78,7 +78,7 @@ public class AccountSafeBindDialog extends BaseDialogFragment {
         return view;
     }
 
-    public void setOnAccountSafeBindDialogClickListenerr(AccountBindListener listener) {
+    public void setOnAccountSafeBindDialogClickListener(AccountBindListener listener) {
         clickListenerWeakReference = new WeakReference<>(listener);
     }
 

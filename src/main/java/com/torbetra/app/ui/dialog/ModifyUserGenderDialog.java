@@ -62,7 +62,7 @@ public class ModifyUserGenderDialog extends BaseDialogFragment {
         womanClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callbackCancelModifyGenderWoman();
+                callbackModifyGenderWoman();
             }
         });
         return v;
@@ -92,7 +92,7 @@ public class ModifyUserGenderDialog extends BaseDialogFragment {
         }
     }
 
-    private void callbackCancelModifyGenderWoman() {
+    private void callbackModifyGenderWoman() {
         setGenderSelect(2);
         ModifyUserGenderListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {

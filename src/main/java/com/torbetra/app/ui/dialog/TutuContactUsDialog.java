@@ -52,30 +52,30 @@ public class TutuContactUsDialog extends BaseDialogFragment implements View.OnCl
         LinearLayout rlContactUs = inflate.findViewById(R.id.rl_tutu_app_contact_us);
 
         if (message){
-            ContactUsClickView view11 = ContactUsClickView.create(getContext(), rlContactUs);
-            view11.bindItem(R.mipmap.ic_qq, R.string.qq);
+            ContactUsClickView qq1View = ContactUsClickView.create(getContext(), rlContactUs);
+            qq1View.bindItem(R.mipmap.ic_qq, R.string.qq);
             // The id is what onClick dispatches on, so it must match one of its branches.
-            view11.setId(R.id.contact_qq1);
-            view11.setOnClickListener(this);
-            rlContactUs.addView(view11);
+            qq1View.setId(R.id.contact_qq1);
+            qq1View.setOnClickListener(this);
+            rlContactUs.addView(qq1View);
 
-            ContactUsClickView view111 = ContactUsClickView.create(getContext(), rlContactUs);
-            view111.bindItem(R.mipmap.ic_qq, R.string.qq_2);
-            view111.setId(R.id.contact_qq2);
-            view111.setOnClickListener(this);
-            rlContactUs.addView(view111);
+            ContactUsClickView qq2View = ContactUsClickView.create(getContext(), rlContactUs);
+            qq2View.bindItem(R.mipmap.ic_qq, R.string.qq_2);
+            qq2View.setId(R.id.contact_qq2);
+            qq2View.setOnClickListener(this);
+            rlContactUs.addView(qq2View);
         } else {
-            ContactUsClickView view122 = ContactUsClickView.create(getContext(), rlContactUs);
-            view122.bindItem(R.mipmap.ic_email, R.string.mail);
-            view122.setId(R.id.contact_email);
-            view122.setOnClickListener(this);
-            rlContactUs.addView(view122);
+            ContactUsClickView emailView = ContactUsClickView.create(getContext(), rlContactUs);
+            emailView.bindItem(R.mipmap.ic_email, R.string.mail);
+            emailView.setId(R.id.contact_email);
+            emailView.setOnClickListener(this);
+            rlContactUs.addView(emailView);
 
-            ContactUsClickView view133 = ContactUsClickView.create(getContext(), rlContactUs);
-            view133.bindItem(R.mipmap.ic_twitter, R.string.twitter);
-            view133.setId(R.id.contact_twitter);
-            view133.setOnClickListener(this);
-            rlContactUs.addView(view133);
+            ContactUsClickView twitterView = ContactUsClickView.create(getContext(), rlContactUs);
+            twitterView.bindItem(R.mipmap.ic_twitter, R.string.twitter);
+            twitterView.setId(R.id.contact_twitter);
+            twitterView.setOnClickListener(this);
+            rlContactUs.addView(twitterView);
         }
 
 

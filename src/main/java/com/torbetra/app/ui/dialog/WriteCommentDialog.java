@@ -158,12 +158,12 @@ public class WriteCommentDialog extends BaseDialogFragment {
     cancelBtn.setOnClickListener(view -> dismiss());
     commentInput.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // If the text no longer starts with "@name " (the user cut into it), it is rebuilt as the
         // prefix plus everything after the first space, or from the caret when there is no
         // space. setText here re-enters this watcher; the second pass finds the prefix and skips

@@ -137,12 +137,12 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
         });
         commentInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // If the "@name " prefix was cut into, it is rebuilt from the text after the first
                 // space, or from the caret when there is no space. The setText call re-enters this
                 // watcher; the second pass sees the prefix and stops.
