@@ -41,7 +41,7 @@ public class CarouseAdAdapter<T extends LoopItem> extends MultiLoopPagerAdapter 
             //构建CarouselFormats类型的广告
             CarouselFormatsAdView carouselView = CarouselFormatsAdView.create(mContext);
             carouselView.setChildPadding(50,0,50,0);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 carouselView.setAdsImageRadius(36);
             }
             return carouselView;
