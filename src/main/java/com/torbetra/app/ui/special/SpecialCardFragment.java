@@ -102,7 +102,7 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
             // With a blank category code or no tags, a category tap does nothing. Otherwise the
             // first tag and the code are passed on.
             if (!AppUtils.isBlank(listAppBean.getCategoryCode()) && !listAppBean.getAppTags().isEmpty()) {
-                TutuListAppActivity.startAppListActivity(getActivity(), (String) listAppBean.getAppTags().get(0), listAppBean.getCategoryCode(), "code_category");
+                TutuListAppActivity.startAppListActivity(getActivity(), listAppBean.getAppTags().get(0), listAppBean.getCategoryCode(), "code_category");
             }
         } else if (v.getId() == R.id.tutu_special_app_card_layout || v.getId() == R.id.tutu_special_app_card_desc) {
             MobclickAgent.onEvent(getActivity(), "tutu3_event_102");

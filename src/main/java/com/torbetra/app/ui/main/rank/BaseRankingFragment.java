@@ -527,7 +527,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
 
             this.scrollY=scrollY;
             scroll(scrollY);
-            View view =(View)v.getChildAt(0);
+            View view =v.getChildAt(0);
             // The difference is exactly zero only when the viewport's bottom edge reaches the
             // content's bottom edge.
             if(view.getBottom()-(v.getHeight()+v.getScrollY())==0){
