@@ -75,7 +75,7 @@ public class LanguageFragment extends AbsUserFragment implements View.OnClickLis
             AppUtils.removeShortcut(getContext(), getString(com.umeng.R.string.app_name));
             SystemShared.saveValue(getContext(), "create_shortcut", false);
             Intent intent = new Intent(getContext(), TutuMainActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
             // Restart the process so the new language takes effect
