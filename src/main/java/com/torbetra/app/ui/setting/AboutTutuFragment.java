@@ -117,7 +117,7 @@ public class AboutTutuFragment extends AbsUserFragment implements View.OnClickLi
     }
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         // The loading and error states both hide the content; only bindAbout shows it again.
         tutuLoadingView.showRetry();
         aboutContentView.setVisibility(View.GONE);

@@ -85,9 +85,9 @@ public class LanguageFragment extends AbsUserFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLanguageClick(int i, String str) {
+    public void onLanguageClick(int position, String name) {
         // This only marks the pick; nothing is saved until submit.
-        newSelectLanPosition = i;
+        newSelectLanPosition = position;
 
         for (int index = 0; index < languageListLayout.getChildCount(); index++) {
             View childAt = languageListLayout.getChildAt(index);
@@ -95,7 +95,7 @@ public class LanguageFragment extends AbsUserFragment implements View.OnClickLis
                 LanguageItemView view = (LanguageItemView) childAt;
                 // Rows are matched by their stored language position, not by their index in the
                 // layout.
-                view.setLanguageNameSelect(view.getLanguagePosition() == i);
+                view.setLanguageNameSelect(view.getLanguagePosition() == position);
             }
         }
     }

@@ -148,8 +148,8 @@ public class SwitchAccountFragment extends AbsUserFragment implements View.OnCli
     }
 
     @Override
-    public void onAccountFailed(String str) {
-        ToastUtil.getInstance().showTextToast(getContext(), str);
+    public void onAccountFailed(String message) {
+        ToastUtil.getInstance().showTextToast(getContext(), message);
     }
 
     @Override
