@@ -107,11 +107,11 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
      * A hidden row gets zero width and height as well as GONE, so it takes no space in the list.
      * With a null view, the exception is caught and printed, and the row keeps its previous state.
      */
-    public void setVisibility(boolean b, View v) {
+    public void setVisibility(boolean visible, View v) {
 
         try {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
-            if (b) {
+            if (visible) {
                 lp.height = RecyclerView.LayoutParams.WRAP_CONTENT;
                 lp.width = RecyclerView.LayoutParams.MATCH_PARENT;
                 v.setVisibility(View.VISIBLE);

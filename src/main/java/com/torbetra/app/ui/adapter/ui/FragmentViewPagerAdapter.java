@@ -49,16 +49,16 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
     static class OnExtraPageChangeListener {
 
-        public void onPageSelected2(int position) {
+        public void onExtraPageSelected(int position) {
 
         }
 
-        public void onPageScrolled2(int position, float positionOffset,
+        public void onExtraPageScrolled(int position, float positionOffset,
                                     int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged2(int state) {
+        public void onExtraPageScrollStateChanged(int state) {
 
         }
 
@@ -170,26 +170,26 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
      * instantiateItem() returns the fragment's view, so identity comparison is enough.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (onExtraPageChangeListener != null) {
-            onExtraPageChangeListener.onPageScrollStateChanged2(arg0);
+            onExtraPageChangeListener.onExtraPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (onExtraPageChangeListener != null) {
-            onExtraPageChangeListener.onPageScrolled2(arg0, arg1, arg2);
+            onExtraPageChangeListener.onExtraPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         //--------------------------------------------------------------------------------------------
         // 手动setUserVisibleHint
         // 切换之前先调用上一页的 onPause()
@@ -202,18 +202,18 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
         //--------------------------------------------------------------------------------------------
         // 调用新选中页的 onResume()
         //--------------------------------------------------------------------------------------------
-        if(this.fragments.get(arg0).isAdded()) {
+        if(this.fragments.get(position).isAdded()) {
             // A page the pager has not instantiated yet has no view, so it is not resumed.
-            this.fragments.get(arg0).setUserVisibleHint(true);
-            this.fragments.get(arg0).onResume();
+            this.fragments.get(position).setUserVisibleHint(true);
+            this.fragments.get(position).onResume();
         }
         //--------------------------------------------------------------------------------------------
         // 更新当前页码
         //--------------------------------------------------------------------------------------------
-        this.currentPageIndex = arg0;
+        this.currentPageIndex = position;
 
         if (onExtraPageChangeListener != null) {
-            onExtraPageChangeListener.onPageSelected2(arg0);
+            onExtraPageChangeListener.onExtraPageSelected(position);
         }
     }
 }
