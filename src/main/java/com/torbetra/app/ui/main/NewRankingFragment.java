@@ -86,14 +86,14 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
 
     /**
      * This only acts when the selection changes, so repeated calls from paging within one half are
-     * no-ops. dimen1 sizes the app label and dimen2 the game label, so the selected side gets the
+     * no-ops. appDimen sizes the app label and gameDimen the game label, so the selected side gets the
      * big size.
      */
-    public void click(int index, int dimen1, int dimen2) {
+    public void selectType(int index, int appDimen, int gameDimen) {
         if (type != index) {
             type = index;
-            rankApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen1));
-            rankGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimen2));
+            rankApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(appDimen));
+            rankGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(gameDimen));
         }
     }
 
@@ -176,9 +176,9 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
                 // Keeps the header toggle in sync when the user swipes across the game/app
                 // boundary, for example from page 3 to page 4.
                 if (position < 4) {
-                    click(0, R.dimen.tutu_rank_select_small, R.dimen.tutu_rank_select_big);
+                    selectType(0, R.dimen.tutu_rank_select_small, R.dimen.tutu_rank_select_big);
                 } else {
-                    click(1, R.dimen.tutu_rank_select_big, R.dimen.tutu_rank_select_small);
+                    selectType(1, R.dimen.tutu_rank_select_big, R.dimen.tutu_rank_select_small);
                 }
 
             }
@@ -194,14 +194,14 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tutu_rank_soft:
-                click(1, R.dimen.tutu_rank_select_big, R.dimen.tutu_rank_select_small);
+                selectType(1, R.dimen.tutu_rank_select_big, R.dimen.tutu_rank_select_small);
                 MobclickAgent.onEvent(getContext(), "TutuApp_Android_Rank_App");
                 // Jumps without animation to the first app page. The resulting onPageSelected also
-                // calls click, but type is already 1, so nothing changes twice.
+                // calls selectType, but type is already 1, so nothing changes twice.
                 viewPager.setCurrentItem(4, false);
                 break;
             case R.id.tutu_rank_game:
-                click(0, R.dimen.tutu_rank_select_small, R.dimen.tutu_rank_select_big);
+                selectType(0, R.dimen.tutu_rank_select_small, R.dimen.tutu_rank_select_big);
                 MobclickAgent.onEvent(getContext(), "TutuApp_Android_Rank_Game");
                 viewPager.setCurrentItem(0, false);
                 break;

@@ -63,9 +63,9 @@ public class DiscoveryListFragment extends BaseListFragment
     @Override
     public void bindLikeViewResult(VideoLikeBean videoLikeBean) {
         for (int index = 0; index < recyclerViewAdapter.getItemCount(); index++) {
-            Object o = recyclerViewAdapter.getAdapterList().get(index);
-            if (o instanceof VideoHelper) {
-                VideoBean displayHelper = (VideoHelper) o;
+            Object item = recyclerViewAdapter.getAdapterList().get(index);
+            if (item instanceof VideoHelper) {
+                VideoBean displayHelper = (VideoHelper) item;
                 if (StringUtils.isEquals(displayHelper.getVideoId(), videoLikeBean.getVideoId())) {
                     displayHelper.setGoodFlag(videoLikeBean.getLikeFlag());
                     displayHelper.setGoodCount(videoLikeBean.getLikeCount());
