@@ -29,7 +29,7 @@ public class DownloadHistoryFragment extends BaseListFragment {
     /**
      * Shows the empty view only when the adapter holds no rows.
      */
-    private void nonLayout(){
+    private void updateEmptyView(){
         if(recyclerViewAdapter.getAdapterList().size() == 0){
             nonLayout.setVisibility(View.VISIBLE);
         }else{
@@ -47,7 +47,7 @@ public class DownloadHistoryFragment extends BaseListFragment {
             if(((DownloadHistoryHelper)recyclerViewAdapter.getAdapterList().get(i)).getAppId().equals(deleteHistoryEvent.getAppId())){
                 recyclerViewAdapter.removeAdapterData(i);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                nonLayout();
+                updateEmptyView();
                 break;
             }
         }
@@ -89,7 +89,7 @@ public class DownloadHistoryFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRetry(Object s) {
+    public void onRetry(Object data) {
         downloadHistoryPresenter.loadSimpleList(0);
     }
 
@@ -111,7 +111,7 @@ public class DownloadHistoryFragment extends BaseListFragment {
                 mLoadMoreWrapper.setLoadMoreStatusEmpty();
             }
         }
-        nonLayout();
+        updateEmptyView();
     }
 
     @Override
@@ -133,6 +133,6 @@ public class DownloadHistoryFragment extends BaseListFragment {
         if (data.appBeanList.size() < 30) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
-        nonLayout();
+        updateEmptyView();
     }
 }
