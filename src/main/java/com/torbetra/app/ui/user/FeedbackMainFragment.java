@@ -59,8 +59,8 @@ public class FeedbackMainFragment extends BaseListFragment implements FeedbackVi
 
     public void setContentStatue() {
         // The empty view is shown only when the adapter holds no rows.
-        boolean b = recyclerViewAdapter.getAdapterList().size() == 0;
-        nothingView.setVisibility(b ? View.VISIBLE : View.GONE);
+        boolean isEmpty = recyclerViewAdapter.getAdapterList().size() == 0;
+        nothingView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FeedbackMainFragment extends BaseListFragment implements FeedbackVi
     }
 
     @Override
-    public void onRetry(Object o) {
+    public void onRetry(Object data) {
         feedbackPresenter.loadFeedbackList(0);
     }
 
