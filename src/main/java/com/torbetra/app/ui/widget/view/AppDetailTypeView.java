@@ -19,8 +19,8 @@ public class AppDetailTypeView extends AppCompatTextView {
     this(context, attributeSet, 0);
   }
 
-  public AppDetailTypeView(Context context, @Nullable AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public AppDetailTypeView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     // The fixed style replaces any text appearance given in XML.
     setTextAppearance(context, R.style.TutuAppDetailTypeStyle);
     Drawable drawable;

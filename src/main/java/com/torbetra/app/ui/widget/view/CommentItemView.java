@@ -21,8 +21,8 @@ public class CommentItemView extends RelativeLayout {
     this(context, attributeSet, 0);
   }
 
-  public CommentItemView(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public CommentItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
   }
 
   public static CommentItemView newInstance(Context context) {
