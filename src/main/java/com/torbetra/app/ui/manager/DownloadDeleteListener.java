@@ -24,17 +24,17 @@ public class DownloadDeleteListener implements DeleteDialog.DeleteCallback {
     public void confirmDelete() {
         Context mContext = contextRef.get();
         if (mContext == null) return;
-        List<DownloadInfo> acs = DownloadFacade.getInstance().getAllTasks();
+        List<DownloadInfo> tasks = DownloadFacade.getInstance().getAllTasks();
 
-        for (DownloadInfo d : acs) {
-            if (d.isDeleteSelect()) {
+        for (DownloadInfo task : tasks) {
+            if (task.isDeleteSelect()) {
 
                 // Tasks with an empty URL are deleted by app id instead of by URL.
-                if (d.getDownloadUrl().isEmpty()) {
-                    DownloadFacade.getInstance().deleteTaskInContext(mContext, d.getAppId());
+                if (task.getDownloadUrl().isEmpty()) {
+                    DownloadFacade.getInstance().deleteTaskInContext(mContext, task.getAppId());
 
                 } else {
-                    DownloadFacade.getInstance().deleteTask(mContext, d.getDownloadUrl());
+                    DownloadFacade.getInstance().deleteTask(mContext, task.getDownloadUrl());
                 }
             }
         }

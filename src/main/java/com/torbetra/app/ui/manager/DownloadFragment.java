@@ -322,9 +322,9 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
      */
     @Override
     public void addTask(DownloadInfo downloadInfo) {
-        for (ListItem d : recyclerViewAdapter.getAdapterList()) {
-            if (d instanceof DownloadInfo) {
-                DownloadInfo info = (DownloadInfo) d;
+        for (ListItem item : recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof DownloadInfo) {
+                DownloadInfo info = (DownloadInfo) item;
                 info.setActivity(getActivity());
                 if (StringUtils.isEqual(downloadInfo.getDownloadUrl(), info.getDownloadUrl())) {
                     return;
@@ -363,9 +363,9 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
     @Override
     public void onDeleteTask(final String downloadUrl) {
         List<ListItem> removes = new ArrayList<>();
-        for (ListItem l : recyclerViewAdapter.getAdapterList()) {
-            if (l instanceof DownloadInfo) {
-                DownloadInfo info = (DownloadInfo) l;
+        for (ListItem item : recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof DownloadInfo) {
+                DownloadInfo info = (DownloadInfo) item;
                 if (StringUtils.isEqual(info.getDownloadUrl(), downloadUrl)) {
                     removes.add(info);
                 }
@@ -383,9 +383,9 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
     @Override
     public void onDeleteTaskForId(final String appId) {
         List<ListItem> removes = new ArrayList<>();
-        for (ListItem l : recyclerViewAdapter.getAdapterList()) {
-            if (l instanceof DownloadInfo) {
-                DownloadInfo info = (DownloadInfo) l;
+        for (ListItem item : recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof DownloadInfo) {
+                DownloadInfo info = (DownloadInfo) item;
                 if (StringUtils.isEqual(info.getAppId(), appId)) {
                     removes.add(info);
                 }

@@ -84,9 +84,9 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
     @Override
     public void removeApp(String packageName) {
         List<ListItem> packageInfos = new ArrayList<>();
-        for (ListItem d : recyclerViewAdapter.getAdapterList()) {
-            if (StringUtils.isEqual(((InstallAppHelper) d).packageName, packageName)) {
-                packageInfos.add(d);
+        for (ListItem item : recyclerViewAdapter.getAdapterList()) {
+            if (StringUtils.isEqual(((InstallAppHelper) item).packageName, packageName)) {
+                packageInfos.add(item);
             }
         }
         // Matches are collected first and removed afterwards, because removing from the list while
@@ -154,10 +154,10 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
         selectedAll.setCompoundDrawables(drawable, null, null, null);
         long spaceSize = 0;
         for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
-            InstallAppHelper d = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
-            d.setSelected(isSelectAll);
-            selectCount += d.isSelected() ? 1 : 0;
-            spaceSize += d.isSelected() ? d.spaceSize : 0l;
+            InstallAppHelper appHelper = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
+            appHelper.setSelected(isSelectAll);
+            selectCount += appHelper.isSelected() ? 1 : 0;
+            spaceSize += appHelper.isSelected() ? appHelper.spaceSize : 0l;
         }
         uninstallSize.setText(StringUtils.formatSize(spaceSize));
         mLoadMoreWrapper.notifyDataSetChanged();
@@ -172,10 +172,10 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
         selectCount = 0;
         if (recyclerViewAdapter.getItemCount() > 0) {
             for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
-                InstallAppHelper d = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
-                d.setSelected(isSelectAll);
-                selectCount += d.isSelected() ? 1 : 0;
-                spaceSize += d.isSelected() ? d.spaceSize : 0l;
+                InstallAppHelper appHelper = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
+                appHelper.setSelected(isSelectAll);
+                selectCount += appHelper.isSelected() ? 1 : 0;
+                spaceSize += appHelper.isSelected() ? appHelper.spaceSize : 0l;
             }
         }
 
@@ -206,9 +206,9 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
         long spaceSize = 0;
         if (recyclerViewAdapter.getItemCount() > 0) {
             for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
-                InstallAppHelper d = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
-                selectCount += d.isSelected() ? 1 : 0;
-                spaceSize += d.isSelected() ? d.spaceSize : 0l;
+                InstallAppHelper appHelper = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
+                selectCount += appHelper.isSelected() ? 1 : 0;
+                spaceSize += appHelper.isSelected() ? appHelper.spaceSize : 0l;
             }
         }
 
@@ -234,23 +234,23 @@ public class InstallFragment extends BaseListFragment implements InstalledAppSou
             index = 0;
             if (recyclerViewAdapter.getItemCount() > 0) {
                 for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
-                    InstallAppHelper d = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
-                    if (d.isSelected()) {
+                    InstallAppHelper appHelper = (InstallAppHelper) recyclerViewAdapter.getAdapterList().get(i);
+                    if (appHelper.isSelected()) {
                         // Only the download task with the same package name and the same version
                         // code is removed along with the app.
                         if (FlymeHelper.isFlyme()) {
 
-                            packageNames.add(d.packageName);
-                            versionCodes.add(d.versionCode);
+                            packageNames.add(appHelper.packageName);
+                            versionCodes.add(appHelper.versionCode);
 
                         } else {
                             List<DownloadInfo> downloadInfos = DownloadFacade.getInstance().getAllTasks();
                             for (DownloadInfo info : downloadInfos) {
-                                if (StringUtils.isEqual(info.getPackageName(), d.packageName) && info.getVersionCode() == d.versionCode) {
+                                if (StringUtils.isEqual(info.getPackageName(), appHelper.packageName) && info.getVersionCode() == appHelper.versionCode) {
                                     DownloadFacade.getInstance().deleteTask(getContext(), info.getDownloadUrl());
                                 }
                             }
-                            AppUtils.uninstallApp(getContext(), d.packageName);
+                            AppUtils.uninstallApp(getContext(), appHelper.packageName);
                         }
                     }
                 }
