@@ -95,14 +95,14 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
      */
     UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onCancel(SHARE_MEDIA arg0) {
+        public void onCancel(SHARE_MEDIA platform) {
             dismissLoadingDialog();
         }
 
         @Override
-        public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+        public void onError(SHARE_MEDIA platform, Throwable throwable) {
             dismissLoadingDialog();
-            String errstr = arg1.getMessage();
+            String errstr = throwable.getMessage();
             if (errstr != null) {
                 // Error messages containing "2008" get the share_app_non_existing toast. Every
                 // other error, including a null message, gets share_failed.
@@ -117,16 +117,16 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
         }
 
         @Override
-        public void onResult(SHARE_MEDIA arg0) {
+        public void onResult(SHARE_MEDIA platform) {
             dismissLoadingDialog();
             // SMS and email results show no success toast.
-            if (arg0 != SHARE_MEDIA.SMS && arg0 != SHARE_MEDIA.EMAIL) {
+            if (platform != SHARE_MEDIA.SMS && platform != SHARE_MEDIA.EMAIL) {
                     ToastUtil.getInstance().showResToast(UserCenterFragment.this.getContext(), R.string.share_successed);
             }
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0) {
+        public void onStart(SHARE_MEDIA platform) {
             // Each of onCancel, onError and onResult dismisses this dialog.
             showLoadingDialog(0, false);
         }
