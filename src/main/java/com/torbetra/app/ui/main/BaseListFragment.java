@@ -230,7 +230,7 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
         // is the bean type bound to that layout.
         if (holder.getItemViewType() == R.layout.tutu_app_list_item_layout || holder.getItemViewType() == R.layout.tutu_ranking_app_list_layout) {
 
-            ListItem listItem = (ListItem) recyclerViewAdapter.getAdapterList().get(position);
+            ListItem listItem = recyclerViewAdapter.getAdapterList().get(position);
             if (listItem instanceof ListAppBean) {
                 ListAppBean appBean = (ListAppBean) listItem;
                 TutuAppDetailActivity.startAppDetailActivity(getActivity(), holder.getView(R.id.tutu_app_list_item_icon), appBean);

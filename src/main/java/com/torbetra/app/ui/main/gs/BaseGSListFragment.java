@@ -791,7 +791,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
             position = Math.max(0, position - carouseAdAdapterWrapper.getHeadersCount());
         if (holder.getItemViewType() == R.layout.tutu_app_list_item_layout ||
                 holder.getItemViewType() == R.layout.tutu_ranking_app_list_layout) {
-            ListItem t = (ListItem) recyclerViewAdapter.getAdapterList().get(position);
+            ListItem t = recyclerViewAdapter.getAdapterList().get(position);
             if (t instanceof ListAppBean) {
                 ListAppBean mainBean = (ListAppBean) t;
                 TutuAppDetailActivity

@@ -52,7 +52,7 @@ public class WallpaperListFragment extends BaseListFragment {
         if (holder.getItemViewType() == R.layout.tutu_wallpaper_grid_item_layout) {
             List<WallpaperItemHelper> wallpaperItemHelperList = new ArrayList<>();
             for (int index = 0; index < recyclerViewAdapter.getItemCount(); index++) {
-                ListItem itemHelper = (ListItem) recyclerViewAdapter.getAdapterList().get(index);
+                ListItem itemHelper = recyclerViewAdapter.getAdapterList().get(index);
                 if (itemHelper instanceof WallpaperItemHelper) {
                     wallpaperItemHelperList.add((WallpaperItemHelper) itemHelper);
                 }

@@ -406,7 +406,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
     public void onItemClick(View view, ViewHolder holder, int position) {
         // position indexes the adapter's own list, which holds the rows without the load-more
         // footer.
-        ListItem item = (ListItem) rankingListAdapter.getAdapterList().get(position);
+        ListItem item = rankingListAdapter.getAdapterList().get(position);
         if (item instanceof ListAppBean) {
             ListAppBean appItem = (ListAppBean) item;
             View coverView = holder.getView(R.id.tutu_app_list_item_icon);
