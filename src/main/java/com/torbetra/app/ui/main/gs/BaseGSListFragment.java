@@ -364,8 +364,8 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
 
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) gsRecyclerView.getLayoutManager();
-                int adapterCount = layoutManager.findFirstVisibleItemPosition();
-                Log.e("TAG1212121", "onScrollChange: " + adapterCount + "===" + bannerViewPager.getHeight());
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                Log.e("TAG1212121", "onScrollChange: " + firstVisiblePosition + "===" + bannerViewPager.getHeight());
 
                 if (dy > bannerViewPager.getHeight()) {
                     Log.e("TAG1212121", "onScrollChange: ");
@@ -791,9 +791,9 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
             position = Math.max(0, position - carouseAdAdapterWrapper.getHeadersCount());
         if (holder.getItemViewType() == R.layout.tutu_app_list_item_layout ||
                 holder.getItemViewType() == R.layout.tutu_ranking_app_list_layout) {
-            ListItem t = recyclerViewAdapter.getAdapterList().get(position);
-            if (t instanceof ListAppBean) {
-                ListAppBean mainBean = (ListAppBean) t;
+            ListItem item = recyclerViewAdapter.getAdapterList().get(position);
+            if (item instanceof ListAppBean) {
+                ListAppBean mainBean = (ListAppBean) item;
                 TutuAppDetailActivity
                         .startAppDetailActivity(getActivity(),
                                 holder.getView(R.id.tutu_app_list_item_icon), mainBean);
@@ -895,29 +895,29 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
         // Only items of type 1 are treated as CarouselAdBean. The click is counted before
         // navigating.
         if (carouseAdAdapter != null && carouseAdAdapter.getItem(position) != null && carouseAdAdapter.getItem(position).getItemType() == 1) {
-            CarouselAdBean listAppBean = (CarouselAdBean) carouseAdAdapter.getItem(position);
-            TutuApiClient.getInstance().countBannerClick(listAppBean.getAdvertId(), listAppBean.getBannerId
+            CarouselAdBean adBean = (CarouselAdBean) carouseAdAdapter.getItem(position);
+            TutuApiClient.getInstance().countBannerClick(adBean.getAdvertId(), adBean.getBannerId
                     (), new JsonCallback());
-            if (StringUtils.isEqual("app", listAppBean.getAdvertType()))
+            if (StringUtils.isEqual("app", adBean.getAdvertType()))
                 TutuAppDetailActivity.startAppDetailActivity(getActivity(),
-                        listAppBean.getAdvertId());
-            else if (StringUtils.isEqual("special", listAppBean.getAdvertType()))
+                        adBean.getAdvertId());
+            else if (StringUtils.isEqual("special", adBean.getAdvertType()))
                 TutuAppSpecialDetailActivity
                         .startSpecialDetailActivity(getActivity(),
-                                SpecialInfoBean.createHelper(listAppBean));
-            else if (StringUtils.isEqual("url", listAppBean.getAdvertType())) {
+                                SpecialInfoBean.createHelper(adBean));
+            else if (StringUtils.isEqual("url", adBean.getAdvertType())) {
                 // A "url" advert with an empty link shows a toast and opens nothing.
-                if (StringUtils.isEmpty(listAppBean.getAdvertLinkUrl()))
+                if (StringUtils.isEmpty(adBean.getAdvertLinkUrl()))
                     ToastUtil.getInstance().showResToast(getContext(), R.string.carouse_ad_click_failed);
                 else {
                     // An "inner_url" link opens in the app's own web activity, and every other
                     // link goes to AppUtils.openUrl.
-                    if (StringUtils.isEqual(listAppBean.getAdUrlType(),
+                    if (StringUtils.isEqual(adBean.getAdUrlType(),
                             "inner_url")) {
                         TutuWebActivity.startTutuWebActivity(getActivity(),
-                                listAppBean.getAdvertLinkUrl());
+                                adBean.getAdvertLinkUrl());
                     } else
-                        AppUtils.openUrl(getContext(), listAppBean.getAdvertLinkUrl
+                        AppUtils.openUrl(getContext(), adBean.getAdvertLinkUrl
                                 ());
                 }
             }
@@ -1016,8 +1016,8 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
 
         // Scrolls to the first visible item it just read, so the list stays at its current place
         // while the menu opens.
-        LinearLayoutManager layoutManager2 = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = layoutManager2.findFirstVisibleItemPosition();
+        LinearLayoutManager listLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        int firstVisibleItemPosition = listLayoutManager.findFirstVisibleItemPosition();
         recyclerView.scrollToPosition(firstVisibleItemPosition);
         recyclerViewAdapter.notifyDataSetChanged();
 
