@@ -192,11 +192,11 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         mPaddingTop = mainLayout.getPaddingTop();
         loadingView = (TutuLoadingView) findViewById(R.id.tutu_loading_layout);
 
-        mRotateView = (View) findViewById(R.id.ptr_classic_header_rotate_view);
+        mRotateView = findViewById(R.id.ptr_classic_header_rotate_view);
         mTitleTextView = (TextView) findViewById(R.id.ptr_classic_header_rotate_view_header_title);
         mLastUpdateTextView = (TextView) findViewById(R.id.ptr_classic_header_rotate_view_header_last_update);
         mLastUpdateTextView.setVisibility(View.GONE);// 不显示"最后更新时间"
-        mProgressBar = (View) findViewById(R.id.ptr_classic_header_rotate_view_progressbar);
+        mProgressBar = findViewById(R.id.ptr_classic_header_rotate_view_progressbar);
         buildAnimation();
         /**
          * 加载失败时点击重试
