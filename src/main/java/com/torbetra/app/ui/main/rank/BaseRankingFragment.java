@@ -286,16 +286,16 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
 
     /**
      * 这个是请求数据
-     * @param pageyType
+     * @param refreshAction
      */
 
-    public void getRankingList(int pageyType){
+    public void getRankingList(int refreshAction){
         // Load more stays off until bindData receives a non-empty page, so repeated bottom-scroll
         // events do not send overlapping requests. Callers pass 0 for the first load and for
         // retry, 1 for pull to refresh, and 2 for the next page.
         canLoadMore=false;
         isRefresh=false;
-        baseRankingPresenter.loadCodeList(pageyType,currentFragmentTag,currentTableTag);
+        baseRankingPresenter.loadCodeList(refreshAction,currentFragmentTag,currentTableTag);
     }
 
     @Override
@@ -718,22 +718,22 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
     //选中和默认两种状态的圆角背景
     @NotNull
     public StateListDrawable getStateListDrawable(int normalColor,int clickColor) {
-        StateListDrawable getDrawable = new StateListDrawable();
+        StateListDrawable stateListDrawable = new StateListDrawable();
         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.corner);
-        GradientDrawable gradientActive = new GradientDrawable();
-        gradientActive.setColor(getResources().getColor(normalColor));
-        gradientActive.setCornerRadius(cornerRadius);
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setColor(getResources().getColor(normalColor));
+        normalDrawable.setCornerRadius(cornerRadius);
         //选中颜色
-        GradientDrawable gradientDefault = new GradientDrawable();
-        gradientDefault.setColor(getResources().getColor(clickColor));
-        gradientDefault.setCornerRadius(cornerRadius);
+        GradientDrawable selectedDrawable = new GradientDrawable();
+        selectedDrawable.setColor(getResources().getColor(clickColor));
+        selectedDrawable.setCornerRadius(cornerRadius);
         // A StateListDrawable uses the first entry that matches, and an empty state set matches
-        // every state, so the selected entry must be added before it. The field named
-        // gradientDefault holds clickColor and is used when selected. gradientActive holds
-        // normalColor and is the fallback.
-        getDrawable.addState(new int[] { android.R.attr.state_selected }, gradientDefault);
-        getDrawable.addState(new int[] { }, gradientActive);
-        return getDrawable;
+        // every state, so the selected entry must be added before it. selectedDrawable holds
+        // clickColor and is used when selected. normalDrawable holds normalColor and is the
+        // fallback.
+        stateListDrawable.addState(new int[] { android.R.attr.state_selected }, selectedDrawable);
+        stateListDrawable.addState(new int[] { }, normalDrawable);
+        return stateListDrawable;
     }
 
 }
