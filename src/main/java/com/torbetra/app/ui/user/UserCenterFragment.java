@@ -281,11 +281,11 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
     }
 
 
-    private void setTopWidgetAlpha(int alpha) {
+    private void setTopWidgetAlpha(int scrollY) {
 
         // Zero or negative offsets show only the white title and back button over a transparent
         // bar.
-        if (alpha <= 0) {
+        if (scrollY <= 0) {
             titleLine.setAlpha(0f);
             titleView.setAlpha(0f);
             titleViewWhite.setAlpha(1f);
@@ -295,16 +295,16 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
         } else {
 
             int topWidgetHeight = (int) getResources().getDimension(R.dimen.tutu_app_detail_top_widget_height);
-            // Here alpha is the vertical scroll offset in pixels. For example, with a 150 px top
+            // scrollY is the vertical scroll offset in pixels. For example, with a 150 px top
             // widget a scroll of 75 gives 0.5, and any scroll of 150 or more gives 1.
-            float progess = alpha >= topWidgetHeight ? 1 : (alpha * 1.0f / topWidgetHeight);
+            float progress = scrollY >= topWidgetHeight ? 1 : (scrollY * 1.0f / topWidgetHeight);
 
-            titleLine.setAlpha(progess);
-            titleBackground.setAlpha(progess);
-            titleView.setAlpha(progess);
-            titleViewWhite.setAlpha(1f - progess);
-            widgetBack.setAlpha(progess);
-            widgetBackWhite.setAlpha(1f - progess);
+            titleLine.setAlpha(progress);
+            titleBackground.setAlpha(progress);
+            titleView.setAlpha(progress);
+            titleViewWhite.setAlpha(1f - progress);
+            widgetBack.setAlpha(progress);
+            widgetBackWhite.setAlpha(1f - progress);
 
         }
     }
