@@ -485,7 +485,7 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountLoginEvent(TutuAccountInfo userAccountBundle) {
+    public void onAccountLoginEvent(TutuAccountInfo accountInfo) {
         initUserInfo();
     }
 
@@ -587,7 +587,7 @@ public class UserCenterFragment extends AbsUserFragment implements ObservableScr
     void setUserInfo(UserDetail userDetail) {
         // Only a detail marked as signed in today disables the button. Null or not-yet-signed
         // keeps it clickable.
-        signInView.setClickable((userDetail == null || !userDetail.isSignedInToday()) ? true : false);
+        signInView.setClickable(userDetail == null || !userDetail.isSignedInToday());
         signInView.setText((userDetail != null && userDetail.isSignedInToday()) ? R.string.tutu_sign_in : R.string.tutu_not_sign_in);
         for (int i = 0; i < myCenterInfoLayout.getChildCount(); i++) {
             View childView = myCenterInfoLayout.getChildAt(i);
