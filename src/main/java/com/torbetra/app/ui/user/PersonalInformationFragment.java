@@ -282,11 +282,11 @@ public class PersonalInformationFragment
         // 735 is a gallery pick, 736 a crop result, 734 a camera shot and 73 a country choice.
         // Both crop calls pass 300. resultCode is consulted only for the camera shot; elsewhere the
         // data null checks skip empty results.
-        if (requestCode == 735) {
+        if (requestCode == ImageTransforms.REQUEST_PICK) {
             // picture picked from the gallery: crop it
             if (data != null)
                 ImageTransforms.cropImage(this, data.getData(), 300);
-        } else if (requestCode == 736) {
+        } else if (requestCode == ImageTransforms.REQUEST_CROP) {
             // cropped image: save it and upload it as the new icon
             if (data != null) {
                 Bitmap bitmap = ImageTransforms.getCroppedBitmap(data);
@@ -297,7 +297,7 @@ public class PersonalInformationFragment
                     modifyAccountPresenter.modifyAccountIcon(iconPath);
                 }
             }
-        } else if (requestCode == 734) {
+        } else if (requestCode == ImageTransforms.REQUEST_CAMERA) {
             // photo taken with the camera: crop it
             if (resultCode == Activity.RESULT_OK)
                 ImageTransforms.cropCameraImage(this, 300);
