@@ -15,8 +15,8 @@ import com.torbetra.app.core.TokenChecker;
 
 public class CountryFlagAdapter extends CommonAdapter<CountryFlagBean> {
 
-    public CountryFlagAdapter(Context context, int dataRid) {
-        super(context, dataRid);
+    public CountryFlagAdapter(Context context, int layoutRid) {
+        super(context, layoutRid);
     }
 
     @Override
