@@ -62,9 +62,9 @@ public class AppInfoFeedbackItemView extends LinearLayout {
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedbackItemClickListener getFeedbackListener = getFeedbackListener();
-				if (getFeedbackListener != null) {
-					getFeedbackListener.onFeedbackItemClick(getAnswerCode(itemPosition));
+				FeedbackItemClickListener listener = getFeedbackListener();
+				if (listener != null) {
+					listener.onFeedbackItemClick(getAnswerCode(itemPosition));
 				}
 			}
 		});
