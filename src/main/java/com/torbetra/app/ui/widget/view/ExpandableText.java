@@ -64,12 +64,11 @@ public class ExpandableText extends AppCompatTextView {
 
 	private void init(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-		// 属性索引：0 动画时间，1 折叠指示图，2 展开指示图，3 折叠行数
-		mCollapsedLines = a.getInt(3, MAX_COLLAPSED_LINES);
-		mAnimationDuration = a.getInt(0, DEFAULT_ANIM_DURATION);
+		mCollapsedLines = a.getInt(R.styleable.ExpandableTextView_etvMaxCollapsedLines, MAX_COLLAPSED_LINES);
+		mAnimationDuration = a.getInt(R.styleable.ExpandableTextView_etvAnimDuration, DEFAULT_ANIM_DURATION);
 
-		mExpandIndicatorResId = a.getResourceId(2, 0);
-		mCollapseIndicatorResId = a.getResourceId(1, 0);
+		mExpandIndicatorResId = a.getResourceId(R.styleable.ExpandableTextView_etvExpandDrawable, 0);
+		mCollapseIndicatorResId = a.getResourceId(R.styleable.ExpandableTextView_etvCollapseDrawable, 0);
 		a.recycle();
 
 		setOnClickListener(new ToggleClickListener());

@@ -63,20 +63,18 @@ public class PointLoadingView extends View {
         TypedArray a = obtainAttributes(context, attrs, R.styleable.PointLoadingView);
         if (a != null) {
             try {
-                // The indices are positions in R.styleable.PointLoadingView, so they must follow
-                // that array's order.
-                dotRadius = a.getDimension(6, DEFAULT_DOT_SIZE);
-                dotColor = a.getColor(1, 0x55ffffff);
-                activeColor = a.getColor(7, Color.WHITE);
+                dotRadius = a.getDimension(R.styleable.PointLoadingView_plvDotRadius, DEFAULT_DOT_SIZE);
+                dotColor = a.getColor(R.styleable.PointLoadingView_plvDotColor, 0x55ffffff);
+                activeColor = a.getColor(R.styleable.PointLoadingView_plvActiveColor, Color.WHITE);
                 // The default depends on dotRadius, so the radius must be read first. A radius of
                 // 10 gives a spacing of 40.
-                dotSpacing = a.getDimension(5, dotRadius * 4);
-                dotCount = a.getInt(2, DEFAULT_DOT_COUNT);
-                animDelay = a.getInt(0, DEFAULT_DELAY);
+                dotSpacing = a.getDimension(R.styleable.PointLoadingView_plvDotSpacing, dotRadius * 4);
+                dotCount = a.getInt(R.styleable.PointLoadingView_plvDotCount, DEFAULT_DOT_COUNT);
+                animDelay = a.getInt(R.styleable.PointLoadingView_plvAnimDelay, DEFAULT_DELAY);
                 // -1 marks an absent resource, and the bitmap or string below is then left null.
-                textResId = a.getResourceId(4, -1);
-                imageResId = a.getResourceId(3, -1);
-                status = a.getInt(8, STATE_LOADING);
+                textResId = a.getResourceId(R.styleable.PointLoadingView_plvText, -1);
+                imageResId = a.getResourceId(R.styleable.PointLoadingView_plvImage, -1);
+                status = a.getInt(R.styleable.PointLoadingView_plvStatus, STATE_LOADING);
             } finally {
                 a.recycle();
             }

@@ -32,10 +32,8 @@ public class SquareGridView extends ViewGroup {
                           AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquareGridView);
-        // Attributes are read by raw index (1 is the column count, default 3; 0 is the spacing in
-        // pixels, default 0), so these depend on the order of the SquareGridView styleable.
-        this.columns = typedArray.getInteger(1, defaultColumns);
-        this.spacing = typedArray.getDimensionPixelSize(0, 0);
+        this.columns = typedArray.getInteger(R.styleable.SquareGridView_sgvColumns, defaultColumns);
+        this.spacing = typedArray.getDimensionPixelSize(R.styleable.SquareGridView_sgvSpacing, 0);
         if (typedArray != null) {
             typedArray.recycle();
         }
