@@ -29,19 +29,19 @@ public class ForumPlateItemTextView extends AppCompatTextView {
     }
 
 
-    public void setForumDrawable(int drawable){
-        Drawable navigationDrawable = null;
+    public void setForumDrawable(int drawableResId){
+        Drawable drawable = null;
         // The overload taking a theme exists only from API 21; older releases use the one-argument
         // form.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            navigationDrawable = getResources().getDrawable(drawable, null);
+            drawable = getResources().getDrawable(drawableResId, null);
         }else{
-            navigationDrawable = getResources().getDrawable(drawable);
+            drawable = getResources().getDrawable(drawableResId);
         }
         // setCompoundDrawables draws nothing without bounds, so they come from the drawable's
         // minimum size.
-        navigationDrawable.setBounds(0, 0, navigationDrawable.getMinimumWidth(), navigationDrawable.getMinimumHeight());
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         setCompoundDrawablePadding(5);
-        setCompoundDrawables(navigationDrawable, null, null, null);
+        setCompoundDrawables(drawable, null, null, null);
     }
 }
