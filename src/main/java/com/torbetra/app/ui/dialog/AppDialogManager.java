@@ -260,19 +260,19 @@ public class AppDialogManager {
     }
 
 
-    public void showCompatibilityDialog(boolean isInstall) {
+    public void showCompatibilityDialog(boolean isCompatible) {
         Fragment fragment = fragmentManager.findFragmentByTag(compatibilityTag);
         if (fragment == null) {
-            TutuCompatibleDialog dialog = TutuCompatibleDialog.newInstance(isInstall);
+            TutuCompatibleDialog dialog = TutuCompatibleDialog.newInstance(isCompatible);
             dialog.show(fragmentManager, compatibilityTag);
             fragmentManager.executePendingTransactions();
         }
     }
 
-    public void showContactUsDialog(boolean isInstall) {
+    public void showContactUsDialog(boolean showQq) {
         Fragment fragment = fragmentManager.findFragmentByTag(contactUsTag);
         if (fragment == null) {
-            TutuContactUsDialog dialog = TutuContactUsDialog.newInstance(isInstall);
+            TutuContactUsDialog dialog = TutuContactUsDialog.newInstance(showQq);
             dialog.show(fragmentManager, contactUsTag);
             fragmentManager.executePendingTransactions();
         }

@@ -73,9 +73,9 @@ public class DialogManager {
         }
     }
 
-    public void showCompatibleDialog(boolean showBitmapMode) {
+    public void showCompatibleDialog(boolean isCompatible) {
         if (fragmentManager.findFragmentByTag(compatibility) == null) {
-            TutuCompatibleDialog.newInstance(showBitmapMode).show(fragmentManager, compatibility);
+            TutuCompatibleDialog.newInstance(isCompatible).show(fragmentManager, compatibility);
             fragmentManager.executePendingTransactions();
         }
     }

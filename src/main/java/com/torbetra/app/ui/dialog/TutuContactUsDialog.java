@@ -30,10 +30,10 @@ public class TutuContactUsDialog extends BaseDialogFragment implements View.OnCl
     /**
      * true adds the two QQ entries; false adds email and Twitter.
      */
-    public static TutuContactUsDialog newInstance(boolean message) {
+    public static TutuContactUsDialog newInstance(boolean showQq) {
 
         Bundle arg = new Bundle();
-        arg.putBoolean(EXTRA_COMPATIBLE_DIALOG_MESSAGE, message);
+        arg.putBoolean(EXTRA_COMPATIBLE_DIALOG_MESSAGE, showQq);
 
         TutuContactUsDialog instance = new TutuContactUsDialog();
         instance.setArguments(arg);
@@ -46,12 +46,12 @@ public class TutuContactUsDialog extends BaseDialogFragment implements View.OnCl
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.tutu_app_contact_us_dialog, container);
         // Requires arguments, which only newInstance supplies.
-        boolean message = getArguments().getBoolean(EXTRA_COMPATIBLE_DIALOG_MESSAGE);
+        boolean showQq = getArguments().getBoolean(EXTRA_COMPATIBLE_DIALOG_MESSAGE);
 
         ImageView contactUs = inflate.findViewById(R.id.iv_tutu_app_contact_us);
         LinearLayout rlContactUs = inflate.findViewById(R.id.rl_tutu_app_contact_us);
 
-        if (message){
+        if (showQq){
             ContactUsClickView qq1View = ContactUsClickView.create(getContext(), rlContactUs);
             qq1View.bindItem(R.mipmap.ic_qq, R.string.qq);
             // The id is what onClick dispatches on, so it must match one of its branches.
