@@ -20,7 +20,7 @@ public class SyncCollectDialog extends BaseDialogFragment {
 
     public static SyncCollectDialog newInstance(SyncCollectDialogListener listener) {
         SyncCollectDialog dialog = new SyncCollectDialog();
-        dialog.setOnDeleteDialogClickListener(listener);
+        dialog.setOnSyncCollectDialogClickListener(listener);
         return dialog;
     }
 
@@ -90,7 +90,7 @@ public class SyncCollectDialog extends BaseDialogFragment {
         void syncCollect();
     }
 
-    public void setOnDeleteDialogClickListener(SyncCollectDialogListener listener) {
+    public void setOnSyncCollectDialogClickListener(SyncCollectDialogListener listener) {
         clickListenerWeakReference = new WeakReference<>(listener);
     }
 }
