@@ -39,7 +39,7 @@ public class ForumPostClassifyDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("extra_plate", plate);
         dialog.setArguments(bundle);
-        dialog.setOnModifyUserGenderClickListener(listener);
+        dialog.setOnPlateSelectListener(listener);
         return dialog;
     }
 
@@ -81,7 +81,7 @@ public class ForumPostClassifyDialog extends BaseDialogFragment {
         return view;
     }
 
-    public void setOnModifyUserGenderClickListener(PlateSelectListener listener) {
+    public void setOnPlateSelectListener(PlateSelectListener listener) {
         clickListenerWeakReference = new WeakReference<>(listener);
     }
 
