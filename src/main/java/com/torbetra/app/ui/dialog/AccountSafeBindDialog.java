@@ -65,12 +65,12 @@ public class AccountSafeBindDialog extends BaseDialogFragment {
         sureView = (Button) view.findViewById(R.id.tutu_account_safe_dialog_nav_sure);
 
         // Dismisses first, so the callback runs after the dismiss has been requested.
-        cancelView.setOnClickListener(view1 -> {
+        cancelView.setOnClickListener(v -> {
             dismiss();
             callbackCancel();
         });
 
-        sureView.setOnClickListener(view1 -> {
+        sureView.setOnClickListener(v -> {
             dismiss();
             callbackConfirmBind();
         });

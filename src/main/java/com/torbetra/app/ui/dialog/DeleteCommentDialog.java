@@ -64,13 +64,13 @@ public class DeleteCommentDialog extends BaseDialogFragment {
         }
 
         View view = inflater.inflate(R.layout.tutu_special_comment_delete_dialog_layout, container);
-        view.findViewById(R.id.tutu_special_comment_delete_dialog_sure).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tutu_special_comment_delete_dialog_sure).setOnClickListener(v -> {
             dismiss();
             callbackConfirm();
         });
 
         View cancelView = view.findViewById(R.id.tutu_special_comment_delete_dialog_cancel);
-        cancelView.setOnClickListener(view12 -> {
+        cancelView.setOnClickListener(v -> {
             dismiss();
             callbackCancel();
         });
@@ -78,7 +78,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
         // The outer layout is a second cancel target, so a click around the dialog cancels the
         // same way as the cancel button.
         cancelView = view.findViewById(R.id.tutu_special_comment_delete_dialog_click_cancel_layout);
-        cancelView.setOnClickListener(view13 -> {
+        cancelView.setOnClickListener(v -> {
             dismiss();
             callbackCancel();
         });
