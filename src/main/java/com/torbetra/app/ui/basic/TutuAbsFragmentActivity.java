@@ -24,7 +24,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
   /**
    * Starting at 0 means the first back press is always allowed.
    */
-  private long gragmentStartTime = 0L;          //记录Fragment最后一处的时间
+  private long fragmentStartTime = 0L;          //记录Fragment最后一处的时间
   private long fragmentAnimDuration = 300;      //fragment动画的执行时间
   private AppDialogManager dialogFactory;       //统一APP的临时衍生页
 
@@ -49,9 +49,9 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
    * false.
    */
   public boolean canDoOnBackPressed() {
-    long durationTime = System.currentTimeMillis() - gragmentStartTime;
+    long durationTime = System.currentTimeMillis() - fragmentStartTime;
     if (durationTime > fragmentAnimDuration) {        //如果距末次操作Fragment的时间大于动画时间,则可操作,否则不予操作
-      gragmentStartTime = System.currentTimeMillis(); //记录当前的最新节点
+      fragmentStartTime = System.currentTimeMillis(); //记录当前的最新节点
       return true;
     }
     return false;
@@ -63,7 +63,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
 
   public void gotoFragment(BaseFragment cFragment, BaseFragment preGFragment, Bundle args) {
     //记录本次动作时间
-    gragmentStartTime = System.currentTimeMillis();
+    fragmentStartTime = System.currentTimeMillis();
     supportFragmentManager = getSupportFragmentManager();
     //销毁上次打开的一级Fragment
     //判断之前Fragment的视图状态,1.移除/2.回退
@@ -83,13 +83,13 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
                       FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     // A null args becomes an empty Bundle, so replaceFragment always gets arguments.
-    Bundle tArg = args;
-    if (tArg == null) {
-      tArg = new Bundle();
+    Bundle fragmentArgs = args;
+    if (fragmentArgs == null) {
+      fragmentArgs = new Bundle();
     }
     // The new page enters from the right; popping reverses this, sliding in from the left and out
     // to the right.
-    replaceFragment(cFragment, tArg, true,
+    replaceFragment(cFragment, fragmentArgs, true,
             R.anim.in_from_right,
             R.anim.out_to_left,
             R.anim.in_from_left,
@@ -98,13 +98,13 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
 
   public void gotoFragment(BaseFragment cFragment, Bundle args, int enter, int remove, int pop_enter, int pop_exit) {
     //记录本次动作时间
-    gragmentStartTime = System.currentTimeMillis();
+    fragmentStartTime = System.currentTimeMillis();
     // As above, replaceFragment never receives null arguments.
-    Bundle tArg = args;
-    if (tArg == null) {
-      tArg = new Bundle();
+    Bundle fragmentArgs = args;
+    if (fragmentArgs == null) {
+      fragmentArgs = new Bundle();
     }
-    replaceFragment(cFragment, tArg, true, enter, remove, pop_enter, pop_exit);
+    replaceFragment(cFragment, fragmentArgs, true, enter, remove, pop_enter, pop_exit);
   }
 
   public void showLoadingProgress(final int resId, final boolean cancelable) {
@@ -125,8 +125,8 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
     dialogFactory.dismissSyncCollectDialog();
   }
 
-  public void showDeleteDialog(String tag, @StringRes int message, @StringRes int confirmButtonText, DeleteDialog.DeleteCallback callback) {
-    dialogFactory.showDeleteDialogWithTag(tag, getString(message), getString(confirmButtonText), callback);
+  public void showDeleteDialog(String tag, @StringRes int title, @StringRes int message, DeleteDialog.DeleteCallback callback) {
+    dialogFactory.showDeleteDialogWithTag(tag, getString(title), getString(message), callback);
   }
 
   public void showForumClassifyDialog(int classify, ForumPostClassifyDialog.PlateSelectListener callback) {
