@@ -128,7 +128,7 @@ public class FullVideoListAdapter extends MainListAdapter {
             if (!videoView.isPlaying()) {
                 Map<String, String> headers = new HashMap<>();
                 // The stored token is sent as a request header along with the video path.
-                String token = (String) SystemShared.getValue(videoView.getContext(), "token", "");
+                String token = SystemShared.getValue(videoView.getContext(), "token", "");
                 headers.put("abc", token);
                 videoView.setVideoPath((String) mCurViewHolder.getTag(), headers);
                 videoView.start();
