@@ -39,11 +39,11 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
      * Next page that each "change" button requests. Both start at 2 and advance only after a
      * response with code 1.
      */
-    private int HotModPage = 2;
-    private int CostFree = 2;
+    private int hotModPage = 2;
+    private int costFreePage = 2;
     private Context mContext;
     private String tag;
-    private HomeInsertAdapter homeInsertAdapter, homeInsertAdapter2, homeInsertAdapter3;
+    private HomeInsertAdapter editorPicksAdapter, hotModAdapter, costFreeAdapter;
     private CompositeDisposable compositeDisposable;
     /**
      * Filled in onBindViewHolder. Setters called before a row is bound get null from this map.
@@ -63,11 +63,11 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
 
         Log.e("TAG", "GSHeaderAdapter: "+tag );
 
-        homeInsertAdapter = new HomeInsertAdapter(mContext);
+        editorPicksAdapter = new HomeInsertAdapter(mContext);
 
-        homeInsertAdapter2 = new HomeInsertAdapter(mContext);
+        hotModAdapter = new HomeInsertAdapter(mContext);
 
-        homeInsertAdapter3 = new HomeInsertAdapter(mContext);
+        costFreeAdapter = new HomeInsertAdapter(mContext);
     }
 
     /**
@@ -75,31 +75,31 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
      * helper's activity before it is added.
      */
     public void setCostFree(HomeInsertHelper homeInsertHelper) {
-        homeInsertAdapter3.removeAllData();
+        costFreeAdapter.removeAllData();
         for (HomeInsertListHelper item: homeInsertHelper.getDataList()){
             item.setActivity(homeInsertHelper.getActivity());
         }
-        homeInsertAdapter3.addAdapterData(homeInsertHelper.getDataList());
+        costFreeAdapter.addAdapterData(homeInsertHelper.getDataList());
         setVisibility(homeInsertHelper.getDataList().size() != 0, viewMap.get(2));
 
 
     }
 
     public void setEditorPickerList(List<ListItem> eiList) {
-        homeInsertAdapter.removeAllData();
-        homeInsertAdapter.addAdapterData(eiList);
+        editorPicksAdapter.removeAllData();
+        editorPicksAdapter.addAdapterData(eiList);
         setVisibility(eiList.size() != 0, viewMap.get(0));
     }
 
     public void setHotModList(HomeInsertHelper homeInsertHelper) {
-        homeInsertAdapter2.removeAllData();
+        hotModAdapter.removeAllData();
 
         for (HomeInsertListHelper item: homeInsertHelper.getDataList()){
             item.setActivity(homeInsertHelper.getActivity());
         }
 
 
-        homeInsertAdapter2.addAdapterData(homeInsertHelper.getDataList());
+        hotModAdapter.addAdapterData(homeInsertHelper.getDataList());
         setVisibility(homeInsertHelper.getDataList().size() != 0, viewMap.get(1));
     }
 
@@ -166,7 +166,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
 
                 RecyclerView homeInsert3 = (RecyclerView) holder.getView(R.id.rv_item_home_insert_3);
                 homeInsert3.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-                homeInsert3.setAdapter(homeInsertAdapter);
+                homeInsert3.setAdapter(editorPicksAdapter);
 
 
                 homeInsert3Title.setText(mContext.getString(R.string.editor_select));
@@ -182,7 +182,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
 
 
                 homeInsert1.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-                homeInsert1.setAdapter(homeInsertAdapter2);
+                homeInsert1.setAdapter(hotModAdapter);
 
                 if (tag.equals("game_list"))
                     titleId = R.string.hot_mod_game;
@@ -201,9 +201,9 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
                 homeInsert1TVChange.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Requests page HotModPage with 4 items. On success it replaces the row's
+                        // Requests page hotModPage with 4 items. On success it replaces the row's
                         // contents.
-                        TutuApiClient.getInstance().getHotModList(HotModPage, 4, tag, compositeDisposable, new JsonCallback() {
+                        TutuApiClient.getInstance().getHotModList(hotModPage, 4, tag, compositeDisposable, new JsonCallback() {
                             @Override
                             public void onResponse(int code, JSONObject jsonObject, String msg) {
                                 if (code == 1 && jsonObject != null) {
@@ -212,7 +212,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
                                     homeInsertHelper.setActivity((Activity) mContext);
 
                                     setHotModList(homeInsertHelper);
-                                    HotModPage++;
+                                    hotModPage++;
                                 }
                             }
                         });
@@ -230,7 +230,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
 
 
                 homeInsert2.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-                homeInsert2.setAdapter(homeInsertAdapter3);
+                homeInsert2.setAdapter(costFreeAdapter);
 
                 if (tag.equals("game_list"))
                     titleId = R.string.free_game;
@@ -241,16 +241,16 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.Header
                 homeInsert2TVChange.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Requests page CostFree with 4 items. For example, the first successful
+                        // Requests page costFreePage with 4 items. For example, the first successful
                         // click loads page 2 and sets the next request to page 3.
-                        TutuApiClient.getInstance().getCostFreeList(CostFree, 4, tag, compositeDisposable, new JsonCallback() {
+                        TutuApiClient.getInstance().getCostFreeList(costFreePage, 4, tag, compositeDisposable, new JsonCallback() {
                             @Override
                             public void onResponse(int code, JSONObject jsonObject, String msg) {
                                 if (code == 1 && jsonObject != null) {
                                     HomeInsertHelper homeInsertHelper = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
                                     homeInsertHelper.setActivity((Activity) mContext);
                                     setCostFree(homeInsertHelper);
-                                    CostFree++;
+                                    costFreePage++;
 
 
                                 }
