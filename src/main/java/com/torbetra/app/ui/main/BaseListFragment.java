@@ -176,9 +176,9 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
     }
 
     // 0: loading, 1: retry, 2: list content shown
-    protected void setLoadingStatus(int statusValues) {
-        this.ptrClassicFrameLayout.setVisibility(statusValues == 2 ? View.VISIBLE : View.GONE);
-        switch (statusValues) {
+    protected void setLoadingStatus(int status) {
+        this.ptrClassicFrameLayout.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+        switch (status) {
             case 2:
                 this.loadingView.hide();
                 break;
