@@ -113,8 +113,8 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                 break;
             case 17:
                 String packageName = downloadInfo.getPackageName();
-                String apkName = downloadInfo.getAppSign();
-                if (AppUtils.isSignatureMatch(context, packageName, apkName)) {
+                String appSign = downloadInfo.getAppSign();
+                if (AppUtils.isSignatureMatch(context, packageName, appSign)) {
                     // This case installs from getApkFilePath, not from the download save path used
                     // in case 5.
                     String apk = downloadInfo.getApkFilePath();
