@@ -187,10 +187,8 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                 // instead of starting downloads. Each ListUpdateHelper is added as a ListAppBean.
                 if (!NetworkUtils.isWifi(getContext()) && NetworkUtils.isMobile(getContext()) && !(SystemShared.getValue(getContext(), "download_using_data", 0) == 1)) {
                     ArrayList<ListAppBean> downloadListAppBeanArrayList = new ArrayList<>();
-                    ListAppBean downloadListAppBean = null;
                     for (ListUpdateHelper updateHelper : UpdateManager.getInstance().updateList) {
-                        downloadListAppBean = updateHelper;
-                        downloadListAppBeanArrayList.add(downloadListAppBean);
+                        downloadListAppBeanArrayList.add(updateHelper);
                     }
                     TutuDialogActivity.showAddNetWorkDialog(getContext(), downloadListAppBeanArrayList);
                 } else {
