@@ -57,7 +57,7 @@ public class FeedbackMainFragment extends BaseListFragment implements FeedbackVi
         feedbackPresenter.loadFeedbackList(0);
     }
 
-    public void setContentStatue() {
+    public void setContentStatus() {
         // The empty view is shown only when the adapter holds no rows.
         boolean isEmpty = recyclerViewAdapter.getAdapterList().size() == 0;
         nothingView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -135,13 +135,13 @@ public class FeedbackMainFragment extends BaseListFragment implements FeedbackVi
                 || recyclerViewAdapter.getAdapterList().size() >= result.getDataCount()) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
-        setContentStatue();
+        setContentStatus();
     }
 
     @Override
     public void getFeedbackError(String error) {
         // After an error, the empty view reflects whatever rows are still in the adapter.
-        setContentStatue();
+        setContentStatus();
         showLoadListError(error);
     }
 

@@ -59,7 +59,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 				recyclerViewAdapter.getAdapterList().size() >= collectNetResult.getDataCount()) {
 			mLoadMoreWrapper.setLoadMoreStatusEmpty();
 		}
-		setContentStatue();
+		setContentStatus();
 		// The dialog appears only for a logged-in user whose result reports offline items.
 		if (!isNotifySync && AccountManager.getInstance().isLogin() && collectNetResult.getOfflineCount() > 0) {
 			isNotifySync = true;
@@ -175,14 +175,14 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 
 	}
 
-	public void setContentStatue() {
+	public void setContentStatus() {
 		notSpecialCollectView.setVisibility((recyclerViewAdapter.getAdapterList().size() == 0) ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void showLoadListError(String error) {
 		ToastUtil.getInstance().showToast(getContext(), error);
-		setContentStatue();
+		setContentStatus();
 		// When items are already shown, they are kept, and ptrClassicFrameLayout.isRefreshing() decides
 		// between the footer failure and the header call. With no items, the whole-page error
 		// state is shown.

@@ -72,7 +72,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
 	/**
 	 * Without arguments, feedbackId stays null and is still passed to every load.
 	 */
-	void getFeedbackId() {
+	void readFeedbackId() {
 		if (getArguments() != null) {
 			feedbackId = getArguments().getString("feedback_id");
 		}
@@ -87,7 +87,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
 	protected void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 		// Must run before the first load below, which sends feedbackId.
-		getFeedbackId();
+		readFeedbackId();
 		feedbackPresenter = new FeedbackPresenter(this);
 		findViewById(R.id.tutu_feedback_detail_widget_back).setOnClickListener(this);
 		appInfoView = findViewById(R.id.tutu_feedback_detail_item_relate_info_layout);
