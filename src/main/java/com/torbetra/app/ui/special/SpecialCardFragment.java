@@ -48,7 +48,7 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
     protected void initView(Bundle savedInstanceState) {
         // Must run before bindListAppInfo, which reads listAppBean. Without arguments the bean
         // stays null and nothing is bound.
-        getListAppInfo();
+        readListAppInfo();
         findViewById(R.id.tutu_special_app_card_layout).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tutu_special_app_card_title);
         downloadButton = (DownloadButton) findViewById(R.id.tutu_special_app_card_download);
@@ -64,7 +64,7 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
         bindListAppInfo();
     }
 
-    private void getListAppInfo() {
+    private void readListAppInfo() {
         Bundle data = getArguments();
         if (data != null) {
             listAppBean = data.getParcelable("app_info");
