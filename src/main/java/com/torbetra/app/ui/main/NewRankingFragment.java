@@ -221,8 +221,8 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
      * Mode 0 switches the top bar to white icons on a dark search background. Any other value
      * restores the default icons and text color.
      */
-    public void setActivityMode(int model) {
-        if (model == 0) {
+    public void setActivityMode(int mode) {
+        if (mode == 0) {
             widgetScan.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_saoyisao_white));
             widgetDownloadIcon.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_download_white));
             searchView.setImageDrawable(getResources().getDrawable(R.mipmap.nav_ic_search_white));
