@@ -165,8 +165,7 @@ public class DiscoveryListFragment extends BaseListFragment
                 // Local toggle made right after the request is sent, without waiting for its
                 // result. Flag 1 means liked. The count is clamped at 0: unliking at count 0 gives
                 // 0, not -1.
-                int likeFlag = 0;
-                likeFlag = (videoHelper.getGoodFlag() == 1) ? 0 : 1;
+                int likeFlag = (videoHelper.getGoodFlag() == 1) ? 0 : 1;
                 VideoLikeBean videoLikeBean = new VideoLikeBean();
                 videoLikeBean.setVideoId(videoHelper.getVideoId());
                 videoLikeBean.setLikeCount(Math.max(0, videoHelper.getGoodCount() + (likeFlag == 1 ? 1 : -1)));
