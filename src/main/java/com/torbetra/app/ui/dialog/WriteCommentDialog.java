@@ -172,14 +172,13 @@ public class WriteCommentDialog extends BaseDialogFragment {
 
         if(!StringUtils.isEmpty(replyUserName)){
           if(!contentStr.startsWith("@" + replyUserName + " ")){
-            String s = null;
             int index = contentStr.indexOf(" ") + 1;
             if(index == 0){
               index = commentInput.getSelectionStart();
             }
 
-            s = contentStr.substring(index);
-            String replaceStr = "@" + replyUserName + " " + s;
+            String rest = contentStr.substring(index);
+            String replaceStr = "@" + replyUserName + " " + rest;
             commentInput.setText(replaceStr);
           }
 
