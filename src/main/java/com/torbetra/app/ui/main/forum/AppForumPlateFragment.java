@@ -8,10 +8,10 @@ import com.umeng.analytics.MobclickAgent;
 public class AppForumPlateFragment extends BaseForumPlateFragment {
 
     @Override
-    protected void initView(Bundle view) {
+    protected void initView(Bundle savedInstanceState) {
         // Logged before super.initView, so the event fires ahead of the base setup and first load.
         MobclickAgent.onEvent(getActivity().getApplicationContext(),"tutu3_event_24");
-        super.initView(view);
+        super.initView(savedInstanceState);
     }
 
     @Override

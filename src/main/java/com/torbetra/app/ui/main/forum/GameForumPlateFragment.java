@@ -8,8 +8,8 @@ import com.umeng.analytics.MobclickAgent;
 public class GameForumPlateFragment extends BaseForumPlateFragment {
 
     @Override
-    protected void initView(Bundle view) {
-        super.initView(view);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // Logged after super.initView, unlike the app and issues plates.
         MobclickAgent.onEvent(getActivity().getApplicationContext(),"tutu3_event_23");
 

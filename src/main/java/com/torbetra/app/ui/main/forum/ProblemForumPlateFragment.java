@@ -9,10 +9,10 @@ public class ProblemForumPlateFragment extends BaseForumPlateFragment {
 
 
     @Override
-    protected void initView(Bundle view) {
+    protected void initView(Bundle savedInstanceState) {
         // Logged before the base setup.
         MobclickAgent.onEvent(getActivity().getApplicationContext(),"tutu3_event_25");
-        super.initView(view);
+        super.initView(savedInstanceState);
         // Must follow super.initView, because the button is found there. Any earlier call does
         // nothing.
         setPostActionVisible(false);

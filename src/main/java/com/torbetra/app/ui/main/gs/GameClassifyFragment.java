@@ -13,17 +13,17 @@ public class GameClassifyFragment extends BasicClassifyFragment {
      */
     public static GameClassifyFragment newInstance(){
 
-        GameClassifyFragment gsListFragment = new GameClassifyFragment();
+        GameClassifyFragment fragment = new GameClassifyFragment();
         Bundle args = new Bundle();
         args.putString(BasicClassifyFragment.EXTRA_CLASSIFY_TYPE , BasicClassifyFragment.CLASSIFY_TYPE_GAME);
-        gsListFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return gsListFragment;
+        return fragment;
     }
 
     @Override
-    protected void initView(Bundle view) {
-        super.initView(view);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // Logged after super.initView, which has already started the first load.
         MobclickAgent.onEvent(getActivity().getApplicationContext(),"tutu3_event_11");
     }

@@ -25,8 +25,8 @@ public class GameListFragment extends GSListFragment {
     }
 
     @Override
-    protected void initView(Bundle view) {
-        super.initView(view);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         MobclickAgent.onEvent(getActivity().getApplicationContext(),"tutu3_event_9");
         // The header is built after super.initView has already started the first load. bindData
         // tolerates a missing banner adapter.

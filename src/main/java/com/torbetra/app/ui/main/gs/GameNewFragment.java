@@ -26,8 +26,8 @@ public class GameNewFragment extends GSListFragment {
     }
 
     @Override
-    protected void initView(Bundle view) {
-        super.initView(view);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // Logged after the base setup has started the first load.
         MobclickAgent.onEvent(getActivity().getApplicationContext(),"tutu3_event_10");
     }
