@@ -13,30 +13,30 @@ public class AccountInfoPresenter extends BasePresenter<ModifyAccountView> {
     }
 
     /**
-     * Every profile edit goes through "modify_account_info" with six fixed slots after the token:
-     * email, sex, birthday, night, school name, nickname. Null marks a slot that is not being
-     * changed.
+     * Every profile edit goes through "modify_account_info" with six fixed slots after the uid:
+     * user name, gender, birth year, birth month, birth day, country. Null marks a slot that is not
+     * being changed.
      */
-    public void modifyAccountInfo(String sessionToken, String birthDay,
-                                               String night, String schoolName) {
+    public void modifyAccountInfo(String tutuUid, String birthYear,
+                                               String birthMonth, String birthDay) {
         getView().showProgress();
         model.execute(getTag(), model.createCallback(getView()), "modify_account_info",
-                sessionToken, null, null, birthDay, night, schoolName, null);
+                tutuUid, null, null, birthYear, birthMonth, birthDay, null);
     }
 
-    public void modifyAccountNickname(String sessionToken, String nickname) {
+    public void modifyAccountCountry(String tutuUid, String country) {
         getView().showProgress();
         model.execute(getTag(), model.createCallback(getView()), "modify_account_info",
-                sessionToken, null, null, null, null, null, nickname);
+                tutuUid, null, null, null, null, null, country);
     }
 
     /**
      * Sex is sent as its decimal string, e.g. 1 becomes "1".
      */
-    public void modifyAccountSex(String sessionToken, int sex) {
+    public void modifyAccountSex(String tutuUid, int sex) {
         getView().showProgress();
         model.execute(getTag(), model.createCallback(getView()), "modify_account_info",
-                sessionToken, null, String.valueOf(sex), null, null, null, null);
+                tutuUid, null, String.valueOf(sex), null, null, null, null);
     }
 
     /**
@@ -48,10 +48,10 @@ public class AccountInfoPresenter extends BasePresenter<ModifyAccountView> {
                 "modify_account_icon", icon);
     }
 
-    public void modifyAccountContact(String sessionToken, String email) {
+    public void modifyAccountUserName(String tutuUid, String userName) {
         getView().showProgress();
         model.execute(getTag(), model.createCallback(getView()),
-                "modify_account_info", sessionToken, email,
+                "modify_account_info", tutuUid, userName,
                 null, null, null, null, null);
     }
 }

@@ -81,7 +81,7 @@ public class PersonalInformationFragment
     public void modifyUserName(String userName) {
         // Hides the soft keyboard using the icon view's window token before sending the new name.
         setKeyBroadHid(editorUserIconView.getWindowToken());
-        modifyAccountPresenter.modifyAccountContact(AccountManager.getInstance().getTutuUid(), userName);
+        modifyAccountPresenter.modifyAccountUserName(AccountManager.getInstance().getTutuUid(), userName);
     }
 
     @Override
@@ -305,8 +305,7 @@ public class PersonalInformationFragment
             // country chosen from the country list
             if (data != null) {
                 CountryFlagBean countryFlagBean = data.getParcelableExtra("country");
-                // The chosen country name is sent through modifyAccountNickname.
-                modifyAccountPresenter.modifyAccountNickname(AccountManager.getInstance().getTutuUid(), countryFlagBean.getCountryName());
+                modifyAccountPresenter.modifyAccountCountry(AccountManager.getInstance().getTutuUid(), countryFlagBean.getCountryName());
             }
         }
         // Runs for every request code, after the handling above.
