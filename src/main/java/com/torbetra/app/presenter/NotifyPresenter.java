@@ -13,10 +13,10 @@ public class NotifyPresenter extends BasePresenter<NotifyView> {
     }
 
     /**
-     * Here the date goes before the page. pageStatus 0 shows progress; 0 or 1 send "0", other
+     * Here the notify type goes before the page. pageStatus 0 shows progress; 0 or 1 send "0", other
      * values "1".
      */
-    public void loadNotify(String date, int pageStatus) {
+    public void loadNotify(String notifyType, int pageStatus) {
         if (pageStatus == 0) {
             getView().showGetNotifyProgress();
         }
@@ -25,6 +25,6 @@ public class NotifyPresenter extends BasePresenter<NotifyView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), date, page);
+        model.execute(getTag(), model.createCallback(getView()), notifyType, page);
     }
 }
