@@ -15,12 +15,12 @@ public class AppDetailPresenter2 extends BasePresenter<AppDetailView> {
 
 
     /**
-     * @param pkgName 应用包名
+     * @param appId 应用id
      */
-    public void loadAppDetail(String pkgName, String activity,String supplier) {
-        // There is no action type here, so progress shows on every call. activity and supplier
-        // follow pkgName.
+    public void loadAppDetail(String appId, String userId,String userName) {
+        // There is no action type here, so progress shows on every call. userId and userName
+        // follow appId.
         getView().showLoadDetailProgress();
-        model.load(getContext(), model.createHandler(getView()), "app_detail", pkgName, activity,supplier);
+        model.load(getContext(), model.createHandler(getView()), "app_detail", appId, userId,userName);
     }
 }

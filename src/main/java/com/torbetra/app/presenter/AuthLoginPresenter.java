@@ -13,11 +13,11 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> {
     }
 
     /**
-     * Shows auth progress, then sends "auth_tutu_web" with the session token followed by the
-     * username.
+     * Shows auth progress, then sends "auth_tutu_web" with the scanned code followed by the
+     * signed token.
      */
-    public void loginWithTutuWeb(String sessionToken, String username) {
+    public void loginWithTutuWeb(String scanCode, String signedToken) {
         getView().showAuthLoginProgress();
-        model.execute(getTag(), model.createCallback(getView()), "auth_tutu_web", sessionToken, username);
+        model.execute(getTag(), model.createCallback(getView()), "auth_tutu_web", scanCode, signedToken);
     }
 }

@@ -15,9 +15,9 @@ public class CodeListPresenter extends BasePresenter<FragmentListView> {
 
     /**
      * pageStatus 0 shows progress. 0 or 1 send page "0", any other value "1". The page goes before
-     * codeId and token.
+     * rankType and tableType.
      */
-    public void loadCodeList(int pageStatus, String codeId, String token) {
+    public void loadCodeList(int pageStatus, String rankType, String tableType) {
         if (pageStatus == 0) {
             getView().showProgress();
         }
@@ -26,6 +26,6 @@ public class CodeListPresenter extends BasePresenter<FragmentListView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, codeId, token);
+        model.execute(getTag(), model.createCallback(getView()), page, rankType, tableType);
     }
 }

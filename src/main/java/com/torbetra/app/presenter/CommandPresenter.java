@@ -13,9 +13,9 @@ public class CommandPresenter extends BasePresenter<AppRelateSpecialView> {
     }
 
     /**
-     * No progress indicator is shown. The topic id is the only argument.
+     * No progress indicator is shown. The app id is the only argument.
      */
-    public void sendCommand(String topicId) {
-        model.execute(getTag(), model.createCallback(getView()), topicId);
+    public void loadAppRelateSpecials(String appId) {
+        model.execute(getTag(), model.createCallback(getView()), appId);
     }
 }

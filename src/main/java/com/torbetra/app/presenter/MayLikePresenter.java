@@ -13,10 +13,10 @@ public class MayLikePresenter extends BasePresenter<MayLikeView> {
     }
 
     /**
-     * Progress is shown first, then day is sent before version.
+     * Progress is shown first, then the category code is sent before the app id.
      */
-    public void loadMayLike(String day, String version) {
+    public void loadMayLike(String categoryCode, String appId) {
         getView().showGetMayLikeProgress();
-        model.execute(getTag(), model.createCallback(getView()), day, version);
+        model.execute(getTag(), model.createCallback(getView()), categoryCode, appId);
     }
 }

@@ -2134,7 +2134,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             getAppDetailPresenter.loadAppDetail(listAppInfo.getAppId(), AccountManager.getInstance().getUserId(),
                     AccountManager.getInstance().getUserName());
             appCommentPresenter.listComments(0, listAppInfo.getAppId(), "popular");
-            appRelateSpecialPresenter.sendCommand(listAppInfo.getAppId());
+            appRelateSpecialPresenter.loadAppRelateSpecials(listAppInfo.getAppId());
         }
     }
 
