@@ -27,10 +27,10 @@ public class MayLikeLoader extends JsonLoadTask<OtherLikeHelper> {
     public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         if(args.length >= 2){
             String categoryId = args[0];
-            String monthTime = args[1];
+            String appId = args[1];
             // Always asks for the first page of 8 items from the category list with order "n";
             // this result is not paged.
-            TutuApiClient.getInstance().getCategoryAppListEs(categoryId, monthTime, "n", 1, 8, params, callback);
+            TutuApiClient.getInstance().getCategoryAppListEs(categoryId, appId, "n", 1, 8, params, callback);
         }else {
             callback.onFail(R.string.app_error);
         }

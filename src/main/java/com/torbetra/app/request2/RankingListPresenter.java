@@ -38,7 +38,7 @@ public class RankingListPresenter extends JsonLoadTask<FragmentListNetBean> {
 
     @Override
     public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
-        // Expects [0] reset flag, [1] category id, [2] cp id. "0" restarts at page 1; anything
+        // Expects [0] reset flag, [1] rank type, [2] table type. "0" restarts at page 1; anything
         // else requests the next page, 30 items per page.
         if (strings.length >= 3) {
             pageIndex++;
@@ -48,12 +48,12 @@ public class RankingListPresenter extends JsonLoadTask<FragmentListNetBean> {
             // The floor keeps the first request, and any counter at or below zero, at page 1.
             pageIndex = Math.max(1, pageIndex);
 
-            String categoryId = strings[1];
-            String cpID = strings[2];
+            String rankType = strings[1];
+            String tableType = strings[2];
 
             Log.e("TAG", "postServerNet: " + pageIndex);
 
-            TutuApiClient.getInstance().getRankingListDataIntl(pageIndex, 30, categoryId, cpID, apiRequestParams, resultCallback);
+            TutuApiClient.getInstance().getRankingListDataIntl(pageIndex, 30, rankType, tableType, apiRequestParams, resultCallback);
         } else {
             resultCallback.onFail(R.string.app_error);
         }
