@@ -23,12 +23,12 @@ public class AuthLoginRequest extends JsonLoadTask {
 
     @Override
     public void postServerNet(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
-        // Expected layout: [0] TYPE_AUTH_WEB, [1] auth, [2] pid.
+        // Expected layout: [0] TYPE_AUTH_WEB, [1] scanned code, [2] signed token.
         if (strings.length >= 1) {
             if (StringUtils.isEquals(strings[0], TYPE_AUTH_WEB)) {
-                String auth = strings[1];
-                String pid = strings[2];
-                TutuApiClient.getInstance().scanCodeLogin(auth, pid, apiRequestParams, resultCallback);
+                String scanCode = strings[1];
+                String signedToken = strings[2];
+                TutuApiClient.getInstance().scanCodeLogin(scanCode, signedToken, apiRequestParams, resultCallback);
             } else {
                 // Any other type is reported as the generic error.
                 resultCallback.onFail(R.string.app_error);
