@@ -14,9 +14,9 @@ public class MessageDetailPresenter extends BasePresenter<MsgDetailView> {
 
     /**
      * pageStatus 0 shows progress. 0 or 1 request page "0", others "1". The page is sent before
-     * notifyType and startDate.
+     * messageId and messageType.
      */
-    public void loadMessageDetail(String notifyType, String startDate, int pageStatus) {
+    public void loadMessageDetail(String messageId, String messageType, int pageStatus) {
         if (pageStatus == 0) {
             getView().showGetMsgDetailProgress();
         }
@@ -25,6 +25,6 @@ public class MessageDetailPresenter extends BasePresenter<MsgDetailView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, notifyType, startDate);
+        model.execute(getTag(), model.createCallback(getView()), page, messageId, messageType);
     }
 }
