@@ -31,17 +31,17 @@ public class NotifyDetailRequest extends JsonLoadTask {
     @Override
     public void request(CompositeDisposable params, ResultCallback callback, String... args) {
         // If args[0] is "0", paging restarts at page 1; otherwise it moves to the next page.
-        // args[1] is the message type and args[2] the group id.
+        // args[1] is the message id and args[2] the message type.
         if (args.length >= 2) {
             pageIndex += 1;
             if (StringUtils.isEqual(args[0], "0")) {
                 pageIndex = 1;
             }
             pageIndex = Math.max(1, pageIndex);
-            String type = args[1];
-            String groupId = args[2];
+            String messageId = args[1];
+            String messageType = args[2];
             TutuApiClient.getInstance()
-                    .getMessageDetail(pageIndex, 30, type, groupId, params, callback);
+                    .getMessageDetail(pageIndex, 30, messageId, messageType, params, callback);
         } else {
             callback.onFail(R.string.app_error);
         }
