@@ -42,9 +42,9 @@ public class CollectPresenter extends BasePresenter<CollectView> {
     }
 
     /**
-     * Only the specials list also sends the session token, after the page.
+     * Only the specials list also sends the user id, after the page.
      */
-    public void loadCollectSpecials(int pageStatus, String sessionToken) {
+    public void loadCollectSpecials(int pageStatus, String userId) {
         if (pageStatus == 0) {
             getView().getCollectListProgress();
         }
@@ -54,30 +54,30 @@ public class CollectPresenter extends BasePresenter<CollectView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createListCallback(getView()), "collect_special_list", page, sessionToken);
+        model.execute(getTag(), model.createListCallback(getView()), "collect_special_list", page, userId);
     }
 
     /**
      * Saves use the favorite callback. Each kind sends its own action followed by its own
      * arguments.
      */
-    public void saveCollectApp(String packName, String operator) {
+    public void saveCollectApp(String appId, String oper) {
         getView().saveCollectProgress();
-        model.execute(getTag(), model.createFavoriteCallback(getView()), "collect_app", packName, operator);
+        model.execute(getTag(), model.createFavoriteCallback(getView()), "collect_app", appId, oper);
     }
 
-    public void saveCollectThread(String dataId, String image, String summary, String title) {
+    public void saveCollectThread(String userId, String userName, String threadId, String oper) {
         getView().saveCollectProgress();
-        model.execute(getTag(), model.createFavoriteCallback(getView()), "collect_thread", dataId, image, summary, title);
+        model.execute(getTag(), model.createFavoriteCallback(getView()), "collect_thread", userId, userName, threadId, oper);
     }
 
-    public void saveCollectSpecial(String dataType,
-                                    String sessionToken,
-                                    String topicId){
+    public void saveCollectSpecial(String userId,
+                                    String specialId,
+                                    String oper){
         getView().saveCollectProgress();
         model.execute(getTag(), model.createFavoriteCallback(getView()),
                 "collect_special",
-                dataType, sessionToken, topicId);
+                userId, specialId, oper);
     }
 
     /**
