@@ -60,11 +60,11 @@ public class CollectRequest extends JsonLoadTask {
 		if (inParams.length >= 1) {
 			String action = inParams[0];
 			if (StringUtils.isEqual(action, COLLECT_SPECIAL)) {
-				// COLLECT_SPECIAL takes the id, title and icon at indexes 1 to 3.
-				String uniqueKeyId = inParams[1];
-				String title = inParams[2];
-				String icon = inParams[3];
-				collectSpecial(uniqueKeyId, title, icon, params, callback);
+				// COLLECT_SPECIAL takes the user id, special id and operation at indexes 1 to 3.
+				String userId = inParams[1];
+				String specialId = inParams[2];
+				String oper = inParams[3];
+				collectSpecial(userId, specialId, oper, params, callback);
 			} else if (StringUtils.isEqual(COLLECT_SPECIAL_LIST, action)) {
 				// Each list call moves to the next page, and inParams[1] of "0" restarts at page
 				// 1. Example: from page 3, loading more asks for 4 and a refresh asks for 1.
@@ -72,21 +72,21 @@ public class CollectRequest extends JsonLoadTask {
 				if (StringUtils.isEqual(inParams[1], "0")) {
 					this.page = 1;
 				}
-				String uniqueKeyId = inParams[2];
-				loadSpecialList(uniqueKeyId, params, callback);
+				String userId = inParams[2];
+				loadSpecialList(userId, params, callback);
 			} else if (StringUtils.isEqual(SYNC_SPECIAL, action)) {
 				syncSpecial(params, callback);
 			} else if (StringUtils.isEqual(COLLECT_APP, action)) {
 				String appId = inParams[1];
-				// action1 is passed through unchanged as the collect or uncollect action.
-				String action1 = inParams[2];
-				collectApp(appId, action1, params, callback);
+				// oper is passed through unchanged as the collect or uncollect action.
+				String oper = inParams[2];
+				collectApp(appId, oper, params, callback);
 			} else if (StringUtils.isEqual(COLLECT_THREAD, action)) {
-				String threadId = inParams[1];
-				String replyId = inParams[2];
-				String action1 = inParams[3];
-				String anonymous = inParams[4];
-				collectThread(threadId, replyId, action1, anonymous, params, callback);
+				String userId = inParams[1];
+				String userName = inParams[2];
+				String threadId = inParams[3];
+				String oper = inParams[4];
+				collectThread(userId, userName, threadId, oper, params, callback);
 			} else if (StringUtils.isEqual(COLLECT_APP_LIST, action)) {
 				this.page += 1;
 				if (StringUtils.isEqual(inParams[1], "0")) {
@@ -129,26 +129,26 @@ public class CollectRequest extends JsonLoadTask {
 		TutuApiClient.getInstance().getUserFavoritePostList(this.page, 30, params, callback);
 	}
 
-	public void loadSpecialList(String uniqueKeyId, CompositeDisposable params, ResultCallback callback) {
-		// An empty uniqueKeyId sends status "off"; any other value sends "on".
-		String status = StringUtils.isEmpty(uniqueKeyId) ? "off" : "on";
-		TutuApiClient.getInstance().getUserFavoriteSpecialist(this.page, 30, uniqueKeyId, status, params, callback);
+	public void loadSpecialList(String userId, CompositeDisposable params, ResultCallback callback) {
+		// An empty userId sends status "off"; any other value sends "on".
+		String status = StringUtils.isEmpty(userId) ? "off" : "on";
+		TutuApiClient.getInstance().getUserFavoriteSpecialist(this.page, 30, userId, status, params, callback);
 	}
 
-	public void collectApp(String appId, String action, CompositeDisposable params, ResultCallback callback) {
-		TutuApiClient.getInstance().saveFavoriteApp(appId, action, params, callback);
+	public void collectApp(String appId, String oper, CompositeDisposable params, ResultCallback callback) {
+		TutuApiClient.getInstance().saveFavoriteApp(appId, oper, params, callback);
 	}
 
-	public void collectThread(String threadId, String replyId, String action, String anonymous,
+	public void collectThread(String userId, String userName, String threadId, String oper,
 			CompositeDisposable params, ResultCallback callback) {
-		TutuApiClient.getInstance().saveFavoritePost(threadId, replyId, action, anonymous, params, callback);
+		TutuApiClient.getInstance().saveFavoritePost(userId, userName, threadId, oper, params, callback);
 	}
 
-	public void collectSpecial(String uniqueKeyId, String title, String icon, CompositeDisposable params,
+	public void collectSpecial(String userId, String specialId, String oper, CompositeDisposable params,
 			ResultCallback callback) {
-		// Same rule as the list: an empty id sends "off", otherwise "on".
-		String action = StringUtils.isEmpty(uniqueKeyId) ? "off" : "on";
-		TutuApiClient.getInstance().saveFavoriteSpecial(uniqueKeyId, title, icon, action, params, callback);
+		// Same rule as the list: an empty user id sends "off", otherwise "on".
+		String favorType = StringUtils.isEmpty(userId) ? "off" : "on";
+		TutuApiClient.getInstance().saveFavoriteSpecial(userId, specialId, oper, favorType, params, callback);
 	}
 
 	public void syncSpecial(CompositeDisposable params, JsonCallback callback) {
