@@ -20,7 +20,7 @@ public class LikeListPresenter extends BasePresenter<FragmentListView> {
     /**
      * @param actionType loadmore 0,首次加载 1:刷新 2:上拉 3:重试
      */
-    public void loadLikeList(int actionType, String sort, String keyword) {
+    public void loadLikeList(int actionType, String listType, String tableType) {
         if (actionType == 0) {
             getView().showProgress();
         }
@@ -29,10 +29,10 @@ public class LikeListPresenter extends BasePresenter<FragmentListView> {
         if (actionType == 0 || actionType == 1) {
             start = "0";
         }
-        // sort and then keyword follow start.
-        model.load(getContext(),model.newListCallback(getView()),start,sort,keyword);
+        // listType and then tableType follow start.
+        model.load(getContext(),model.newListCallback(getView()),start,listType,tableType);
     }
-    public void loadLikeListPage(int actionType, String pkgName, String type, String rank, String cat_id) {
+    public void loadLikeListPage(int actionType, String categoryCode, String type, String entityId, String getAll) {
         if (actionType == 0) {
             getView().showProgress();
         }
@@ -41,9 +41,9 @@ public class LikeListPresenter extends BasePresenter<FragmentListView> {
         if (actionType == 0 || actionType == 1) {
             start = "0";
         }
-        // The order here is start, type, pkgName, rank, cat_id, so type comes before pkgName even
-        // though the parameters list them the other way.
-        model.load(getContext(),model.newListCallback(getView()),start,type,pkgName,rank,cat_id);
+        // The order here is start, type, categoryCode, entityId, getAll, so type comes before
+        // categoryCode even though the parameters list them the other way.
+        model.load(getContext(),model.newListCallback(getView()),start,type,categoryCode,entityId,getAll);
     }
 
 }
