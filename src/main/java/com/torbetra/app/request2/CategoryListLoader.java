@@ -60,7 +60,7 @@ public class CategoryListLoader extends JsonLoadTask<FragmentListNetBean> {
 
         } else {
 
-            // Other types need [flag, type, categoryId].
+            // Other types need [flag, list type, table type].
             if (strings.length < 3) {
                 callback.onFail(R.string.app_error);
                 return;
@@ -71,10 +71,10 @@ public class CategoryListLoader extends JsonLoadTask<FragmentListNetBean> {
             }
             pageIndex = Math.max(1, pageIndex);
 
-            String type = strings[1];
-            String categoryId = strings[2];
+            String listType = strings[1];
+            String tableType = strings[2];
 
-            TutuApiClient.getInstance().getAppAndGameListDataIntl(pageIndex, 30, type, categoryId, params, callback);
+            TutuApiClient.getInstance().getAppAndGameListDataIntl(pageIndex, 30, listType, tableType, params, callback);
         }
     }
 
