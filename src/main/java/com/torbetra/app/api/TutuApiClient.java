@@ -642,19 +642,18 @@ public class TutuApiClient extends TutuBaseApi {
 
 
     /**
-     * Parameters map to different keys: application_id is sent as uid, application_name as
-     * username and cite_version as content. entity_id is fixed at "0", and entity_name and type
-     * are empty. This uses the same feedbackStore endpoint as storeFeedback.
+     * entity_id is fixed at "0", and entity_name and type are empty. This uses the same
+     * feedbackStore endpoint as storeFeedback.
      */
-    public void submitFeedback(String application_id, String application_name, String cite_version, CompositeDisposable reqParams, JsonCallback callback) {
+    public void submitFeedback(String uid, String username, String content, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("udid", DeviceInfo.getInstance().getDeviceId());
-        paramsMap.put("uid", application_id);
-        paramsMap.put("username", application_name);
+        paramsMap.put("uid", uid);
+        paramsMap.put("username", username);
         paramsMap.put("entity_id", "0");
         paramsMap.put("entity_name", "");
-        paramsMap.put("content", cite_version);
+        paramsMap.put("content", content);
         paramsMap.put("type", "");
 
         String url = buildApiUrl("feedbackStore");
