@@ -61,7 +61,7 @@ public class FeedbackHandler extends JsonLoadTask {
                 loadFeedbackDetail(params[2], params[1], params[3], args, callback);
             } else if (StringUtils.equals(action, CRASH_ACTION)) {
 
-                loadCrashFeedback(params[1], args, callback);
+                submitCrashFeedback(params[1], args, callback);
 
             } else if (StringUtils.equals(action, APP_ACTION)) {
 
@@ -104,27 +104,27 @@ public class FeedbackHandler extends JsonLoadTask {
         TutuApiClient.getInstance().getFeedbackList(pageIndex, 30, args, callback);
     }
 
-    void loadFeedbackDetail(String id, String userId, String type,
+    void loadFeedbackDetail(String userName, String userId, String feedbackId,
                             CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().getFeedbackDetail(id, userId, type, args, callback);
+        TutuApiClient.getInstance().getFeedbackDetail(userName, userId, feedbackId, args, callback);
     }
 
-    void submitFeedbackSuggestion(String content, String platformMsg, String username,
+    void submitFeedbackSuggestion(String userId, String userName, String content,
                                   CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().submitFeedback(content, platformMsg, username, args, callback);
+        TutuApiClient.getInstance().submitFeedback(userId, userName, content, args, callback);
     }
 
-    void loadCrashFeedback(String params, CompositeDisposable args, ResultCallback callback) {
+    void submitCrashFeedback(String message, CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().saveCrashFeedback(params, args, callback);
+        TutuApiClient.getInstance().saveCrashFeedback(message, args, callback);
     }
 
-    void submitFeedbackApp(String id, String appName, String params, String content,
-                           String name, String platformMsg, CompositeDisposable args, ResultCallback callback) {
+    void submitFeedbackApp(String userId, String userName, String appId, String appName,
+                           String content, String type, CompositeDisposable args, ResultCallback callback) {
 
-        TutuApiClient.getInstance().storeFeedback(id, appName, params, content, name, platformMsg, args, callback);
+        TutuApiClient.getInstance().storeFeedback(userId, userName, appId, appName, content, type, args, callback);
     }
 
     /**
