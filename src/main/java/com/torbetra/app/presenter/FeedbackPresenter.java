@@ -16,11 +16,11 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
      * App feedback shows submit progress and sends its arguments in parameter order after
      * "feedback_app".
      */
-    public void submitAppFeedback(String contact, String defectPackageName, String description,
-                                               String sessionToken, String title, String type) {
+    public void submitAppFeedback(String userId, String userName, String appId,
+                                               String appName, String content, String type) {
         getView().showSubmitFeedbackProgress();
         model.execute(getTag(), model.createSubmitCallback(getView()), "feedback_app",
-                contact, defectPackageName, description, sessionToken, title, type);
+                userId, userName, appId, appName, content, type);
     }
 
     /**
@@ -34,21 +34,21 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
     /**
      * Suggestions show no progress but use the submit callback.
      */
-    public void submitSuggestion(String contact, String content, String sessionToken) {
+    public void submitSuggestion(String userId, String userName, String content) {
         model.execute(getTag(), model.createSubmitCallback(getView()),
-                "feedback_suggestion", contact, content, sessionToken);
+                "feedback_suggestion", userId, userName, content);
     }
 
     /**
      * Here pageStatus only decides whether progress shows; no page number is sent.
      */
-    public void loadFeedbackDetail(int pageStatus, String id, String sessionToken, String type) {
+    public void loadFeedbackDetail(int pageStatus, String userId, String userName, String feedbackId) {
         if (pageStatus == 0) {
             getView().showGetFeedbackProgress();
         }
 
         model.execute(getTag(), model.createDetailCallback(getView()), "feedback_detail",
-                id, sessionToken, type);
+                userId, userName, feedbackId);
     }
 
     /**
