@@ -51,8 +51,8 @@ public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
             } else if (StringUtils.isEquals(type, TYPE_COMMENT_REPLY)) {
                 replyComment(apiRequestParams, resultCallback, strings);
             } else if (StringUtils.isEquals(type, TYPE_COMMENT_SUPPORT)) {
-                // Support passes strings[1], [2] and [3] straight through as packageName,
-                // commentID and type.
+                // Support passes strings[1], [2] and [3] straight through as specialId,
+                // commentId and type.
                 supportComment(strings[1], strings[2], strings[3], apiRequestParams, resultCallback);
             } else if (StringUtils.isEquals(type, TYPE_COMMENT_DELETE)) {
                 deleteComment(apiRequestParams, resultCallback, strings);
@@ -91,13 +91,13 @@ public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
         if (strings.length < 2) {
             resultCallback.onFail(R.string.app_error);
         } else {
-            String couID = strings[1];
-            TutuApiClient.getInstance().deleteSpecialComment(couID, apiRequestParams, resultCallback);
+            String commentId = strings[1];
+            TutuApiClient.getInstance().deleteSpecialComment(commentId, apiRequestParams, resultCallback);
         }
     }
 
     /**
-     * Expects [1] as the reset flag and [2] as the package name. "0" restarts at page 1; any other
+     * Expects [1] as the reset flag and [2] as the special id. "0" restarts at page 1; any other
      * value requests the next page, 30 items per page.
      */
     private void listComments(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
@@ -111,48 +111,48 @@ public class SpecialCommentRequest extends JsonLoadTask<FragmentListNetBean> {
             // The floor of 1 covers the very first call and a counter at or below zero. For
             // example, 0 becomes 1 after the increment.
             pageIndex = Math.max(1, pageIndex);
-            String packageName = strings[2];
-            TutuApiClient.getInstance().getSpecialCommentList(pageIndex, 30, packageName, apiRequestParams, resultCallback);
+            String specialId = strings[2];
+            TutuApiClient.getInstance().getSpecialCommentList(pageIndex, 30, specialId, apiRequestParams, resultCallback);
         }
     }
 
     /**
-     * Expects seven entries: [1] type, [2] package name, [3] content, [4] comment id, [5] user
-     * name, [6] attitude.
+     * Expects seven entries: [1] user id, [2] user name, [3] special id, [4] reply name, [5] reply
+     * id, [6] comment.
      */
     public void replyComment(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         if (strings.length < 7) {
             resultCallback.onFail(R.string.app_error);
         } else {
-            String type = strings[1];
-            String packageName = strings[2];
-            String commentContent = strings[3];
-            String commentID = strings[4];
-            String userName = strings[5];
-            String attitude = strings[6];
-            TutuApiClient.getInstance().saveSpecialSecondComment(type, packageName, commentContent, commentID, userName, attitude, apiRequestParams, resultCallback);
+            String userId = strings[1];
+            String userName = strings[2];
+            String specialId = strings[3];
+            String replyName = strings[4];
+            String replyId = strings[5];
+            String comment = strings[6];
+            TutuApiClient.getInstance().saveSpecialSecondComment(userId, userName, specialId, replyName, replyId, comment, apiRequestParams, resultCallback);
         }
     }
 
     /**
-     * Expects [1] type, [2] content, [3] package name, passed to the API in that same order.
+     * Expects [1] special id, [2] comment, [3] score, passed to the API in that same order.
      */
     public void writeComment(CompositeDisposable apiRequestParams, ResultCallback resultCallback, String... strings) {
         if (strings.length < 4) {
             resultCallback.onFail(R.string.app_error);
         } else {
-            String type = strings[1];
-            String commentContent = strings[2];
-            String packageName = strings[3];
-            TutuApiClient.getInstance().specialSaveCommentAndScore(type, commentContent, packageName, apiRequestParams, resultCallback);
+            String specialId = strings[1];
+            String comment = strings[2];
+            String score = strings[3];
+            TutuApiClient.getInstance().specialSaveCommentAndScore(specialId, comment, score, apiRequestParams, resultCallback);
         }
     }
 
     /**
      * Unlike the other operations, this method does no length check of its own.
      */
-    void supportComment(String packageName, String commentID, String type, CompositeDisposable apiRequestParams, ResultCallback resultCallback) {
-        TutuApiClient.getInstance().saveSpecialCommentSupport(packageName, commentID, type, apiRequestParams, resultCallback);
+    void supportComment(String specialId, String commentId, String type, CompositeDisposable apiRequestParams, ResultCallback resultCallback) {
+        TutuApiClient.getInstance().saveSpecialCommentSupport(specialId, commentId, type, apiRequestParams, resultCallback);
     }
 
     public class CommentListCallback extends ResultCallback<CommentNetResult> {
