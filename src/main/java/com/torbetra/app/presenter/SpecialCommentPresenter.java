@@ -22,9 +22,9 @@ public class SpecialCommentPresenter extends BasePresenter<CommentDetailView> {
 
     /**
      * Progress shows only for pageStatus 0. 0 or 1 request page "0", others "1", sent before
-     * topicId.
+     * specialId.
      */
-    public void listSpecialComments(int pageStatus, String topicId) {
+    public void listSpecialComments(int pageStatus, String specialId) {
 
         if (pageStatus == 0) {
             getView().showCommentProgress();
@@ -34,25 +34,25 @@ public class SpecialCommentPresenter extends BasePresenter<CommentDetailView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createListCallback(getView()), "special_comment_list", page, topicId);
+        model.execute(getTag(), model.createListCallback(getView()), "special_comment_list", page, specialId);
     }
 
     /**
-     * Each action has its own callback. Reply sends token, commentId, topicId, content, replyId
-     * and nickname in that order.
+     * Each action has its own callback. Reply sends userId, userName, specialId, replyName,
+     * replyId and comment in that order.
      */
-    public void replySpecialComment(String userSessionToken, String commentId, String topicId, String content, String replyId, String nickname) {
+    public void replySpecialComment(String userId, String userName, String specialId, String replyName, String replyId, String comment) {
         getView().showSubmitCommentProgress();
-        model.execute(getTag(), model.createReplyCallback(getView()), "special_comment_reply", userSessionToken, commentId, topicId, content, replyId, nickname);
+        model.execute(getTag(), model.createReplyCallback(getView()), "special_comment_reply", userId, userName, specialId, replyName, replyId, comment);
     }
 
-    public void writeSpecialComment(String userSessionToken, String topicId, String content) {
+    public void writeSpecialComment(String specialId, String comment, String score) {
         getView().showSubmitCommentProgress();
-        model.execute(getTag(), model.createWriteCallback(getView()), "special_comment_write", userSessionToken, topicId, content);
+        model.execute(getTag(), model.createWriteCallback(getView()), "special_comment_write", specialId, comment, score);
     }
 
-    public void supportSpecialComment(String userSessionToken, String commentId, String topicId) {
+    public void supportSpecialComment(String specialId, String commentId, String type) {
         getView().showSupportCommentProgress();
-        model.execute(getTag(), model.createSupportCallback(getView()), "special_comment_support", userSessionToken, commentId, topicId);
+        model.execute(getTag(), model.createSupportCallback(getView()), "special_comment_support", specialId, commentId, type);
     }
 }
