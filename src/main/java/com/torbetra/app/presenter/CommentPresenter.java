@@ -16,17 +16,17 @@ public class CommentPresenter extends BasePresenter<CommentDetailView> {
      * Delete, modify, reply and write share the submit handler and progress. Each action expects
      * its own argument order, so keep the order as written.
      */
-    public void deleteComment(String sessionToken, String commentId, String appId) {
+    public void deleteComment(String userId, String appId, String commentId) {
         getView().showSubmitCommentProgress();
         model.execute(getTag(), model.createSubmitHandler(getView()), "app_comment_delete",
-                sessionToken, commentId, appId);
+                userId, appId, commentId);
     }
 
     /**
      * Progress shows only for pageStatus 0. Statuses 0 and 1 request page "0", others "1".
-     * offCurrentPage is passed on unchanged after appId.
+     * order is passed on unchanged after appId.
      */
-    public void listComments(int pageStatus, String appId, String offCurrentPage) {
+    public void listComments(int pageStatus, String appId, String order) {
 
         if (pageStatus == 0) {
             getView().showCommentProgress();
@@ -37,49 +37,49 @@ public class CommentPresenter extends BasePresenter<CommentDetailView> {
         }
 
         model.execute(getTag(), model.createListHandler(getView()), "app_comment_list",
-                page, appId, offCurrentPage);
+                page, appId, order);
     }
 
     /**
-     * Modify sends rate and title before the comment text, not in parameter order.
+     * Modify sends app version and score before the comment text, not in parameter order.
      */
-    public void modifyComment(String sessionToken, String commentId, String appId, String commentText,
-                              String rate,
-                              String commentTitle, String offVersionCode) {
+    public void modifyComment(String userId, String userName, String appId, String comment,
+                              String appVersion,
+                              String score, String commentId) {
         getView().showSubmitCommentProgress();
         model.execute(getTag(), model.createSubmitHandler(getView()), "app_comment_modify",
-                sessionToken, commentId, appId,
-                rate, commentTitle, commentText, offVersionCode);
+                userId, userName, appId,
+                appVersion, score, comment, commentId);
     }
 
     /**
-     * Reply sends commentId and parentId before the session token, unlike the other submit
-     * actions.
+     * Reply sends app version and score before the reply name, reply id and comment, not in
+     * parameter order.
      */
-    public void replyComment(String commentId, String parentId, String sessionToken, String commentText,
-                             String rate,
-                             String commentTitle, String offVersionCode, String appId) {
+    public void replyComment(String userId, String userName, String appId, String replyName,
+                             String replyId,
+                             String comment, String appVersion, String score) {
         getView().showSubmitCommentProgress();
         model.execute(getTag(), model.createSubmitHandler(getView()), "app_comment_reply",
-                commentId, parentId, sessionToken, offVersionCode,
-                appId, commentText, rate, commentTitle);
+                userId, userName, appId, appVersion,
+                score, replyName, replyId, comment);
     }
 
-    public void writeComment(String sessionToken, String commentId,
-                             String commentText,
-                             String rate, String commentTitle, String offVersionCode) {
+    public void writeComment(String userId, String userName,
+                             String appId,
+                             String comment, String appVersion, String score) {
         getView().showSubmitCommentProgress();
         model.execute(getTag(), model.createSubmitHandler(getView()), "app_comment_write",
-                sessionToken, commentId, commentText, commentTitle,
-                offVersionCode, rate);
+                userId, userName, appId, appVersion,
+                score, comment);
     }
 
     /**
      * Support has its own handler and progress indicator, separate from submit.
      */
-    public void supportComment(String sessionToken, String commentId, String offVersionCode) {
+    public void supportComment(String appId, String commentId, String type) {
         getView().showSupportCommentProgress();
         model.execute(getTag(), model.createSupportHandler(getView()), "app_comment_support",
-                sessionToken, commentId, offVersionCode);
+                appId, commentId, type);
     }
 }
