@@ -84,7 +84,7 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param paramValues  参数列表
      */
     private void listComments(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, String... paramValues) {
-        // Needs the action, a reset flag, the app id and the app name.
+        // Needs the action, a reset flag, the app id and the order.
         if (paramValues.length < 4) {
             handler.onFail(R.string.app_error);
             return;
@@ -100,9 +100,9 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
         // Ensures the requested page is never below 1.
         page = Math.max(1, page);
         String appId = paramValues[2];
-        String appName = paramValues[3];
+        String order = paramValues[3];
         // Page size is fixed at 30.
-        TutuApiClient.getInstance().getAppCommentList(appId, appName, page, 30, params, handler);
+        TutuApiClient.getInstance().getAppCommentList(appId, order, page, 30, params, handler);
     }
 
     /**
@@ -198,10 +198,10 @@ public class CommentRequest extends JsonLoadTask<CommentNetResult> {
      * @param param        参数
      * @param handler      回调
      */
-    void supportComment(String cid, String uid, String commentId,
+    void supportComment(String appId, String commentId, String type,
                         io.reactivex.disposables.CompositeDisposable param, ResultCallback handler) {
-        // Takes cid, uid and commentId from paramValues[1], [2] and [3], in that order.
-        TutuApiClient.getInstance().saveAppCommentSupport(cid, uid, commentId, param, handler);
+        // Takes appId, commentId and type from paramValues[1], [2] and [3], in that order.
+        TutuApiClient.getInstance().saveAppCommentSupport(appId, commentId, type, param, handler);
     }
 
     /**
