@@ -36,13 +36,13 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
     /**
      * @param pageState 翻页状态
      */
-    public void loadAppsByFilter(String typeId,
-                                  String categoryId,
-                                  String order,
-                                  String range,
+    public void loadAppsByFilter(String categoryCode,
+                                  String listCode,
+                                  String exceptAppId,
+                                  String getAll,
                                   int pageState){
-        // The filter query sends no list constant. After the page, categoryId comes before typeId,
-        // the reverse of the parameter order.
+        // The filter query sends no list constant. After the page, listCode comes before
+        // categoryCode, the reverse of the parameter order.
         if (pageState == 0){
             getView().showProgress();
         }
@@ -52,10 +52,10 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
             offPage = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), offPage, categoryId, typeId, order, range);
+        model.execute(getTag(), model.createCallback(getView()), offPage, listCode, categoryCode, exceptAppId, getAll);
     }
 
-    public void loadCostFreeApps(String appId, int pageStatus) {
+    public void loadCostFreeApps(String appType, int pageStatus) {
         if (pageStatus == 0) {
             getView().showProgress();
         }
@@ -64,7 +64,7 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, COST_FREE, appId);
+        model.execute(getTag(), model.createCallback(getView()), page, COST_FREE, appType);
     }
 
     public void loadDevApps(String developerId, int pageStatus) {
@@ -79,7 +79,7 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
         model.execute(getTag(), model.createCallback(getView()), page, CODE_DEV_APP, developerId);
     }
 
-    public void loadHotMods(String appId, int pageStatus) {
+    public void loadHotMods(String appType, int pageStatus) {
         if (pageStatus == 0) {
             getView().showProgress();
         }
@@ -88,7 +88,7 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, HOT_MOD, appId);
+        model.execute(getTag(), model.createCallback(getView()), page, HOT_MOD, appType);
     }
 
     /**
@@ -106,7 +106,7 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
         model.execute(getTag(), model.createCallback(getView()), page, MOST_PLAY);
     }
 
-    public void loadNewGamesAndApps(String appId, int pageStatus) {
+    public void loadNewGamesAndApps(String appType, int pageStatus) {
         if (pageStatus == 0) {
             getView().showProgress();
         }
@@ -115,10 +115,10 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, NEW_GAME_AND_APP, appId);
+        model.execute(getTag(), model.createCallback(getView()), page, NEW_GAME_AND_APP, appType);
     }
 
-    public void loadRecentUpdates(String appId, int pageStatus) {
+    public void loadRecentUpdates(String appType, int pageStatus) {
         if (pageStatus == 0) {
             getView().showProgress();
         }
@@ -127,7 +127,7 @@ public class AppCategoryPresenter extends BasePresenter<FragmentListView> {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, RECENT_UPDATE, appId);
+        model.execute(getTag(), model.createCallback(getView()), page, RECENT_UPDATE, appType);
     }
 
     /**
