@@ -39,7 +39,7 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
     @Override
     public void loadData(CompositeDisposable params, ResultCallback callback, String... args) {
         // args[0] "0" restarts at page 1, anything else moves to the next page; args[1] picks the
-        // list type. Every type except most_play also reads args[2], a package name, developer id
+        // list type. Every type except most_play also reads args[2], an app id, developer id
         // or app type.
         if(args.length >= 2){
             page++;
@@ -78,11 +78,11 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
     }
 
     /**
-     * @param args 0:page 1:sign 2:categoryId 3:monthTime 4:orderBy
+     * @param args 0:page 1:sign 2:categoryCode 3:exceptAppId 4:getAll
      */
     private void loadCategory(CompositeDisposable params, ResultCallback callback, String... args){
-        // Category lists need args[2] category id, args[3] month time and args[4] order; with
-        // fewer the callback fails with app_error. This method reads the page field, which
+        // Category lists need args[2] category code, args[3] app id to leave out and args[4]
+        // get_all; with fewer the callback fails with app_error. This method reads the page field, which
         // loadData has already updated.
         if (args.length >= 5) {
             TutuApiClient.getInstance().getCategoryAppListEs(args[2], args[3], args[4], page, 30, params, callback);
@@ -94,8 +94,8 @@ public class AppListLoader extends JsonLoadTask<FragmentListNetBean> {
     /**
      * 获取应用历史版本
      */
-    private void loadAppHistory(String packageName, int page, CompositeDisposable params, ResultCallback callback){
-        TutuApiClient.getInstance().getAppHistoryList(packageName, page, 30, params, callback);
+    private void loadAppHistory(String appId, int page, CompositeDisposable params, ResultCallback callback){
+        TutuApiClient.getInstance().getAppHistoryList(appId, page, 30, params, callback);
     }
 
     /**
