@@ -57,47 +57,47 @@ public class ForumCommentHandler extends JsonLoadTask {
     }
 
     /**
-     * params[1] is the message and params[2] the post id. The API takes the post id first.
+     * params[1] is the post id and params[2] the message. The API takes the message first.
      */
     private void submitComment(CompositeDisposable args, ResultCallback callback, String... params) {
 
-        String message = params[1];
+        String postId = params[1];
 
-        String postId = params[2];
+        String message = params[2];
 
-        TutuApiClient.getInstance().savePostReply(postId, message, args, callback);
+        TutuApiClient.getInstance().savePostReply(message, postId, args, callback);
     }
 
     /**
-     * Positional params: params[1] is the comment id, params[2] the post id and params[3] the user
-     * id.
+     * Positional params: params[1] is the post id, params[2] the comment id and params[3] the
+     * support type.
      */
     private void supportComment(CompositeDisposable args, ResultCallback callback, String... params) {
 
-        String commentId = params[1];
+        String postId = params[1];
 
-        String postId = params[2];
+        String commentId = params[2];
 
-        String userId = params[3];
+        String type = params[3];
 
-        TutuApiClient.getInstance().savePostReplySupport(commentId, postId, userId, args, callback);
+        TutuApiClient.getInstance().savePostReplySupport(postId, commentId, type, args, callback);
     }
 
     /**
-     * params[1] is the comment id, params[2] the reply, params[3] the post id and params[4] the
-     * message. The API receives the reply before the comment id.
+     * params[1] is the post id, params[2] the reply, params[3] the replied comment id and
+     * params[4] its user name. The API receives the reply before the post id.
      */
     void replyComment(CompositeDisposable args, ResultCallback callback, String... params) {
 
-        String commentId = params[1];
+        String postId = params[1];
 
         String reply = params[2];
 
-        String postId = params[3];
+        String replyId = params[3];
 
-        String message = params[4];
+        String replyName = params[4];
 
-        TutuApiClient.getInstance().savePostSecondReply(reply, commentId, postId, message, args, callback);
+        TutuApiClient.getInstance().savePostSecondReply(reply, postId, replyId, replyName, args, callback);
     }
 
     @Override
