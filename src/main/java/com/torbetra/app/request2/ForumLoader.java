@@ -36,27 +36,27 @@ public class ForumLoader extends JsonLoadTask {
     public int pageIndex;
 
     /**
-     * Expects strings as [type, postId, uid, versionName, comment, appId]. requestData only checks
+     * Expects strings as [type, appId, blockCode, title, content, picMd5s]. requestData only checks
      * for 2 elements, so fewer than 6 throws ArrayIndexOutOfBoundsException here.
      */
     private void postThread(CompositeDisposable params, ResultCallback callback, String... strings) {
-        String postId = strings[1];
-        String uid = strings[2];
-        String versionName = strings[3];
-        String comment = strings[4];
-        String appId = strings[5];
-        TutuApiClient.getInstance().forumPost(postId, uid, versionName, comment, appId, params, callback);
+        String appId = strings[1];
+        String blockCode = strings[2];
+        String title = strings[3];
+        String content = strings[4];
+        String picMd5s = strings[5];
+        TutuApiClient.getInstance().forumPost(appId, blockCode, title, content, picMd5s, params, callback);
     }
 
     /**
-     * Expects [type, postId, uid, appId, isSupport], so at least 5 elements.
+     * Expects [type, userId, userName, threadId, supportType], so at least 5 elements.
      */
     private void supportThread(CompositeDisposable params, ResultCallback callback, String... strings) {
-        String postId = strings[1];
-        String uid = strings[2];
-        String appId = strings[3];
-        String isSupport = strings[4];
-        TutuApiClient.getInstance().savePostSupport(postId, uid, appId, isSupport, params, callback);
+        String userId = strings[1];
+        String userName = strings[2];
+        String threadId = strings[3];
+        String supportType = strings[4];
+        TutuApiClient.getInstance().savePostSupport(userId, userName, threadId, supportType, params, callback);
     }
 
     @Override
