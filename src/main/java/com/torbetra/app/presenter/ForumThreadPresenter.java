@@ -16,7 +16,7 @@ public class ForumThreadPresenter extends BasePresenter<ForumThreadView>{
     /**
      * @param actionType 0，首次加载，1刷新、2上拉加载更多、3错误重试
      */
-    public void loadForumThread(int actionType, String threadId, String sortType) {
+    public void loadForumThread(int actionType, String userId, String threadId) {
         // Progress shows only on a first load (0).
         if (actionType==0){
             getView().showGetForumThreadProgress();
@@ -26,10 +26,10 @@ public class ForumThreadPresenter extends BasePresenter<ForumThreadView>{
         if (actionType == 0 || actionType == 1){
             start = "0";
         }
-        model.load(getContext(),model.newThreadCallback(getView()),"forum_detail", start, threadId,sortType);
+        model.load(getContext(),model.newThreadCallback(getView()),"forum_detail", start, userId,threadId);
     }
 
-    public void postThread(String title,String content,String tag,String module,String[] images) {
+    public void postThread(String appId,String title,String content,String blockCode,String[] images) {
         getView().showPostThreadProgress();
         // Joined with commas and no trailing comma, so {"a","b"} gives "a,b". A null or empty
         // array gives "", and a null element is appended as "null".
@@ -43,13 +43,13 @@ public class ForumThreadPresenter extends BasePresenter<ForumThreadView>{
                 }
             }
         }
-        // Arguments go as title, module, content, tag, images, which is not the parameter order.
-        model.load(getContext(),model.newPostCallback(getView()),"forum_post", title, module, content, tag, imagesStr);
+        // Arguments go as appId, blockCode, title, content, images, which is not the parameter order.
+        model.load(getContext(),model.newPostCallback(getView()),"forum_post", appId, blockCode, title, content, imagesStr);
     }
 
-    public void supportThread(String forumId, String operType, String pos, String commentId) {
+    public void supportThread(String userId, String userName, String threadId, String type) {
         getView().showSupportThreadProgress();
-        // operType, pos and commentId are passed through unchanged.
-        model.load(getContext(),model.newSupportCallback(getView()),"forum_support", forumId, operType, pos, commentId);
+        // userName, threadId and type are passed through unchanged.
+        model.load(getContext(),model.newSupportCallback(getView()),"forum_support", userId, userName, threadId, type);
     }
 }
