@@ -13,13 +13,13 @@ public class AccountLoginPresenter extends BasePresenter<LoginView> {
     }
 
     /**
-     * Both login modes share one callback and send name then password. Only the action string
-     * tells them apart.
+     * Both login modes share one callback and send two values: uid then signed token here, name
+     * then password below. Only the action string tells them apart.
      */
-    public void loginWithMultipleAccount(String userName, String userpass) {
+    public void loginWithMultipleAccount(String tutuUid, String signedToken) {
         getView().showProgress();
         model.execute(getTag(), model.createLoginCallback(getView()), "login_multiple_account",
-                userName, userpass);
+                tutuUid, signedToken);
     }
 
     public void loginWithTutuAccount(String userName, String userpass) {
@@ -29,11 +29,11 @@ public class AccountLoginPresenter extends BasePresenter<LoginView> {
     }
 
     /**
-     * Logout has its own callback and sends just the session token.
+     * Logout has its own callback and sends just the tutu uid.
      */
-    public void logout(String sessionToken) {
+    public void logout(String tutuUid) {
         getView().showProgress();
-        model.execute(getTag(), model.createLogoutCallback(getView()), "logout", sessionToken);
+        model.execute(getTag(), model.createLogoutCallback(getView()), "logout", tutuUid);
     }
 
 }

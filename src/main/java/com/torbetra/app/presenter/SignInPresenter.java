@@ -16,9 +16,9 @@ public class SignInPresenter extends BasePresenter<SignInView> {
         super(view);
     }
 
-    public void signIn(String username, String password) {
+    public void signIn(String userId, String userName) {
         // Progress shows on every attempt, before the request is sent.
         getView().showProgress();
-        model.load(getContext(),model.createSignInCallback(getView()),username,password);
+        model.load(getContext(),model.createSignInCallback(getView()),userId,userName);
     }
 }
