@@ -25,8 +25,8 @@ public class LoginRequest extends JsonLoadTask<UserAccountBundle> {
 
     @Override
     public void request(CompositeDisposable params, ResultCallback callback, String... args) {
-        // Both login keys read args[1] as the user name and args[2] as the password. Logout reads
-        // only args[1]. Empty args report app_error. An unknown key sends nothing and never calls
+        // Both login keys read args[1] and args[2]: user name and password, or uid and signed
+        // token. Logout reads only args[1], the uid. Empty args report app_error. An unknown key sends nothing and never calls
         // back.
         if (args.length >= 1) {
             String key = args[0];
@@ -133,15 +133,15 @@ public class LoginRequest extends JsonLoadTask<UserAccountBundle> {
         }
     }
 
-    void loginMultipleAccount(String userName, String pwd, CompositeDisposable params, ResultCallback callback) {
-        TutuApiClient.getInstance().multipleLogin(userName, pwd, params, callback);
+    void loginMultipleAccount(String tutuUid, String signedToken, CompositeDisposable params, ResultCallback callback) {
+        TutuApiClient.getInstance().multipleLogin(tutuUid, signedToken, params, callback);
     }
 
     void loginTutuAccount(String userName, String pwd, CompositeDisposable params, ResultCallback callback) {
         TutuApiClient.getInstance().tutuAccountLogin(userName, pwd, params, callback);
     }
 
-    void logoutAccount(String userName, CompositeDisposable params, ResultCallback callback) {
-        TutuApiClient.getInstance().tutuLogOut(userName, params, callback);
+    void logoutAccount(String tutuUid, CompositeDisposable params, ResultCallback callback) {
+        TutuApiClient.getInstance().tutuLogOut(tutuUid, params, callback);
     }
 }

@@ -24,7 +24,7 @@ public class SignInHandler extends JsonLoadTask<String> {
     public void load(CompositeDisposable args, ResultCallback callback, String... params) {
 
         if (params.length >= 2) {
-            // params[0] and params[1] go to signIn in that order. Any further params are ignored.
+            // params[0] and params[1] go to awardDailyLoginScore in that order. Any further params are ignored.
             TutuApiClient.getInstance().awardDailyLoginScore(params[0], params[1], args, callback);
         } else {
 
