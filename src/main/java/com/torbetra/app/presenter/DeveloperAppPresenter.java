@@ -15,28 +15,28 @@ public class DeveloperAppPresenter extends BasePresenter<DeveloperAppView> {
     /**
      * Progress shows on every call, not just the first page. 0 or 1 request page "0", others "1".
      */
-    public void loadDeveloperApps(String appId, String developerId, int pageStatus) {
+    public void loadDeveloperApps(String developerCode, String appId, int pageStatus) {
         getView().showGetDeveloperAppProgress();
         String page = "1";
         if (pageStatus == 0 || pageStatus == 1) {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, appId);
+        model.execute(getTag(), model.createCallback(getView()), page, developerCode);
     }
 
     /**
-     * The paged variant also sends developerId and the current page as a string, e.g. 3 becomes
+     * The paged variant also sends appId and the page size as a string, e.g. 3 becomes
      * "3".
      */
-    public void loadDeveloperAppsPage(String appId, String developerId, int offCurrentPage, int pageState) {
+    public void loadDeveloperAppsPage(String developerCode, String appId, int pageSize, int pageState) {
         getView().showGetDeveloperAppProgress();
         String page = "1";
         if (pageState == 0 || pageState == 1) {
             page = "0";
         }
 
-        model.execute(getTag(), model.createCallback(getView()), page, appId, developerId, String.valueOf(offCurrentPage));
+        model.execute(getTag(), model.createCallback(getView()), page, developerCode, appId, String.valueOf(pageSize));
     }
 
 }
