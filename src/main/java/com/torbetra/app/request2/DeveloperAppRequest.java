@@ -25,19 +25,19 @@ public class DeveloperAppRequest extends JsonLoadTask<CommonNetResult> {
 	
 	private int page;
 
-	private void fetchDeveloperApp(String authorName, String uniqueKeyId, int page, int rows, CompositeDisposable params,
+	private void fetchDeveloperApp(String developerCode, String appId, int page, int rows, CompositeDisposable params,
 			ResultCallback callback) {
-		TutuApiClient.getInstance().moreByThisDeveloper(authorName, uniqueKeyId, page, rows, params, callback);
+		TutuApiClient.getInstance().moreByThisDeveloper(developerCode, appId, page, rows, params, callback);
 	}
 
-	private void fetchDeveloperAppDefault(String authorName, String uniqueKeyId, int page, CompositeDisposable params,
+	private void fetchDeveloperAppDefault(String developerCode, String appId, int page, CompositeDisposable params,
 			ResultCallback callback) {
-		fetchDeveloperApp(authorName, uniqueKeyId, page, 30, params, callback);
+		fetchDeveloperApp(developerCode, appId, page, 30, params, callback);
 	}
 	
 	/**
-	 * inParams: [0] "0" restarts at page 1, [1] is the author name, an optional [2] is the
-	 * unique key id (left out of the request when missing), and an optional [3] sets the row count
+	 * inParams: [0] "0" restarts at page 1, [1] is the developer code, an optional [2] is the
+	 * app id (left out of the request when missing), and an optional [3] sets the row count
 	 * (default 30).
 	 */
 	@Override
@@ -47,15 +47,15 @@ public class DeveloperAppRequest extends JsonLoadTask<CommonNetResult> {
 			if (StringUtils.isEqual(inParams[0], "0")) {
 				this.page = 1;
 			}
-			String authorName = inParams[1];
-			String uniqueKeyId = inParams.length > 2 ? inParams[2] : null;
+			String developerCode = inParams[1];
+			String appId = inParams.length > 2 ? inParams[2] : null;
 			int rows = 30;
 			if (inParams.length > 3) {
 				// Integer.parseInt throws NumberFormatException if inParams[3] is not a whole
 				// number.
 				rows = Integer.parseInt(inParams[3]);
 			}
-			fetchDeveloperApp(authorName, uniqueKeyId, this.page, rows, params, callback);
+			fetchDeveloperApp(developerCode, appId, this.page, rows, params, callback);
 		} else {
 			callback.onFail(R.string.app_error);
 		}
