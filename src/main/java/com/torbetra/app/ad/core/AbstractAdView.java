@@ -47,7 +47,7 @@ public abstract class AbstractAdView<T extends View> implements TutuAdView<T> {
         return view;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return getView().getContext();
     }
 
@@ -63,7 +63,7 @@ public abstract class AbstractAdView<T extends View> implements TutuAdView<T> {
         return getView();
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return view.getResources()
                 .getString(resId);
     }

@@ -48,20 +48,20 @@ public class AppOpenAdView extends AbstractAdView<RelativeLayout> {
     @Override
     public void onViewCreated(RelativeLayout adView) {
         screenWidth = adView.getResources().getDisplayMetrics().widthPixels;
-        appNameView = (TextView) findChildView(ResourceUtil.getId(getContext2(), "open_advert_app_name"));
-        ratingBar = (RatingBar) findChildView(ResourceUtil.getId(getContext2(), "open_advert_app_ratingbar"));
-        contentImage = (ImageView) findChildView(ResourceUtil.getId(getContext2(), "tutu_open_ad_image"));
-        appIconView = (ImageView) findChildView(ResourceUtil.getId(getContext2(), "open_advert_app_icon"));
-        descView = (TextView) findChildView(ResourceUtil.getId(getContext2(), "open_advert_app_desc"));
-        downloadIconView = (TextView) findChildView(ResourceUtil.getId(getContext2(), "open_advert_download_icon"));
-        layoutContainer = findChildView(ResourceUtil.getId(getContext2(), "open_advert_layout"));
-        loadingView = findChildView(ResourceUtil.getId(getContext2(), "open_advert_status_loading"));
-        adChoiceView = findChildView(ResourceUtil.getId(getContext2(), "open_advert_icon"));
+        appNameView = (TextView) findChildView(ResourceUtil.getId(getContext(), "open_advert_app_name"));
+        ratingBar = (RatingBar) findChildView(ResourceUtil.getId(getContext(), "open_advert_app_ratingbar"));
+        contentImage = (ImageView) findChildView(ResourceUtil.getId(getContext(), "tutu_open_ad_image"));
+        appIconView = (ImageView) findChildView(ResourceUtil.getId(getContext(), "open_advert_app_icon"));
+        descView = (TextView) findChildView(ResourceUtil.getId(getContext(), "open_advert_app_desc"));
+        downloadIconView = (TextView) findChildView(ResourceUtil.getId(getContext(), "open_advert_download_icon"));
+        layoutContainer = findChildView(ResourceUtil.getId(getContext(), "open_advert_layout"));
+        loadingView = findChildView(ResourceUtil.getId(getContext(), "open_advert_status_loading"));
+        adChoiceView = findChildView(ResourceUtil.getId(getContext(), "open_advert_icon"));
         // Kept hidden until bindAdvert has filled the fields, so a half-bound layout is never
         // shown.
         layoutContainer.setVisibility(View.GONE);
 
-        skipButton = (Button) findChildView(ResourceUtil.getId(getContext2(), "tutu_open_ad_skip_button"));
+        skipButton = (Button) findChildView(ResourceUtil.getId(getContext(), "tutu_open_ad_skip_button"));
         skipButton.setVisibility(View.GONE);
 
         // 布局完成后记录一次图片高度
@@ -107,7 +107,7 @@ public class AppOpenAdView extends AbstractAdView<RelativeLayout> {
             }
         }
         if (!StringUtils.isEmpty(adInfo.getAdvertIcon())) {
-            ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIconView, 30, adInfo.getAdvertIcon(), ResourceUtil.getDrawableId(getContext2(), "tutu_ad_default_app_ic_small"));
+            ImageLoader.getInstance().loadUrlWithRadiusAndSize(appIconView, 30, adInfo.getAdvertIcon(), ResourceUtil.getDrawableId(getContext(), "tutu_ad_default_app_ic_small"));
         }
         // The countdown starts only after the image either loads or fails, so the timer does not
         // run while the image is blank. With no image URL it starts at once.
@@ -133,7 +133,7 @@ public class AppOpenAdView extends AbstractAdView<RelativeLayout> {
         if (StringUtils.isEqual(adInfo.getAdvertSource(), "mintegral")
                 && !StringUtils.isEmpty(adInfo.getAdChoiceLink())) {
             adChoiceView.setOnClickListener((v) -> {
-                AppUtils.openUrl(getContext2(), adInfo.getAdChoiceLink());
+                AppUtils.openUrl(getContext(), adInfo.getAdChoiceLink());
             });
         }
         // Shown last, after every field has been set.
@@ -144,7 +144,7 @@ public class AppOpenAdView extends AbstractAdView<RelativeLayout> {
     protected void onCountdownTick(int remainingSeconds) {
         // The skip string and the seconds are joined by a space. With remainingSeconds 3, the text
         // ends in " 3".
-        skipButton.setText(getString2(ResourceUtil.getStringId(getContext2(), "tutu_open_advert_skip")) + " " + remainingSeconds);
+        skipButton.setText(getString(ResourceUtil.getStringId(getContext(), "tutu_open_advert_skip")) + " " + remainingSeconds);
         // Only the first tick changes visibility. Later ticks update just the text.
         if (skipButton.getVisibility() != View.VISIBLE) {
             skipButton.setVisibility(View.VISIBLE);

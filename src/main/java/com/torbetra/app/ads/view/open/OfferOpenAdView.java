@@ -35,13 +35,13 @@ public class OfferOpenAdView extends AbstractAdView<RelativeLayout> {
 
     @Override
     public void onViewCreated(RelativeLayout adView) {
-        contentImage = (ImageView) findChildView(ResourceUtil.getId(getContext2(), "tutu_open_ad_image"));
-        layoutContainer = findChildView(ResourceUtil.getId(getContext2(), "open_advert_layout"));
-        loadingView = findChildView(ResourceUtil.getId(getContext2(), "open_advert_status_loading"));
+        contentImage = (ImageView) findChildView(ResourceUtil.getId(getContext(), "tutu_open_ad_image"));
+        layoutContainer = findChildView(ResourceUtil.getId(getContext(), "open_advert_layout"));
+        loadingView = findChildView(ResourceUtil.getId(getContext(), "open_advert_status_loading"));
         // Hidden until bindAdvert has run, so the empty layout is never shown.
         layoutContainer.setVisibility(View.GONE);
-        skipTimeText = (TextView) findChildView(ResourceUtil.getId(getContext2(), "tutu_open_ad_skip_button_time"));
-        skipButton = findChildView(ResourceUtil.getId(getContext2(), "tutu_open_ad_skip_button"));
+        skipTimeText = (TextView) findChildView(ResourceUtil.getId(getContext(), "tutu_open_ad_skip_button_time"));
+        skipButton = findChildView(ResourceUtil.getId(getContext(), "tutu_open_ad_skip_button"));
         skipButton.setVisibility(View.GONE);
     }
 
