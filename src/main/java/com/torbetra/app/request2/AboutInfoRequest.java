@@ -23,8 +23,7 @@ public class AboutInfoRequest extends JsonLoadTask {
     }
 
     public ResultCallback createCallback(AboutView view) {
-        ResultCallback callback = new AboutInfoCallback(view);
-        return callback;
+        return new AboutInfoCallback(view);
     }
 
     class AboutInfoCallback extends ResultCallback<AboutInfoBean> {

@@ -47,13 +47,11 @@ public class LoginRequest extends JsonLoadTask<UserAccountBundle> {
      * to request.
      */
     public ResultCallback createLoginCallback(LoginView view) {
-        ResultCallback callback = new LoginCallback(view);
-        return callback;
+        return new LoginCallback(view);
     }
 
     public ResultCallback createLogoutCallback(LoginView view) {
-        ResultCallback callback = new LogoutCallback(view);
-        return callback;
+        return new LogoutCallback(view);
     }
 
     class LoginCallback extends ResultCallback<UserAccountBundle> {

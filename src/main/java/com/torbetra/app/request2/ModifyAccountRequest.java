@@ -39,8 +39,7 @@ public class ModifyAccountRequest extends JsonLoadTask<UserDetail> {
     }
 
     public ResultCallback createCallback(ModifyAccountView view) {
-        ResultCallback callback = new ModifyAccountCallback(view);
-        return callback;
+        return new ModifyAccountCallback(view);
     }
 
     class ModifyAccountCallback extends ResultCallback<UserDetail> {

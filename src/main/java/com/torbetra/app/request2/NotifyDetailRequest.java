@@ -48,8 +48,7 @@ public class NotifyDetailRequest extends JsonLoadTask {
     }
 
     public ResultCallback createCallback(MsgDetailView view) {
-        ResultCallback callback = new NotifyDetailCallback(view);
-        return callback;
+        return new NotifyDetailCallback(view);
     }
 
     class NotifyDetailCallback extends ResultCallback<NotifyDetailNetResult> {

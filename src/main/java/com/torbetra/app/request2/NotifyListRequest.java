@@ -80,8 +80,7 @@ public class NotifyListRequest extends JsonLoadTask {
     }
 
     public ResultCallback createCallback(NotifyView view) {
-        ResultCallback callback = new NotifyListCallback(view);
-        return callback;
+        return new NotifyListCallback(view);
     }
 
     class NotifyListCallback extends ResultCallback<NotifyNetResult> {
