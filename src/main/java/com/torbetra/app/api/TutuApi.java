@@ -257,13 +257,13 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveAppCommentAndScore(String userId, String userName, String entityId, String commentShare, String score, String content, String secondCommentId, CompositeDisposable observer, JsonCallback callback) {
+    public void saveAppCommentAndScore(String userId, String userName, String entityId, String appVersion, String score, String content, String secondCommentId, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveAppCommentAndScore");
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("user_name", userName);
         params.put("entity_id", entityId);
-        params.put("app_version", commentShare);
+        params.put("app_version", appVersion);
         params.put("score", score);
         params.put("comment_id", secondCommentId);
         params.put("comment", content);
@@ -272,14 +272,14 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFavoriteApp(String entityId, String favorType, CompositeDisposable observer, JsonCallback callback) {
+    public void saveFavoriteApp(String entityId, String oper, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveFavoriteAppNew");
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entityId);
         // Same favorType rule as the other favorite calls: "off" without a selected user, "on"
         // with one.
         params.put("favorType", StringUtils.isEmpty(AccountManager.getInstance().getSelectedUserId()) ? "off" : "on");
-        params.put("oper", favorType);
+        params.put("oper", oper);
         params.put("user_id", AccountManager.getInstance().getSelectedUserId());
         params.put("user_name", AccountManager.getInstance().getSelectedUserName());
         RequestBody body = buildFormRequestBody(params);
@@ -358,10 +358,10 @@ public class TutuApi extends BaseApiRequest {
      * tutu_uid is always put. The other fields are left out of the body when empty, instead of
      * being sent as empty strings.
      */
-    public void alterUserInfo(String tutuUserName, String userName, String gender, String birthYear, String birthMonth, String birthDay, String country, CompositeDisposable observer, JsonCallback callback) {
+    public void alterUserInfo(String tutuUid, String userName, String gender, String birthYear, String birthMonth, String birthDay, String country, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("alterUserBasicInfo");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("tutu_uid", tutuUserName);
+        params.put("tutu_uid", tutuUid);
         if (!StringUtils.isEmpty(userName)) {
             params.put("user_name", userName);
         }
@@ -439,11 +439,11 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void registerByUserName(String tutuUid, String password, String passwordCopy, CompositeDisposable observer, JsonCallback callback) {
+    public void registerByUserName(String userName, String password, String passwordCopy, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("userNameRegister");
 
         HashMap<String, Object> paramsHashMap = new HashMap<String, Object>();
-        paramsHashMap.put("user_name", tutuUid);
+        paramsHashMap.put("user_name", userName);
         paramsHashMap.put("password", password);
         paramsHashMap.put("passwordCopy", passwordCopy);
 
@@ -477,12 +477,12 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void loginByScanCode(String code, String tutuUserName, CompositeDisposable observer, JsonCallback callback) {
+    public void loginByScanCode(String scanCode, String code, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("scanCodeLogin");
 
         HashMap<String, Object> paramsHashMap = new HashMap<String, Object>();
-        paramsHashMap.put("scan_code", code);
-        paramsHashMap.put("code", tutuUserName);
+        paramsHashMap.put("scan_code", scanCode);
+        paramsHashMap.put("code", code);
 
         RequestBody body = buildFormRequestBody(paramsHashMap);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
@@ -490,10 +490,10 @@ public class TutuApi extends BaseApiRequest {
     }
 
 
-    public void loginMultiple(String userName, String accessCode, CompositeDisposable observer, JsonCallback callback) {
+    public void loginMultiple(String tutuUid, String accessCode, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.genuineApiUrl("multipleLogin");
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("tutu_uid", userName);
+        params.put("tutu_uid", tutuUid);
         params.put("access_code", accessCode);
 
         RequestBody body = buildFormRequestBody(params);
@@ -631,23 +631,23 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchAppAndGameList(int page, int pageCount, String tableType, String listType, CompositeDisposable observer, JsonCallback callback) {
+    public void fetchAppAndGameList(int page, int pageCount, String listType, String tableType, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("GetAppAndGameListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("pageSize", pageCount);
-        params.put("list_type", tableType);
-        params.put("table_type", listType);
+        params.put("list_type", listType);
+        params.put("table_type", tableType);
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchListData(int page, int pageCount, String tableType, CompositeDisposable observer, JsonCallback callback) {
+    public void fetchListData(int page, int pageCount, String listType, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getListDataIntl");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("pageSize", pageCount);
-        params.put("list_type", tableType);
+        params.put("list_type", listType);
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
@@ -706,12 +706,12 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void fetchCategoryAppsEs(String categoryCode, String entityId, String type, int page, int pageSize, CompositeDisposable observer, JsonCallback callback) {
+    public void fetchCategoryAppsEs(String categoryCode, String entityId, String getAll, int page, int pageSize, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("getCategoryAppListEs");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("category_code", categoryCode);
         params.put("entity_id", entityId);
-        params.put("get_all", type);
+        params.put("get_all", getAll);
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         RequestBody body = buildFormRequestBody(params);
@@ -868,14 +868,14 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveReplyComment(String userId, String userName, String entityId, String commentShare, String score, String replyName, String secondCommentId, String content, CompositeDisposable observer,
+    public void saveReplyComment(String userId, String userName, String entityId, String appVersion, String score, String replyName, String secondCommentId, String content, CompositeDisposable observer,
                                  JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("saveReplyCommentService");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", userId);
         params.put("user_name", userName);
         params.put("entity_id", entityId);
-        params.put("app_version", commentShare);
+        params.put("app_version", appVersion);
         params.put("score", score);
         params.put("reply_name", replyName);
         params.put("comment", content);
@@ -1063,7 +1063,7 @@ public class TutuApi extends BaseApiRequest {
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
     }
 
-    public void saveFeedback(String repairs, CompositeDisposable observer, JsonCallback callback) {
+    public void saveFeedback(String message, CompositeDisposable observer, JsonCallback callback) {
         String apiStr = TutuApi.androidApiUrl("feedbackSave");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", AccountManager.getInstance().getSelectedUserId());
@@ -1075,7 +1075,7 @@ public class TutuApi extends BaseApiRequest {
         params.put("source", "tutuandroiden");
         params.put("feed_no", "");
         params.put("is_we", "n");
-        params.put("message", repairs);
+        params.put("message", message);
 
         RequestBody body = buildFormRequestBody(params);
         subscribeWith(observer, getConfigService().post(apiStr, body), callback);
