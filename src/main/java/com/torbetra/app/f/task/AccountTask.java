@@ -52,20 +52,20 @@ public class AccountTask extends BaseTask<UserAccountBundle> {
         TutuApi.getInstance().loginTutuAccount(name, pwd, tag, callback);
     }
 
-    public TaskCallback createLoginCallback(AccountView listener) {
+    public TaskCallback createLogoutCallback(AccountView listener) {
         return new LogoutResponseHandler(listener);
     }
 
-    void loginMultipleAccount(String name, String pwd, CompositeDisposable tag,
+    void loginMultipleAccount(String tutuUid, String accessCode, CompositeDisposable tag,
         TaskCallback callback) {
-        TutuApi.getInstance().loginMultiple(name, pwd, tag, callback);
+        TutuApi.getInstance().loginMultiple(tutuUid, accessCode, tag, callback);
     }
 
-    void logout(String token, CompositeDisposable tag, TaskCallback callback) {
-        TutuApi.getInstance().logOutTutu(token, tag, callback);
+    void logout(String tutuUid, CompositeDisposable tag, TaskCallback callback) {
+        TutuApi.getInstance().logOutTutu(tutuUid, tag, callback);
     }
 
-    public TaskCallback createLogoutCallback(AccountView listener) {
+    public TaskCallback createLoginCallback(AccountView listener) {
         return new LoginResponseHandler(listener);
     }
 
