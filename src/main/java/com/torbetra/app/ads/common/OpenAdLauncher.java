@@ -17,7 +17,7 @@ public final class OpenAdLauncher {
     /**
      * Throws IllegalStateException from requireAdSdk if initSdk has not run.
      */
-    public static void startOpenAdActivity(String adCode, String unitAppId, Parcelable obj, int enterAnim, int exitAnim) {
+    public static void startOpenAdActivity(String adCode, String unitAppId, Parcelable extraObj, int enterAnim, int exitAnim) {
 
         requireAdSdk();
 
@@ -32,8 +32,8 @@ public final class OpenAdLauncher {
         if (!StringUtils.isEmpty(unitAppId)) {
             intent.putExtra(TutuOpenAdActivity.EXTRA_UNIT_CODE, unitAppId);
         }
-        if (null != obj) {
-            intent.putExtra(TutuOpenAdActivity.EXTRA_OBJ, obj);
+        if (null != extraObj) {
+            intent.putExtra(TutuOpenAdActivity.EXTRA_OBJ, extraObj);
         }
         intent.putExtra(TutuOpenAdActivity.EXTRA_ENTER_ANIM, enterAnim);
         intent.putExtra(TutuOpenAdActivity.EXTRA_EXIT_ANIM, exitAnim);
