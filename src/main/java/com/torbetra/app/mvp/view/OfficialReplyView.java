@@ -12,7 +12,7 @@ public interface OfficialReplyView {
 
     void hideOfficialReplyLoading();
 
-    void showOfficialReplyError(String obj);
+    void showOfficialReplyError(String errorMsg);
 
     void onOfficialReplyLoaded(OfficialReplyNetResult data);
 
