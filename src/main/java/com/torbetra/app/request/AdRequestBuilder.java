@@ -46,7 +46,7 @@ public class AdRequestBuilder {
     /**
      * API服务接口
      */
-    private ApiService settings;
+    private ApiService apiService;
 
     /**
      * RxJava订阅管理disposables
@@ -61,7 +61,7 @@ public class AdRequestBuilder {
         // built. It throws IllegalStateException while UnityAdManager has no config, so getInstance()
         // fails until the ad SDK is initialized.
         getSdk();
-        settings = NetClient.getInstance().createService(ApiService.class);
+        apiService = NetClient.getInstance().createService(ApiService.class);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AdRequestBuilder {
      */
     public void requestAd(String url, JsonCallback callback) {
         // No extra parameters are added, so the body holds only the base parameters.
-        subscribe(settings.post(url,buildRequestBody(null)),callback);
+        subscribe(apiService.post(url,buildRequestBody(null)),callback);
     }
 
     /**
