@@ -33,13 +33,13 @@ public class RegisterCodeRequest extends JsonLoadTask<PhoneCodeRecord> {
         }
         String type = params[0];
         if (StringUtils.isEqual(type, REG_MOBILE_TYPE)) {
-            // Mobile order after the type: number, password, confirmation, area code, five entries
+            // Mobile order after the type: area code, number, code type, tutu uid, five entries
             // in all.
-            registerByMobile(params[1], params[2], params[3], params[4],
+            getPhoneAuthCode(params[1], params[2], params[3], params[4],
                     request, callback);
         } else if (StringUtils.isEqual(type, REG_EMAIL_TYPE)) {
-            // Email order after the type: address, password, confirmation, four entries in all.
-            registerByEmail(params[1], params[2], params[3], request, callback);
+            // Email order after the type: address, code type, tutu uid, four entries in all.
+            getEmailAuthCode(params[1], params[2], params[3], request, callback);
         }
 
     }
@@ -48,14 +48,14 @@ public class RegisterCodeRequest extends JsonLoadTask<PhoneCodeRecord> {
         return new RegisterCodeCallback(view);
     }
 
-    void registerByEmail(String email, String password, String pwdConfirm,
+    void getEmailAuthCode(String email, String type, String tutuUid,
             CompositeDisposable requestParams, ResultCallback callback) {
-        TutuApiClient.getInstance().getEmailAuthCode(email, password, pwdConfirm, requestParams, callback);
+        TutuApiClient.getInstance().getEmailAuthCode(email, type, tutuUid, requestParams, callback);
     }
 
-    void registerByMobile(String mobile, String password, String pwdCofirm, String areaCode,
+    void getPhoneAuthCode(String phoneCode, String mobile, String type, String tutuUid,
             CompositeDisposable requestParams, ResultCallback callback) {
-        TutuApiClient.getInstance().getPhoneAuthCode(mobile, password, pwdCofirm, areaCode, requestParams, callback);
+        TutuApiClient.getInstance().getPhoneAuthCode(phoneCode, mobile, type, tutuUid, requestParams, callback);
     }
 
     class RegisterCodeCallback extends ResultCallback<PhoneCodeRecord> {
