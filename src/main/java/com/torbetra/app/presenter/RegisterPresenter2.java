@@ -14,23 +14,22 @@ public class RegisterPresenter2 extends BasePresenter<RegisterView> {
     }
 
     /**
-     * Email registration also uses the verification-code progress.
+     * The email code request also uses the verification-code progress.
      */
-    public void registerByEmail(String account,String passwd,String confirmpwd) {
+    public void sendEmailCode(String email,String type,String tutuUid) {
         getView().showVerificationCodeProgress();
-        // Both passwords are sent as given and are not compared here.
-        model.load(getContext(),model.createCallback(getView()),"reg_email",account,passwd,confirmpwd);
+        model.load(getContext(),model.createCallback(getView()),"reg_email",email,type,tutuUid);
     }
 
     /**
-     * 手机号码注册
-     * @param account 用户名
+     * 获取手机验证码
+     * @param phoneCode 区号
      * @param mobile 手机号
      */
-    public void registerByMobile(String account,String mobile,String passwd,String confirmpwd) {
+    public void sendMobileCode(String phoneCode,String mobile,String type,String tutuUid) {
         getView().showVerificationCodeProgress();
-        // The mobile path puts mobile between account and the two passwords.
-        model.load(getContext(),model.createCallback(getView()),"reg_mobile",account,mobile,passwd, confirmpwd);
+        // The mobile path puts the area code before the number.
+        model.load(getContext(),model.createCallback(getView()),"reg_mobile",phoneCode,mobile,type, tutuUid);
     }
 
 

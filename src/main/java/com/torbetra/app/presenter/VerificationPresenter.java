@@ -19,18 +19,18 @@ public class VerificationPresenter extends BasePresenter<RegisterView> {
     }
 
     /**
-     * Mobile requests carry a trailing type field, while email requests end with sign. Both share
-     * one listener and one progress indicator.
+     * Mobile requests carry the area code before the number, while email requests start with the
+     * address. Both share one listener and one progress indicator.
      */
-    public void sendMobileCode(String info, String code, String sign, String type) {
+    public void sendMobileCode(String phoneCode, String mobile, String type, String tutuUid) {
         getView().showVerificationCodeProgress();
 
-        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"reg_mobile", info, code, sign, type});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"reg_mobile", phoneCode, mobile, type, tutuUid});
     }
 
-    public void sendEmailCode(String info, String code, String sign) {
+    public void sendEmailCode(String email, String type, String tutuUid) {
         getView().showVerificationCodeProgress();
 
-        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"reg_email", info, code, sign});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"reg_email", email, type, tutuUid});
     }
 }

@@ -186,7 +186,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
             // a request.
             if (StringUtils.isEmail(emailInput.getText().toString()))
             {
-                getVerificationCodePresenter.registerByEmail(emailInput.getText().toString(), "register", null);
+                getVerificationCodePresenter.sendEmailCode(emailInput.getText().toString(), "register", null);
             }
             else
             {

@@ -276,7 +276,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment
             } else {
                 // This sends the selected area code and the raw number text with purpose
                 // "register".
-                getVerificationCodePresenter.registerByMobile(countryFlagBean.getAreaCode(), mobileInput.getText().toString(),
+                getVerificationCodePresenter.sendMobileCode(countryFlagBean.getAreaCode(), mobileInput.getText().toString(),
                         "register", null);
             }
         } else if (v.getId() == R.id.tutu_mobile_register_other_email) {
