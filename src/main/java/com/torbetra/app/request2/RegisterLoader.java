@@ -56,24 +56,24 @@ public class RegisterLoader extends JsonLoadTask<UserAccountBundle> {
     /**
      * 邮箱注册
      */
-    void registerByEmail(String email, String pwd1, String pwd2, CompositeDisposable params, ResultCallback callback){
+    void registerByEmail(String email, String password, String authCode, CompositeDisposable params, ResultCallback callback){
         // Email and phone registration pass a fixed action string to the API; name registration
         // does not.
-        TutuApiClient.getInstance().emailRegister(email, pwd1, pwd2, "register_email", params, callback);
+        TutuApiClient.getInstance().emailRegister(email, password, authCode, "register_email", params, callback);
     }
 
     /**
      * 手机注册
      */
-    void registerByPhone(String countryCode, String phone, String pwd1, String pwd2, CompositeDisposable params, ResultCallback callback){
-        TutuApiClient.getInstance().phoneRegister(countryCode, phone, pwd1, pwd2, "register_phone", params, callback);
+    void registerByPhone(String countryCode, String phone, String password, String authCode, CompositeDisposable params, ResultCallback callback){
+        TutuApiClient.getInstance().phoneRegister(countryCode, phone, password, authCode, "register_phone", params, callback);
     }
 
     /**
      * 用户名注册
      */
-    void registerByName(String userName, String pwd1, String pwd2, CompositeDisposable params, ResultCallback callback){
-        TutuApiClient.getInstance().userNameRegister(userName, pwd1, pwd2, params, callback);
+    void registerByName(String userName, String password, String passwordCopy, CompositeDisposable params, ResultCallback callback){
+        TutuApiClient.getInstance().userNameRegister(userName, password, passwordCopy, params, callback);
     }
 
     public class RegisterCallback extends ResultCallback<UserAccountBundle>{
