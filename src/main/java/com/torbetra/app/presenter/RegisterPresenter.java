@@ -14,21 +14,21 @@ public class RegisterPresenter extends BasePresenter<LoginView> {
 
     /**
      * All three modes share one callback and progress. Each sends its own action string, with the
-     * password and the repeated password last.
+     * password and then the verification code (or, by name, the repeated password) last.
      */
-    public void registerByEmail(String name, String userpass, String repeatUserpass) {
+    public void registerByEmail(String email, String password, String authCode) {
         getView().showProgress();
         model.execute(getTag(), model.createCallback(getView()), "reg_email",
-                name, userpass, repeatUserpass);
+                email, password, authCode);
     }
 
     /**
-     * Phone registration also sends the captcha right after the number.
+     * Phone registration also sends the area code right before the number.
      */
-    public void registerByPhone(String phoneNum, String captcha, String userpass, String repeatUserpass) {
+    public void registerByPhone(String areaCode, String phoneNum, String password, String authCode) {
         getView().showProgress();
         model.execute(getTag(), model.createCallback(getView()), "reg_phone",
-                phoneNum, captcha, userpass, repeatUserpass);
+                areaCode, phoneNum, password, authCode);
     }
 
     public void registerByName(String userName, String userpass, String repeatUserpass) {
