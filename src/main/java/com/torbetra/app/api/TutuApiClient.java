@@ -1846,14 +1846,14 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getForumHotAppHomePage(int page, String block_code, CompositeDisposable reqParams, JsonCallback callback) {
+    public void getForumHotAppHomePage(int page, String app_id, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("page", page);
         paramsMap.put("pageSize", 30);
-        // Here the user id goes under "uid", and the block_code argument goes under "app_id".
+        // Here the user id goes under "uid".
         paramsMap.put("uid", AccountManager.getInstance().getUserId());
-        paramsMap.put("app_id", block_code);
+        paramsMap.put("app_id", app_id);
 
         String url = buildApiUrl("getForumHotAppHomePage");
 
