@@ -45,13 +45,13 @@ public class ForumListHandler extends JsonLoadTask {
 
     private void loadForumModule(CompositeDisposable args, ResultCallback callback, String... params) {
 
-        // params[2] is the user id and params[3] the type, so this action needs four params even
-        // though load checks for only two.
-        String userId = params[2];
+        // params[2] is the block code and params[3] the app id, so this action needs four params
+        // even though load checks for only two.
+        String blockCode = params[2];
 
-        String type = params[3];
+        String appId = params[3];
 
-        TutuApiClient.getInstance().getForumBlockHomePage(pageIndex, userId, type, args, callback);
+        TutuApiClient.getInstance().getForumBlockHomePage(pageIndex, blockCode, appId, args, callback);
     }
 
     private void loadMyPost(CompositeDisposable args, ResultCallback callback) {
