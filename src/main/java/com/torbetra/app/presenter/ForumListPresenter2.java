@@ -33,7 +33,7 @@ public class ForumListPresenter2 extends BasePresenter<ForumListView>{
         model.load(getContext(),model.createHotAppCallback(getView()),start,"forum_home");
     }
 
-    public void loadForumModule(int actionType, String moduleId,String name) {
+    public void loadForumModule(int actionType, String moduleId,String appId) {
         if (actionType == 0){
             getView().showGetForumListProgress();
         }
@@ -43,7 +43,7 @@ public class ForumListPresenter2 extends BasePresenter<ForumListView>{
         }
         // Module lists use the post-list callback, while home and my posts share the hot-app
         // callback.
-        model.load(getContext(),model.createPostListCallback(getView()),start,"forum_module", moduleId,name);
+        model.load(getContext(),model.createPostListCallback(getView()),start,"forum_module", moduleId,appId);
     }
 
     public void loadMyPosts(int actionType) {
