@@ -23,11 +23,11 @@ public class ClassifyListRequest extends JsonLoadTask<FragmentListNetBean> {
 	
 	@Override
 	public void loadData(CompositeDisposable params, ResultCallback callback, String... inParams) {
-		// inParams[0] is the category id. With no argument the request fails with the generic app
+		// inParams[0] is the category type. With no argument the request fails with the generic app
 		// error and the API is not called.
 		if (inParams.length >= 1) {
-			String categoryId = inParams[0];
-			TutuApiClient.getInstance().getAndroidCategoryList(categoryId, params, callback);
+			String type = inParams[0];
+			TutuApiClient.getInstance().getAndroidCategoryList(type, params, callback);
 		} else {
 			callback.onFail(R.string.app_error);
 		}
