@@ -13,13 +13,13 @@ public class CategoryPresenter extends BasePresenter<FragmentListView>{
         super(view);
     }
 
-    public void loadCategory(String classifyId,int loadType) {
-        // loadType only decides whether progress shows. Every load sends only classifyId, with no
+    public void loadCategory(String classifyType,int loadType) {
+        // loadType only decides whether progress shows. Every load sends only classifyType, with no
         // page value.
         if (loadType==0){
             getView().showProgress();
         }
-        model.load(getContext(),model.createCallback(getView()),classifyId);
+        model.load(getContext(),model.createCallback(getView()),classifyType);
     }
 
 }
