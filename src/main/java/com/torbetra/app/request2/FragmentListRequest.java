@@ -27,9 +27,9 @@ public class FragmentListRequest extends JsonLoadTask<FragmentListNetBean> {
     }
 
     @Override
-    public void requestArray(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, JSONArray object) {
+    public void requestArray(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler, JSONArray appArray) {
         // The JSON array is passed unchanged to the version check call.
-        TutuApiClient.getInstance().checkAppVersion(object, params, handler);
+        TutuApiClient.getInstance().checkAppVersion(appArray, params, handler);
     }
 
     public FragmentListRequest.FragmentListHandler createHandler(ContentListView view) {
@@ -73,11 +73,11 @@ public class FragmentListRequest extends JsonLoadTask<FragmentListNetBean> {
 
                 if (records != null) {
                     for (int i = 0; i < records.length(); i++) {
-                        JSONObject object1 = records.optJSONObject(i);
+                        JSONObject record = records.optJSONObject(i);
                         // Every array slot becomes a ListUpdateHelper. A non-object entry reaches
                         // formatJson as null and is still added to the list.
                         ListAppBean bean = new ListUpdateHelper();
-                        bean.formatJson(object1);
+                        bean.formatJson(record);
                         result.appBeanList.add(bean);
                     }
                 }

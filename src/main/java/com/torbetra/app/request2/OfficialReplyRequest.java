@@ -30,7 +30,7 @@ public class OfficialReplyRequest extends JsonLoadTask {
     public void request(io.reactivex.disposables.CompositeDisposable params, ResultCallback handler,
             String... paramValues) {
         // paramValues[0] equal to "0" restarts at page 1, and any other value moves to the next
-        // page. paramValues[1] is the post id. With fewer than two values the request fails and
+        // page. paramValues[1] is the app id. With fewer than two values the request fails and
         // page is left unchanged.
         if (paramValues.length >= 2) {
             // Incremented before the reset check. The field starts at 0, so the first call on a
@@ -49,9 +49,9 @@ public class OfficialReplyRequest extends JsonLoadTask {
         return new OfficialReplyHandler(view);
     }
 
-    void requestPage(String postId, io.reactivex.disposables.CompositeDisposable params, ResultCallback handler) {
+    void requestPage(String appId, io.reactivex.disposables.CompositeDisposable params, ResultCallback handler) {
         // Page size is fixed at 30.
-        TutuApiClient.getInstance().getOfficialCommentReplies(postId, page,
+        TutuApiClient.getInstance().getOfficialCommentReplies(appId, page,
                 30, params, handler);
     }
 
