@@ -18,7 +18,7 @@ public class DownloadEventListener {
     private DownloadTaskView view;
 
     /**
-     * The listener registers on the default bus at construction. unregister2 must be called to
+     * The listener registers on the default bus at construction. unregister must be called to
      * stop delivery so the bus drops this instance.
      */
     public DownloadEventListener(DownloadTaskView view) {
@@ -61,7 +61,7 @@ public class DownloadEventListener {
 
     }
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 }
