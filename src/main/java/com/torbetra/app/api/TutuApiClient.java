@@ -2161,8 +2161,7 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(null)), callback);
     }
 
-    public String getBaseUrl2() {
-        // Returns buildWebParams(), not a base URL.
+    public String getWebParams() {
         return buildWebParams();
     }
 
