@@ -32,7 +32,7 @@ public abstract class AbstractAdsListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String s) {
+    public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String message) {
         Log.e(tag, "onUnityAdsError: ");
     }
 
@@ -60,12 +60,12 @@ public abstract class AbstractAdsListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(final String s) {
+    public void onUnityAdsReady(final String placementId) {
         Log.e(tag, "onUnityAdsReady: ");
     }
 
     @Override
-    public void onUnityAdsStart(final String s) {
+    public void onUnityAdsStart(final String placementId) {
         Log.e(tag, "onUnityAdsStart: ");
         finishHandled = false; /* Ad started, so handle its finish */
 
