@@ -98,8 +98,8 @@ public class InteractiveAdManager {
         }
 
         @Override
-        public void onADFail(String s) {
-            Log.e("TAG", "onADFail: " + s);
+        public void onADFail(String error) {
+            Log.e("TAG", "onADFail: " + error);
         }
         @Override
         public void onADClose() {
