@@ -19,11 +19,11 @@ public class RecordPresenter extends BasePresenter<SignInView> {
     }
 
     /**
-     * Progress is always shown. The request is just name and dir, with no selector string.
+     * Progress is always shown. The request is just user id and user name, with no selector string.
      */
-    public void loadRecord(String name, String dir) {
+    public void loadRecord(String userId, String userName) {
         getView().showProgress();
 
-        model.loadData(getTaskContext(), model.createSignInCallback(getView()), new String[]{name, dir});
+        model.loadData(getTaskContext(), model.createSignInCallback(getView()), new String[]{userId, userName});
     }
 }

@@ -17,15 +17,15 @@ public class UserPresenter extends BasePresenter<UserInfoView> {
      * Amount and detail loads share one listener and one progress call. Only the selector string
      * tells the two requests apart.
      */
-    public void loadUserAmount(String name) {
+    public void loadUserAmount(String userId) {
         getView().showProgress();
 
-        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"user_amount", name});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"user_amount", userId});
     }
 
-    public void loadUserDetail(String name) {
+    public void loadUserDetail(String userId) {
         getView().showProgress();
 
-        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"user_detail", name});
+        model.loadData(getTaskContext(), model.createCallback(getView()), new String[]{"user_detail", userId});
     }
 }
