@@ -41,14 +41,14 @@ public class ForumHomePresenter extends BasePresenter<ForumListView> {
     }
 
     /**
-     * Module loads use their own listener and append fid, then order.
+     * Module loads use their own listener and append the block code, then the app id.
      */
-    public void loadForumModule(int tag, String fid, String order) {
+    public void loadForumModule(int tag, String blockCode, String appId) {
 
         if (tag == 0)
             getView().showGetForumListProgress();
         String action = (tag == 0 || tag == 1) ? "0" : "1";
 
-        model.loadData(getTaskContext(), model.createPostListCallback(getView()), new String[]{action, "forum_module", fid, order});
+        model.loadData(getTaskContext(), model.createPostListCallback(getView()), new String[]{action, "forum_module", blockCode, appId});
     }
 }
