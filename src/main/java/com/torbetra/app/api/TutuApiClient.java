@@ -1247,14 +1247,13 @@ public class TutuApiClient extends TutuBaseApi {
         executeWithLog(reqParams, getApi().post(url, buildPostData(paramsMap)), callback);
     }
 
-    public void getAppCommentList(String entity_id, String type, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
+    public void getAppCommentList(String entity_id, String order, int page, int pageSize, CompositeDisposable reqParams, JsonCallback callback) {
         HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("entity_id", entity_id);
         paramsMap.put("user_id", AccountManager.getInstance().getUserId());
         paramsMap.put("page", String.valueOf(page));
-        // The type argument is sent under the key "order".
-        paramsMap.put("order", type);
+        paramsMap.put("order", order);
         paramsMap.put("pageSize", String.valueOf(pageSize));
 
         String url = buildApiUrl("getAppCommentList");
