@@ -2208,7 +2208,7 @@ public class TutuApiClient extends TutuBaseApi {
             jsonData = new JSONObject();
         }
 
-        String dataString = decryptPusherParams(jsonData);
+        String dataString = encryptParams(jsonData);
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + dataString);
 
         return body;
@@ -2241,7 +2241,7 @@ public class TutuApiClient extends TutuBaseApi {
             jsonData = new JSONObject();
         }
 
-        return decryptParams(jsonData);
+        return encryptParams(jsonData);
     }
 
     /**
@@ -2287,8 +2287,6 @@ public class TutuApiClient extends TutuBaseApi {
         JSONObject params = new JSONObject();
         try {
 
-            // Uses encryptParams, unlike buildPostData and buildRequestBody, which use
-            // decryptParams.
             params.put("data", encryptParams(jsonData));
 
         } catch (JSONException e) {
@@ -2338,7 +2336,7 @@ public class TutuApiClient extends TutuBaseApi {
         StringBuilder sb = new StringBuilder();
         // The encoded string is appended after "data=" as is; nothing here URL-encodes it.
         sb.append("data=");
-        sb.append(decryptParams(jsonData));
+        sb.append(encryptParams(jsonData));
 
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
 
@@ -2388,8 +2386,8 @@ public class TutuApiClient extends TutuBaseApi {
         JSONObject params = new JSONObject();
         try {
 
-            // Wrapped as {"data": ...}, like buildLogBody, but encoded with decryptParams.
-            params.put("data", decryptParams(jsonData));
+            // Wrapped as {"data": ...}, like buildLogBody.
+            params.put("data", encryptParams(jsonData));
 
 
         } catch (JSONException e) {

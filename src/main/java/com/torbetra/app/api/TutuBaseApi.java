@@ -151,12 +151,4 @@ public abstract class TutuBaseApi {
     public String encryptParams(JSONObject params) {
         return RequestSigner.buildKeyData(params.toString(), APP_SECRET, SECRET_KEY);
     }
-
-    public String decryptParams(JSONObject params) {
-        return encryptParams(params);
-    }
-
-    public String decryptPusherParams(JSONObject params) {
-        return encryptParams(params);
-    }
 }
