@@ -2209,9 +2209,7 @@ public class TutuApiClient extends TutuBaseApi {
         }
 
         String dataString = encryptParams(jsonData);
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + dataString);
-
-        return body;
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data=" + dataString);
     }
 
     /**
@@ -2299,9 +2297,7 @@ public class TutuApiClient extends TutuBaseApi {
 
         // The full encoded body is written to the app log on every call.
         AppLog.error(sb.toString());
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
-
-        return body;
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
     }
 
     /**
@@ -2338,9 +2334,7 @@ public class TutuApiClient extends TutuBaseApi {
         sb.append("data=");
         sb.append(encryptParams(jsonData));
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
-
-        return body;
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
     }
 
     /**
@@ -2397,9 +2391,7 @@ public class TutuApiClient extends TutuBaseApi {
 
         // The full body is written to the app log, the same as in buildLogBody.
         AppLog.error(sb.toString());
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
-
-        return body;
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), sb.toString());
     }
 
 
