@@ -63,20 +63,20 @@ public class WeDroidApplication extends Application
         return width;
     }
 
-    public final ClientEntry getEntry(String s) {
-        return (ClientEntry)entries.get(s);
+    public final ClientEntry getEntry(String key) {
+        return (ClientEntry)entries.get(key);
     }
 
-    public final void setSize(int i, int j) {
-        width = i;
-        height = j;
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
-    public final void setSettings(int i, int j, int k, String s) {
-        settings.first = i;
-        settings.second = j;
-        settings.third = k;
-        settings.text = s;
+    public final void setSettings(int first, int second, int third, String text) {
+        settings.first = first;
+        settings.second = second;
+        settings.third = third;
+        settings.text = text;
     }
 
     public final AppSettings getSettings() {
@@ -96,13 +96,13 @@ public class WeDroidApplication extends Application
      * Any entry under the same key is replaced by a fresh one with an empty value. The broadcast
      * reaches only receivers holding the WD_RECEIVER permission.
      */
-    public final void requestAccept(String s) {
-        ClientEntry entry = new ClientEntry(s, "");
+    public final void requestAccept(String ip) {
+        ClientEntry entry = new ClientEntry(ip, "");
         if(entries.get(entry.getKey()) != null)
             entries.remove(entry.getKey());
         entries.put(entry.getKey(), entry);
         Intent intent = new Intent("com.android.weiphone.droid.action.REQ_ACCEPT");
-        intent.putExtra("request_ip", s);
+        intent.putExtra("request_ip", ip);
         sendBroadcast(intent, "com.android.weiphone.droid.permission.WD_RECEIVER");
     }
 
@@ -134,13 +134,13 @@ public class WeDroidApplication extends Application
     }
     
     
-    public final void removeEntry(String s) {
+    public final void removeEntry(String key) {
         // The entry is set to state 0 before it is dropped, so any other reference to it sees the
         // change.
-        if(entries.get(s) != null)
+        if(entries.get(key) != null)
         {
-            ((ClientEntry)entries.get(s)).setState(0);
-            entries.remove(s);
+            ((ClientEntry)entries.get(key)).setState(0);
+            entries.remove(key);
         }
     }
 
@@ -153,10 +153,10 @@ public class WeDroidApplication extends Application
         timer.schedule(new RefreshTask(this), 0L, 60000L);
     }
 
-    public final String getEntryValue(String s) {
+    public final String getEntryValue(String key) {
         // An unknown key gives "" rather than null.
-        if(entries.get(s) != null)
-            return ((ClientEntry)entries.get(s)).getValue();
+        if(entries.get(key) != null)
+            return ((ClientEntry)entries.get(key)).getValue();
         else
             return "";
     }
@@ -215,9 +215,9 @@ public class WeDroidApplication extends Application
         }
     }
     
-    public final void updateEntry(String s, String s1) {
-        ((ClientEntry)entries.get(s)).setState(1);
-        ((ClientEntry)entries.get(s)).setValue(s1);
+    public final void updateEntry(String key, String value) {
+        ((ClientEntry)entries.get(key)).setState(1);
+        ((ClientEntry)entries.get(key)).setValue(value);
     }
 
     public final void stopTimer() {
@@ -246,10 +246,10 @@ public class WeDroidApplication extends Application
         sendBroadcast(new Intent("com.android.tutuapp.wedroid.start_kc"));
     }
 
-    public final void sendFinishKc(String s) {
+    public final void sendFinishKc(String model) {
         Intent intent = new Intent("com.android.tutuapp.wedroid.finish_kc");
-        // Only "%20" is decoded, e.g. "Galaxy%20S3" becomes "Galaxy S3". s must not be null.
-        intent.putExtra("model", s.replaceAll("%20", " "));
+        // Only "%20" is decoded, e.g. "Galaxy%20S3" becomes "Galaxy S3". model must not be null.
+        intent.putExtra("model", model.replaceAll("%20", " "));
         sendBroadcast(intent);
     }
 
@@ -261,20 +261,20 @@ public class WeDroidApplication extends Application
         return currentActivity;
     }
 
-    public final void sendUninstall(String s) {
+    public final void sendUninstall(String packageName) {
         Intent intent = new Intent("com.android.tutuapp.droid.uninstall");
-        intent.putExtra("uninstall_package", s);
+        intent.putExtra("uninstall_package", packageName);
         sendBroadcast(intent);
     }
 
-    public final void sendRepet(String s) {
+    public final void sendRepet(String packageName) {
         Intent intent = new Intent("com.android.tutuapp.droid.repet");
-        intent.putExtra("repet_package", s);
+        intent.putExtra("repet_package", packageName);
         sendBroadcast(intent);
     }
-    public final void sendInstall(String s) {
+    public final void sendInstall(String packageName) {
         Intent intent = new Intent("com.android.tutuapp.droid.install");
-        intent.putExtra("install_package", s);
+        intent.putExtra("install_package", packageName);
         sendBroadcast(intent);
     }
 
