@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -187,9 +188,8 @@ public class WDCheckInActivity extends Activity {
 		osVersionText = (TextView) findViewById(R.id.operating_system_version_text);
 		batteryText = (TextView) findViewById(R.id.phone_info_mquantity);
 		wifiText = (TextView) findViewById(R.id.phone_info_wifi_ssd);
-		// 8 is View.GONE. The phone panel stays hidden until showDeviceInfo sets it to 0
-		// (VISIBLE).
-		phoneInfoLayout.setVisibility(8);
+		// The phone panel stays hidden until showDeviceInfo sets it to VISIBLE.
+		phoneInfoLayout.setVisibility(View.GONE);
 		totalSizeText = (TextView) findViewById(R.id.move_data_total_size);
 		progressBar = (ProgressBar) findViewById(R.id.first_card_progress);
 		progressBar.setMax(100);
@@ -268,7 +268,7 @@ public class WDCheckInActivity extends Activity {
 		activity.wifiName = WifiHelper.getInstance(activity).getSsid();
 		activity.wifiName = activity.wifiName == null ? "" : activity.wifiName.replaceAll("\"", "");
 		activity.wifiText.setText(activity.wifiName);
-		activity.phoneInfoLayout.setVisibility(0);
+		activity.phoneInfoLayout.setVisibility(View.VISIBLE);
 		LoadingDialog.getInstance().create(activity, "正在获取数据信息，请稍候...");
 		LoadingDialog.getInstance().show();
 		// Second step of the chain: the data list is requested only after the device info has
