@@ -45,7 +45,7 @@ public class WDReceiver extends BroadcastReceiver {
             filter.addAction(action);
         }
         WDReceiver receiver = new WDReceiver(listener);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
