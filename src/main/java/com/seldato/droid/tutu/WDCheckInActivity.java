@@ -202,26 +202,25 @@ public class WDCheckInActivity extends Activity {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 
 		StatFs statFs = new StatFs(sdcardDir.getPath());
-		Long blockSize = Long.valueOf(statFs.getBlockSize());
-		Long blockCount = Long.valueOf(statFs.getBlockCount());
-		Long availBlock = Long.valueOf(statFs.getAvailableBlocks());
+		long blockSize = statFs.getBlockSize();
+		long blockCount = statFs.getBlockCount();
+		long availBlock = statFs.getAvailableBlocks();
 
 		// Used percentage, truncated. For example, 1000 blocks with 333 available gives 33.3, cast
 		// to 33, so 67%.
-		int percent = 100 - (int) (((float) (availBlock.longValue()) / (float) (blockCount
-				.longValue())) * 100);
+		int percent = 100 - (int) (((float) availBlock / (float) blockCount) * 100);
 
 		// Used bytes equal (total blocks - available blocks) * block size. With 4096-byte blocks,
 		// 1000 total and 250 free, that is 750 * 4096 = 3072000.
 		String used = AppInfoLoader.getInstance()
-				.formatSize(blockCount.longValue() * blockSize.longValue()
-						- availBlock.longValue() * blockSize.longValue());
+				.formatSize(blockCount * blockSize
+						- availBlock * blockSize);
 
 		// Free bytes on external storage. checkCanMove and startMigration compare the selection
 		// against this value.
-		availableSpace += availBlock.longValue() * blockSize.longValue();
+		availableSpace += availBlock * blockSize;
 		String free = AppInfoLoader.getInstance().formatSize(
-				blockSize.longValue() * availBlock.longValue());
+				blockSize * availBlock);
 
 		progressBar.setProgress(percent);
 		cardPercent.setText(percent + "%");
