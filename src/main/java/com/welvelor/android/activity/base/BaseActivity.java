@@ -114,24 +114,24 @@ public abstract class BaseActivity extends AppCompatActivity implements IUnityAd
 	}
 
 	@Override
-	public void onUnityAdsReady(String s) {
-		Log.e("AdsListener", "onUnityAdsReady: home" + s);
+	public void onUnityAdsReady(String placementId) {
+		Log.e("AdsListener", "onUnityAdsReady: home" + placementId);
 	}
 
 	@Override
-	public void onUnityAdsStart(String s) {
-		Log.e("AdsListener", "onUnityAdsStart: home" + s);
+	public void onUnityAdsStart(String placementId) {
+		Log.e("AdsListener", "onUnityAdsStart: home" + placementId);
 	}
 
 	@Override
-	public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-		Log.e("AdsListener", "onUnityAdsFinish: home" + s + "-----" + finishState.name());
+	public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+		Log.e("AdsListener", "onUnityAdsFinish: home" + placementId + "-----" + finishState.name());
 
 	}
 
 	@Override
-	public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-		Log.e("AdsListener", "onUnityAdsError: home" + unityAdsError.name() + "-----" + s);
+	public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+		Log.e("AdsListener", "onUnityAdsError: home" + unityAdsError.name() + "-----" + message);
 
 	}
 }
