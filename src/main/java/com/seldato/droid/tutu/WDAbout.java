@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 public class WDAbout extends Activity{
 	private RelativeLayout backButton;
 	private RelativeLayout checkUpdateButton;
-	private RelativeLayout guanwButton;
+	private RelativeLayout websiteButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,13 +42,13 @@ public class WDAbout extends Activity{
  				upgrateThread.start();
 			}
 		});
-		guanwButton = (RelativeLayout)findViewById(R.id.guanw_btn);
-		guanwButton.setOnClickListener(new OnClickListener(){
+		websiteButton = (RelativeLayout)findViewById(R.id.guanw_btn);
+		websiteButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				// The current time as sign makes each opened URL differ.
-				Intent browerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example/product?sign="+System.currentTimeMillis()));
-				startActivity(browerIntent);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example/product?sign="+System.currentTimeMillis()));
+				startActivity(browserIntent);
 			}
 		});
 	}

@@ -231,9 +231,9 @@ public class WDCheckInActivity extends Activity {
 
 		// Registered here and unregistered only in onDestroy, so the two calls must stay paired.
 		finishReceiver = new FinishReceiver(this);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.android.weiphone.wedroid.finish");
-		registerReceiver(finishReceiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.android.weiphone.wedroid.finish");
+		registerReceiver(finishReceiver, filter);
 
 		// parseQrData has already called finish() on any failure, so no request goes out for bad
 		// QR data.
@@ -622,9 +622,9 @@ public class WDCheckInActivity extends Activity {
 		}
 	}
 
-	public final void onMoveResponse(String responseCode) {
+	public final void onMoveResponse(String body) {
 		try {
-			JSONObject response = new JSONObject(responseCode);
+			JSONObject response = new JSONObject(body);
 			// info == 1 means accepted. Any other value, or a parse failure, is treated as a
 			// refusal.
 			if (response.getInt("info") == 1) {
