@@ -59,7 +59,7 @@ public class MoveDataSuccessActivity extends Activity implements OnClickListener
 				// differing.
 				activity.shareContent = "推荐大家使用星星手机数据迁移专家，帮你在iOS和Android平台的手机数据快速迁移。我是第" + count + "个将 " + activity.moveInfo + "的数据完整的迁移到" + activity.deviceName + "上。不可思议吧？快来下载这个神器。星星手机数据迁移专家下载：http://www.datamove.example";
 				activity.socialService.setShareContent(activity.shareContent);
-				activity.numberText.setText("第" + String.valueOf(count) + "位迁移数据者");
+				activity.numberText.setText("第" + count + "位迁移数据者");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
