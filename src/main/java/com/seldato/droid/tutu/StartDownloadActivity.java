@@ -137,40 +137,40 @@ public class StartDownloadActivity extends Activity implements TransferListener 
 				remoteModel = jsonObject.getString("model");
 				remoteNameView.setText(jsonObject.getString("model"));
 				for(int i=0; i<items.length(); i++){
-					JSONObject o = items.getJSONObject(i);
+					JSONObject itemJson = items.getJSONObject(i);
 					TransferItemView itemView = new TransferItemView(this);
-					itemView.setType(o.getInt("type"));
+					itemView.setType(itemJson.getInt("type"));
 					// Any type 6 item sends the user to the install screen once all items are
 					// done.
 					if(itemView.getType() == 6){
 						hasInstallItem = true;
 					}
-					itemView.setSize(o.getLong("size"));
-					int count = o.getInt("count");
+					itemView.setSize(itemJson.getLong("size"));
+					int count = itemJson.getInt("count");
 					this.items.add(itemView);
 					itemLayout.addView(itemView.getView());
 					if(itemView.getType() == 0
 						|| itemView.getType() == 1
 						|| itemView.getType() == 2){
-						// finishedSize here is a rough remaining-time figure in seconds, not
+						// estimatedSeconds is a rough remaining-time figure in seconds, not
 						// bytes. The compound assignment truncates each step, so a type 1 item
 						// with count 3 adds 1, not 1.5.
 						if(itemView.getType() == 0){ //联系人 数量
-							this.finishedSize += count;
+							this.estimatedSeconds += count;
 						}else{ // 其它基本数据 数量 * 0.5
-							this.finishedSize += (count * 0.5);
+							this.estimatedSeconds += (count * 0.5);
 						}
 					}else{
 						// Each item that is not type 0, 1 or 2 adds totalSize/2048; for example
 						// 4,096,000 bytes adds 2000 per item.
-						this.finishedSize += (this.totalSize / 2048F); 
+						this.estimatedSeconds += (this.totalSize / 2048F); 
 					}
 					// The running estimate is posted once per item, so the label settles on the
 					// sum of all items.
 					Message msg = new Message();
 					msg.what = 9;
 					//基本数据类型统计
-					msg.obj = this.finishedSize;
+					msg.obj = this.estimatedSeconds;
 					handler.sendMessage(msg);
 				}
 				itemCount = this.items.size();
@@ -246,7 +246,7 @@ public class StartDownloadActivity extends Activity implements TransferListener 
 	
 	TextView speedView;
 	
-	private long finishedSize = 0;
+	private long estimatedSeconds = 0;
 	private long totalSize = 0;
 	
 	private boolean hasInstallItem = false;
