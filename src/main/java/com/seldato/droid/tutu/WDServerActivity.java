@@ -113,14 +113,14 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
      * Selecting the tab that is already selected does nothing. Otherwise the tab views and both
      * content layouts are switched together.
      */
-    private void selectTab(int i) {
-        if (i == selectedTab) return;
-        selectedTab = i;
-        for (int c = 0; c < tabs.length; c++) {
-            tabs[c].setSelected(c == i);
+    private void selectTab(int tab) {
+        if (tab == selectedTab) return;
+        selectedTab = tab;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == tab);
         }
-        phoneLayout.setVisibility(i == tabPhone ? View.VISIBLE : View.GONE);
-        gameLayout.setVisibility(i == tabGame ? View.VISIBLE : View.GONE);
+        phoneLayout.setVisibility(tab == tabPhone ? View.VISIBLE : View.GONE);
+        gameLayout.setVisibility(tab == tabGame ? View.VISIBLE : View.GONE);
     }
 
     // Same as onServerStopped() but without posting the event
