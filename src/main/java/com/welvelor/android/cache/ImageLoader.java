@@ -73,7 +73,7 @@ public class ImageLoader {
 		public void run() {
 			// Checked again here because the view may have been given a new URL while this task
 			// waited in the queue.
-			if (isViewCurrent(imageRef))
+			if (isViewReused(imageRef))
 				return;
 
 			ImageView iv = imageRef.getImageView();
@@ -136,28 +136,28 @@ public class ImageLoader {
 		private int height;
 		private int cornerRadius;
 		private int errorRes;
-		private boolean forceReload;
+		private boolean cacheToDisk;
 		boolean asBackground;
 
-		LoadTask(ImageViewRef imageRef, int width, int height, int cornerRadius, boolean cacheToMemory, int errorRes, boolean forceReload, boolean asBackground) {
+		LoadTask(ImageViewRef imageRef, int width, int height, int cornerRadius, boolean cacheToMemory, int errorRes, boolean cacheToDisk, boolean asBackground) {
 			this.imageRef = imageRef;
 			this.cacheToMemory = cacheToMemory;
 			this.width = width;
 			this.height = height;
 			this.cornerRadius = cornerRadius;
 			this.errorRes = errorRes;
-			this.forceReload = forceReload;
+			this.cacheToDisk = cacheToDisk;
 			this.asBackground = asBackground;
 		}
 
 		@Override
 		public void run() {
-			if (isViewCurrent(imageRef))
+			if (isViewReused(imageRef))
 				return;
-			Bitmap bitmap = loadBitmap(imageRef.url, forceReload, null);
+			Bitmap bitmap = loadBitmap(imageRef.url, cacheToDisk, null);
 			if (cacheToMemory)
 				memoryCache.put(imageRef.url, bitmap);
-			if (isViewCurrent(imageRef))
+			if (isViewReused(imageRef))
 				return;
 			DisplayBitmapTask bmpDisplayer = new DisplayBitmapTask(bitmap, imageRef, width, height, cornerRadius, errorRes, asBackground);
 			mainHandler.post(bmpDisplayer);
@@ -354,7 +354,7 @@ public class ImageLoader {
 		displayImageFull(url, imageView, 0, 0, 0, forceReload, cacheToMemory, 0, cacheToDisk, false);
 	}
 
-	public void displayImageNoCache(final String url, final ImageView imageView, boolean forceReload, boolean cacheToMemory) {
+	public void displayImageAsBackground(final String url, final ImageView imageView, boolean forceReload, boolean cacheToMemory) {
 		displayImageFull(url, imageView, 0, 0, 0, forceReload, cacheToMemory, 0, true, true);
 	}
 
@@ -370,9 +370,9 @@ public class ImageLoader {
 	String proxyHost;
 	String proxyPath;
 
-	private void submitLoadTask(final String url, final ImageView imageView, int width, int height, int cornerRadius, boolean forceReload, int errorRes, boolean cacheToDisk, boolean asBackground) {
+	private void submitLoadTask(final String url, final ImageView imageView, int width, int height, int cornerRadius, boolean cacheToMemory, int errorRes, boolean cacheToDisk, boolean asBackground) {
 		ImageViewRef imageViewTag = new ImageViewRef(url, imageView);
-		executor.submit(new LoadTask(imageViewTag, width, height, cornerRadius, forceReload, errorRes, cacheToDisk, asBackground));
+		executor.submit(new LoadTask(imageViewTag, width, height, cornerRadius, cacheToMemory, errorRes, cacheToDisk, asBackground));
 	}
 
 	/**
@@ -489,9 +489,9 @@ public class ImageLoader {
 	 * Returns true when the view now maps to a different URL or to none, meaning the caller should
 	 * stop.
 	 */
-	boolean isViewCurrent(ImageViewRef photoToLoad) {
-		String tag = viewUrls.get(photoToLoad.getImageView());
-		if (tag == null || !tag.equals(photoToLoad.url))
+	boolean isViewReused(ImageViewRef imageRef) {
+		String tag = viewUrls.get(imageRef.getImageView());
+		if (tag == null || !tag.equals(imageRef.url))
 			return true;
 		return false;
 	}
