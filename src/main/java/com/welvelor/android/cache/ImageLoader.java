@@ -402,7 +402,6 @@ public class ImageLoader {
 
 		try {
 			HttpURLConnection conn;
-			String urlToHandle = requestUrl;
 			int proxyType = networkRouter.getProxyType();
 			// Proxy types 4 and 5 send the request to a fixed gateway. The real host goes in
 			// X-Online-Host. Type 0 reports failure to the callback and returns null.
@@ -419,7 +418,7 @@ public class ImageLoader {
 				return null;
 			}
 			else {
-				URL url = new URL(urlToHandle);
+				URL url = new URL(requestUrl);
 				conn = (HttpURLConnection) url.openConnection();
 			}
 
@@ -470,8 +469,7 @@ public class ImageLoader {
 	 */
 	private synchronized Bitmap loadBitmap(String requestUrl, boolean cacheToDisk, ImageCallback callback) {
 		// Width and height of -1 make decodeSampledBitmap decode at full size.
-		Bitmap b = downloadBitmap(requestUrl, -1, -1, cacheToDisk, callback);
-		return b;
+		return downloadBitmap(requestUrl, -1, -1, cacheToDisk, callback);
 	}
 
 	private void postCallback(Bitmap bitmap, boolean success, ImageCallback callback) {
