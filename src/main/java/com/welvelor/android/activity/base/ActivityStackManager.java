@@ -46,8 +46,7 @@ public class ActivityStackManager {
 
   public Activity currentActivity() {
     // Throws NoSuchElementException when the stack is empty.
-    Activity activity = activityStack.lastElement();
-    return activity;
+    return activityStack.lastElement();
   }
 
   public void finishTop() {
