@@ -144,13 +144,13 @@ public class ImageLoader {
      * 检测目标View的Context和目标图片Url是否可用
      *
      * @param target   目标View
-     * @param fileName 目标图片Url
+     * @param url      目标图片Url
      * @return
      */
-    private boolean isValidUrlTarget(View target, String fileName) {
+    private boolean isValidUrlTarget(View target, String url) {
         // An address StringUtils.isEmpty treats as empty drops the load before any request is
         // made.
-        if (target == null || target.getContext() == null || StringUtils.isEmpty(fileName)) {
+        if (target == null || target.getContext() == null || StringUtils.isEmpty(url)) {
             return false;
         } else {
             return !isContextInvalid(target);
