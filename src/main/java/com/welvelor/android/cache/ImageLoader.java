@@ -405,14 +405,14 @@ public class ImageLoader {
 			int proxyType = networkRouter.getProxyType();
 			// Proxy types 4 and 5 send the request to a fixed gateway. The real host goes in
 			// X-Online-Host. Type 0 reports failure to the callback and returns null.
-			if (proxyType == 4 || proxyType == 5) {
-				String proxyAddr = proxyType == 4 ? "10.0.0.172:80" : "10.0.0.200:80";
+			if (proxyType == NetworkProxy.TYPE_WAP || proxyType == NetworkProxy.TYPE_CTWAP) {
+				String proxyAddr = proxyType == NetworkProxy.TYPE_WAP ? "10.0.0.172:80" : "10.0.0.200:80";
 				configureProxy(true, requestUrl);
 				URL url = new URL("http://" + proxyAddr + proxyPath);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("X-Online-Host", proxyHost);
 			}
-			else if (proxyType == 0) {
+			else if (proxyType == NetworkProxy.TYPE_NONE) {
 				if (callback != null)
 					postCallback(null, false, callback);
 				return null;
