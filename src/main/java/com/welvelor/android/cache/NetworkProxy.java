@@ -43,13 +43,12 @@ public class NetworkProxy {
 	 */
 	public String[] splitHostPath(String url) {
 		String[] result = new String[2];
-		String workURL = url;
-		int index = workURL.indexOf('/');
-		index = workURL.indexOf('/', index + 1);
+		int index = url.indexOf('/');
+		index = url.indexOf('/', index + 1);
 		// Needs a slash after the host; without one end is -1 and subSequence throws.
-		int end = workURL.indexOf('/', index + 1);
-		result[0] = (String) workURL.subSequence(index + 1, end);
-		result[1] = workURL.substring(end, workURL.length());
+		int end = url.indexOf('/', index + 1);
+		result[0] = (String) url.subSequence(index + 1, end);
+		result[1] = url.substring(end, url.length());
 		return result;
 	}
 
