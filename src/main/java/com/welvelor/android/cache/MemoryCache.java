@@ -29,7 +29,7 @@ public class MemoryCache {
 		return cache.get(id);
 	}
 
-	long sizeOf2(Bitmap bitmap) {
+	long byteSizeOf(Bitmap bitmap) {
 		if (bitmap == null)
 			return 0;
 		else return bitmap.getRowBytes() * bitmap.getHeight();
