@@ -3,7 +3,6 @@ package com.seldato.droid.tutu;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.json.JSONException;
@@ -29,7 +28,7 @@ public class AcceptMoveDataActivity extends Activity {
         } catch (JSONException e) {
             phoneText.setText(R.string.wd_accept_move_unknown);
         }
-        ((Button) findViewById(R.id.accept_move_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.accept_move_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.android.weiphone.droid.adapter.ApkAdapter;
@@ -45,7 +44,7 @@ public class InstallMoveSoftAcitivity extends Activity {
                 AppUtils.installApk(InstallMoveSoftAcitivity.this, ((ApkInfo) adapter.getItem(position)).getFilepath());
             }
         });
-        ((Button) findViewById(R.id.install_done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.install_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(InstallMoveSoftAcitivity.this, MoveDataSuccessActivity.class);

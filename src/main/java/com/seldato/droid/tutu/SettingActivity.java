@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ public class SettingActivity extends Activity {
 		portList.setAdapter(new PortListAdapter(activity.getBaseContext()));
 		portList.setOnItemClickListener(new PortItemClickListener(activity, dialog));
 		
-		((Button) dialog.findViewById(R.id.port_cancel)).setOnClickListener(new PortCancelClickListener(activity, dialog));
+		dialog.findViewById(R.id.port_cancel).setOnClickListener(new PortCancelClickListener(activity, dialog));
 		// Touching outside the dialog also cancels it, because of setCanceledOnTouchOutside(true),
 		// so that path also reaches this listener.
 		dialog.setOnCancelListener(new PortDialogCancelListener(activity));

@@ -176,7 +176,7 @@ public class UploadHistoryActivity extends Activity{
 			((TextView)dialog.findViewById(R.id.alert_content))
 					.setText(type == 0 ? R.string.clear_file : R.string.clear_soft);
 		}
-		((TextView)dialog.findViewById(R.id.alert_content_time)).setVisibility(View.GONE);
+		dialog.findViewById(R.id.alert_content_time).setVisibility(View.GONE);
 		Button noButton = (Button)dialog.findViewById(R.id.alert_btn_no);
 		noButton.setText("取消");
 		Button okButton = (Button)dialog.findViewById(R.id.alert_btn_ok);
