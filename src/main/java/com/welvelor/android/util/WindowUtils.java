@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Window set-up of the screens, called as WindowUtils.Companion.x(activity).
+ * Window set-up of the screens, called as WindowUtils.Companion.setupWindow(activity) and the like.
  */
 public class WindowUtils {
 
