@@ -77,9 +77,9 @@ public class SettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// The display size in pixels is cached here for sizing the port dialog.
-		Display dis = getWindowManager().getDefaultDisplay();
-		screenWidth = dis.getWidth();
-		screenHeight = dis.getHeight();
+		Display display = getWindowManager().getDefaultDisplay();
+		screenWidth = display.getWidth();
+		screenHeight = display.getHeight();
 		
 		setContentView(R.layout.wd_setting_layout);
 		

@@ -67,11 +67,11 @@ public class WDStartMoveDataActivity extends Activity {
         setContentView(R.layout.wd_start_move_data_layout);
         finishReceiver = new FinishReceiver(this);
         
-        IntentFilter exitFilter = new IntentFilter();
-        exitFilter.addAction("com.android.weiphone.wedroid.finish");
+        IntentFilter finishFilter = new IntentFilter();
+        finishFilter.addAction("com.android.weiphone.wedroid.finish");
 
         // Unregistered in onDestroy.
-        registerReceiver(finishReceiver, exitFilter);
+        registerReceiver(finishReceiver, finishFilter);
         
         startMoveTip = (TextView) findViewById(R.id.start_move_tip);
         startMoveTip.setText(toHalfWidth(getString(R.string.move_data_about)));
