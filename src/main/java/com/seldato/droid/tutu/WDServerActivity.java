@@ -82,7 +82,7 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
     int timeoutSeconds = 30;
     CustomAlertDialog alertDialog;
     TextView alertTimeText;
-    AppInfoLoader serverManager;
+    AppInfoLoader appInfoLoader;
 
     /** 游戏界面 */
     LinearLayout pokemonInfoView;
@@ -94,7 +94,7 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
      * AppInfoCallback receives the result.
      */
     static void loadServerAddress(WDServerActivity activity) {
-        activity.ipAddress = activity.serverManager.getIpAddress();
+        activity.ipAddress = activity.appInfoLoader.getIpAddress();
         AppInfoLoader.getInstance().loadInfo(new AppInfoCallback(activity));
     }
 
@@ -254,7 +254,7 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
         // without checking.
         wakeLock.setReferenceCounted(false);
 
-        serverManager = AppInfoLoader.getInstance();
+        appInfoLoader = AppInfoLoader.getInstance();
         wifiHelper = WifiHelper.getInstance(this);
 
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);

@@ -27,7 +27,7 @@ public class WeDroidActivity extends WDABSActivity implements WDListener {
     private View startStopButton;
     TextView ipAddressText;
 
-    AppInfoLoader serverManager;
+    AppInfoLoader appInfoLoader;
     String ipAddress;
     Handler handler = new WeDroidHandler(this);
 
@@ -36,7 +36,7 @@ public class WeDroidActivity extends WDABSActivity implements WDListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.server_link_layout);
-        serverManager = AppInfoLoader.getInstance();
+        appInfoLoader = AppInfoLoader.getInstance();
         startStopButton = findViewById(R.id.start_stop_button);
         ipAddressText = (TextView) findViewById(R.id.link_ipaddr);
         wifiStateIcon = (ImageView) findViewById(R.id.link_wifi_state);
@@ -70,7 +70,7 @@ public class WeDroidActivity extends WDABSActivity implements WDListener {
     }
 
     static void showServerAddress(WeDroidActivity activity) {
-        activity.ipAddress = activity.serverManager.getIpAddress();
+        activity.ipAddress = activity.appInfoLoader.getIpAddress();
         String url = "http://" + activity.ipAddress + ":" + AppConfig.serverPort + "/";
         activity.ipAddressText.setText(url);
         activity.bindWebService();
