@@ -168,7 +168,7 @@ public class DeviceInfo {
     }
 
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -47,7 +47,7 @@ public class RefreshTokenStore extends PrefsStore {
     /**
      * Removes every key in this preferences file, both token and auth URL.
      */
-    public void clear2() {
+    public void clear() {
         clearAll();
     }
 
