@@ -693,7 +693,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
     public void submitComment(String type, String oldComment,
                               String nowComment, float score) {
         // Uses the button's window token to hide the soft keyboard before the request.
-        setKeyBroadHid(writeCommentBtn.getWindowToken());
+        hideKeyboard(writeCommentBtn.getWindowToken());
         // "send" posts a new comment and "modify" edits the old one. Any other type sends nothing.
         // The score is sent as text, for example 4.0f becomes "4.0".
         if (StringUtils.isEquals(type,"send")){

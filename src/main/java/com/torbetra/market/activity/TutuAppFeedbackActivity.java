@@ -79,7 +79,7 @@ public class TutuAppFeedbackActivity extends TutuAbsFragmentActivity
 
     private void submitFeedbackApp() {
         // Hides the keyboard before validating.
-        setKeyBroadHid(writeFeedbackEdit.getWindowToken());
+        hideKeyboard(writeFeedbackEdit.getWindowToken());
         // 选项 "0" 需要填写文字内容
         if (StringUtils.isEmpty(currentSelectCode) ||
                 (StringUtils.isEquals(currentSelectCode, "0")
@@ -149,7 +149,7 @@ public class TutuAppFeedbackActivity extends TutuAbsFragmentActivity
 
     @Override
     public void onFeedbackItemClick(String selectCode) {
-        setKeyBroadHid(feedbackRootView.getWindowToken());
+        hideKeyboard(feedbackRootView.getWindowToken());
         currentSelectCode = selectCode;
         // Only feedback item views are updated, and each one compares against the chosen code to
         // show its selected state.

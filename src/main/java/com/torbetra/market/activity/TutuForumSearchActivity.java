@@ -56,7 +56,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Sea
                 // Only the keyboard's search action is consumed; returning false lets other
                 // actions keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    setKeyBroadHid(searchInput.getWindowToken());
+                    hideKeyboard(searchInput.getWindowToken());
                     recyclerViewAdapter.clearAdapterData();
                     startSearch(searchInput.getText().toString());
                     return true;

@@ -212,7 +212,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
 
     void sendComment() {
         // The keyboard is hidden first, so it goes down whether or not the user is logged in.
-        setKeyBroadHid(commentEdit.getWindowToken());
+        hideKeyboard(commentEdit.getWindowToken());
         if (AccountManager.getInstance().isLogin()) {
             String comment = commentEdit.getText().toString();
             if (StringUtils.isEmpty(comment.trim())) {

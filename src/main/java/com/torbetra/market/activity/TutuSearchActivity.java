@@ -171,7 +171,7 @@ public class TutuSearchActivity extends BaseFragmentActivity implements View.OnC
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The keyboard is hidden before searching. searchKeyWord hides it again, which
                     // is harmless.
-                    setKeyBroadHid(searchKeyInput.getWindowToken());
+                    hideKeyboard(searchKeyInput.getWindowToken());
                     searchPressed();
                     return true;
                 }
@@ -225,7 +225,7 @@ public class TutuSearchActivity extends BaseFragmentActivity implements View.OnC
      */
     public void searchKeyWord(String key) {
         // An empty key only shows a toast and leaves the visible fragment unchanged.
-        setKeyBroadHid(searchKeyInput.getWindowToken());
+        hideKeyboard(searchKeyInput.getWindowToken());
         if (StringUtils.isEmpty(key)) {
             ToastUtil.getInstance().showToast(getApplicationContext(), R.string.search_key_empty_hint);
             return;

@@ -450,7 +450,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	@Override
 	public void submitSpecialComment (final String commentId, final String comment) {
 		// The soft keyboard is hidden using the write button's window token before submitting.
-		setKeyBroadHid(commentWriteView.getWindowToken());
+		hideKeyboard(commentWriteView.getWindowToken());
 		specialCommentPresenter.writeSpecialComment(specialId, comment, "0");
 	}
 	

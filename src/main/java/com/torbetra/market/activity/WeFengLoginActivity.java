@@ -85,7 +85,7 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
     void attemptLogin() {
         // The keyboard is hidden before validation, so it closes even when the empty-field toast
         // is shown.
-        setKeyBroadHid(loginButton.getWindowToken());
+        hideKeyboard(loginButton.getWindowToken());
         String name = userNameInput.getText().toString();
         String password = passwordInput.getText().toString();
         // This tests emptiness, not blankness: whitespace-only input passes here and reaches the

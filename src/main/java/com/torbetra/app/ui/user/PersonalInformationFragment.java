@@ -80,7 +80,7 @@ public class PersonalInformationFragment
     @Override
     public void modifyUserName(String userName) {
         // Hides the soft keyboard using the icon view's window token before sending the new name.
-        setKeyBroadHid(editorUserIconView.getWindowToken());
+        hideKeyboard(editorUserIconView.getWindowToken());
         modifyAccountPresenter.modifyAccountUserName(AccountManager.getInstance().getTutuUid(), userName);
     }
 

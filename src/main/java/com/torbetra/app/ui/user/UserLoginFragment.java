@@ -156,7 +156,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
     void sendLogin ()
     {
         // The keyboard is hidden first. Both fields are sent exactly as typed, without trimming.
-        setKeyBroadHid (passwordEditText.getWindowToken ());
+        hideKeyboard (passwordEditText.getWindowToken ());
         accountLoginPresenter.loginWithTutuAccount(userNameEditText.getText().toString(),passwordEditText.getText().toString());
     }
     

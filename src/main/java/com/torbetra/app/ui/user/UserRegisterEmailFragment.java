@@ -168,7 +168,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
         // Both back controls hide the keyboard before leaving.
         if (v.getId() == R.id.tutu_email_register_back_login || v.getId() == R.id.tutu_user_register_email_widget_back)
         {
-            setKeyBroadHid(passwordInput.getWindowToken());
+            hideKeyboard(passwordInput.getWindowToken());
             getActivity().onBackPressed();
         }
         else if (v.getId () == R.id.tutu_email_register_show_password)
@@ -201,7 +201,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
     
     void sendRegister ()
     {
-        setKeyBroadHid(passwordInput.getWindowToken());
+        hideKeyboard(passwordInput.getWindowToken());
         // Arguments are sent untrimmed, in the order email, password, then code.
         registerUserPresenter.registerByEmail(emailInput.getText().toString(), passwordInput.getText().toString(), verificationCodeInput.getText().toString());
     }

@@ -263,7 +263,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment
             showSelectAreaCodeWindow(selectAreaCodeView);
         } else if (v.getId() == R.id.tutu_mobile_register_back_login ||
                 v.getId() == R.id.tutu_user_register_phone_widget_back) {
-            setKeyBroadHid(passwordInput.getWindowToken());
+            hideKeyboard(passwordInput.getWindowToken());
             getActivity().onBackPressed();
         } else if (v.getId() == R.id.tutu_mobile_register_show_password) {
             isPasswordShow = !isPasswordShow;
@@ -435,7 +435,7 @@ public class UserRegisterMobileFragment extends AbsUserFragment
      * selected.
      */
     void sendRegister() {
-        setKeyBroadHid(passwordInput.getWindowToken());
+        hideKeyboard(passwordInput.getWindowToken());
         if (countryFlagBean != null) {
             registerUserPresenter.registerByPhone(countryFlagBean.getAreaCode(), mobileInput.getText().toString()
                     , passwordInput.getText().toString(),

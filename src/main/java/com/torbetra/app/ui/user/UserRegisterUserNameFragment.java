@@ -144,7 +144,7 @@ public class UserRegisterUserNameFragment extends AbsUserFragment
     public void onClick(View v) {
         if (v.getId() == R.id.tutu_username_register_back_login ||
                 v.getId() == R.id.tutu_user_register_username_widget_back) {
-            setKeyBroadHid(passwordInput.getWindowToken());
+            hideKeyboard(passwordInput.getWindowToken());
             getActivity().onBackPressed();
         } else if (v.getId() == R.id.tutu_username_register_show_password) {
             isPasswordShow = !isPasswordShow;
@@ -228,7 +228,7 @@ public class UserRegisterUserNameFragment extends AbsUserFragment
      * When they match, both copies are passed to the presenter.
      */
     void sendRegister() {
-        setKeyBroadHid(passwordInput.getWindowToken());
+        hideKeyboard(passwordInput.getWindowToken());
         if (StringUtils.isEqual(passwordInput.getText().toString(), passwordAgainInput.getText().toString())) {
             registerUserPresenter.registerByName(usernameInput.getText().toString()
                     , passwordInput.getText().toString(),

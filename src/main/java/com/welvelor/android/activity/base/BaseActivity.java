@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IUnityAd
 	public void onNetCancel() {
 	}
 
-	public void setKeyBroadHid(final IBinder iBinder) {
+	public void hideKeyboard(final IBinder iBinder) {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		im.hideSoftInputFromWindow(iBinder, 0);
 	}

@@ -318,7 +318,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		getApplicationContext().getResources().updateConfiguration(config, dm);
 	}
 
-	public void setKeyBroadHid(final IBinder iBinder) {
+	public void hideKeyboard(final IBinder iBinder) {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		im.hideSoftInputFromWindow(iBinder, 0);
 	}
@@ -333,7 +333,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		editText.requestFocus();
 		// The field takes focus so its error shows, then the soft keyboard is hidden for its
 		// window.
-		setKeyBroadHid(editText.getWindowToken());
+		hideKeyboard(editText.getWindowToken());
 	}
 
 	@Override

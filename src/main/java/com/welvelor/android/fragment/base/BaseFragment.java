@@ -71,10 +71,10 @@ public abstract class BaseFragment extends Fragment {
         ssb.setSpan(colorSpan, 0, msg.length(), 0);
         editText.setError(ssb);
         editText.requestFocus();
-        setKeyBroadHid(editText.getWindowToken());
+        hideKeyboard(editText.getWindowToken());
     }
 
-    public void setKeyBroadHid(IBinder token) {
+    public void hideKeyboard(IBinder token) {
         InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(token, 0);
     }

@@ -69,10 +69,10 @@ public class WriteSuggestionFragment extends AbsUserFragment implements Feedback
 	public void onClick(View v) {
 		if (v.getId() == R.id.tutu_feed_back_write_widget_back) {
 			// The keyboard is hidden through sendView's window token before leaving or submitting.
-			setKeyBroadHid(sendView.getWindowToken());
+			hideKeyboard(sendView.getWindowToken());
 			getActivity().onBackPressed();
 		} else if (v.getId() == R.id.tutu_feed_back_write_widget_submit) {
-			setKeyBroadHid(sendView.getWindowToken());
+			hideKeyboard(sendView.getWindowToken());
 			sendSuggestion();
 		}
 	}
