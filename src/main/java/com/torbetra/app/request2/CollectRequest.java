@@ -238,7 +238,7 @@ public class CollectRequest extends JsonLoadTask {
 			CollectView view = viewRef.get();
 			if (view != null) {
 				if (loadResult == 1 && loadData != null) {
-					view.binCollectData(loadData);
+					view.bindCollectData(loadData);
 				} else {
 					// Undoes the page step taken before the request so a retry asks for the same
 					// page, never going below 1. Example: a failure on page 4 leaves page 3, and a

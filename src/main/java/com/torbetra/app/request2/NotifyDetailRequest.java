@@ -100,7 +100,7 @@ public class NotifyDetailRequest extends JsonLoadTask {
             if (view != null) {
                 view.hideGetMsgDetailProgress();
                 if (status == 1 && t != null) {
-                    view.binMsgDetail(t);
+                    view.bindMsgDetail(t);
                 } else {
                     // A failed page is rolled back so the next request fetches the same page
                     // again. It never goes below 1.

@@ -49,7 +49,7 @@ public class RankingAreaRequest extends JsonLoadTask<List<RankingAreaIndicatorBe
                 // An empty list counts as a failure, so a response with no areas shows the error
                 // text instead of binding.
                 if (status == 1 && result.size() > 0) {
-                    view.binAreaData(result);
+                    view.bindAreaData(result);
                 } else {
                     if (respId != -1) {
                         view.showLoadAreaError(view.getContext().getString(respId));

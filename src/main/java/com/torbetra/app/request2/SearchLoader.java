@@ -184,7 +184,7 @@ public class SearchLoader extends JsonLoadTask {
             SearchAppView view = viewRef.get();
             if (view != null) {
                 if (code == 1 && result != null) {
-                    view.binSearchApp(result);
+                    view.bindSearchApp(result);
                 } else {
                     // Rolls the loader's counter back so the next request repeats the failed page,
                     // never below 1.

@@ -10,7 +10,7 @@ import java.util.List;
  * Binds the ranking area list as RankingAreaIndicatorBean items.
  */
 public interface AreaDataView {
-    void binAreaData(List<RankingAreaIndicatorBean> areaList);
+    void bindAreaData(List<RankingAreaIndicatorBean> areaList);
     void showLoadAreaProgress();
     void hideLoadAreaProgress();
     void showLoadAreaError(String errorMsg);

@@ -8,7 +8,7 @@ import com.torbetra.app.user.bean.WxUserInfo;
  * Login contract that binds a WxUserInfo on success.
  */
 public interface AuthLoginView {
-    void binAuthLoginAccount(WxUserInfo info);
+    void bindAuthLoginAccount(WxUserInfo info);
     void showAuthLoginProgress();
     void hideAuthLoginProgress();
     void showAuthLoginError(String errorMsg);

@@ -11,7 +11,7 @@ import com.torbetra.app.uibean.CollectNetResult;
 public interface CollectView {
     void getCollectListProgress();
     void getCollectListError(String message);
-    void binCollectData(CollectNetResult result);
+    void bindCollectData(CollectNetResult result);
 
     void saveCollectProgress();
     void saveCollectSuccess(String message);

@@ -9,7 +9,7 @@ import com.torbetra.app.uibean.NotifyDetailNetResult;
  */
 public interface MsgDetailView {
     void showGetMsgDetailProgress();
-    void binMsgDetail(NotifyDetailNetResult msg);
+    void bindMsgDetail(NotifyDetailNetResult msg);
     void showGetMsgDetailError(String errorMsg);
     void hideGetMsgDetailProgress();
 

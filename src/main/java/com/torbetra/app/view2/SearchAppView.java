@@ -8,7 +8,7 @@ import com.torbetra.app.uibean.SearchAppNetResult;
  * Search results and relevance suggestions each have their own progress and error methods.
  */
 public interface SearchAppView {
-    void binSearchApp(SearchAppNetResult result);
+    void bindSearchApp(SearchAppNetResult result);
     void getSearchAppError(String message);
     void showSearchProgress();
 

@@ -715,7 +715,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     }
 
     @Override
-    public void binCollectData(CollectNetResult data)
+    public void bindCollectData(CollectNetResult data)
     {
 
     }

@@ -345,7 +345,7 @@ public class TutuAppSpecialDetailActivity extends BaseActivity implements AppDat
     }
 
     @Override
-    public void binCollectData(CollectNetResult collectNetResult) {
+    public void bindCollectData(CollectNetResult collectNetResult) {
 
     }
 

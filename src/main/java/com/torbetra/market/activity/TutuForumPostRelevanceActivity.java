@@ -73,7 +73,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult searchAppNetResult) {
+    public void bindSearchApp(SearchAppNetResult searchAppNetResult) {
         setLoadingStatus(2);
         // Page 1 means a fresh load, so existing rows are replaced instead of appended.
         if (searchAppNetResult.getCurrentPage() == 1) {
@@ -262,7 +262,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity
     }
 
     @Override
-    public void binCollectData(CollectNetResult collectNetResult) {
+    public void bindCollectData(CollectNetResult collectNetResult) {
         setLoadingStatus(2);
         if (collectNetResult.getCurrentPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();

@@ -123,7 +123,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Sea
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult bean) {
+    public void bindSearchApp(SearchAppNetResult bean) {
 
     }
 

@@ -653,7 +653,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
     };
 
     @Override
-    public void binCollectData(CollectNetResult result) {
+    public void bindCollectData(CollectNetResult result) {
 
     }
 

@@ -306,7 +306,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void binCollectData(CollectNetResult collectNetResult) {
+    public void bindCollectData(CollectNetResult collectNetResult) {
 
     }
 

@@ -687,7 +687,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void binAuthLoginAccount(WxUserInfo info) {
+    public void bindAuthLoginAccount(WxUserInfo info) {
         if (!info.success) {
             ToastUtil.getInstance().showToast(getContext(), R.string.tutu_auth_login_failed);
         }

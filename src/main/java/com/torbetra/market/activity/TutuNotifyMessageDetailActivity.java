@@ -152,7 +152,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     }
 
     @Override
-    public void binMsgDetail(NotifyDetailNetResult result) {
+    public void bindMsgDetail(NotifyDetailNetResult result) {
         if (result.getNotifyMsgRelateBean() != null) {
             setRelateInfo(result.getNotifyMsgRelateBean());
         }

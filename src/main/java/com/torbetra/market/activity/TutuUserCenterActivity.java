@@ -46,7 +46,7 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements C
 	}
 	
 	@Override
-	public void binCollectData (final CollectNetResult collectNetResult) {
+	public void bindCollectData (final CollectNetResult collectNetResult) {
 	
 	}
 	

@@ -66,7 +66,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
         }
 
         @Override
-        public void binCollectData(CollectNetResult result) {
+        public void bindCollectData(CollectNetResult result) {
         }
 
         @Override

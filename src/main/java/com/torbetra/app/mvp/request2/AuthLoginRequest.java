@@ -62,7 +62,7 @@ public class AuthLoginRequest extends JsonLoadTask {
                 // failure.
                 authLoginView.hideAuthLoginProgress();
                 if (code == 1 && wxUserInfo != null) {
-                    authLoginView.binAuthLoginAccount(wxUserInfo);
+                    authLoginView.bindAuthLoginAccount(wxUserInfo);
                 } else {
                     // A msgRes of -1 means no string resource, so msgStr is shown instead.
                     if (msgRes != -1) {

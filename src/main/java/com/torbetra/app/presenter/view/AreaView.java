@@ -15,5 +15,5 @@ public interface AreaView {
 
     void showLoadAreaError(String error);
 
-    void binAreaData( List<CodeNamePair> list);
+    void bindAreaData( List<CodeNamePair> list);
 }

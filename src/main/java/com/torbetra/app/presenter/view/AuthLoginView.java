@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torbetra.app.user.bean.WxUserInfo;
 
 public interface AuthLoginView {
-    void binAuthLoginAccount(WxUserInfo authLoginResult);
+    void bindAuthLoginAccount(WxUserInfo authLoginResult);
 
     void showAuthLoginError(String error);
 

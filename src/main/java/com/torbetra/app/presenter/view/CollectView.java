@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torbetra.app.forum.ItemListSection;
 
 public interface CollectView {
-    void binCollectData(ItemListSection section);
+    void bindCollectData(ItemListSection section);
     void getCollectListError(String field);
     Context getContext();
     void getCollectListProgress();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torbetra.app.forum.SpecialItemSection;
 
 public interface MsgDetailView {
-    void binMsgDetail(SpecialItemSection section);
+    void bindMsgDetail(SpecialItemSection section);
     void showGetMsgDetailError(String error);
     Context getContext();
     void showGetMsgDetailProgress();

@@ -7,7 +7,7 @@ import com.torbetra.app.forum.EmptyItemSection;
 public interface RelevanceView {
     Context getContext();
     void bindRelevance(EmptyItemSection section);
-    void binSearchApp(EmptyItemSection section);
+    void bindSearchApp(EmptyItemSection section);
     void getRelevanceError(String field);
     void getSearchAppError(String field);
     void showSearchProgress();

@@ -61,7 +61,7 @@ public abstract class BasicSearchAppFragment extends BaseListFragment implements
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult bean) {
+    public void bindSearchApp(SearchAppNetResult bean) {
 
     }
 

@@ -50,7 +50,7 @@ public class SearchResultFragment extends BasicSearchAppFragment {
     }
 
     @Override
-    public void binSearchApp(SearchAppNetResult bean) {
+    public void bindSearchApp(SearchAppNetResult bean) {
         // This also shows the empty view, via the override below. The check at the end hides it
         // again when rows exist, so it must stay last.
         setLoadingStatus(2);
@@ -82,7 +82,7 @@ public class SearchResultFragment extends BasicSearchAppFragment {
     protected void setLoadingStatus(int status) {
         super.setLoadingStatus(status);
         if (searchResultEmptyView != null) {
-            // Shown for status 2, then corrected by binSearchApp according to the row count.
+            // Shown for status 2, then corrected by bindSearchApp according to the row count.
             searchResultEmptyView.setVisibility(status == 2 ? View.VISIBLE :
                     View.GONE);
         }

@@ -252,7 +252,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
     }
     
     @Override
-    public void binAuthLoginAccount(WxUserInfo userInfo)
+    public void bindAuthLoginAccount(WxUserInfo userInfo)
     {
     
     }

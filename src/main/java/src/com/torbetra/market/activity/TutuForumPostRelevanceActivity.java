@@ -175,7 +175,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void binCollectData(ItemListSection data) {
+    public void bindCollectData(ItemListSection data) {
         setLoadingStatus(2);
 
         //下拉刷新数据,先清空列表
@@ -268,7 +268,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void binSearchApp(EmptyItemSection data) {
+    public void bindSearchApp(EmptyItemSection data) {
         setLoadingStatus(2);
 
         //下拉刷新开使先清空加载更多的行为

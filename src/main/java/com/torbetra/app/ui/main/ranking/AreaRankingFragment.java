@@ -47,7 +47,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
 
     /**
      * Builds the pages and the tab bar from the current areaIndicatorList. It runs once from
-     * initView, when the list is still empty on first creation, and again from binAreaData once
+     * initView, when the list is still empty on first creation, and again from bindAreaData once
      * areas arrive.
      */
     private void initIndicator() {
@@ -68,7 +68,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                // binAreaData stores the result as is, so this count treats a null list as no
+                // bindAreaData stores the result as is, so this count treats a null list as no
                 // tabs.
                 return areaIndicatorList == null ? 0 : areaIndicatorList.size();
             }
@@ -114,7 +114,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
     }
 
     @Override
-    public void binAreaData(List<RankingAreaIndicatorBean> result) {
+    public void bindAreaData(List<RankingAreaIndicatorBean> result) {
         // Replaces the list rather than copying into it. The navigator adapter reads this field on
         // every call, so the new areas show after initIndicator rebuilds.
         areaIndicatorList = result;

@@ -39,7 +39,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements C
 	private boolean isNotifySync = false;
 
 	@Override
-	public void binCollectData(CollectNetResult collectNetResult) {
+	public void bindCollectData(CollectNetResult collectNetResult) {
 		setLoadingStatus(2);
 		// A page-1 result replaces what is shown instead of appending to it.
 		if (collectNetResult.getCurrentPage() == 1) {
