@@ -712,11 +712,11 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
     }
 
     @Override
-    public void replyComment(String toId, String toName, String comment, float score) {
+    public void replyComment(String toUserName, String toCommentId, String comment, float score) {
         appCommentPresenter.replyComment(
                 AccountManager.getInstance().getUserId(),
                 AccountManager.getInstance().getUserName(),
-                appId,toId, toName,comment,appVersion,String.valueOf(score));
+                appId,toUserName, toCommentId,comment,appVersion,String.valueOf(score));
     }
 
     @Override

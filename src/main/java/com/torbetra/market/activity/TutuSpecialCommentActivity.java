@@ -397,8 +397,8 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 	}
 	
 	@Override
-	public void replySpecialComment (final String commentId, final String inReplyToUserId, final String comment) {
-		specialCommentPresenter.replySpecialComment(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUserName(), specialId, commentId, inReplyToUserId, comment);
+	public void replySpecialComment (final String toUserName, final String toCommentId, final String comment) {
+		specialCommentPresenter.replySpecialComment(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUserName(), specialId, toUserName, toCommentId, comment);
 	}
 	
 	@Override
