@@ -33,7 +33,7 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
     private TextView descView;
 
     /**
-     * The bean travels under the "app_info" key, which getListAppInfo reads back. Both sides must
+     * The bean travels under the "app_info" key, which readListAppInfo reads back. Both sides must
      * use the same key.
      */
     public static SpecialCardFragment newInstance(ListAppBean appInfo) {
