@@ -19,7 +19,7 @@ public class ForumCommentPresenter extends BasePresenter<ForumReplyView> {
     }
 
     /**
-     * Only tag 0 shows progress. Tags 0 and 1 send "0" and others send "1", followed by fid.
+     * Only tag 0 shows progress. Tags 0 and 1 send "0" and others send "1", followed by the post id.
      */
     public void loadCommentList(int tag, String postId) {
 

@@ -16,9 +16,9 @@ import framework.mvp.rx.task.base.BaseTask;
 import framework.mvp.rx.task.base.TaskCallback;
 
 /**
- * params[0] selects the action. Both login actions take name and password in params[1] and
- * params[2]; LOGOUT_ACTION takes a token in params[1]. Unknown actions send nothing and never call
- * back.
+ * params[0] selects the action. The login actions take name and password, or tutu uid and access
+ * code, in params[1] and params[2]; LOGOUT_ACTION takes the tutu uid in params[1]. Unknown actions
+ * send nothing and never call back.
  */
 public class AccountTask extends BaseTask<UserAccountBundle> {
 
