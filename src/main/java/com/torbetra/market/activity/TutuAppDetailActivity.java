@@ -666,10 +666,10 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
     }
 
     @Override
-    public void replyComment(String commentId, String userId, String content, float score)
+    public void replyComment(String toUserName, String toCommentId, String content, float score)
     {
         appCommentPresenter.replyComment(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUserName()
-                , listAppInfo.getAppId(), commentId, userId, content, appDetailBean.getVersionName(), String.valueOf(score));
+                , listAppInfo.getAppId(), toUserName, toCommentId, content, appDetailBean.getVersionName(), String.valueOf(score));
     }
 
     @Override
