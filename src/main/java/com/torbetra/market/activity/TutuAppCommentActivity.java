@@ -190,7 +190,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
 
         commentContentView = findViewById(R.id.tutu_app_comment_content_layout);
 
-        writeCommentBtn = (FloatingActionButton) findViewById(R.id.tutu_all_comment_write_ic);
+        writeCommentBtn = findViewById(R.id.tutu_all_comment_write_ic);
         writeCommentBtn.setOnClickListener(this);
         writeCommentBtn.attachToRecyclerView(recyclerView);
         // Stays hidden until the first page reaches bindComment, where setHasMyComment decides
@@ -204,8 +204,8 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
     private void initScoreView() {
         View headerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.tutu_app_all_comment_header_layout, null);
-        scoreDetailView = (ScoreDetailView) headerView.findViewById(R.id.tutu_app_all_score_comment_view);
-        commentOrderView = (TextView) headerView.findViewById(R.id.tutu_all_comment_order);
+        scoreDetailView = headerView.findViewById(R.id.tutu_app_all_score_comment_view);
+        commentOrderView = headerView.findViewById(R.id.tutu_all_comment_order);
         noCommentLayout = headerView.findViewById(R.id.tutu_app_all_comment_no_layout);
         noCommentLayout.setOnClickListener(this);
         headerView.findViewById(R.id.tutu_app_all_comment_no_write).setOnClickListener(this);
@@ -218,7 +218,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
         writeInMyComment = headerView.findViewById(R.id.tutu_all_comment_write_comment);
         writeInMyComment.setOnClickListener(this);
 
-        myCommentItemView = (AppCommentItemView) headerView.findViewById(R.id.tutu_all_comment_my_submit);
+        myCommentItemView = headerView.findViewById(R.id.tutu_all_comment_my_submit);
         myCommentItemView.setMoreActionVisibility(true);
         myCommentItemView.findViewById(R.id.tutu_comment_item_more).setOnClickListener(this);
 
@@ -271,8 +271,8 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements
         if (orderPopupWindow==null){
             orderPopupWindow = new PopupWindow(contentView);
         }
-        TextView hotView = (TextView) orderPopupWindow.getContentView().findViewById(R.id.tutu_all_comment_window_order_hot);
-        TextView newView = (TextView) orderPopupWindow.getContentView().findViewById(R.id.tutu_all_comment_window_order_new);
+        TextView hotView = orderPopupWindow.getContentView().findViewById(R.id.tutu_all_comment_window_order_hot);
+        TextView newView = orderPopupWindow.getContentView().findViewById(R.id.tutu_all_comment_window_order_new);
 
         // The selected order is highlighted and the other is greyed.
         hotView.setTextColor(currentOrderType == 1 ? 0xFFFFB82B : 0xFFADB7CC);

@@ -743,9 +743,9 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             {
                 inflateLayout = developerStub.inflate();
                 developerEntryView = findViewById(R.id.tutu_app_detail_developer_app_entry_ic);
-                developerNameView = (TextView) findViewById(R.id.tutu_app_detail_developer_name);
+                developerNameView = findViewById(R.id.tutu_app_detail_developer_name);
                 developerEntryView.setOnClickListener(this);
-                developerRecyclerView = (RecyclerView) findViewById(R.id.tutu_app_detail_developer_recycler_view);
+                developerRecyclerView = findViewById(R.id.tutu_app_detail_developer_recycler_view);
                 developerRecyclerView.setLayoutManager(getHorizontalLayoutManager());
                 developerAdapter = new MainListAdapter(this);
                 developerAdapter.setOnItemClickListener(this);
@@ -788,7 +788,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             {
                 inflateLayout = otherLikeStub.inflate();
 
-                otherLikeRecyclerView = (RecyclerView) findViewById(R.id.tutu_app_detail_other_like_recycler_view);
+                otherLikeRecyclerView = findViewById(R.id.tutu_app_detail_other_like_recycler_view);
                 otherLikeRecyclerView.setLayoutManager(getHorizontalLayoutManager());
                 otherLikeAdapter = new MainListAdapter(this);
                 otherLikeAdapter.setOnItemClickListener(this);
@@ -1232,8 +1232,8 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
             if (relateSpecialStub.getParent() != null)
             {
                 inflateLayout = relateSpecialStub.inflate();
-                specialRecyclerView = (RecyclerView) findViewById(R.id.tutu_app_detail_special_recycler_view);
-                specialMore = (TextView) findViewById(R.id.tutu_app_detail_special_more);
+                specialRecyclerView = findViewById(R.id.tutu_app_detail_special_recycler_view);
+                specialMore = findViewById(R.id.tutu_app_detail_special_more);
                 specialMore.setOnClickListener(this);
                 specialRecyclerView.setLayoutManager(getHorizontalLayoutManager());
                 detailSpecialAdapter = new MainListAdapter(this);
@@ -1281,8 +1281,8 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         }
 
         dialogFactory = new AppDialogManager(getSupportFragmentManager());
-        appDetailRefreshView = (DisallowSwipeRefreshLayout) findViewById(R.id.tutu_app_detail_refresh_layout);
-        tutuLoadViewStub = (ViewStub) findViewById(R.id.tutu_app_detail_loading_view_stub);
+        appDetailRefreshView = findViewById(R.id.tutu_app_detail_refresh_layout);
+        tutuLoadViewStub = findViewById(R.id.tutu_app_detail_loading_view_stub);
         inflateLoadingStub();
 
         initRunnable = new InitDataRunnable();
@@ -1364,7 +1364,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         /**
          * zcoup广告
          */
-        adRootLayout = (FrameLayout) findViewById(R.id.tutu_app_detail_ad_layout);
+        adRootLayout = findViewById(R.id.tutu_app_detail_ad_layout);
         ZcoupSDK.initialize(this, "ZCOUP_SLOT_ID");
         adLayout = (ViewGroup) View.inflate(this, com.welvelor.android.R.layout.tutu_app_ad_layout, null);
         ZcoupSDK.uploadConsent(this, true, "GDPR", new HttpRequester.Listener() {
@@ -1393,31 +1393,31 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
          * zcoup广告end
          */
 
-        darkCollectView = (ImageView) findViewById(R.id.tutu_app_detail_widget_collect_dark);
-        lightCollectView = (ImageView) findViewById(R.id.tutu_app_detail_widget_collect_light);
+        darkCollectView = findViewById(R.id.tutu_app_detail_widget_collect_dark);
+        lightCollectView = findViewById(R.id.tutu_app_detail_widget_collect_light);
         darkCollectView.setOnClickListener(this);
         lightCollectView.setOnClickListener(this);
 
-        topTitleWidget = (TextView) findViewById(R.id.tutu_app_detail_top_widget_title);
+        topTitleWidget = findViewById(R.id.tutu_app_detail_top_widget_title);
         topShapeWidget = findViewById(R.id.tutu_app_detail_top_widget_shape);
 
         initHeaderWidget();
 
-        appDetailRefreshView = (DisallowSwipeRefreshLayout) findViewById(R.id.tutu_app_detail_refresh_layout);
+        appDetailRefreshView = findViewById(R.id.tutu_app_detail_refresh_layout);
         appDetailRefreshView.setOnRefreshListener(this);
-        appDetailScrollView = (ObservableScrollView) findViewById(R.id.tutu_app_info_scroll_layout);
+        appDetailScrollView = findViewById(R.id.tutu_app_info_scroll_layout);
         appDetailScrollView.setOnScrollListener(this);
-        appNameView = (TextView) findViewById(R.id.tutu_app_detail_app_name);
-        detailIconView = (ImageView) findViewById(R.id.tutu_app_detail_app_icon);
+        appNameView = findViewById(R.id.tutu_app_detail_app_name);
+        detailIconView = findViewById(R.id.tutu_app_detail_app_icon);
 
-        detailVersionView = (TextView) findViewById(R.id.tutu_app_detail_app_version);
-        detailScoreView = (TextView) findViewById(R.id.tutu_app_detail_app_score);
+        detailVersionView = findViewById(R.id.tutu_app_detail_app_version);
+        detailScoreView = findViewById(R.id.tutu_app_detail_app_score);
 
         com.welvelor.android.util.StringUtils.applyTextStyle(detailVersionView);
         com.welvelor.android.util.StringUtils.applyTextStyle(detailScoreView);
 
-        detailCategoryView = (TextView) findViewById(R.id.tutu_app_detail_app_category);
-        detailSizeView = (TextView) findViewById(R.id.tutu_app_detail_app_size);
+        detailCategoryView = findViewById(R.id.tutu_app_detail_app_category);
+        detailSizeView = findViewById(R.id.tutu_app_detail_app_size);
 
         com.welvelor.android.util.StringUtils.applyTextStyle(detailSizeView);
 
@@ -1425,35 +1425,35 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         // Hidden until the detail has loaded. bindAppDetails shows it.
         historyButton.setVisibility(View.GONE);
 
-        desStub = (ViewStub) findViewById(R.id.tutu_app_detail_des_stub);
+        desStub = findViewById(R.id.tutu_app_detail_des_stub);
 
-        editorChoiceStub = (ViewStub) findViewById(R.id.tutu_app_detail_editor_choice_stub);
+        editorChoiceStub = findViewById(R.id.tutu_app_detail_editor_choice_stub);
 
-        updateNotesStub = (ViewStub) findViewById(R.id.tutu_app_detail_update_notes_stub);
+        updateNotesStub = findViewById(R.id.tutu_app_detail_update_notes_stub);
 
         scoreCommentStub = scoreCommentStub != null ? scoreCommentStub : (ViewStub) findViewById(R.id.tutu_app_detail_score_comment_stub);
 
-        otherLikeStub = (ViewStub) findViewById(R.id.tutu_app_detail_other_like_stub);
+        otherLikeStub = findViewById(R.id.tutu_app_detail_other_like_stub);
 
         relateSpecialStub = relateSpecialStub != null ? relateSpecialStub : (ViewStub) findViewById(R.id.tutu_app_detail_special_stub);
 
-        developerStub = (ViewStub) findViewById(R.id.tutu_app_detail_developer_stub);
+        developerStub = findViewById(R.id.tutu_app_detail_developer_stub);
 
         developerNameLayout = findViewById(R.id.tutu_app_detail_developer_name_layout);
-        noDeveloperAppNameView = (TextView) findViewById(R.id.tutu_app_detail_no_app_developer_name);
+        noDeveloperAppNameView = findViewById(R.id.tutu_app_detail_no_app_developer_name);
         // Shown only when the developer has no other apps.
         developerNameLayout.setVisibility(View.GONE);
 
-        screenShotRecyclerView = (DisallowRecyclerView) findViewById(R.id.tutu_app_detail_shot_image_layout);
+        screenShotRecyclerView = findViewById(R.id.tutu_app_detail_shot_image_layout);
 
-        headerDownloadView = (AppDetailDownloadView) findViewById(R.id.tutu_app_detail_header_download);
+        headerDownloadView = findViewById(R.id.tutu_app_detail_header_download);
         headerDownloadView.setActivity(this);
 
-        bottomDownloadView = (AppDetailDownloadView) findViewById(R.id.tutu_app_detail_bottom_download);
+        bottomDownloadView = findViewById(R.id.tutu_app_detail_bottom_download);
         bottomDownloadView.setActivity(this);
         bottomDownloadLayout = findViewById(R.id.tutu_app_detail_widget_bottom_download_layout);
 
-        tutuLoadViewStub = (ViewStub) findViewById(R.id.tutu_app_detail_loading_view_stub);
+        tutuLoadViewStub = findViewById(R.id.tutu_app_detail_loading_view_stub);
 
         if (screenShotSpaceItemDecoration != null)
         {
@@ -1614,12 +1614,12 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         }
         // Views are looked up again on every call, so a refresh updates an already inflated
         // section in place.
-        descTitleView = (TextView) findViewById(R.id.tutu_app_detail_des_title);
+        descTitleView = findViewById(R.id.tutu_app_detail_des_title);
         descTitleView.setText(StringUtils.isEqual(appDetailBean.getAppType(), "game") ? R.string.tutu_game_info_desc : R.string.tutu_app_info_desc);
 
-        detailDesView = (ExpandableText) findViewById(R.id.tutu_app_detail_des_content);
+        detailDesView = findViewById(R.id.tutu_app_detail_des_content);
         detailDesView.setTag("tutu3_event_85");
-        desMoreView = (ImageView) findViewById(R.id.tutu_app_detail_des_more);
+        desMoreView = findViewById(R.id.tutu_app_detail_des_more);
         detailDesView.setIndicatorView(desMoreView);
         detailDesView.setExpandableText(appDetailBean.getDesc());
 
@@ -1636,9 +1636,9 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         {
             inflateLayout = editorChoiceStub.inflate();
         }
-        editorChoiceView = (ExpandableText) findViewById(R.id.tutu_app_detail_editor_content);
+        editorChoiceView = findViewById(R.id.tutu_app_detail_editor_content);
         editorChoiceView.setTag("tutu3_event_81");
-        editorChoiceMoreView = (ImageView) findViewById(R.id.tutu_app_detail_editor_more);
+        editorChoiceMoreView = findViewById(R.id.tutu_app_detail_editor_more);
         editorChoiceView.setIndicatorView(editorChoiceMoreView);
         editorChoiceView.setExpandableText(StringUtils.formatText(appDetailBean.getEditorCommand()));
         if (inflateLayout != null)
@@ -1654,18 +1654,18 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         {
             inflateLayout = updateNotesStub.inflate();
         }
-        updateNotesView = (ExpandableText) findViewById(R.id.tutu_app_detail_update_notes_content);
-        updateMoreView = (ImageView) findViewById(R.id.tutu_app_detail_update_notes_more);
+        updateNotesView = findViewById(R.id.tutu_app_detail_update_notes_content);
+        updateMoreView = findViewById(R.id.tutu_app_detail_update_notes_more);
         updateNotesView.setTag("tutu3_event_80");
         updateNotesView.setIndicatorView(updateMoreView);
         // Callers check that the update notes are non-empty before calling this method.
         updateNotesView.setExpandableText(appDetailBean.getUpdateNotes().trim());
 
-        TextView versionDateView = (TextView) findViewById(R.id.tutu_app_detail_update_time);
+        TextView versionDateView = findViewById(R.id.tutu_app_detail_update_time);
         com.welvelor.android.util.StringUtils.applyTextStyle(versionDateView);
         versionDateView.setText(appDetailBean.getLastUpdateDate());
 
-        TextView versionNameView = (TextView) findViewById(R.id.tutu_app_detail_new_version);
+        TextView versionNameView = findViewById(R.id.tutu_app_detail_new_version);
         com.welvelor.android.util.StringUtils.applyTextStyle(versionNameView);
         versionNameView.setText("v" + appDetailBean.getVersionName());
 
@@ -1692,10 +1692,10 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         // Starts visible; bindComment then sets it from the comment count.
         showAllCommentLayout.setVisibility(View.VISIBLE);
 
-        commentRootLayout = (LinearLayout) findViewById(R.id.tutu_app_detail_comment_root_layout);
+        commentRootLayout = findViewById(R.id.tutu_app_detail_comment_root_layout);
 
         myCommentLayout = findViewById(R.id.tutu_app_detail_my_comment_layout);
-        myUserIconView = (ImageView) findViewById(R.id.tutu_app_detail_comment_my_user_icon);
+        myUserIconView = findViewById(R.id.tutu_app_detail_comment_my_user_icon);
         myCommentLayout.setOnClickListener(this);
         myCommentLayout.setVisibility(View.GONE);
 
@@ -1709,7 +1709,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         showAllComment.setOnClickListener(this);
         writeCommentView = findViewById(R.id.tutu_app_detail_write_comment);
         writeCommentView.setOnClickListener(this);
-        ScoreDetailView scoreDetailView = (ScoreDetailView) findViewById(R.id.tutu_app_detail_score_comment_view);
+        ScoreDetailView scoreDetailView = findViewById(R.id.tutu_app_detail_score_comment_view);
         scoreDetailView.setScoreDetail(scoreTableBean);
     }
 
@@ -1719,7 +1719,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         headerType = "1";
         if (imageHeaderStub == null)
         {
-            imageHeaderStub = (ViewStub) findViewById(R.id.tutu_app_detail_image_header_stub);
+            imageHeaderStub = findViewById(R.id.tutu_app_detail_image_header_stub);
             // ViewStub.inflate() throws once the stub has left its parent, so every stub inflation
             // in this class checks getParent() first.
             if (imageHeaderStub.getParent() != null)
@@ -1727,7 +1727,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
                 imageHeaderStub.inflate();
             }
         }
-        headerCoverView = (ImageView) findViewById(R.id.tutu_app_detail_header_image);
+        headerCoverView = findViewById(R.id.tutu_app_detail_header_image);
     }
 
     @SuppressWarnings("all")
@@ -1739,7 +1739,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         // below.
         if (videoHeaderStub == null)
         {
-            videoHeaderStub = (ViewStub) findViewById(R.id.tutu_app_detail_video_header_stub);
+            videoHeaderStub = findViewById(R.id.tutu_app_detail_video_header_stub);
             if (videoHeaderStub.getParent() != null)
             {
                 videoHeaderStub.inflate();
@@ -1747,19 +1747,19 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
                 findViewById(R.id.tutu_media_controller_full_screen).setOnClickListener(this);
 
                 videoErrorLayout = findViewById(R.id.tutu_app_detail_video_play_error_layout);
-                videoErrorInfoView = (TextView) findViewById(R.id.tutu_app_detail_video_play_error_info);
+                videoErrorInfoView = findViewById(R.id.tutu_app_detail_video_play_error_info);
                 videoErrorButton = (Button) findViewById(R.id.tutu_app_detail_video_play_error_button);
                 videoErrorButton.setOnClickListener(this);
 
                 // 获取视频播放的TextureView
-                videoTextureView = (PLVideoTextureView) findViewById(R.id.tutu_app_detail_video_texture_view);
-                headerCoverView = (ImageView) findViewById(R.id.tutu_app_detail_header_image);
-                videoLoadProgress = (ProgressBar) findViewById(R.id.tutu_app_detail_video_loading_view);
+                videoTextureView = findViewById(R.id.tutu_app_detail_video_texture_view);
+                headerCoverView = findViewById(R.id.tutu_app_detail_header_image);
+                videoLoadProgress = findViewById(R.id.tutu_app_detail_video_loading_view);
 
                 videoPlayerButton = findViewById(R.id.cover_stop_play);
                 videoPlayerButton.setOnClickListener(this);
 
-                videoMediaController = (MediaController) findViewById(R.id.tutu_media_controller);
+                videoMediaController = findViewById(R.id.tutu_media_controller);
                 videoTextureView.setAVOptions(createAVOptions());
                 videoTextureView.setBufferingIndicator(videoLoadProgress);
                 videoTextureView.setMediaController(videoMediaController);
@@ -1827,7 +1827,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         headerType = "0";
         if (defaultHeaderStub == null)
         {
-            defaultHeaderStub = (ViewStub) findViewById(R.id.tutu_app_detail_default_header_stub);
+            defaultHeaderStub = findViewById(R.id.tutu_app_detail_default_header_stub);
             if (defaultHeaderStub.getParent() != null)
             {
                 defaultHeaderStub.inflate();
@@ -1841,7 +1841,7 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
         {
             tutuLoadViewStub.inflate();
         }
-        tutuLoadingView = (TutuLoadingView) findViewById(R.id.tutu_loading_layout);
+        tutuLoadingView = findViewById(R.id.tutu_loading_layout);
         tutuLoadingView.setOnRetryClickListener(this);
         setAppInfoLoadStatus(0);
     }
@@ -1860,14 +1860,14 @@ public class TutuAppDetailActivity extends BaseActivity implements AppDetailView
 
         // The compatibility stub is inflated only once. The assignment inside the condition keeps
         // the stub for later calls.
-        if (otherInfo == null && (otherInfo = (ViewStub) findViewById(R.id.tutu_app_detail_other_info)).getParent() != null) {
+        if (otherInfo == null && (otherInfo = findViewById(R.id.tutu_app_detail_other_info)).getParent() != null) {
             otherInfo.inflate();
         }
 
-        compatibilityContent = (TextView) findViewById(R.id.tutu_app_detail_compatibilit_content);
-        compatibility = (TextView) findViewById(R.id.tutu_app_detail_compatibility);
+        compatibilityContent = findViewById(R.id.tutu_app_detail_compatibilit_content);
+        compatibility = findViewById(R.id.tutu_app_detail_compatibility);
 
-        other = (LinearLayout) findViewById(R.id.tutu_app_detail_other);
+        other = findViewById(R.id.tutu_app_detail_other);
 
         compatibilityContent.setText(appDetailBean.getCapability());
         // The icon and the dialog both use the same StringUtils.isVersionSupported result for the

@@ -294,15 +294,15 @@ public class TutuAppDetailVideoActivity extends BaseActivity implements View.OnC
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         findViewById(R.id.tutu_media_controller_widget_back).setOnClickListener(this);
-        videoTextureView = (PLVideoTextureView) findViewById(R.id.tutu_app_find_item_video_texture_view);
-        videoMediaController = (AppDetailMediaController)findViewById(R.id.tutu_media_controller);
+        videoTextureView = findViewById(R.id.tutu_app_find_item_video_texture_view);
+        videoMediaController = findViewById(R.id.tutu_media_controller);
         videoMediaController.setMute(videoHelper.isMute());
-        videoCoverView = (ImageView) findViewById(R.id.tutu_app_find_item_video_cover);
-        videoLoadProgress = (ProgressBar)findViewById(R.id.tutu_app_find_item_video_loading_view);
+        videoCoverView = findViewById(R.id.tutu_app_find_item_video_cover);
+        videoLoadProgress = findViewById(R.id.tutu_app_find_item_video_loading_view);
         videoPlayerButton = findViewById(R.id.cover_stop_play);
-        appNameView = (TextView) findViewById(R.id.tutu_media_controller_widget_app_name);
+        appNameView = findViewById(R.id.tutu_media_controller_widget_app_name);
         videoErrorLayout = findViewById(R.id.tutu_app_detail_video_play_error_layout);
-        videoErrorInfoView = (TextView) findViewById(R.id.tutu_app_detail_video_play_error_info);
+        videoErrorInfoView = findViewById(R.id.tutu_app_detail_video_play_error_info);
         videoErrorButton = (Button) findViewById(R.id.tutu_app_detail_video_play_error_button);
         setVideoViewData();
     }

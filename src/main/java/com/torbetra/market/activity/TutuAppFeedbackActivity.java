@@ -127,9 +127,9 @@ public class TutuAppFeedbackActivity extends TutuAbsFragmentActivity
             return;
         }
         findViewById(R.id.tutu_app_info_feed_back_widget_back).setOnClickListener(this);
-        feedbackRootView = (SquareGridView) findViewById(R.id.tutu_app_info_feed_back_square);
-        sendFeedbackView = (ImageView) findViewById(R.id.tutu_app_info_feed_back_widget_submit);
-        writeFeedbackEdit = (EditText) findViewById(R.id.tutu_app_info_feed_back_edit);
+        feedbackRootView = findViewById(R.id.tutu_app_info_feed_back_square);
+        sendFeedbackView = findViewById(R.id.tutu_app_info_feed_back_widget_submit);
+        writeFeedbackEdit = findViewById(R.id.tutu_app_info_feed_back_edit);
         writeFeedbackEdit.addTextChangedListener(new FeedbackTextWatcher());
         sendFeedbackView.setOnClickListener(this);
         initFeedbackItem();

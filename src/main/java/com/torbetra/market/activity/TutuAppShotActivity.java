@@ -77,8 +77,8 @@ public class TutuAppShotActivity extends BaseActivity implements View.OnClickLis
                 finish();
             } else {
                 rootView = findViewById(R.id.tutu_screen_shot_pager_layout);
-                viewPager = (ViewPager) findViewById(R.id.tutu_screen_shot_viewpager);
-                indexText = (TextView) findViewById(R.id.tutu_screen_shot_view_pager_index);
+                viewPager = findViewById(R.id.tutu_screen_shot_viewpager);
+                indexText = findViewById(R.id.tutu_screen_shot_view_pager_index);
                 // The offscreen limit equals the list size, so every screenshot page stays in
                 // memory once created.
                 viewPager.setOffscreenPageLimit(shotList.size());

@@ -97,10 +97,10 @@ public abstract class TutuBaseListActivity extends BaseActivity
         ActivityUtils.initActivity(this);
         dialogFactory = new AppDialogManager(getSupportFragmentManager());
 
-        loadingView = (TutuLoadingView) findViewById(R.id.tutu_loading_layout);
+        loadingView = findViewById(R.id.tutu_loading_layout);
         loadingView.setOnRetryClickListener(this);
-        ptrClassicFrameLayout = (PtrHTFrameLayout) findViewById(R.id.tutu_main_refresh_view);
-        recyclerView = (RecyclerView) findViewById(R.id.tutu_main_pull_list);
+        ptrClassicFrameLayout = findViewById(R.id.tutu_main_refresh_view);
+        recyclerView = findViewById(R.id.tutu_main_pull_list);
         recyclerView.setHasFixedSize(true);
         // Runs before initAdapter, so the layout manager is in place before the adapter is
         // attached.

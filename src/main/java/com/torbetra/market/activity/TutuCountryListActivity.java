@@ -68,9 +68,9 @@ public class TutuCountryListActivity extends TutuBaseListActivity
         super.initView(savedInstanceState);
         mobileAreaCodePresenter = new MobileAreaCodePresenter(this);
         findViewById(R.id.tutu_select_country_widget_back).setOnClickListener(this);
-        searchInput = (EditText) findViewById(R.id.tutu_select_country_search_input);
-        sideBar = (SideBar) findViewById(R.id.tutu_select_country_side_bar);
-        sideBarHintView = (TextView) findViewById(R.id.tutu_select_country_side_bar_hint);
+        searchInput = findViewById(R.id.tutu_select_country_search_input);
+        sideBar = findViewById(R.id.tutu_select_country_side_bar);
+        sideBarHintView = findViewById(R.id.tutu_select_country_side_bar_hint);
         sideBarHintView.setVisibility(View.GONE);
         sideBar.setTextView(sideBarHintView);
         mLoadMoreWrapper.setLoadMoreStatusEmpty();

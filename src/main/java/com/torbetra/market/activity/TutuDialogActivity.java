@@ -198,11 +198,11 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView(Bundle savedInstanceState) {
         dialogView = findViewById(R.id.tutu_activity_dialog_view);
-        titleView = (TextView)findViewById(R.id.tutu_activity_dialog_title);
-        messageView = (TextView)findViewById(R.id.tutu_activity_dialog_message);
-        leftBtnView = (Button)findViewById(R.id.tutu_activity_dialog_left_button);
+        titleView = findViewById(R.id.tutu_activity_dialog_title);
+        messageView = findViewById(R.id.tutu_activity_dialog_message);
+        leftBtnView = findViewById(R.id.tutu_activity_dialog_left_button);
         leftBtnView.setOnClickListener(this);
-        rightBtnView = (Button)findViewById(R.id.tutu_activity_dialog_right_button);
+        rightBtnView = findViewById(R.id.tutu_activity_dialog_right_button);
         rightBtnView.setOnClickListener(this);
 
         // Missing text extras come back null, and setText(null) leaves that view blank.

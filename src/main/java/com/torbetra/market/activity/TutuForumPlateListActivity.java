@@ -147,13 +147,13 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
             return;
         }
 
-        postActionButton = (FloatingActionButton) findViewById(R.id.tutu_forum_plate_post_ic);
+        postActionButton = findViewById(R.id.tutu_forum_plate_post_ic);
         postActionButton.setOnClickListener(this);
         postActionButton.attachToRecyclerView(recyclerView);
         // The problem plate never shows the post button.
         setPostActionVisible(!StringUtils.isEquals(currentPlate, PLATE_TYPE_PROBLEM));
 
-        titleView = (TextView) findViewById(R.id.tutu_forum_base_plate_widget_title);
+        titleView = findViewById(R.id.tutu_forum_base_plate_widget_title);
         findViewById(R.id.tutu_forum_base_plate_widget_back).setOnClickListener(this);
         titleView.setText(getTitleResId());
 

@@ -43,7 +43,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Sea
             currentKey = getIntent().getStringExtra("extra_search_key");
         }
         searchAppPresenter = new SearchPresenter(TutuForumSearchActivity.this, this);
-        searchInput = (EditText) findViewById(R.id.tutu_forum_search_input);
+        searchInput = findViewById(R.id.tutu_forum_search_input);
         relevanceView = findViewById(R.id.tutu_forum_search_relevance_layout);
         findViewById(R.id.tutu_forum_search_widget_back).setOnClickListener(this);
         findViewById(R.id.tutu_forum_search_widget_search).setOnClickListener(this);

@@ -160,7 +160,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         findViewById(R.id.tutu_forum_thread_show_all_comment).setOnClickListener(this);
         findViewById(R.id.tutu_forum_comment_click_layout).setOnClickListener(this);
         //support
-        supportView = (ImageView) findViewById(R.id.tutu_forum_thread_like);
+        supportView = findViewById(R.id.tutu_forum_thread_like);
         supportView.setOnClickListener(this);
         //分享
         shareButton = findViewById(R.id.tutu_forum_thread_nav_share);
@@ -171,24 +171,24 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         //app相关信息
         forumAppView = findViewById(R.id.tutu_forum_thread_app_info_layout);
         forumAppView.setOnClickListener(this);
-        appIconView = (ImageView) findViewById(R.id.tutu_forum_thread_app_icon);
-        appTitleView = (TextView) findViewById(R.id.tutu_forum_thread_app_info_title);
-        appScoreView = (RatingBar) findViewById(R.id.tutu_forum_thread_app_info_score);
-        scrollView = (ScrollView) findViewById(R.id.tutu_forum_thread_scrollview);
-        forumCommentRootLayout = (LinearLayout) findViewById(R.id.tutu_forum_thread_comment_root_layout);
-        loadingView = (TutuLoadingView) findViewById(R.id.tutu_loading_layout);
+        appIconView = findViewById(R.id.tutu_forum_thread_app_icon);
+        appTitleView = findViewById(R.id.tutu_forum_thread_app_info_title);
+        appScoreView = findViewById(R.id.tutu_forum_thread_app_info_score);
+        scrollView = findViewById(R.id.tutu_forum_thread_scrollview);
+        forumCommentRootLayout = findViewById(R.id.tutu_forum_thread_comment_root_layout);
+        loadingView = findViewById(R.id.tutu_loading_layout);
         loadingView.setOnRetryClickListener(this);
-        threadTitleView = (TextView) findViewById(R.id.tutu_forum_thread_title);
-        userNameView = (TextView) findViewById(R.id.tutu_forum_thread_user_name);
-        postTimeView = (TextView) findViewById(R.id.tutu_forum_thread_post_time);
-        userIconView = (ImageView) findViewById(R.id.tutu_forum_thread_user_icon);
-        likeCountView = (TextView) findViewById(R.id.tutu_forum_thread_people_like_count);
-        collectView = (ImageView) findViewById(R.id.tutu_forum_thread_nav_collect);
+        threadTitleView = findViewById(R.id.tutu_forum_thread_title);
+        userNameView = findViewById(R.id.tutu_forum_thread_user_name);
+        postTimeView = findViewById(R.id.tutu_forum_thread_post_time);
+        userIconView = findViewById(R.id.tutu_forum_thread_user_icon);
+        likeCountView = findViewById(R.id.tutu_forum_thread_people_like_count);
+        collectView = findViewById(R.id.tutu_forum_thread_nav_collect);
         collectView.setOnClickListener(this);
-        shareView = (ImageView) findViewById(R.id.tutu_forum_thread_nav_share);
-        contentView = (HtmlTextView) findViewById(R.id.tutu_forum_thread_content);
-        commentCountView = (TextView) findViewById(R.id.tutu_spacial_count_style_number);
-        TextView countNameView = (TextView) findViewById(R.id.tutu_spacial_count_style_name);
+        shareView = findViewById(R.id.tutu_forum_thread_nav_share);
+        contentView = findViewById(R.id.tutu_forum_thread_content);
+        commentCountView = findViewById(R.id.tutu_spacial_count_style_number);
+        TextView countNameView = findViewById(R.id.tutu_spacial_count_style_name);
         countNameView.setText(R.string.comment);
         commentCountView.setText("0");
         // The app panel stays hidden and unclickable unless the thread carries a non-blank appId

@@ -138,9 +138,9 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity
         super.initView(savedInstanceState);
         recyclerViewAdapter.setOnItemViewClickListener(this);
         findViewById(R.id.tutu_all_comment_widget_back).setOnClickListener(this);
-        submitView = (ImageView) findViewById(R.id.tutu_all_comment_write_send);
+        submitView = findViewById(R.id.tutu_all_comment_write_send);
         submitView.setOnClickListener(this);
-        commentEdit = (EditText) findViewById(R.id.tutu_all_comment_write_edit);
+        commentEdit = findViewById(R.id.tutu_all_comment_write_edit);
         commentEdit.addTextChangedListener(new CommentTextWatcher());
         setLoadingStatus(0);
         forumCommentPresenter = new ForumReplyPresenter(this);

@@ -98,7 +98,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tutu_main_widget_download_layout).setOnClickListener(this);
         downloadNotify = findViewById(R.id.tutu_main_widget_download_notify);
 
-        gameGachaDownloadView = (GameGachaDownloadView) findViewById(R.id.tutu_game_gacha_bottom_download);
+        gameGachaDownloadView = findViewById(R.id.tutu_game_gacha_bottom_download);
         gameGachaDownloadView.setActivity(this);
 
         loadingView = findViewById(R.id.tutu_loading_layout);

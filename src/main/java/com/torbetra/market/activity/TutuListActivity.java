@@ -66,7 +66,7 @@ public class TutuListActivity extends TutuBaseListActivity implements FragmentLi
 
         appListPresenter = new AppCategoryPresenter(this, this);
 
-        titleView = (TextView) findViewById(R.id.tutu_list_activity_title);
+        titleView = findViewById(R.id.tutu_list_activity_title);
 
         // With no "type" extra the title stays at the layout default, and getListData below
         // throws, since no case matches 0.

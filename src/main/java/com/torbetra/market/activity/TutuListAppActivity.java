@@ -85,10 +85,10 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         findViewById(R.id.tutu_list_activity_back).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tutu_list_activity_title);
+        titleView = findViewById(R.id.tutu_list_activity_title);
         onVideoChildAttachStateChangeListener = new OnVideoChildAttachStateChangeListener(recyclerView);
 
-        mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.silding_finish_layout);
+        mSildingFinishLayout = findViewById(R.id.silding_finish_layout);
         mSildingFinishLayout.setTouchView(ptrClassicFrameLayout);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
 

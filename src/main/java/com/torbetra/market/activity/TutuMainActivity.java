@@ -275,14 +275,14 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
         nvMain = findViewById(R.id.nvMain);
         dlMain=findViewById(R.id.dlMain);
-        tvMainHeaderTitle = (TextView) nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderTitle);
-        tvMainHeaderInfo = (TextView) nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderInfo);
-        ivMainHeader = (ImageView) nvMain.getHeaderView(0).findViewById(R.id.ivMainHeader);
-        ivMainHeaderVIP = (ImageView) nvMain.getHeaderView(0).findViewById(R.id.ivMainHeaderVIP);
-        ivMainHeaderFrame = (ImageView) nvMain.getHeaderView(0).findViewById(R.id.ivMainHeaderFrame);
-        tvMainHeaderVIP = (TextView) nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderVIP);
-        tvMainHeaderVIPTime = (TextView) nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderVIPTime);
-        rlMainHeaderVip = (RelativeLayout) nvMain.getHeaderView(0).findViewById(R.id.rlMainHeaderVip);
+        tvMainHeaderTitle = nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderTitle);
+        tvMainHeaderInfo = nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderInfo);
+        ivMainHeader = nvMain.getHeaderView(0).findViewById(R.id.ivMainHeader);
+        ivMainHeaderVIP = nvMain.getHeaderView(0).findViewById(R.id.ivMainHeaderVIP);
+        ivMainHeaderFrame = nvMain.getHeaderView(0).findViewById(R.id.ivMainHeaderFrame);
+        tvMainHeaderVIP = nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderVIP);
+        tvMainHeaderVIPTime = nvMain.getHeaderView(0).findViewById(R.id.tvMainHeaderVIPTime);
+        rlMainHeaderVip = nvMain.getHeaderView(0).findViewById(R.id.rlMainHeaderVip);
         rlTutuLayout = (RelativeLayout) nvMain.getHeaderView(0);
         tvMainHeaderInfo.setOnClickListener(this);
         tvMainHeaderTitle.setOnClickListener(this);
@@ -296,9 +296,9 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         topLayoutLP.setMargins(topLayoutLP.leftMargin, ActivityUtils.getStatusBarHeight(this) + topLayoutLP.topMargin, topLayoutLP.rightMargin, topLayoutLP.bottomMargin);
         userHeaderView.setOnClickListener(this);
         findViewById(R.id.tutu_main_widget_download_layout).setOnClickListener(this);
-        widgetDownloadIcon = (ImageView) findViewById(R.id.tutu_main_widget_download_icon);
+        widgetDownloadIcon = findViewById(R.id.tutu_main_widget_download_icon);
 
-        widgetScan = (ImageView) findViewById(R.id.tutu_main_widget_scan_ic);
+        widgetScan = findViewById(R.id.tutu_main_widget_scan_ic);
         widgetScan.setOnClickListener(this);
 
         searchLayout = findViewById(R.id.main_search_layout);

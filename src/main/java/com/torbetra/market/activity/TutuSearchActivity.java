@@ -148,7 +148,7 @@ public class TutuSearchActivity extends BaseFragmentActivity implements View.OnC
         clearInputView.setOnClickListener(this);
         clearInputView.setVisibility(View.INVISIBLE);
         clearInputView.setClickable(false);
-        searchKeyInput = (EditText) findViewById(R.id.tutu_search_widget_edit);
+        searchKeyInput = findViewById(R.id.tutu_search_widget_edit);
         searchKeyInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         backView = findViewById(R.id.tutu_search_nav_back);
         backView.setOnClickListener(this);

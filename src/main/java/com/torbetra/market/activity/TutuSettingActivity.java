@@ -95,11 +95,11 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
         findViewById(R.id.tutu_setting_widget_back).setOnClickListener(this);
         findViewById(R.id.tutu_setting_item_switch_account).setOnClickListener(this);
         findViewById(R.id.tutu_setting_item_safe_account).setOnClickListener(this);
-        autoDeleteInstallSwitch = (ImageView) findViewById(R.id.tutu_setting_item_auto_delete_install);
-        downloadUsingData = (ImageView) findViewById(R.id.tutu_setting_item_download_using_data);
-        connectWifi = (ImageView) findViewById(R.id.tutu_setting_item_connect_wifi);
-        autoPlayWifi = (ImageView) findViewById(R.id.tutu_setting_item_auto_play_wifi);
-        autoUnzipTpkSwitch = (ImageView) findViewById(R.id.tutu_setting_item_download_auto_unzip);
+        autoDeleteInstallSwitch = findViewById(R.id.tutu_setting_item_auto_delete_install);
+        downloadUsingData = findViewById(R.id.tutu_setting_item_download_using_data);
+        connectWifi = findViewById(R.id.tutu_setting_item_connect_wifi);
+        autoPlayWifi = findViewById(R.id.tutu_setting_item_auto_play_wifi);
+        autoUnzipTpkSwitch = findViewById(R.id.tutu_setting_item_download_auto_unzip);
         autoDeleteInstallSwitch.setOnClickListener(this);
         autoPlayWifi.setOnClickListener(this);
         autoUnzipTpkSwitch.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
         findViewById(R.id.tutu_setting_item_setting_language).setOnClickListener(this);
         findViewById(R.id.tutu_setting_item_setting_clear_cache).setOnClickListener(this);
         findViewById(R.id.tutu_setting_item_setting_about).setOnClickListener(this);
-        cacheView = (TextView) findViewById(R.id.tutu_setting_cache_text);
+        cacheView = findViewById(R.id.tutu_setting_cache_text);
         cacheView.setText(StringUtils.formatSize(FileUtils.getFolderSize(AppConstants.CACHE_DIR)));
         // Defaults are off for mobile data and connect wifi, and on for auto play (as the players
         // read it), delete-install and auto-unzip. onClick reads the same keys with the same

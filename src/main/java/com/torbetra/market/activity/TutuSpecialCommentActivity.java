@@ -282,7 +282,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity
 		// The empty view starts hidden until a loaded result has no rows.
 		emptyCommentView.setVisibility(View.GONE);
 		
-		commentWriteView = (TextView) findViewById(R.id.tutu_special_comment_write_button);
+		commentWriteView = findViewById(R.id.tutu_special_comment_write_button);
 		commentWriteView.setOnClickListener(this);
 		
 		recyclerViewAdapter.setOnItemViewClickListener(this);

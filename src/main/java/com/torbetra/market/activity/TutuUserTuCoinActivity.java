@@ -160,7 +160,7 @@ public class TutuUserTuCoinActivity extends BaseActivity implements View.OnClick
         dialogFactory = new DialogManager(getSupportFragmentManager());
 
         findViewById(R.id.tutu_user_coin_widget_back).setOnClickListener(this);
-        tuCoinWebView = (WebView) findViewById(R.id.tutu_base_web_view);
+        tuCoinWebView = findViewById(R.id.tutu_base_web_view);
 
         // setWebViewApi must run first: it sets tuCoinUrl, which addUrlParams needs, giving base +
         // "&lang=…&version=…&data=…" before the load.

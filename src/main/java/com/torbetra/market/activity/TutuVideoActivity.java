@@ -209,7 +209,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView(Bundle savedInstanceState) {
         findViewById(R.id.tutu_video_list_widget_back).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.tutu_video_list);
+        recyclerView = findViewById(R.id.tutu_video_list);
         recyclerView.addOnScrollListener(mOnScrollListener);
         LinearLayoutManager manager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);

@@ -119,9 +119,9 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
         // explicitly.
         View headerView = inflater.inflate(R.layout.tutu_wallpaper_special_detail_header_layout, null);
         headerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        specialIconView = (ImageView)headerView.findViewById(R.id.tutu_wallpaper_special_icon);
-        specialDesView = (TextView)headerView.findViewById(R.id.tutu_wallpaper_special_desc);
-        specialNameView = (TextView)headerView.findViewById(R.id.tutu_wallpaper_special_name);
+        specialIconView = headerView.findViewById(R.id.tutu_wallpaper_special_icon);
+        specialDesView = headerView.findViewById(R.id.tutu_wallpaper_special_desc);
+        specialNameView = headerView.findViewById(R.id.tutu_wallpaper_special_name);
         // The header sits in the wrapper, not in recyclerViewAdapter, so it takes layout position
         // 0 and is not counted by recyclerViewAdapter.getItemCount().
         carouseAdAdapterWrapper.addHeaderView(headerView);
@@ -141,10 +141,10 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
         }
         wallpaperSpecialPresenter = new WallpaperSpecialPresenter(this);
         findViewById(R.id.tutu_wallpaper_special_widget_back).setOnClickListener(this);
-        loadingView = (TutuLoadingView) findViewById(R.id.tutu_loading_layout);
+        loadingView = findViewById(R.id.tutu_loading_layout);
         loadingView.setOnRetryClickListener(this);
-        ptrClassicFrameLayout = (PtrHTFrameLayout) findViewById(R.id.tutu_main_refresh_view);
-        recyclerView = (RecyclerView) findViewById(R.id.tutu_main_pull_list);
+        ptrClassicFrameLayout = findViewById(R.id.tutu_main_refresh_view);
+        recyclerView = findViewById(R.id.tutu_main_pull_list);
         recyclerView.setHasFixedSize(true);
         setRecyclerViewLayoutManager();
         recyclerViewAdapter = new MainListAdapter(getApplicationContext());

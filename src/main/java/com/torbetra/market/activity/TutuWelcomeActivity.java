@@ -89,8 +89,8 @@ public class TutuWelcomeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(Bundle bundle) {
-        entryBtn = (Button) findViewById(R.id.tutu_app_welcome_entry_button);
-        welcomePage = (ViewPager) findViewById(R.id.tutu_app_welcome_page_layout);;
+        entryBtn = findViewById(R.id.tutu_app_welcome_entry_button);
+        welcomePage = findViewById(R.id.tutu_app_welcome_page_layout);;
         // The listener fires only on page changes, so the button stays hidden on the first page.
         entryBtn.setVisibility(View.GONE);
         entryBtn.setOnClickListener(this);

@@ -48,10 +48,10 @@ public class WeFengLoginActivity extends TutuAbsFragmentActivity implements
         super.initView(savedInstanceState);
         loginPresenter = new LoginPresenter(this);
         findViewById(R.id.we_feng_login_widget_back).setOnClickListener(this);
-        loginButton = (Button) findViewById(R.id.we_feng_login_button);
+        loginButton = findViewById(R.id.we_feng_login_button);
         loginButton.setOnClickListener(this);
-        userNameInput = (EditText) findViewById(R.id.weifeng_login_user_name_input);
-        passwordInput = (EditText) findViewById(R.id.weifeng_login_user_password_input);
+        userNameInput = findViewById(R.id.weifeng_login_user_name_input);
+        passwordInput = findViewById(R.id.weifeng_login_user_password_input);
         userNameInput.addTextChangedListener(new LoginTextWatcher());
         passwordInput.addTextChangedListener(new LoginTextWatcher());
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_GO);
