@@ -43,7 +43,7 @@ public class KeyboardVisibilityHelper {
         if (activity == null){
             return;
         }
-        final ViewGroup root = (ViewGroup)activity.findViewById(android.R.id.content);
+        final ViewGroup root = activity.findViewById(android.R.id.content);
         // Must run after the activity's content view is set. Otherwise getChildAt(0) is null and
         // registering the listener throws.
         contentView = root.getChildAt(0);

@@ -48,7 +48,7 @@ public class TutuLoadingView extends RelativeLayout {
 
     void initViews() {
         retryView = this.findViewById(R.id.tutu_loading_retry);
-        loadingImage = (ImageView) findViewById(R.id.tutu_loading_anim);
+        loadingImage = findViewById(R.id.tutu_loading_anim);
         loadingImage.setImageResource(R.drawable.welvelor_loading_anim);
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
         // INVISIBLE keeps the retry view's space in the layout while hidden.

@@ -58,7 +58,7 @@ public class TutuOpenAdActivity extends BaseActivity implements View.OnClickList
         openAdView = findViewById(ResourceUtil.getViewId(getApplicationContext(), "tutu_open_ad_view"));
         openLogoView = findViewById(ResourceUtil.getViewId(getApplicationContext(), "tutu_open_logo_view"));
 
-        adRootView = (FrameLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(), "tutu_open_ad_root_layout"));
+        adRootView = findViewById(ResourceUtil.getViewId(getApplicationContext(), "tutu_open_ad_root_layout"));
         openAdView.setVisibility(View.GONE);
         openLogoView.setVisibility(View.VISIBLE);
 

@@ -45,7 +45,7 @@ public class CarouselAdBean extends AdvertInfo implements LoopItem {
 
     @Override
     public void onBind(final ViewHolder2 holder) {
-        ImageView imageView = (ImageView) holder.findViewById(R.id.tutu_carouse_ad_image);
+        ImageView imageView = holder.findViewById(R.id.tutu_carouse_ad_image);
         // Corner radius in whole pixels, read before the load so the callback uses a fixed value.
         int radius = imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.tutu_list_app_ad_image_radius);
         TokenChecker.refreshToken(holder.context, () -> {

@@ -107,7 +107,7 @@ public class WallpaperItemHelper implements ListItem, Parcelable, LoopItem {
      * Pager binding. Taps on the image go through the click delegate.
      */
     @Override public void onBind(ViewHolder2 vh) {
-        ImageView imageView = (ImageView) vh.findViewById(
+        ImageView imageView = vh.findViewById(
                 R.id.tutu_wallpaper_detail_item_image);
         vh.setOnClickDelegate(R.id.tutu_wallpaper_detail_item_image);
         // With an empty icon nothing loads and the progress view keeps its layout state.

@@ -61,8 +61,8 @@ public class AccountSafeBindDialog extends BaseDialogFragment {
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutu_bind_safe_account_dialog_layout, container);
 
-        cancelView = (Button) view.findViewById(R.id.tutu_account_safe_dialog_nav_cancel);
-        sureView = (Button) view.findViewById(R.id.tutu_account_safe_dialog_nav_sure);
+        cancelView = view.findViewById(R.id.tutu_account_safe_dialog_nav_cancel);
+        sureView = view.findViewById(R.id.tutu_account_safe_dialog_nav_sure);
 
         // Dismisses first, so the callback runs after the dismiss has been requested.
         cancelView.setOnClickListener(v -> {

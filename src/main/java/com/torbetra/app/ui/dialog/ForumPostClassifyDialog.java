@@ -50,12 +50,12 @@ public class ForumPostClassifyDialog extends BaseDialogFragment {
 
         View view = inflater.inflate(R.layout.tutu_forum_post_classify_dialog, container);
         gameClickView = view.findViewById(R.id.tutu_forum_post_classify_game_view);
-        gameTextView = (TextView) view.findViewById(R.id.tutu_forum_post_classify_game);
-        gameSelectView = (ImageView) view.findViewById(R.id.tutu_forum_post_classify_game_select);
+        gameTextView = view.findViewById(R.id.tutu_forum_post_classify_game);
+        gameSelectView = view.findViewById(R.id.tutu_forum_post_classify_game_select);
 
         appClickView = view.findViewById(R.id.tutu_forum_post_classify_app_view);
-        appTextView = (TextView) view.findViewById(R.id.tutu_forum_post_classify_app);
-        appSelectView = (ImageView) view.findViewById(R.id.tutu_forum_post_classify_app_select);
+        appTextView = view.findViewById(R.id.tutu_forum_post_classify_app);
+        appSelectView = view.findViewById(R.id.tutu_forum_post_classify_app_select);
 
         // Defaults to plate 0, game, when the extra is absent.
         if (getArguments() != null) {

@@ -80,11 +80,11 @@ public class UpdateDownloadDialog extends AlertDialog {
     public void initViews() {
         downloadListener = new UpdateDownloadListener();
 
-        contentText = (TextView) findViewById(R.id.app_update_dialog_content);
-        progressBar = (ProgressBar) findViewById(R.id.app_update_progressing_progressbar);
+        contentText = findViewById(R.id.app_update_dialog_content);
+        progressBar = findViewById(R.id.app_update_progressing_progressbar);
         progressBar.setProgress(0);
         contentText.setText("0%");
-        cancelButton = (Button) findViewById(R.id.app_update_dialog_cancel);
+        cancelButton = findViewById(R.id.app_update_dialog_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,9 +58,9 @@ public class VIPTipDialog extends BaseDialogFragment {
     @Override
     protected View createView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_vip_tip, container);
-        tvVipTipToVip = (TextView) view.findViewById(R.id.tvVipTipToVip);
-        tvVipTipClose = (TextView) view.findViewById(R.id.tvVipTipClose);
-        ivVipTipClose = (ImageView) view.findViewById(R.id.ivVipTipClose);
+        tvVipTipToVip = view.findViewById(R.id.tvVipTipToVip);
+        tvVipTipClose = view.findViewById(R.id.tvVipTipClose);
+        ivVipTipClose = view.findViewById(R.id.ivVipTipClose);
         tvVipTipToVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

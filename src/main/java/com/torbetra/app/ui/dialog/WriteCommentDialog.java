@@ -109,10 +109,10 @@ public class WriteCommentDialog extends BaseDialogFragment {
 
     View rootView = inflater.inflate(R.layout.tutu_write_comment_dialog_layout, container);
     inputCountView = ((TextView) rootView.findViewById(R.id.tutu_write_comment_dialog_input_count));
-    inputMaxView = (TextView) rootView.findViewById(R.id.tutu_write_comment_dialog_input_max);
+    inputMaxView = rootView.findViewById(R.id.tutu_write_comment_dialog_input_max);
     StringUtils.applyTypeface(inputCountView);
     StringUtils.applyTypeface(inputMaxView);
-    dialogTitleView = (TextView) rootView.findViewById(R.id.tutu_delete_dialog_title);
+    dialogTitleView = rootView.findViewById(R.id.tutu_delete_dialog_title);
     if(StringUtils.equals(dialogType, COMMENT_SUBMIT_TYPE_REPLY)){
       dialogTitleView.setText(R.string.tutu_app_detail_reply_comment);
     }else if(StringUtils.equals(dialogType, COMMENT_SUBMIT_TYPE_MODIFY)){
@@ -120,10 +120,10 @@ public class WriteCommentDialog extends BaseDialogFragment {
     }else {
       dialogTitleView.setText(R.string.tutu_app_detail_write_comment);
     }
-    commentInput = (EditText) rootView.findViewById(R.id.tutu_write_comment_dialog_input);
-    scoreRatingBar = (RatingBar) rootView.findViewById(R.id.tutu_write_comment_dialog_ratingBar);
+    commentInput = rootView.findViewById(R.id.tutu_write_comment_dialog_input);
+    scoreRatingBar = rootView.findViewById(R.id.tutu_write_comment_dialog_ratingBar);
     scoreRatingBar.setOnRatingBarChangeListener((ratingBar, v, b) -> sendSubmitButtonStatus());
-    submitBtn = (ImageView) rootView.findViewById(R.id.tutu_write_comment_dialog_nav_sure);
+    submitBtn = rootView.findViewById(R.id.tutu_write_comment_dialog_nav_sure);
     cancelBtn = rootView.findViewById(R.id.tutu_write_comment_dialog_nav_cancel);
     submitBtn.setOnClickListener(view -> {
 

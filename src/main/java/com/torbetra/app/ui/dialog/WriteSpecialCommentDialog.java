@@ -100,11 +100,11 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment  implements Ke
 
         View rootView = inflater.inflate(R.layout.tutu_special_comment_write_layout, container);
         inputCountView = ((TextView) rootView.findViewById(R.id.tutu_write_comment_dialog_input_count));
-        inputMaxView = (TextView) rootView.findViewById(R.id.tutu_write_comment_dialog_input_max);
+        inputMaxView = rootView.findViewById(R.id.tutu_write_comment_dialog_input_max);
         StringUtils.applyTypeface(inputCountView);
         StringUtils.applyTypeface(inputMaxView);
-        commentInput = (EditText) rootView.findViewById(R.id.tutu_write_comment_dialog_input);
-        submitBtn = (ImageView) rootView.findViewById(R.id.tutu_write_comment_dialog_nav_sure);
+        commentInput = rootView.findViewById(R.id.tutu_write_comment_dialog_input);
+        submitBtn = rootView.findViewById(R.id.tutu_write_comment_dialog_nav_sure);
         rootView.findViewById(R.id.tutu_write_comment_dialog_hide_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

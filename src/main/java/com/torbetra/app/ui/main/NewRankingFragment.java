@@ -132,11 +132,11 @@ public class NewRankingFragment extends BaseFragment implements View.OnClickList
         setViewPagerChannelPagerData(gameFragmentList, 0);
         // These views belong to the host activity's layout, not this fragment's, and are only used
         // to restyle the top bar in setActivityMode.
-        widgetDownloadIcon = (ImageView) getActivity().findViewById(R.id.tutu_main_widget_download_icon);
-        widgetScan = (ImageView) getActivity().findViewById(R.id.tutu_main_widget_scan_ic);
-        searchView = (ImageView) getActivity().findViewById(R.id.tutu_main_widget_search_ic);
-        searchLayout = (RelativeLayout) getActivity().findViewById(R.id.main_search_layout);
-        mainTopSearchView = (MainTopSearchView) getActivity().findViewById(R.id.main_search_edit_anim);
+        widgetDownloadIcon = getActivity().findViewById(R.id.tutu_main_widget_download_icon);
+        widgetScan = getActivity().findViewById(R.id.tutu_main_widget_scan_ic);
+        searchView = getActivity().findViewById(R.id.tutu_main_widget_search_ic);
+        searchLayout = getActivity().findViewById(R.id.main_search_layout);
+        mainTopSearchView = getActivity().findViewById(R.id.main_search_edit_anim);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -75,16 +75,16 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         searchHotView = (SearchHotView) findViewById(R.id.tutu_search_hot_view);
         recommendSoftView = findViewById(R.id.tutu_search_main_soft);
         recommendGameView = findViewById(R.id.tutu_search_main_game);
-        recommendSoftTitle = (TextView) recommendSoftView.findViewById(R.id.tutu_single_square_title);
-        recommendGameTitle = (TextView) recommendGameView.findViewById(R.id.tutu_single_square_title);
+        recommendSoftTitle = recommendSoftView.findViewById(R.id.tutu_single_square_title);
+        recommendGameTitle = recommendGameView.findViewById(R.id.tutu_single_square_title);
         recommendSoftTitle.setText(R.string.recommend_soft);
         // The icon is set here rather than in the layout, because both titles share the same
         // included layout.
         setTextLeftDrawable(recommendSoftTitle, R.mipmap.search_ic_recom);
         recommendGameTitle.setText(R.string.recommend_game);
         setTextLeftDrawable(recommendGameTitle, R.mipmap.search_ic_game);
-        recommendSoftGridView = (SquareGridView) recommendSoftView.findViewById(R.id.tutu_single_square_grid);
-        recommendGameGridView = (SquareGridView) recommendGameView.findViewById(R.id.tutu_single_square_grid);
+        recommendSoftGridView = recommendSoftView.findViewById(R.id.tutu_single_square_grid);
+        recommendGameGridView = recommendGameView.findViewById(R.id.tutu_single_square_grid);
         recommendSoftGridView.setOnSquareGridChildClickListener(this);
         recommendGameGridView.setOnSquareGridChildClickListener(this);
         recommendSoftChangeView = recommendSoftView.findViewById(R.id.tutu_single_square_change);

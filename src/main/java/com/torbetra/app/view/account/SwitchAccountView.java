@@ -104,11 +104,11 @@ public class SwitchAccountView extends RelativeLayout {
   }
 
   private void initViews() {
-    userIcon = (ImageView) findViewById(R.id.tutu_setting_switch_account_user_icon);
-    userNameText = (TextView) findViewById(R.id.tutu_setting_switch_account_user_name);
-    mobileText = (TextView) findViewById(R.id.tutu_setting_switch_account_mobile);
+    userIcon = findViewById(R.id.tutu_setting_switch_account_user_icon);
+    userNameText = findViewById(R.id.tutu_setting_switch_account_user_name);
+    mobileText = findViewById(R.id.tutu_setting_switch_account_mobile);
 
-    deleteButton = (ImageView) findViewById(R.id.tutu_setting_switch_account_delete);
+    deleteButton = findViewById(R.id.tutu_setting_switch_account_delete);
     infoLayout = findViewById(R.id.tutu_setting_switch_account_info_layout);
     selectedMark = findViewById(R.id.tutu_setting_switch_account_select);
     final ViewTreeObserver av = deleteButton.getViewTreeObserver();

@@ -75,12 +75,12 @@ public class DownloadActionBar extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameText = (TextView) findViewById(R.id.tutu_downloading_actionbar_name);
-        editButton = (TextView) findViewById(R.id.tutu_downloading_actionbar_delete_editor);
+        nameText = findViewById(R.id.tutu_downloading_actionbar_name);
+        editButton = findViewById(R.id.tutu_downloading_actionbar_delete_editor);
         deleteLayout = findViewById(R.id.tutu_downloading_actionbar_delete_layout);
-        cancelButton = (TextView) findViewById(R.id.tutu_downloading_actionbar_delete_cancel);
-        selectAllIcon = (ImageView) findViewById(R.id.tutu_downloading_actionbar_selected_all);
-        selectButton = (TextView) findViewById(R.id.tutu_downloading_actionbar_delete_select);
+        cancelButton = findViewById(R.id.tutu_downloading_actionbar_delete_cancel);
+        selectAllIcon = findViewById(R.id.tutu_downloading_actionbar_selected_all);
+        selectButton = findViewById(R.id.tutu_downloading_actionbar_delete_select);
 
         editButton.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {

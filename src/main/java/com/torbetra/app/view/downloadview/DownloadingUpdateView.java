@@ -63,17 +63,17 @@ public class DownloadingUpdateView extends LinearLayout {
     }
 
     private void bindViews() {
-        nameText = (TextView) findViewById(R.id.tutu_manager_update_item_name);
-        iconView = (ImageView) findViewById(R.id.tutu_manager_update_item_icon);
-        speedText = (TextView) findViewById(R.id.tutu_manager_update_item_speed);
-        finishSizeText = (TextView) findViewById(R.id.tutu_manager_update_item_finish_size);
-        sizeText = (TextView) findViewById(R.id.tutu_manager_update_download_item_size);
-        errorText = (TextView) findViewById(R.id.tutu_manager_update_item_error);
-        actionButton = (DownloadUpdateButton) findViewById(R.id.tutu_manager_update_item_button);
-        statusText = (TextView) findViewById(R.id.tutu_download_finish_item_status);
-        layoutContainer = (LinearLayout) findViewById(R.id.tutu_manager_update_item_layout);
-        percentageText = (TextView) findViewById(R.id.tutu_manager_update_item_percentage);
-        tipsText = (TextView) findViewById(R.id.tutu_manager_update_item_tips);
+        nameText = findViewById(R.id.tutu_manager_update_item_name);
+        iconView = findViewById(R.id.tutu_manager_update_item_icon);
+        speedText = findViewById(R.id.tutu_manager_update_item_speed);
+        finishSizeText = findViewById(R.id.tutu_manager_update_item_finish_size);
+        sizeText = findViewById(R.id.tutu_manager_update_download_item_size);
+        errorText = findViewById(R.id.tutu_manager_update_item_error);
+        actionButton = findViewById(R.id.tutu_manager_update_item_button);
+        statusText = findViewById(R.id.tutu_download_finish_item_status);
+        layoutContainer = findViewById(R.id.tutu_manager_update_item_layout);
+        percentageText = findViewById(R.id.tutu_manager_update_item_percentage);
+        tipsText = findViewById(R.id.tutu_manager_update_item_tips);
     }
 
 

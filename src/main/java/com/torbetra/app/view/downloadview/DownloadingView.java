@@ -81,20 +81,20 @@ public class DownloadingView extends LinearLayout {
     }
 
     private void initViews() {
-        nameText = (TextView) findViewById(R.id.tutu_downloading_item_name);
-        iconView = (ImageView) findViewById(R.id.tutu_downloading_item_icon);
-        speedText = (TextView) findViewById(R.id.tutu_downloading_item_speed);
-        progressBar = (ProgressBar) findViewById(R.id.tutu_downloading_item_progressbar);
-        finishSizeText = (TextView) findViewById(R.id.tutu_downloading_item_finish_size);
-        sizeText = (TextView) findViewById(R.id.tutu_downloading_item_size);
-        errorText = (TextView) findViewById(R.id.tutu_downloading_item_error);
-        actionButton = (DownloadTaskButton) findViewById(R.id.tutu_download_item_button);
+        nameText = findViewById(R.id.tutu_downloading_item_name);
+        iconView = findViewById(R.id.tutu_downloading_item_icon);
+        speedText = findViewById(R.id.tutu_downloading_item_speed);
+        progressBar = findViewById(R.id.tutu_downloading_item_progressbar);
+        finishSizeText = findViewById(R.id.tutu_downloading_item_finish_size);
+        sizeText = findViewById(R.id.tutu_downloading_item_size);
+        errorText = findViewById(R.id.tutu_downloading_item_error);
+        actionButton = findViewById(R.id.tutu_download_item_button);
 
-        selectedIcon = (ImageView) findViewById(R.id.tutu_downloading_item_selected_icon);
+        selectedIcon = findViewById(R.id.tutu_downloading_item_selected_icon);
         progressLayout = findViewById(R.id.tutu_downloading_progress_layout);
-        statusText = (TextView) findViewById(R.id.tutu_download_finish_item_status);
-        itemLayout = (LinearLayout) findViewById(R.id.tutu_downloading_item_layout);
-        percentageText = (TextView) findViewById(R.id.tutu_downloading_item_percentage);
+        statusText = findViewById(R.id.tutu_download_finish_item_status);
+        itemLayout = findViewById(R.id.tutu_downloading_item_layout);
+        percentageText = findViewById(R.id.tutu_downloading_item_percentage);
         // The tag is still null here, so this only hides and disables the selection icon, then
         // returns before touching the other views.
         setShowSelectView(false);

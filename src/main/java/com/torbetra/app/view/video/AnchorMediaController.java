@@ -70,14 +70,14 @@ public class AnchorMediaController extends FrameLayout implements IMediaControll
     }
 
     private void initViews() {
-        playButton = (ImageButton) findViewById(R.id.tutu_media_controller_stop_play);
-        likeView = (VideoLikeView) findViewById(R.id.tutu_media_controller_like_view);
-        progressBar = (PlayerSeekBar) findViewById(R.id.tutu_media_controller_progress_bar);
+        playButton = findViewById(R.id.tutu_media_controller_stop_play);
+        likeView = findViewById(R.id.tutu_media_controller_like_view);
+        progressBar = findViewById(R.id.tutu_media_controller_progress_bar);
         progressBar.setPlayerSeekBarChangeListener(seekListener);
         // The bar works in per-mille of the duration, so 1000 is the end of the clip.
         progressBar.setProgressMax(1000);
-        endTimeView = (TextView) findViewById(R.id.tutu_media_controller_controller_end_time);
-        currentTimeView = (TextView) findViewById(R.id.tutu_media_controller_current_time);
+        endTimeView = findViewById(R.id.tutu_media_controller_controller_end_time);
+        currentTimeView = findViewById(R.id.tutu_media_controller_current_time);
         currentTimeView.setText("00:00");
         currentTimeView.setText("00:00");
         playButton.setOnClickListener(new OnClickListener() {

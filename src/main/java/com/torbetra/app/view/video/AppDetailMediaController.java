@@ -159,14 +159,14 @@ public class AppDetailMediaController extends FrameLayout implements IMediaContr
     private void initViews() {
         backgroundView = findViewById(R.id.tutu_media_controller_shape_background_view);
         seekBarLayout = findViewById(R.id.tutu_media_controller_seek_bar_layout);
-        muteButton = (ImageView) findViewById(R.id.tutu_media_controller_mute);
-        playButton = (ImageButton) findViewById(R.id.tutu_media_controller_stop_play);
-        progressBar = (PlayerSeekBar) findViewById(R.id.tutu_media_controller_progress_bar);
+        muteButton = findViewById(R.id.tutu_media_controller_mute);
+        playButton = findViewById(R.id.tutu_media_controller_stop_play);
+        progressBar = findViewById(R.id.tutu_media_controller_progress_bar);
         progressBar.setPlayerSeekBarChangeListener(seekListener);
         // Bar range is per-mille of the duration.
         progressBar.setProgressMax(1000);
-        endTimeView = (TextView) findViewById(R.id.tutu_media_controller_controller_end_time);
-        currentTimeView = (TextView) findViewById(R.id.tutu_media_controller_current_time);
+        endTimeView = findViewById(R.id.tutu_media_controller_controller_end_time);
+        currentTimeView = findViewById(R.id.tutu_media_controller_current_time);
 
         playButton.setOnClickListener(new OnClickListener() {
             @Override

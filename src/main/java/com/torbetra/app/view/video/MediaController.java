@@ -158,15 +158,15 @@ public class MediaController extends FrameLayout implements IMediaController {
     private void initViews() {
         backgroundView = findViewById(R.id.tutu_media_controller_shape_background_view);
         seekBarLayout = findViewById(R.id.tutu_media_controller_seek_bar_layout);
-        playButton = (ImageButton) findViewById(R.id.tutu_media_controller_stop_play);
-        hideMuteButton = (ImageView) findViewById(R.id.tutu_media_controller_hide_mute);
-        muteButton = (ImageView) findViewById(R.id.tutu_media_controller_mute);
-        progressBar = (PlayerSeekBar) findViewById(R.id.tutu_media_controller_progress_bar);
+        playButton = findViewById(R.id.tutu_media_controller_stop_play);
+        hideMuteButton = findViewById(R.id.tutu_media_controller_hide_mute);
+        muteButton = findViewById(R.id.tutu_media_controller_mute);
+        progressBar = findViewById(R.id.tutu_media_controller_progress_bar);
         progressBar.setPlayerSeekBarChangeListener(seekListener);
         // The bar works in per-mille of the duration.
         progressBar.setProgressMax(1000);
-        endTimeView = (TextView) findViewById(R.id.tutu_media_controller_controller_end_time);
-        currentTimeView = (TextView) findViewById(R.id.tutu_media_controller_current_time);
+        endTimeView = findViewById(R.id.tutu_media_controller_controller_end_time);
+        currentTimeView = findViewById(R.id.tutu_media_controller_current_time);
 
         playButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -40,9 +40,9 @@ public class VideoLikeView extends LinearLayout {
     }
 
     private void findViews() {
-        likeCountView = (TextView) findViewById(R.id.tutu_video_like_count);
-        unlikeIcon = (ImageView) findViewById(R.id.tutu_video_unlike_ic);
-        likeIcon = (ImageView) findViewById(R.id.tutu_video_like_ic);
+        likeCountView = findViewById(R.id.tutu_video_like_count);
+        unlikeIcon = findViewById(R.id.tutu_video_unlike_ic);
+        likeIcon = findViewById(R.id.tutu_video_like_ic);
     }
 
     /**

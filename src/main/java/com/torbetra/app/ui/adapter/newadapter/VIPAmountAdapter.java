@@ -78,10 +78,10 @@ public class VIPAmountAdapter extends RecyclerView.Adapter<VIPAmountAdapter.VipV
 
         public VipViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
-            tvItemVipTime = (TextView) itemView.findViewById(R.id.tvItemVipTime);
-            tvItemVipMoney = (TextView) itemView.findViewById(R.id.tvItemVipMoney);
-            tvItemVipPrice = (TextView) itemView.findViewById(R.id.tvItemVipPrice);
-            ivVipRadish = (ImageView) itemView.findViewById(R.id.ivVipRadish);
+            tvItemVipTime = itemView.findViewById(R.id.tvItemVipTime);
+            tvItemVipMoney = itemView.findViewById(R.id.tvItemVipMoney);
+            tvItemVipPrice = itemView.findViewById(R.id.tvItemVipPrice);
+            ivVipRadish = itemView.findViewById(R.id.ivVipRadish);
         }
     }
 

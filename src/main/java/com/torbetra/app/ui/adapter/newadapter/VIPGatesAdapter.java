@@ -50,9 +50,9 @@ public class VIPGatesAdapter extends RecyclerView.Adapter<VIPGatesAdapter.GateVi
 
         public GateViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
-            payIcon = (ImageView) itemView.findViewById(R.id.ivVipPayIcon);
-            nameView = (TextView) itemView.findViewById(R.id.tvVipPay);
-            selectView = (ImageView) itemView.findViewById(R.id.ivVipPaySelect);
+            payIcon = itemView.findViewById(R.id.ivVipPayIcon);
+            nameView = itemView.findViewById(R.id.tvVipPay);
+            selectView = itemView.findViewById(R.id.ivVipPaySelect);
         }
     }
 

@@ -246,11 +246,11 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         gameDemo = headerView.findViewById(R.id.tutu_demo_game_niudan);
         gameDemo.setVisibility(View.VISIBLE);
 
-        TextView localJinganGuide = (TextView) headerView.findViewById(R.id.tutu_jingang_collection);
-        TextView localJinganGamegcha = (TextView) headerView.findViewById(R.id.tutu_jingang_gamegacha);
-        TextView localJinganMod = (TextView) headerView.findViewById(R.id.tutu_jingang_mod);
-        TextView localJinganVideo = (TextView) headerView.findViewById(R.id.tutu_jingang_video);
-        TextView localJinganGame = (TextView) headerView.findViewById(R.id.tutu_jingang_game);
+        TextView localJinganGuide = headerView.findViewById(R.id.tutu_jingang_collection);
+        TextView localJinganGamegcha = headerView.findViewById(R.id.tutu_jingang_gamegacha);
+        TextView localJinganMod = headerView.findViewById(R.id.tutu_jingang_mod);
+        TextView localJinganVideo = headerView.findViewById(R.id.tutu_jingang_video);
+        TextView localJinganGame = headerView.findViewById(R.id.tutu_jingang_game);
         localJinganGuide.setOnClickListener(this);
         localJinganGamegcha.setOnClickListener(this);
         localJinganGame.setOnClickListener(this);

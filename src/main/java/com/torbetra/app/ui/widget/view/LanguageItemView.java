@@ -47,7 +47,7 @@ public class LanguageItemView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameView = (TextView) findViewById(R.id.tutu_language_select_item_name);
+        nameView = findViewById(R.id.tutu_language_select_item_name);
         nameView.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -35,8 +35,8 @@ public class PersonalInformationClickView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.tutu_personal_information_click_item_name);
-        contentView = (TextView) findViewById(R.id.tutu_personal_information_click_item_content);
+        titleView = findViewById(R.id.tutu_personal_information_click_item_name);
+        contentView = findViewById(R.id.tutu_personal_information_click_item_content);
         entryView = findViewById(R.id.tutu_personal_information_click_item_entry);
         // Content stays hidden until setContent gets a non-empty string.
         contentView.setVisibility(View.GONE);

@@ -53,24 +53,24 @@ public class ScoreDetailView extends LinearLayout {
      * applyStyle calls get null.
      */
     public void findViews() {
-        oneStarBar = (ProgressBar) findViewById(R.id.tutu_app_info_score_star_progressbar_1);
-        twoStarBar = (ProgressBar) findViewById(R.id.tutu_app_info_score_star_progressbar_2);
-        threeStarBar = (ProgressBar) findViewById(R.id.tutu_app_info_score_star_progressbar_3);
-        fourStarBar = (ProgressBar) findViewById(R.id.tutu_app_info_score_star_progressbar_4);
-        fiveStarBar = (ProgressBar) findViewById(R.id.tutu_app_info_score_star_progressbar_5);
+        oneStarBar = findViewById(R.id.tutu_app_info_score_star_progressbar_1);
+        twoStarBar = findViewById(R.id.tutu_app_info_score_star_progressbar_2);
+        threeStarBar = findViewById(R.id.tutu_app_info_score_star_progressbar_3);
+        fourStarBar = findViewById(R.id.tutu_app_info_score_star_progressbar_4);
+        fiveStarBar = findViewById(R.id.tutu_app_info_score_star_progressbar_5);
 
-        oneStarText = (TextView) findViewById(R.id.tutu_app_info_score_star_p_1);
+        oneStarText = findViewById(R.id.tutu_app_info_score_star_p_1);
         StringUtils.applyStyle(oneStarText);
-        twoStarText = (TextView) findViewById(R.id.tutu_app_info_score_star_p_2);
+        twoStarText = findViewById(R.id.tutu_app_info_score_star_p_2);
         StringUtils.applyStyle(twoStarText);
-        threeStarText = (TextView) findViewById(R.id.tutu_app_info_score_star_p_3);
+        threeStarText = findViewById(R.id.tutu_app_info_score_star_p_3);
         StringUtils.applyStyle(threeStarText);
-        fourStarText = (TextView) findViewById(R.id.tutu_app_info_score_star_p_4);
+        fourStarText = findViewById(R.id.tutu_app_info_score_star_p_4);
         StringUtils.applyStyle(fourStarText);
-        fiveStarText = (TextView) findViewById(R.id.tutu_app_info_score_star_p_5);
+        fiveStarText = findViewById(R.id.tutu_app_info_score_star_p_5);
         StringUtils.applyStyle(fiveStarText);
-        ratingBar = (RatingBar) findViewById(R.id.tutu_app_info_score_detail_ratingBar);
-        averageText = (TextView) findViewById(R.id.tutu_app_info_score_detail_view);
+        ratingBar = findViewById(R.id.tutu_app_info_score_detail_ratingBar);
+        averageText = findViewById(R.id.tutu_app_info_score_detail_view);
         StringUtils.applyStyle(averageText);
 
     }

@@ -49,7 +49,7 @@ public class SearchHistoryItemView extends RelativeLayout {
 
     void initViews() {
         deleteButton = findViewById(R.id.tutu_search_history_item_del);
-        keyText = (TextView) findViewById(R.id.tutu_search_history_item_key);
+        keyText = findViewById(R.id.tutu_search_history_item_key);
         deleteButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -62,10 +62,10 @@ public class UserCenterClickView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) findViewById(R.id.tutu_user_center_click_item_icon);
-        nameView = (TextView) findViewById(R.id.tutu_user_center_click_item_name);
-        contentView = (TextView) findViewById(R.id.tutu_user_center_click_item_content);
-        notifyView = (TextView) findViewById(R.id.tutu_user_center_click_item_notify);
+        iconView = findViewById(R.id.tutu_user_center_click_item_icon);
+        nameView = findViewById(R.id.tutu_user_center_click_item_name);
+        contentView = findViewById(R.id.tutu_user_center_click_item_content);
+        notifyView = findViewById(R.id.tutu_user_center_click_item_notify);
         // Content and badge start hidden until set.
         contentView.setVisibility(GONE);
         setNotifyNumber(0);
