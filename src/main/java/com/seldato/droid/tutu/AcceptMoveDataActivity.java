@@ -18,7 +18,7 @@ public class AcceptMoveDataActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wd_accept_move_data_layout);
-        TextView phoneText = (TextView) findViewById(R.id.accept_move_phone);
+        TextView phoneText = findViewById(R.id.accept_move_phone);
         String phone = getIntent().getStringExtra("move_data_phone");
         try {
             JSONObject json = new JSONObject(phone == null ? "{}" : phone);

@@ -36,7 +36,7 @@ public class InstallMoveSoftAcitivity extends Activity {
             }
         }
         adapter.setData(apks);
-        ListView list = (ListView) findViewById(R.id.install_apk_list);
+        ListView list = findViewById(R.id.install_apk_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

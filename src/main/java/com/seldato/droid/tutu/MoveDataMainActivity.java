@@ -94,11 +94,11 @@ public class MoveDataMainActivity extends Activity {
 		registerReceiver(finishReceiver, filter);
 		
 		appInfo = AppInfoLoader.getInstance();
-		qrCodeView = (ImageView)findViewById(R.id.check_out_qrcode);
-		checkInButton = (ImageView)findViewById(R.id.widget_check_in_btn);
+		qrCodeView = findViewById(R.id.check_out_qrcode);
+		checkInButton = findViewById(R.id.widget_check_in_btn);
 		checkInButton.setOnClickListener(new CheckInClickListener(this));
 		
-		backButton = (ImageView)findViewById(R.id.move_data_widget_back);
+		backButton = findViewById(R.id.move_data_widget_back);
 		backButton.setOnClickListener(new BackClickListener3(this));
 		
 		try

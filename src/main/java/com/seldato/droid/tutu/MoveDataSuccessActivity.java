@@ -121,7 +121,7 @@ public class MoveDataSuccessActivity extends Activity implements OnClickListener
         shareContent = "推荐大家使用星星手机数据迁移专家，帮你在iOS和Android平台的手机数据快速迁移。我是第0个将 " + moveInfo + "的数据完整的迁移到" + deviceName + "上。不可思议吧？快来下载这个神器。星星手机数据迁移专家下载：http://www.datamove.example";
         context = this;
         
-        numberText = (TextView) findViewById(R.id.move_success_num);
+        numberText = findViewById(R.id.move_success_num);
         numberText.setText("第0位迁移数据者");
         
         // getDeviceId needs the phone-state permission and may return null.
@@ -140,7 +140,7 @@ public class MoveDataSuccessActivity extends Activity implements OnClickListener
         // The reply is handled by ShareInfoCallback, which holds this activity.
         requestHelper.postDeviceInfo(info.toString(), new ShareInfoCallback(this));
         
-        sinaShareView = (ImageView) findViewById(R.id.share_widget_sina);
+        sinaShareView = findViewById(R.id.share_widget_sina);
         socialService.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN);
         socialService.getConfig().closeToast();
         
@@ -149,22 +149,22 @@ public class MoveDataSuccessActivity extends Activity implements OnClickListener
         shareListener = new ShareClickListener2(this);
         sinaShareView.setOnClickListener(this);
         
-        qqShareView = (ImageView) findViewById(R.id.share_widget_qq);
+        qqShareView = findViewById(R.id.share_widget_qq);
         qqShareView.setOnClickListener(this);
         
-        qzoneShareView = (ImageView) findViewById(R.id.share_widget_qq_zone);
+        qzoneShareView = findViewById(R.id.share_widget_qq_zone);
         qzoneShareView.setOnClickListener(this);
         
-        smsShareView = (ImageView) findViewById(R.id.share_widget_sms);
+        smsShareView = findViewById(R.id.share_widget_sms);
         smsShareView.setOnClickListener(this);
         
-        wechatShareView = (ImageView) findViewById(R.id.share_widget_wechat);
+        wechatShareView = findViewById(R.id.share_widget_wechat);
         wechatShareView.setOnClickListener(this);
         
-        wechatFriendShareView = (ImageView) findViewById(R.id.share_widget_wechat_friend);
+        wechatFriendShareView = findViewById(R.id.share_widget_wechat_friend);
         wechatFriendShareView.setOnClickListener(this);
         
-        finishButton = (Button)findViewById(R.id.share_widget_finish);
+        finishButton = findViewById(R.id.share_widget_finish);
         finishButton.setOnClickListener(new FinishClickListener2(this));
 	}
 

@@ -75,17 +75,17 @@ public class MoveGestureActivity extends Activity implements OnClickListener, On
 		setContentView(R.layout.wd_move_gesture_layout);
 
 		settingMode = false;
-		tipText = (TextView)findViewById(R.id.loucs_pass_tip);
-		passwordView = (LocusPassWordView)findViewById(R.id.mLocusPassWordView);
+		tipText = findViewById(R.id.loucs_pass_tip);
+		passwordView = findViewById(R.id.mLocusPassWordView);
 		passwordView.setOnPatternListener(this);
 		
-		backButton = (ImageButton)findViewById(R.id.move_password_back);
+		backButton = findViewById(R.id.move_password_back);
 		backButton.setOnClickListener(this);
 		
-		skipButton = (Button)findViewById(R.id.move_password_skip);
+		skipButton = findViewById(R.id.move_password_skip);
 		skipButton.setOnClickListener(this);
 		
-		resetButton = (Button)findViewById(R.id.move_password_reset);
+		resetButton = findViewById(R.id.move_password_reset);
 		resetButton.setOnClickListener(this);
 		
 		NetworkInfoHelper infoHelper = NetworkInfoHelper.getInstance(this);

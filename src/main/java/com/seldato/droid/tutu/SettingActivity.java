@@ -59,7 +59,7 @@ public class SettingActivity extends Activity {
 		
 		// The list is set up after show(). Its parent in the dialog layout must be a LinearLayout
 		// to match the layout params below.
-		ListView portList = (ListView) dialog.findViewById(R.id.port_list);
+		ListView portList = dialog.findViewById(R.id.port_list);
 		portList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (activity.screenHeight * 0.5)));
 		portList.setAdapter(new PortListAdapter(activity.getBaseContext()));
 		portList.setOnItemClickListener(new PortItemClickListener(activity, dialog));
@@ -83,10 +83,10 @@ public class SettingActivity extends Activity {
 		
 		setContentView(R.layout.wd_setting_layout);
 		
-		backLayout = (RelativeLayout)findViewById(R.id.widget_setting_back);		
+		backLayout = findViewById(R.id.widget_setting_back);		
 		backLayout.setOnClickListener(new SettingBackClickListener(this));
 		
-		autoStartButton = (ImageView)findViewById(R.id.auto_start_server_btn);
+		autoStartButton = findViewById(R.id.auto_start_server_btn);
 		NetworkInfoHelper helper = NetworkInfoHelper.getInstance(getBaseContext());
 		if (helper.getAutoStart() == 1) {
 			autoStartButton.setBackgroundResource(R.drawable.setting_widget_on);
@@ -96,7 +96,7 @@ public class SettingActivity extends Activity {
 		}
 		autoStartButton.setOnClickListener(new AutoStartClickListener(this));
 		
-		linkNotifyButton = (ImageView)findViewById(R.id.link_server_notify);
+		linkNotifyButton = findViewById(R.id.link_server_notify);
 		if (helper.getLinkNotify() == 1) {
 			linkNotifyButton.setBackgroundResource(R.drawable.setting_widget_on);
 		}
@@ -105,7 +105,7 @@ public class SettingActivity extends Activity {
 		}
 		linkNotifyButton.setOnClickListener(new LinkNotifyClickListener(this));
 		
-		autoUpdateButton = (ImageView)findViewById(R.id.auto_update);
+		autoUpdateButton = findViewById(R.id.auto_update);
 		if (helper.getAutoUpdate() == 1) {
 			autoUpdateButton.setBackgroundResource(R.drawable.setting_widget_on);
 		}
@@ -114,7 +114,7 @@ public class SettingActivity extends Activity {
 		}
 		autoUpdateButton.setOnClickListener(new AutoUpdateClickListener(this));
 		
-		keepLightButton = (ImageView)findViewById(R.id.keep_light);
+		keepLightButton = findViewById(R.id.keep_light);
 		if (helper.getKeepLight() == 1) {
 			keepLightButton.setBackgroundResource(R.drawable.setting_widget_on);
 		}
@@ -123,7 +123,7 @@ public class SettingActivity extends Activity {
 		}
 		keepLightButton.setOnClickListener(new KeepLightClickListener(this));
 		
-		playRingButton = (ImageView) findViewById(R.id.play_ring);
+		playRingButton = findViewById(R.id.play_ring);
 		if (helper.getPlayRing() == 1) {
 			playRingButton.setBackgroundResource(R.drawable.setting_widget_on);
 		}
@@ -132,7 +132,7 @@ public class SettingActivity extends Activity {
 		}
 		playRingButton.setOnClickListener(new PlayRingClickListener(this));
 		
-		uploadFileButton = (ImageView) findViewById(R.id.upload_file);
+		uploadFileButton = findViewById(R.id.upload_file);
 		if (helper.getUploadFile() == 1) {
 			uploadFileButton.setBackgroundResource(R.drawable.setting_widget_on);
 		}
@@ -141,7 +141,7 @@ public class SettingActivity extends Activity {
 		}
 		uploadFileButton.setOnClickListener(new UploadFileClickListener(this));
 		
-		downloadFileButton = (ImageView) findViewById(R.id.download_file);
+		downloadFileButton = findViewById(R.id.download_file);
 		if (helper.getDownloadFile() == 1) {
 			downloadFileButton.setBackgroundResource(R.drawable.setting_widget_on);
 		}
@@ -150,25 +150,25 @@ public class SettingActivity extends Activity {
 		}
 		downloadFileButton.setOnClickListener(new DownloadFileClickListener(this));
 		
-		selectPortLayout = (RelativeLayout)findViewById(R.id.select_prot_btn);
+		selectPortLayout = findViewById(R.id.select_prot_btn);
 		selectPortLayout.setOnClickListener(new SelectPortClickListener(this));
 		
-		portModeText = (TextView) findViewById(R.id.setting_port_mode);
+		portModeText = findViewById(R.id.setting_port_mode);
 		// The stored mode is used as an array index. It must lie within PortModeNames.names, or an
 		// ArrayIndexOutOfBoundsException is thrown.
 		portModeText.setText(PortModeNames.names[helper.getPortMode()]);
 		
 		// cacheSizeText
-		cacheSizeText = (TextView) findViewById(R.id.cache_size);
+		cacheSizeText = findViewById(R.id.cache_size);
 		// Whatever getFolderSize returns is shown with an "M" suffix appended.
 		cacheSizeText.setText(EventUtil.getFolderSize(new File(AppConfig.cacheDir)) + "M");
-		clearCacheLayout = (RelativeLayout)findViewById(R.id.clear_cache);
+		clearCacheLayout = findViewById(R.id.clear_cache);
 		clearCacheLayout.setOnClickListener(new ClearCacheClickListener(this));
 		
-		versionText = (TextView)findViewById(R.id.setting_current_version);
+		versionText = findViewById(R.id.setting_current_version);
 		// The version name is shown with a "V" prefix, e.g. "V2.1".
 		versionText.setText("V" + AppInfoLoader.getInstance().getVersionName());
-		checkUpdateLayout = (RelativeLayout) findViewById(R.id.check_update);
+		checkUpdateLayout = findViewById(R.id.check_update);
 		checkUpdateLayout.setOnClickListener(new CheckUpdateClickListener(this));
 	}
 	

@@ -92,21 +92,21 @@ public class StartDownloadActivity extends Activity implements TransferListener 
         wakeLock.acquire();
         
 		itemInfoJson = getIntent().getStringExtra("download_item_info");
-		deviceNameView = (MarqueeTextView)findViewById(R.id.local_mobile_name_view);
+		deviceNameView = findViewById(R.id.local_mobile_name_view);
 		deviceNameView.setText(Build.MODEL);
-		totalSizeView = (TextView)findViewById(R.id.download_data_total_size);
-		itemLayout = (LinearLayout)findViewById(R.id.download_item_layout);
-		remoteIconView = (ImageView)findViewById(R.id.remote_mobile_icon_view);
-		remoteNameView = (TextView)findViewById(R.id.remote_mobile_name_view);
-		speedView = (TextView)findViewById(R.id.download_speed_view);
-		finishSizeView = (TextView)findViewById(R.id.download_data_finish_size);
-		wifiView = (TextView)findViewById(R.id.download_wifi_ssd_view);
-		exitButton = (Button)findViewById(R.id.widget_download_data_exit);
-		useTimeView = (TextView)findViewById(R.id.download_data_use_time);
-		frameImageView = (ImageView)findViewById(R.id.download_data_frame_image);
+		totalSizeView = findViewById(R.id.download_data_total_size);
+		itemLayout = findViewById(R.id.download_item_layout);
+		remoteIconView = findViewById(R.id.remote_mobile_icon_view);
+		remoteNameView = findViewById(R.id.remote_mobile_name_view);
+		speedView = findViewById(R.id.download_speed_view);
+		finishSizeView = findViewById(R.id.download_data_finish_size);
+		wifiView = findViewById(R.id.download_wifi_ssd_view);
+		exitButton = findViewById(R.id.widget_download_data_exit);
+		useTimeView = findViewById(R.id.download_data_use_time);
+		frameImageView = findViewById(R.id.download_data_frame_image);
 		frameImageView.setBackgroundResource(R.anim.start_kelong_anim);
-		progressNumView = (TextView)findViewById(R.id.download_total_progress_num);
-		lastTimeView = (TextView)findViewById(R.id.download_data_last_time);
+		progressNumView = findViewById(R.id.download_total_progress_num);
+		lastTimeView = findViewById(R.id.download_data_last_time);
 		
 		AnimationDrawable rocketAnimation =
 			(AnimationDrawable) frameImageView.getBackground();
@@ -385,9 +385,9 @@ public class StartDownloadActivity extends Activity implements TransferListener 
 		((TextView)dialog.findViewById(R.id.alert_title)).setText("退出迁移");
 		((TextView)dialog.findViewById(R.id.alert_content))
 				.setText("退出迁移后已经迁移的数据不会清除，确定退出数据迁移吗？");
-		Button noButton = (Button)dialog.findViewById(R.id.alert_btn_no);
+		Button noButton = dialog.findViewById(R.id.alert_btn_no);
 		noButton.setText(R.string.exit_no);
-		Button okButton = (Button)dialog.findViewById(R.id.alert_btn_ok);
+		Button okButton = dialog.findViewById(R.id.alert_btn_ok);
 		okButton.setText(R.string.exit_yes);
 		okButton.setOnClickListener(new OnClickListener(){
 			@Override

@@ -41,19 +41,19 @@ public class UpdateActivity extends Activity{
 			finish();
 			return;
 		}
-		backLayout = (RelativeLayout)findViewById(R.id.widget_update_back);
+		backLayout = findViewById(R.id.widget_update_back);
 		backLayout.setOnClickListener(new OnClickListener(){
 			public void onClick(View view){
 				finish();
 			}
 		});
-		cancelButton = (Button)findViewById(R.id.update_cancel);
+		cancelButton = findViewById(R.id.update_cancel);
 		cancelButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View view){
 				finish();
 			}
 		});
-		okButton = (Button)findViewById(R.id.update_ok);
+		okButton = findViewById(R.id.update_ok);
 		okButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View view){
 				//更新
@@ -61,10 +61,10 @@ public class UpdateActivity extends Activity{
 				finish();
 			}
 		});
-		currentVersionText = (TextView)findViewById(R.id.current_version);
-		versionText = (TextView)findViewById(R.id.update_version);
-		sizeText = (TextView)findViewById(R.id.update_size);
-		contentText = (TextView)findViewById(R.id.update_content);
+		currentVersionText = findViewById(R.id.current_version);
+		versionText = findViewById(R.id.update_version);
+		sizeText = findViewById(R.id.update_size);
+		contentText = findViewById(R.id.update_content);
 		versionText.setText("V" + update.getVersion());
 		contentText.setText(update.getNewFunction().replaceAll("\\\\n", "\n"));
 		sizeText.setText(update.getFileSize());

@@ -54,14 +54,14 @@ public class UploadHistoryActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.upload_history_layout);
 		
-		backLayout = (RelativeLayout)findViewById(R.id.widget_upload_history_back);
+		backLayout = findViewById(R.id.widget_upload_history_back);
 		backLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		clearButton = (TextView)findViewById(R.id.clear_history_btn);
+		clearButton = findViewById(R.id.clear_history_btn);
 		clearButton.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -73,13 +73,13 @@ public class UploadHistoryActivity extends Activity{
 			
 		});
 		
-		pathText = (TextView)findViewById(R.id.upload_path_text);
+		pathText = findViewById(R.id.upload_path_text);
 		
-		apkList = (ListView)findViewById(R.id.upload_apk_list);
+		apkList = findViewById(R.id.upload_apk_list);
 		apkAdapter = new ApkAdapter(this);
 		apkList.setAdapter(apkAdapter);
 		
-		folderList = (ListView)findViewById(R.id.upload_file_list);
+		folderList = findViewById(R.id.upload_file_list);
 		folderAdapter = new FolderAdapter(this);
 		folderList.setAdapter(folderAdapter);
 		folderList.setOnItemClickListener(new OnItemClickListener(){
@@ -104,8 +104,8 @@ public class UploadHistoryActivity extends Activity{
 			}
 		});
 		
-		folderButton = (LinearLayout)findViewById(R.id.history_bottom_btn_folder);
-		apkButton = (LinearLayout)findViewById(R.id.history_bottom_btn_soft);
+		folderButton = findViewById(R.id.history_bottom_btn_folder);
+		apkButton = findViewById(R.id.history_bottom_btn_soft);
 		folderButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -132,8 +132,8 @@ public class UploadHistoryActivity extends Activity{
 				switchTab(tabIndex);
 			}
 		});
-		folderIcon = (ImageView)findViewById(R.id.history_bottom_btn_folder_icon);
-		apkIcon = (ImageView)findViewById(R.id.history_bottom_btn_soft_icon);
+		folderIcon = findViewById(R.id.history_bottom_btn_folder_icon);
+		apkIcon = findViewById(R.id.history_bottom_btn_soft_icon);
 		// Works because currentTab starts at -1. It also posts the message that sets the path
 		// text.
 		switchTab(0);
@@ -177,9 +177,9 @@ public class UploadHistoryActivity extends Activity{
 					.setText(type == 0 ? R.string.clear_file : R.string.clear_soft);
 		}
 		dialog.findViewById(R.id.alert_content_time).setVisibility(View.GONE);
-		Button noButton = (Button)dialog.findViewById(R.id.alert_btn_no);
+		Button noButton = dialog.findViewById(R.id.alert_btn_no);
 		noButton.setText("取消");
-		Button okButton = (Button)dialog.findViewById(R.id.alert_btn_ok);
+		Button okButton = dialog.findViewById(R.id.alert_btn_ok);
 		okButton.setText("确定");
 		okButton.setOnClickListener(new OnClickListener(){
 			@Override

@@ -23,7 +23,7 @@ public class WDAbout extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wd_about_layout);
-		backButton = (RelativeLayout)findViewById(R.id.widget_about_back);
+		backButton = findViewById(R.id.widget_about_back);
 		backButton.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -32,7 +32,7 @@ public class WDAbout extends Activity{
 			}
 			
 		});
-		checkUpdateButton = (RelativeLayout)findViewById(R.id.check_update_btn);
+		checkUpdateButton = findViewById(R.id.check_update_btn);
 		checkUpdateButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view) {
@@ -42,7 +42,7 @@ public class WDAbout extends Activity{
  				upgrateThread.start();
 			}
 		});
-		websiteButton = (RelativeLayout)findViewById(R.id.guanw_btn);
+		websiteButton = findViewById(R.id.guanw_btn);
 		websiteButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view) {

@@ -177,28 +177,28 @@ public class WDCheckInActivity extends Activity {
 		TelephonyManager teleMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = teleMgr.getDeviceId();
 
-		backButton = (ImageView) findViewById(R.id.move_info_widget_back);
+		backButton = findViewById(R.id.move_info_widget_back);
 		backButton.setOnClickListener(new BackClickListener2(this));
 
-		phoneInfoLayout = (ScrollView) findViewById(R.id.move_data_phone_info_layout);
-		phoneIcon = (ImageView) findViewById(R.id.move_info_phone_icon);
-		phoneSmallIcon = (ImageView) findViewById(R.id.move_info_phone_small);
-		phoneSmallText = (TextView) findViewById(R.id.move_info_phone_small_text);
-		osIcon = (ImageView) findViewById(R.id.operating_system_version_icon);
-		osVersionText = (TextView) findViewById(R.id.operating_system_version_text);
-		batteryText = (TextView) findViewById(R.id.phone_info_mquantity);
-		wifiText = (TextView) findViewById(R.id.phone_info_wifi_ssd);
+		phoneInfoLayout = findViewById(R.id.move_data_phone_info_layout);
+		phoneIcon = findViewById(R.id.move_info_phone_icon);
+		phoneSmallIcon = findViewById(R.id.move_info_phone_small);
+		phoneSmallText = findViewById(R.id.move_info_phone_small_text);
+		osIcon = findViewById(R.id.operating_system_version_icon);
+		osVersionText = findViewById(R.id.operating_system_version_text);
+		batteryText = findViewById(R.id.phone_info_mquantity);
+		wifiText = findViewById(R.id.phone_info_wifi_ssd);
 		// The phone panel stays hidden until showDeviceInfo sets it to VISIBLE.
 		phoneInfoLayout.setVisibility(View.GONE);
-		totalSizeText = (TextView) findViewById(R.id.move_data_total_size);
-		progressBar = (ProgressBar) findViewById(R.id.first_card_progress);
+		totalSizeText = findViewById(R.id.move_data_total_size);
+		progressBar = findViewById(R.id.first_card_progress);
 		progressBar.setMax(100);
-		itemLayout = (LinearLayout) findViewById(R.id.move_info_item_layout);
+		itemLayout = findViewById(R.id.move_info_item_layout);
 
 		// 设置内存信息
-		usedText = (TextView) findViewById(R.id.card_use);
-		freeText = (TextView) findViewById(R.id.card_last);
-		cardPercent = (TextView) findViewById(R.id.card_percent);
+		usedText = findViewById(R.id.card_use);
+		freeText = findViewById(R.id.card_last);
+		cardPercent = findViewById(R.id.card_percent);
 		File sdcardDir = Environment.getExternalStorageDirectory();
 
 		StatFs statFs = new StatFs(sdcardDir.getPath());
@@ -226,7 +226,7 @@ public class WDCheckInActivity extends Activity {
 		cardPercent.setText(percent + "%");
 		usedText.setText("已用" + used);
 		freeText.setText("剩余" + free);
-		downloadButton = (Button) findViewById(R.id.move_data_info_download_btn);
+		downloadButton = findViewById(R.id.move_data_info_download_btn);
 		downloadButton.setOnClickListener(new DownloadClickListener(this));
 
 		// Registered here and unregistered only in onDestroy, so the two calls must stay paired.
@@ -362,7 +362,7 @@ public class WDCheckInActivity extends Activity {
 		((TextView) activity.waitDialog.findViewById(R.id.alert_title)).setText("等待");
 		((TextView) activity.waitDialog.findViewById(R.id.alert_content))
 				.setText("请在被迁移数据机器上响应确认操作！");
-		Button cancelButton = (Button) activity.waitDialog.findViewById(R.id.alert_btn_ok);
+		Button cancelButton = activity.waitDialog.findViewById(R.id.alert_btn_ok);
 		cancelButton.setText("取消");
 		cancelButton.setOnClickListener(new WaitCancelListener(activity));
 	}

@@ -62,17 +62,17 @@ public class WDMoreSetActivity extends Activity implements View.OnClickListener 
 		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
-		backButton = (ImageButton) findViewById(R.id.more_set_widget_back);
+		backButton = findViewById(R.id.more_set_widget_back);
 		backButton.setOnClickListener(this);
-		moveDataButton = (ImageView) findViewById(R.id.more_set_widget_move_data);
+		moveDataButton = findViewById(R.id.more_set_widget_move_data);
 		moveDataButton.setOnClickListener(this);
-		uploadHistoryButton = (ImageView) findViewById(R.id.more_set_widget_up_history);
+		uploadHistoryButton = findViewById(R.id.more_set_widget_up_history);
 		uploadHistoryButton.setOnClickListener(this);
-		settingButton = (ImageView) findViewById(R.id.more_set_widget_setting);
+		settingButton = findViewById(R.id.more_set_widget_setting);
 		settingButton.setOnClickListener(this);
-		aboutButton = (ImageView) findViewById(R.id.more_set_widget_about);
+		aboutButton = findViewById(R.id.more_set_widget_about);
 		aboutButton.setOnClickListener(this);
-		exitButton = (ImageView) findViewById(R.id.more_set_widget_exit);
+		exitButton = findViewById(R.id.more_set_widget_exit);
 		exitButton.setOnClickListener(this);
 	}
 
@@ -116,11 +116,11 @@ public class WDMoreSetActivity extends Activity implements View.OnClickListener 
 			TextView contentText = (TextView) dialog
 					.findViewById(R.id.alert_content);
 			contentText.setText(R.string.exit_content);
-			Button cancelButton = (Button) dialog.findViewById(R.id.alert_btn_no);
+			Button cancelButton = dialog.findViewById(R.id.alert_btn_no);
 			cancelButton.setText(R.string.exit_no);
 			cancelButton.setOnClickListener(new ExitCancelListener(this,dialog));
 
-			Button exitBtn = (Button) dialog.findViewById(R.id.alert_btn_ok);
+			Button exitBtn = dialog.findViewById(R.id.alert_btn_ok);
 			exitBtn.setText(R.string.exit_yes);
 			exitBtn.setOnClickListener(new ExitConfirmListener(this,dialog));
 			// Covers closing by back key or outside touch. The two buttons use their own

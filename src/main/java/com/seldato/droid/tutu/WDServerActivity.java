@@ -164,31 +164,31 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
             tabs[i].setOnClickListener(this);
         }
 
-        pokemonInfoView = (LinearLayout) findViewById(R.id.pokemon_info_view);
+        pokemonInfoView = findViewById(R.id.pokemon_info_view);
         gameLoadLayout = findViewById(R.id.game_load_layout);
         gameInfoLayout = findViewById(R.id.game_info_layout);
         gameLoadFailLayout = findViewById(R.id.game_load_fail);
-        gameInfoText = (TextView) findViewById(R.id.lisa_game_info);
-        gameChannelTitle = (TextView) findViewById(R.id.game_channel_title);
+        gameInfoText = findViewById(R.id.lisa_game_info);
+        gameChannelTitle = findViewById(R.id.game_channel_title);
         // Tapping the failure layout retries the game info request (see onClick).
         gameLoadFailLayout.setOnClickListener(this);
         
         phoneLayout = findViewById(R.id.server_phone_layout);
         gameLayout = findViewById(R.id.server_game_layout);
 
-        moreSetButton = (ImageView) findViewById(R.id.more_set);
+        moreSetButton = findViewById(R.id.more_set);
 
-        wifiStateIcon = (ImageView) findViewById(R.id.phone_wifi_state);
-        wifiSsidText = (TextView) findViewById(R.id.wifi_ssd);
+        wifiStateIcon = findViewById(R.id.phone_wifi_state);
+        wifiSsidText = findViewById(R.id.wifi_ssd);
 
-        startServerLayout = (LinearLayout) findViewById(R.id.start_server_layout);
-        unstartServerLayout = (LinearLayout) findViewById(R.id.unstart_server_layout);
-        connectUrlText = (TextView) findViewById(R.id.connect_url);
+        startServerLayout = findViewById(R.id.start_server_layout);
+        unstartServerLayout = findViewById(R.id.unstart_server_layout);
+        connectUrlText = findViewById(R.id.connect_url);
 
-        stopServerButton = (Button) findViewById(R.id.stop_server_btn);
-        scanServerButton = (RelativeLayout) findViewById(R.id.scan_server_btn);
-        wifiStateTip = (TextView) findViewById(R.id.wifi_state_tip);
-        startServerButton = (Button) findViewById(R.id.start_server_btn);
+        stopServerButton = findViewById(R.id.stop_server_btn);
+        scanServerButton = findViewById(R.id.scan_server_btn);
+        wifiStateTip = findViewById(R.id.wifi_state_tip);
+        startServerButton = findViewById(R.id.start_server_btn);
         wifiStateIcon.setImageResource(R.anim.wifi_anim);
         // The drawable must be read back after setImageResource(R.anim.wifi_anim) to get the
         // AnimationDrawable that wifiAnimation controls.
@@ -308,10 +308,10 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
             ((ImageView) dlg.findViewById(R.id.alert_icon)).setImageResource(R.drawable.exit_icon);
             ((TextView) dlg.findViewById(R.id.alert_title)).setText(getString(R.string.exit_title));
             ((TextView) dlg.findViewById(R.id.alert_content)).setText(R.string.exit_content);
-            Button btnNo = (Button) dlg.findViewById(R.id.alert_btn_no);
+            Button btnNo = dlg.findViewById(R.id.alert_btn_no);
             btnNo.setText(R.string.exit_no);
 
-            Button btnOk = (Button) dlg.findViewById(R.id.alert_btn_ok);
+            Button btnOk = dlg.findViewById(R.id.alert_btn_ok);
             btnOk.setText(R.string.exit_yes);
 
             btnOk.setOnClickListener(new ExitYesClickListener(this, dlg));
@@ -417,15 +417,15 @@ public class WDServerActivity extends WDABSActivity implements View.OnClickListe
         ((TextView) alertDialog.findViewById(R.id.alert_title)).setText(R.string.accept_title);
         ((TextView) alertDialog.findViewById(R.id.alert_content)).setText(content + '\n' + getString(R.string.accept_content));
 
-        alertTimeText = (TextView) alertDialog.findViewById(R.id.alert_content_time);
+        alertTimeText = alertDialog.findViewById(R.id.alert_content_time);
         alertTimeText.setVisibility(View.VISIBLE);
         // Sent after alertTimeText is assigned and made visible.
         handler.sendEmptyMessage(0);
 
-        Button btnNo = (Button) alertDialog.findViewById(R.id.alert_btn_no);
+        Button btnNo = alertDialog.findViewById(R.id.alert_btn_no);
         btnNo.setText(R.string.accpet_no);
 
-        Button btnOk = (Button) alertDialog.findViewById(R.id.alert_btn_ok);
+        Button btnOk = alertDialog.findViewById(R.id.alert_btn_ok);
         btnOk.setText(R.string.accept_yes);
 
         btnOk.setOnClickListener(new AcceptYesClickListener(this));

@@ -73,15 +73,15 @@ public class WDStartMoveDataActivity extends Activity {
         // Unregistered in onDestroy.
         registerReceiver(finishReceiver, finishFilter);
         
-        startMoveTip = (TextView) findViewById(R.id.start_move_tip);
+        startMoveTip = findViewById(R.id.start_move_tip);
         startMoveTip.setText(toHalfWidth(getString(R.string.move_data_about)));
         
-        moveDataNum = (TextView) findViewById(R.id.move_data_num);
-        backButton = (ImageView) findViewById(R.id.move_data_widget_back);
+        moveDataNum = findViewById(R.id.move_data_num);
+        backButton = findViewById(R.id.move_data_widget_back);
         backButton.setOnClickListener(new MoveDataBackClickListener(this));
-        startMoveButton = (Button) findViewById(R.id.start_move_btn);
+        startMoveButton = findViewById(R.id.start_move_btn);
         startMoveButton.setOnClickListener(new StartMoveClickListener(this));
-        shareInstallButton = (Button) findViewById(R.id.share_friend_install_btn);
+        shareInstallButton = findViewById(R.id.share_friend_install_btn);
         shareInstallButton.setOnClickListener(new ShareInstallClickListener(this));
         
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

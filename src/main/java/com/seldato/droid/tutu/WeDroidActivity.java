@@ -38,9 +38,9 @@ public class WeDroidActivity extends WDABSActivity implements WDListener {
         setContentView(R.layout.server_link_layout);
         appInfoLoader = AppInfoLoader.getInstance();
         startStopButton = findViewById(R.id.start_stop_button);
-        ipAddressText = (TextView) findViewById(R.id.link_ipaddr);
-        wifiStateIcon = (ImageView) findViewById(R.id.link_wifi_state);
-        ssidText = (TextView) findViewById(R.id.link_wifi_ssid);
+        ipAddressText = findViewById(R.id.link_ipaddr);
+        wifiStateIcon = findViewById(R.id.link_wifi_state);
+        ssidText = findViewById(R.id.link_wifi_ssid);
         startStopButton.setOnClickListener(clickListener);
         refreshWifiState();
 
@@ -92,7 +92,7 @@ public class WeDroidActivity extends WDABSActivity implements WDListener {
         startStopButton.setEnabled(connect);
 
         // The default look is applied first, then overwritten according to the connection state.
-        TextView connectText = (TextView) findViewById(R.id.start_stop_button_text);
+        TextView connectText = findViewById(R.id.start_stop_button_text);
         connectText.setText("启动服务");
         connectText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.connect, 0, 0, 0);
         connectText.setTextColor(getResources().getColor(R.color.remote_connect_text));

@@ -65,8 +65,8 @@ public class PullUpListView extends ListView implements AbsListView.OnScrollList
                     }
                 }
             });
-            loadingText = (TextView) footerView.findViewById(R.id.loading_more);
-            progressBar = (ProgressBar) footerView.findViewById(R.id.load_more_progress);
+            loadingText = footerView.findViewById(R.id.loading_more);
+            progressBar = footerView.findViewById(R.id.load_more_progress);
             // The footer is not selectable.
             addFooterView(footerView, null, false);
             // Must come after setOnClickListener, which makes the footer clickable; this call

@@ -69,15 +69,15 @@ public class SpacialTopicHeadView extends LinearLayout {
     void initViews() {
         placeholderBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.spacial_topic_default_ic);
 
-        titleView = (TextView) findViewById(R.id.spacial_topic_title);
-        clickNumberView = (TextView) findViewById(R.id.spacial_topic_click_number);
-        commentNumberView = (TextView) findViewById(R.id.spacial_topic_comment_number);
-        typeView = (TextView) findViewById(R.id.spacial_topic_type);
-        createTimeView = (TextView) findViewById(R.id.spacial_topic_create_time);
-        createSizeView=(TextView) findViewById(R.id.spacial_topic_create_size);
-        descView=(TextView) findViewById(R.id.spacial_topic_desc);
+        titleView = findViewById(R.id.spacial_topic_title);
+        clickNumberView = findViewById(R.id.spacial_topic_click_number);
+        commentNumberView = findViewById(R.id.spacial_topic_comment_number);
+        typeView = findViewById(R.id.spacial_topic_type);
+        createTimeView = findViewById(R.id.spacial_topic_create_time);
+        createSizeView=findViewById(R.id.spacial_topic_create_size);
+        descView=findViewById(R.id.spacial_topic_desc);
 
-        topicIcon = (ImageView) findViewById(R.id.spacial_topic_ic);
+        topicIcon = findViewById(R.id.spacial_topic_ic);
         // Resize the placeholder once the icon view has its final size
         topicIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -47,11 +47,11 @@ public class CommentView extends RelativeLayout {
 	}
 
 	private void findViews() {
-		avatarView = (ImageView) findViewById(R.id.app_comment_user_icon);
-		nameView = (TextView) findViewById(R.id.app_comment_user_name);
-		ratingBar = (RatingBar) findViewById(R.id.app_comment_ratingbar);
-		contentView = (TextView) findViewById(R.id.app_comment_user_content);
-		timeView = (TextView) findViewById(R.id.app_comment_time);
+		avatarView = findViewById(R.id.app_comment_user_icon);
+		nameView = findViewById(R.id.app_comment_user_name);
+		ratingBar = findViewById(R.id.app_comment_ratingbar);
+		contentView = findViewById(R.id.app_comment_user_content);
+		timeView = findViewById(R.id.app_comment_time);
 	}
 
 	public void setCommentPosition(int position) {

@@ -78,7 +78,7 @@ public class FeedbackItemView extends LinearLayout {
 		// A ViewStub can be inflated only once and leaves the hierarchy when it is. The cached
 		// field records that this has happened, and later calls look up the inflated view by id.
 		if (messageStub == null) {
-			messageStub = (ViewStub) findViewById(R.id.feedback_message_content_viewstub);
+			messageStub = findViewById(R.id.feedback_message_content_viewstub);
 			messageStub.inflate();
 		}
 		return (TextView) findViewById(R.id.feedback_item_message);
@@ -86,7 +86,7 @@ public class FeedbackItemView extends LinearLayout {
 
 	private TextView getTimeView() {
 		if (timeStub == null) {
-			timeStub = (ViewStub) findViewById(R.id.feedback_message_time_viewstub);
+			timeStub = findViewById(R.id.feedback_message_time_viewstub);
 			timeStub.inflate();
 		}
 		return (TextView) findViewById(R.id.feedback_item_time);
@@ -94,7 +94,7 @@ public class FeedbackItemView extends LinearLayout {
 
 	private TextView getAddView() {
 		if (addStub == null) {
-			addStub = (ViewStub) findViewById(R.id.feedback_message_add_viewstub);
+			addStub = findViewById(R.id.feedback_message_add_viewstub);
 			addStub.inflate();
 		}
 		return (TextView) findViewById(R.id.feedback_item_add);

@@ -118,9 +118,9 @@ public class ManagerSettingItemView extends RelativeLayout {
 	}
 
 	private void findViews() {
-		titleView = (TextView) findViewById(R.id.manager_setting_item_title);
-		tipView = (TextView) findViewById(R.id.manager_setting_item_tip);
-		switchView = (SlideSwitch) findViewById(R.id.manager_setting_item_switch);
+		titleView = findViewById(R.id.manager_setting_item_title);
+		tipView = findViewById(R.id.manager_setting_item_tip);
+		switchView = findViewById(R.id.manager_setting_item_switch);
 		entryView = findViewById(R.id.manager_setting_item_entry);
 		notifyView = findViewById(R.id.manager_setting_icon_notify);
 	}

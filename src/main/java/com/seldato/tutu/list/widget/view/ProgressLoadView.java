@@ -57,14 +57,14 @@ public class ProgressLoadView extends RelativeLayout {
 
 	public void setLoadTip(String tip) {
 		if (tipView == null) {
-			tipView = (TextView) findViewById(R.id.progess_load_tip);
+			tipView = findViewById(R.id.progess_load_tip);
 		}
 		tipView.setText(tip);
 	}
 	
 	public void hideTip() {
 		if (tipView == null) {
-			tipView = (TextView) findViewById(R.id.progess_load_tip);
+			tipView = findViewById(R.id.progess_load_tip);
 		}
 		tipView.setVisibility(View.GONE);
 	}

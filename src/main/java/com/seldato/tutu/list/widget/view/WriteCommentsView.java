@@ -59,11 +59,11 @@ public class WriteCommentsView extends LinearLayout {
     private View noCommentTip;
 
     void bindViews() {
-        commentEdit = (EditText) findViewById(R.id.app_write_comments_edit);
-        ratingBar = (RatingBar) findViewById(R.id.write_comments_ratingbar);
+        commentEdit = findViewById(R.id.app_write_comments_edit);
+        ratingBar = findViewById(R.id.write_comments_ratingbar);
         // sizeText must be found before setRating below, which can run updateState through the
         // rating listener.
-        sizeText = (TextView) findViewById(R.id.app_write_comments_size);
+        sizeText = findViewById(R.id.app_write_comments_size);
         noCommentTip=findViewById(R.id.app_write_no_comment_tip);
         noCommentTip.setVisibility(View.GONE);
         
