@@ -430,17 +430,17 @@ public class InterstitialAdActivity extends Activity {
             }
             contentView = LayoutInflater.from(this).inflate(ResourceUtil.getResId(this,disName,"layout"), null);
             setContentView(contentView);
-            closeButton = (RecycleImageView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_icon_close","id"));
+            closeButton = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_icon_close","id"));
 
-            bannerImage = (RecycleImageView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_banner","id"));
+            bannerImage = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_banner","id"));
 
-            iconImage = (RecycleImageView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_icon","id"));
-            titleView = (TextView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_name","id"));
-            ratingView = (AppRatingView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_rating","id"));
-            descView = (TextView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_desc","id"));
-            downloadButton = (Button) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_download","id"));
+            iconImage = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_icon","id"));
+            titleView = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_name","id"));
+            ratingView = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_rating","id"));
+            descView = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_app_desc","id"));
+            downloadButton = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_download","id"));
             ratingView.initStars(5, 12);
-            loadingView = (LoadingView) contentView.findViewById(ResourceUtil.getResId(this,"bralavo_loading_view","id"));
+            loadingView = contentView.findViewById(ResourceUtil.getResId(this,"bralavo_loading_view","id"));
             // In fullscreen landscape the banner takes 450/640 of the screen width, so 1920 px
             // gives 1350.
             if (style == 1 && InterstitialAdActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
