@@ -106,12 +106,12 @@ public class MoPubNativeAd extends AdViewBase implements MoPubNative.MoPubNative
                 AdManager.getInstance().loadBytes(this.context, staticNativeAd.getIconImageUrl(), new AdManager.AdDataListener() {
                     @Override
                     public void onFailed(String s) {
-                        mainImageBytes = null;
+                        iconBytes = null;
                     }
 
                     @Override
                     public void onSuccess(byte[] data) {
-                        mainImageBytes = data;
+                        iconBytes = data;
                     }
                 });
 
@@ -126,13 +126,13 @@ public class MoPubNativeAd extends AdViewBase implements MoPubNative.MoPubNative
                 AdManager.getInstance().loadBytes(this.context, staticNativeAd.getMainImageUrl(), new AdManager.AdDataListener() {
                     @Override
                     public void onFailed(String s) {
-                        iconBytes = null;
+                        mainImageBytes = null;
                         manager.onAdError(MoPubNativeAd.this, s);
                     }
 
                     @Override
                     public void onSuccess(byte[] data) {
-                        iconBytes = data;
+                        mainImageBytes = data;
                         manager.onAdLoaded(MoPubNativeAd.this);
                     }
                 });
