@@ -15,11 +15,11 @@ import java.security.MessageDigest;
 public class EmptyTransform extends BitmapTransformation {
 
     /**
-     * Returns null for every input and ignores the pool and the sizes.
+     * Returns the input unchanged and ignores the pool and the sizes.
      */
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return null;
+        return toTransform;
     }
 
     /**
