@@ -343,7 +343,7 @@ public class TutuDownloadService extends Service {
     public void onDestroy() {
         if (downloadManager != null) {
             try {
-                downloadManager.resumeAll();
+                downloadManager.stopAll();
             } catch (org.xutils.ex.DbException e) {
                 e.printStackTrace();
             }
