@@ -253,12 +253,14 @@ public class GameGachaDownloadView extends ProgressBar {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        pulseAnimator.resume();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        pulseAnimator.pause();
     }
 
     @Override
@@ -420,14 +422,16 @@ public class GameGachaDownloadView extends ProgressBar {
     }
 
     /**
-     * Restores the drawable saved by showGetState. Until that has run once, only the animator is
-     * cancelled.
+     * Restores the drawable saved by showGetState and the normal size. Until showGetState has run
+     * once, the drawable is left as it is.
      */
     public void stopAnimation() {
         if (defaultDrawable != null) {
             setProgressDrawable(defaultDrawable);
         }
         pulseAnimator.cancel();
+        setScaleX(1f);
+        setScaleY(1f);
     }
 
     public void refresh() {
