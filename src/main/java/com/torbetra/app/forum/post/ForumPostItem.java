@@ -115,14 +115,12 @@ public class ForumPostItem implements ListItem {
 
         int digest = 0;
         int displayOrder = 0;
-        // If either value fails to parse, both end up 0: digest is reset in the catch and
-        // displayOrder is never assigned. For example, digest "5" with displayOrder "x" shows no
-        // tags at all.
+        // A value that fails to parse stays 0. If digest fails, displayOrder is not read either;
+        // digest "5" with displayOrder "x" still shows the essential tag.
         try {
             digest = Integer.parseInt(getDigest());
             displayOrder = Integer.parseInt(getDisplayOrder());
         }catch (Exception e){
-            digest = 0;
         }
 
         if(digest > 0){
