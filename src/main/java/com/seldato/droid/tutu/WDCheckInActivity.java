@@ -388,15 +388,17 @@ public class WDCheckInActivity extends Activity {
 						activity.waitDialog = null;
 					}
 				} else if (acceptTime > 0) {
+					// As in onMoveResponse, migration starts only while the wait dialog is still
+					// showing: a cancelled wait or an earlier acceptance has closed it.
 					if (activity.waitDialog != null && activity.waitDialog.isShowing()) {
 						activity.waitDialog.dismiss();
 						activity.waitDialog = null;
+						activity.startMigration();
 					}
 					if (activity.timer != null) {
 						activity.timer.cancel();
 						activity.timer = null;
 					}
-					activity.startMigration();
 				}
 			} else {
 				Toast.makeText(activity, json.getString("error_msg"), Toast.LENGTH_SHORT).show();
