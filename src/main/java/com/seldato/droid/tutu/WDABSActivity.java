@@ -73,6 +73,9 @@ public abstract class WDABSActivity extends Activity
 
 	@Override
 	protected void onDestroy() {
+		if(service != null){
+			service.removeWebServiceListener(this);
+		}
 		if(bound){
 			unbindService(connection);
 			bound = false;

@@ -77,6 +77,10 @@ public class WebService extends Service {
         }
     }
 
+    public void removeWebServiceListener(WebServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
