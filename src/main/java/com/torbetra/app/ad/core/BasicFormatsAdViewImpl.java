@@ -102,6 +102,9 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements Tutu
         canLoad = false;
         requested = false;
         setVisibility(GONE);
+        if (listener != null && listener.get() != null) {
+            listener.get().onAdLoadFailed("load failed");
+        }
     }
 
     @Override
@@ -150,6 +153,9 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements Tutu
         addView(childAdView.getView());
         setVisibility(View.VISIBLE);
         canLoad = true;
+        if (listener != null && listener.get() != null) {
+            listener.get().onAdLoaded(advert);
+        }
     }
 
     /**
