@@ -587,9 +587,18 @@ public class AdLoader2 {
                         }
                     }
                 } else {
-                    // An empty campaign list resets the offset and calls no listener.
+                    // An empty campaign list resets the offset and is reported like a response
+                    // with no usable item.
                     offset = 0;
                     PrefsUtil.putInt(contextRef.get(), AppConstants.PREFS_FILE, "offset_" + placementId, offset);
+                    AdError2 adError2 = new AdError2();
+                    adError2.setMessage(AdError2.APP_INSTALLED_MESSAGE);
+                    adError2.setCode(AdError2.ERROR_CODE_APP_INSTALLED);
+                    if (!fillMode) {
+                        notifyLoadError(adError2);
+                    } else {
+                        notifyLoadErrorCallback(adError2);
+                    }
                 }
             } catch (Exception e) {
 
