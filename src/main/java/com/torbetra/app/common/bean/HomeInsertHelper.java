@@ -31,7 +31,7 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
     transient HomeInsertAdapter adapter;
     /**
      * The next page to request. It starts at 2 and only advances after a successful response, so a
-     * failed request retries the same page.
+     * failed request retries the same page. An empty page sets it back to 1.
      */
     int page = 2;
 
@@ -68,6 +68,12 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                             // The response has the same shape as this bean, but only its data list
                             // is used.
                             HomeInsertHelper topData = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
+                            if (topData.getDataList().isEmpty()) {
+                                // Past the last page: the shown items stay and the next
+                                // tap starts again from the first page.
+                                page = 1;
+                                return;
+                            }
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
@@ -86,6 +92,10 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                     public void onResponse(int code, JSONObject jsonObject, String msg) {
                         if (code == 1 && jsonObject != null) {
                             HomeInsertHelper topData = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
+                            if (topData.getDataList().isEmpty()) {
+                                page = 1;
+                                return;
+                            }
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
@@ -102,6 +112,10 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                     public void onResponse(int code, JSONObject jsonObject, String msg) {
                         if (code == 1 && jsonObject != null) {
                             HomeInsertHelper topData = JsonParser.fromJson(jsonObject.toString(), HomeInsertHelper.class);
+                            if (topData.getDataList().isEmpty()) {
+                                page = 1;
+                                return;
+                            }
                             for (HomeInsertListHelper item : topData.getDataList()) {
                                 item.setActivity(activity);
                             }
