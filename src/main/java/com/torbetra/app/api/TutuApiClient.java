@@ -473,11 +473,11 @@ public class TutuApiClient extends TutuBaseApi {
         if (value.isEmpty()) {
             countMap = new HashMap<>();
             countMap.put(String.valueOf(System.currentTimeMillis()), banner_type);
-            countMap.put(String.valueOf(System.currentTimeMillis()), banner_id);
+            countMap.put(System.currentTimeMillis() + "_banner_id", banner_id);
         } else {
             countMap = JsonParser.parseMap(value);
             countMap.put(String.valueOf(System.currentTimeMillis()), banner_type);
-            countMap.put(String.valueOf(System.currentTimeMillis()), banner_id);
+            countMap.put(System.currentTimeMillis() + "_banner_id", banner_id);
         }
 
         int mapSize = countMap.size();
