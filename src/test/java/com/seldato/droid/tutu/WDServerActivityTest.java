@@ -1,6 +1,7 @@
 package com.seldato.droid.tutu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,22 @@ public class WDServerActivityTest {
             activity.alertDialog.findViewById(R.id.alert_btn_ok).performClick();
             assertTrue(new JSONObject(WeDroidTestSupport.get("accept_state")).getJSONObject("info").getLong("accept_time") > 0);
             assertEquals("[]", WeDroidTestSupport.get("files?type=3"));
+        } finally {
+            service.onDestroy();
+        }
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensToTheService() throws Exception {
+        WebService service = WeDroidTestSupport.webService(true);
+        try {
+            ActivityController<WDServerActivity> screen = Robolectric.buildActivity(WDServerActivity.class).setup();
+            java.lang.reflect.Field field = WebService.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            java.util.List<?> listeners = (java.util.List<?>) field.get(service);
+            WeDroidTestSupport.waitFor(() -> listeners.contains(screen.get()));
+            screen.pause().stop().destroy();
+            assertFalse(listeners.contains(screen.get()));
         } finally {
             service.onDestroy();
         }
