@@ -133,6 +133,27 @@ public class HomeListsTest {
         assertEquals(next, firstRowGrid(list));
     }
 
+    /** "Change" past the most-played row's last page keeps the grid as it is, and the tap after it shows page 1 again. */
+    @Test
+    public void changePastTheLastPageKeepsTheGridAndStartsAgainFromPageOne() throws Exception {
+        ChosenListFragment home = AppStartTest.homeTab(AppStartTest.startApp());
+        RecyclerView list = loadedFeed(home);
+        java.util.List<String> first = firstRowGrid(list);
+        int pages = (StoreStandIn.table("apps").size() + 3) / 4;
+        // Pages 2 to the last, one past it, then the first again.
+        for (int page = 2; page <= pages + 2; page++) {
+            java.util.List<String> before = firstRowGrid(list);
+            rowView(list, 1).findViewById(R.id.tv_item_home_insert_change).performClick();
+            if (page == pages + 1) {
+                AppStartTest.idleUntil(() -> false, 1000);
+                assertEquals(before, firstRowGrid(list));
+            } else {
+                assertTrue("page " + page, AppStartTest.idleUntil(() -> !before.equals(firstRowGrid(list)), 10000));
+            }
+        }
+        assertEquals(first, firstRowGrid(list));
+    }
+
     /** A pull reloads page 1 in place: the rows, ads and sections come back at the same places, not twice. */
     @Test
     public void homeFeedPullToRefreshReloadsTheFirstPageInPlace() throws Exception {
