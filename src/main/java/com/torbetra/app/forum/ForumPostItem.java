@@ -60,16 +60,15 @@ public class ForumPostItem implements ListItem {
         // Rows are rebound, so tags from a previous bind are cleared before new ones are added.
         LinearLayout titleLayout = holder.getView(R.id.tutu_forum_post_item_title_layout);
         titleLayout.removeAllViews();
-        int isDigest;
+        int isDigest = 0;
         int isTop = 0;
         // Digest is parsed first. If it fails, displayOrder is never parsed and isTop stays 0. If
-        // displayOrder fails, the catch also resets isDigest. For example, digest "1" with
-        // displayOrder "" shows no tags.
+        // displayOrder fails, isDigest keeps its value. For example, digest "1" with displayOrder
+        // "" shows the essential tag.
         try {
             isDigest = Integer.parseInt(getDigest());
             isTop = Integer.parseInt(getDisplayOrder());
         }catch (Exception e){
-            isDigest = 0;
         }
         // Both tags are inserted at index 0, so the stick tag added second ends up before the
         // essential tag.

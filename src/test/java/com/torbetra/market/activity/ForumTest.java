@@ -140,9 +140,17 @@ public class ForumTest {
     @Test
     public void aPlateButtonOpensThatPlatesThreads() throws Exception {
         TutuMainActivity main = forumTab();
+        // A featured thread without a pin order still shows its "Featured" tag.
+        java.util.Map<String, Object> highScore = com.torbetra.app.StoreStandIn.table("threads").stream()
+                .filter(t -> "2".equals(String.valueOf(t.get("tid")))).findFirst().get();
+        highScore.put("digest", 1);
+        highScore.put("displayOrder", "");
         main.findViewById(R.id.tutu_forum_plate_game).performClick();
         TutuForumPlateListActivity plate = next(main, TutuForumPlateListActivity.class);
         assertTrue(idleUntil(() -> visibleTexts(plate).contains("High score thread"), 10000));
+        View row = withText(plate.getWindow().getDecorView(), "High score thread");
+        while (row.findViewById(R.id.tutu_forum_post_item_title_layout) == null) row = (View) row.getParent();
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.tutu_forum_post_item_title_layout)).getChildCount());
         assertFalse(visibleTexts(plate).contains("Download stops at 99%"));
         // The pinned row draws its "Featured" tag and title beside the "Pinned" tag.
         assertTrue("pinned row", idleUntil(() -> {
