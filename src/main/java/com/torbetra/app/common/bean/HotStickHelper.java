@@ -17,13 +17,12 @@ public class HotStickHelper extends ForumPostItem {
         linearLayout.removeAllViews();
         int digest = 0;
         int displayOrder = 0;
-        // Any parse failure resets digest, and displayOrder is not parsed after a digest failure,
-        // so a bad value in either field shows no tags.
+        // A value that fails to parse stays 0, and displayOrder is not parsed after a digest
+        // failure; a bad displayOrder leaves the essential tag shown.
         try {
             digest = Integer.parseInt(getDigest());
             displayOrder = Integer.parseInt(getDisplayOrder());
         } catch (Exception e) {
-            digest = 0;
         }
 
         if (digest > 0) {
