@@ -336,15 +336,7 @@ public class HomeListsTest {
         View download = gacha.findViewById(R.id.tutu_game_gacha_bottom_download);
         assertTrue("pulsing", ForumTest.idleUntil(() -> download.getScaleX() > 1f, 1500));
         // A version of the card's game older than the store's gets installed: the button leaves the get state for update.
-        android.content.pm.PackageInfo older = new android.content.pm.PackageInfo();
-        older.packageName = ((com.torbetra.app.common.bean.GameGachaItemHelper) download.getTag()).getPackageName();
-        older.applicationInfo = new android.content.pm.ApplicationInfo();
-        older.applicationInfo.packageName = older.packageName;
-        shadowOf(gacha.getPackageManager()).installPackage(older);
-        // As on a device, usage access is not granted until the user allows it.
-        shadowOf((android.app.AppOpsManager) gacha.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
-                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), gacha.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
-        gacha.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + older.packageName)));
+        TutuManagerActivityTest.install(gacha, ((com.torbetra.app.common.bean.GameGachaItemHelper) download.getTag()).getPackageName(), 0, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1f, download.getScaleX(), 0f);
         assertEquals(1f, download.getScaleY(), 0f);

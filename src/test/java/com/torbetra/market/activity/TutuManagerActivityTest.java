@@ -86,18 +86,23 @@ public class TutuManagerActivityTest {
         }
         DownloadFlowTest.runServiceStarts(app);
         // Version 1.0 of a store app (the store has version code 12) is installed on the device.
-        android.content.pm.PackageInfo old = new android.content.pm.PackageInfo();
-        old.packageName = "com.example.blockstacker";
-        old.versionCode = 10;
-        old.versionName = "1.0";
-        old.applicationInfo = new android.content.pm.ApplicationInfo();
-        old.applicationInfo.packageName = old.packageName;
-        shadowOf(app.getPackageManager()).installPackage(old);
-        // As on a device, usage access is not granted until the user allows it.
-        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
-                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + old.packageName)));
+        install(app, "com.example.blockstacker", 10, "1.0");
         return main;
+    }
+
+    /** Installs a version of a package on the device and tells the app, as the system does. */
+    static void install(android.content.Context context, String packageName, int versionCode, String versionName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = versionName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        // As on a device, usage access is not granted until the user allows it.
+        shadowOf((android.app.AppOpsManager) context.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + packageName)));
     }
 
     @Test
